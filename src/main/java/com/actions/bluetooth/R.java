@@ -1,0 +1,6 @@
+package com.actions.bluetooth;
+
+public final class R {
+    private R() {
+    }
+}

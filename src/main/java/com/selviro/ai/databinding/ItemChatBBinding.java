@@ -1,0 +1,158 @@
+package com.selviro.ai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.selviro.ai.R;
+import com.selviro.ai.ui.customview.BubbleLinearLayout;
+
+/**
+ * Like ItemChatABinding, plus a required BubbleLinearLayout child with the id linearLayout.
+ */
+public final class ItemChatBBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final FrameLayout flPlay;
+
+  @NonNull
+  public final ImageView ivPlay;
+
+  @NonNull
+  public final LottieAnimationView ivPlaying;
+
+  @NonNull
+  public final ImageView ivRole;
+
+  @NonNull
+  public final TextView tvSrc;
+
+  @NonNull
+  public final TextView tvTrans;
+
+  @NonNull
+  public final View viewLine;
+
+  @NonNull
+  public final BubbleLinearLayout linearLayout;
+
+  /**
+   * The parameter order differs from the field order: linearLayout comes before tvSrc. The call in
+   * bind must match this order. ivPlay and ivRole are both ImageView, and tvSrc and tvTrans are
+   * both TextView, so swapping either pair would still compile.
+   */
+  private ItemChatBBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout flPlay,
+      @NonNull ImageView ivPlay, @NonNull LottieAnimationView ivPlaying,
+      @NonNull ImageView ivRole, @NonNull BubbleLinearLayout linearLayout,
+      @NonNull TextView tvSrc, @NonNull TextView tvTrans, @NonNull View viewLine) {
+    this.rootView = rootView;
+    this.flPlay = flPlay;
+    this.ivPlay = ivPlay;
+    this.ivPlaying = ivPlaying;
+    this.ivRole = ivRole;
+    this.tvSrc = tvSrc;
+    this.tvTrans = tvTrans;
+    this.viewLine = viewLine;
+    this.linearLayout = linearLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemChatBBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the layout params declared on the root element of the layout are not
+    // applied.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemChatBBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params. Adding the view to it happens below, and only when
+    // asked.
+    View root = inflater.inflate(R.layout.item_chat_b, parent, false);
+    // If attachToParent is true, parent must be non-null, or this throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemChatBBinding bind(@NonNull View rootView) {
+    // Looks up each child in turn; the first missing one is reported by its id.
+    int id;
+    missingId: {
+      id = R.id.fl_play;
+      FrameLayout flPlay = ViewBindings.findChildViewById(rootView, id);
+      if (flPlay == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_play;
+      ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
+      if (ivPlay == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_playing;
+      LottieAnimationView ivPlaying = ViewBindings.findChildViewById(rootView, id);
+      if (ivPlaying == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_role;
+      ImageView ivRole = ViewBindings.findChildViewById(rootView, id);
+      if (ivRole == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout;
+      BubbleLinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_src;
+      TextView tvSrc = ViewBindings.findChildViewById(rootView, id);
+      if (tvSrc == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trans;
+      TextView tvTrans = ViewBindings.findChildViewById(rootView, id);
+      if (tvTrans == null) {
+        break missingId;
+      }
+
+      id = R.id.view_line;
+      View viewLine = ViewBindings.findChildViewById(rootView, id);
+      if (viewLine == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, or this throws ClassCastException.
+      return new ItemChatBBinding((ConstraintLayout) rootView, flPlay, ivPlay, ivPlaying, ivRole,
+          linearLayout, tvSrc, tvTrans, viewLine);
+    }
+    // id holds the id of the first lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

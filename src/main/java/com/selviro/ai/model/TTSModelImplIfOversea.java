@@ -1,0 +1,8 @@
+package com.selviro.ai.model;
+
+/**
+ * Adds nothing; behaves exactly like TTSModelImpl.
+ */
+public class TTSModelImplIfOversea extends TTSModelImpl {
+
+}

@@ -1,0 +1,6 @@
+package com.selviro.lib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.selviro.lib.bluetoothconnect;
+
+public final class R {
+    private R() {
+    }
+}

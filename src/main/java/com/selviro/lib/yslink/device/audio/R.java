@@ -1,0 +1,5 @@
+package com.selviro.lib.yslink.device.audio;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,24 @@
+package com.selviro.lib.yslink.device.audio.cmd.request;
+
+import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
+import com.selviro.lib.yslink.protocol.util.ConvertUtils;
+
+public class AudioRecordRequest extends TLVRequest {
+
+    public static final byte TYPE_OPERATION = 0x01;
+    public static final byte TYPE_DURATION = 0x02;
+
+    public AudioRecordRequest() {
+        super((short) 50);
+    }
+
+    public AudioRecordRequest setOperation(boolean isStart) {
+        putKV(TYPE_OPERATION, new byte[]{});
+        return this;
+    }
+
+    public AudioRecordRequest setDuration(int duration) {
+        putKV(TYPE_DURATION, ConvertUtils.int2BytesLittleEndian(duration));
+        return this;
+    }
+}

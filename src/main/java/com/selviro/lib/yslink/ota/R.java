@@ -1,0 +1,6 @@
+package com.selviro.lib.yslink.ota;
+
+public final class R {
+    private R() {
+    }
+}

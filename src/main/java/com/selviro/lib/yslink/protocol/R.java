@@ -1,0 +1,9 @@
+package com.selviro.lib.yslink.protocol;
+
+public final class R {
+
+    private R() {
+        // def empty
+    }
+
+}

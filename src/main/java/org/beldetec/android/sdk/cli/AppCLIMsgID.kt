@@ -1,0 +1,79 @@
+package org.beldetec.android.sdk.cli
+
+/**
+ * No entry has an explicit value, so each ID is its ordinal; inserting or reordering entries
+ * shifts every later ID.
+ */
+enum class AppCLIMsgID {
+    /*-------------------------------------------------------*/
+    /*----------------     通用指令   -----------------------*/
+    /*-------------------------------------------------------*/
+    APP_CLI_MSGID_SEND_USER_EVENT,
+    APP_CLI_MSGID_SEND_APP_MSG,
+    APP_CLI_MSGID_SEND_BT_RPC_CMD,
+    APP_CLI_MSGID_SEND_HCI_CMD,
+    APP_CLI_MSGID_GET_BDADDR,
+    APP_CLI_MSGID_TWS_PAIR,
+    APP_CLI_MSGID_SEND_HCI_DATA,
+    APP_CLI_MSGID_ENABLE_HCI_PASSTHROUGH,
+    APP_CLI_MSGID_GET_TWS_STATE,
+    APP_CLI_MSGID_GET_BATTERY_STATE,
+    APP_CLI_MSGID_AT_TEST,
+    APP_CLI_MSGID_GET_KEY_STATE,
+    APP_CLI_MSGID_CONTROL_LED,
+    APP_CLI_MSGID_SET_PEER_ADDR,
+    APP_CLI_MSGID_GET_OEM_BDADDR,
+
+    APP_CLI_MSGID_EN_BATTERY_REPORT,
+    APP_CLI_MSG_ID_GET_TOUCH_KEY_INFO,
+    APP_CLI_MSG_ID_GET_TOUCH_INEAR_CDC,
+
+    APP_CLI_MSGID_EN_TONE,
+
+    APP_CLI_MSGID_GET_NTC,
+
+    APP_CLI_MSGID_GET_OEM_PPM,
+
+    APP_CLI_MSGID_GET_BTN_PRESSED,
+
+    APP_CLI_MSGID_GET_BT_NAME,
+
+    APP_CLI_MSGID_GET_CUSTOM_VER,
+
+    APP_CLI_MSGID_GET_BAT,
+
+    APP_CLI_MSGID_GET_INEAR,
+
+    APP_CLI_MSGID_GET_ANC,
+
+    APP_CLI_MSGID_GET_LINK_QUALITY,
+
+    APP_CLI_MSGID_GET_SN,
+
+    APP_CLI_MSGID_SET_SN,
+
+    APP_CLI_MSGID_GET_PEER_LINK_QUALITY,
+
+    APP_CLI_MSGID_GET_CUSTOMIZED_KEY,
+
+    APP_CLI_MSGID_SET_CUSTOMIZED_KEY,
+
+
+    APP_CLI_MSGID_GET_FW_CRC, 
+
+    APP_CLI_MSGID_SET_ACTIVE_DLDO,
+
+    APP_CLI_MSGID_SET_ACTIVE_DCDC_0P8,
+
+
+    APP_CLI_MSGID_EN_WIND_DETECT_FEATURE,
+    APP_CLI_MSGID_SET_ANC_MODE_AND_LEVEL,
+    APP_CLI_MSGID_SET_START_LEAK_ANC,
+    APP_CLI_MSGID_EN_FIT_TEST_FEATURE,
+    APP_CLI_MSGID_START_FIT_TEST,
+    /**
+     * New message IDs belong after this entry so existing ordinals keep their values.
+     */
+    APP_CLI_MSGID_SET_SPATIAL_PARAM,
+
+}

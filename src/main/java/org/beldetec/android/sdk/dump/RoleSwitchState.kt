@@ -1,0 +1,41 @@
+package org.beldetec.android.sdk.dump
+
+import android.os.Handler
+import android.os.Looper
+import org.beldetec.android.core.utils.WuQiLog
+import org.beldetec.android.sdk.context.DumpContext
+
+class RoleSwitchState : DumpLogState() {
+
+    override fun initMethod(upgradeContext: DumpContext) {
+        super.initMethod(upgradeContext)
+        sendData(context.attachRoleSwitch())
+        handlerProgress()
+    }
+
+    override fun handlerProgress() {
+        context.dumpUIListener?.updateUI(300016, "Role Switch Start...")
+    }
+
+    override fun receiveDeblockingResponse(response: ByteArray) {
+        super.receiveDeblockingResponse(response)
+        if (DumpLogState.dumpStatus == -1) {
+            return
+        }
+        val analysisResult = context.analysisRoleSwitch(response)
+        if (analysisResult[0] == 101) {
+            // Advance first. After a fixed 5 s on the main looper, restart the flow from
+            // AttachDeviceInformationState.
+            nextState()
+            WuQiLog.logI(TAG, "主从切换进行中")
+            Handler(Looper.getMainLooper()).postDelayed({
+                this.context.dumpLogState = AttachDeviceInformationState()
+                this.context.dumpLogState!!.initMethod(this.context)
+            }, 5000)
+        } else if (analysisResult[0] != 200) {
+            // Code 200 is ignored. Any other code is reported as a command error.
+            context.dumpUIListener?.updateUI(400000, "$TAG 命令异常")
+        }
+    }
+
+}
