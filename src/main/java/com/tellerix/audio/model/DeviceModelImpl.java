@@ -75,8 +75,8 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
     private final VolumeChangeManager volumeChangeManager;
 
     /**
-     * The constructor registers with the RCSP controller, the volume receiver and DeviceManager.
-     * onClean must undo each of these, or this instance keeps receiving events. The comm manager
+     * The constructor registers with the RCSP controller, the volume receiver, DeviceManager and
+     * BleManager. onClean must undo each of these, or this instance keeps receiving events. The comm manager
      * is captured once here.
      */
     public DeviceModelImpl() {
@@ -90,6 +90,7 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
         volumeChangeManager.setVolumeChangeListener(volumeChangeListener);
 
         DeviceManager.getInstance().addDeviceEventListener(deviceEventListener);
+        BleManager.getInstance().addBleEventListener(this);
 
         deviceCommManager = DeviceManager.getInstance().getDeviceCommManager();
     }
@@ -117,6 +118,7 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
         volumeChangeManager.unregisterReceiver();
         volumeChangeManager.setVolumeChangeListener(null);
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
+        BleManager.getInstance().removeBleEventListener(this);
         // Observers are removed only when the current chip is Bluetrum, matching the
         // set...Listener methods that add them. If the current chip changed after registration,
         // the observers stay attached.

@@ -76,7 +76,7 @@ public class EqViewModel extends ViewModel {
     public MutableLiveData<CommonEqInfo> getEqInfoLiveData() {
         if (eqInfoLiveData == null) {
             eqInfoLiveData = new MutableLiveData<>();
-            model.setEqInfoListener(new EqModel.IDataCallback<CommonEqInfo>() {
+            model.setEqInfoListener(new EqModel.IDataListener<CommonEqInfo>() {
                 @Override
                 public void onResult(CommonEqInfo cEqInfo) {
                     eqInfoLiveData.postValue(cEqInfo);

@@ -82,7 +82,7 @@ public class KeySettingViewModel extends ViewModel {
     public MutableLiveData<UiInfo> getUiInfoLiveData() {
         if (uiInfoLiveData == null) {
             uiInfoLiveData = new MutableLiveData<>();
-            model.setUiInfoListener(new KeySettingModel.IDataCallback<UiInfo>() {
+            model.setUiInfoListener(new KeySettingModel.IDataListener<UiInfo>() {
                 @Override
                 public void onResult(UiInfo ui) {
                     uiInfoLiveData.postValue(ui);

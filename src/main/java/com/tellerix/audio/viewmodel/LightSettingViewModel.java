@@ -30,9 +30,9 @@ public class LightSettingViewModel extends ViewModel {
     public MutableLiveData<LightMode> getLightModeLiveData() {
         if (lightModeLiveData == null) {
             lightModeLiveData = new MutableLiveData<>();
-            model.setLightModeListener(new LightSettingModel.LightModeListener() {
+            model.setLightModeListener(new LightSettingModel.IDataCallback<LightMode>() {
                 @Override
-                public void lightModeCallBack(LightMode lightMode) {
+                public void onResult(LightMode lightMode) {
                     lightModeLiveData.postValue(lightMode);
                 }
             });

@@ -30,9 +30,9 @@ public class OtaViewModel extends ViewModel {
     public MutableLiveData<String> getCloudFirmwareVersionLiveData() {
         if (cloudFirmwareVersionLiveData == null) {
             cloudFirmwareVersionLiveData = new MutableLiveData<>();
-            model.setUpgradableVersionName(new OtaModel.UpgradableVersionNameListener() {
+            model.setUpgradableVersionName(new OtaModel.IDataCallBack<String>() {
                 @Override
-                public void upgradableVersionNameCallBack(String name) {
+                public void onResult(String name) {
                     cloudFirmwareVersionLiveData.postValue(name);
                 }
             });

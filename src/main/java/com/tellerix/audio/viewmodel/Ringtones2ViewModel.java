@@ -35,9 +35,9 @@ public class Ringtones2ViewModel extends ViewModel {
     public MutableLiveData<List<RingtonesData>> getRingtonesDataListLiveData() {
         if (ringtonesDataListLiveData == null) {
             ringtonesDataListLiveData = new MutableLiveData<>();
-            model.setRingtonesDataListListener(new Ringtones2Model.RingtonesDataListListener() {
+            model.setRingtonesDataListListener(new Ringtones2Model.IDataCallback<List<RingtonesData>>() {
                 @Override
-                public void ringtonesDataListCallBack(List<RingtonesData> ringtonesDataList) {
+                public void onResult(List<RingtonesData> ringtonesDataList) {
                     ringtonesDataListLiveData.postValue(ringtonesDataList);
                 }
             });

@@ -577,7 +577,7 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
         this.noiseFilePaths = noiseFilePaths;
         this.longAudioFile = longAudioFile;
         this.maxDuration = maxDuration;
-        String cmd = AudioCommand.mixAudioCommand(noiseFilePaths, longAudioFile, maxDuration, diyNoiseMixPath);
+        String[] cmd = AudioCommand.mixAudioCommand(noiseFilePaths, longAudioFile, maxDuration, diyNoiseMixPath);
         AudioCommand.mixAudio(cmd, new CommonCallBack() {
             @Override
             public void onCancel() {

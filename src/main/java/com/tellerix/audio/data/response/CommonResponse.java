@@ -1,0 +1,25 @@
+package com.tellerix.audio.data.response;
+
+/**
+ * Reply with no data.
+ */
+public class CommonResponse {
+    private int errorCode;
+    private String message;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tellerix.audio.data.response;
+
+/**
+ * A firmware file to download.
+ */
+public class FirmwareFile {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

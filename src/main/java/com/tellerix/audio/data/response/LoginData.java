@@ -1,0 +1,25 @@
+package com.tellerix.audio.data.response;
+
+/**
+ * Body of the login reply.
+ */
+public class LoginData {
+    private String token;
+    private UserInfo userInfo;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}

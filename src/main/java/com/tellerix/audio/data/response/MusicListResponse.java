@@ -1,0 +1,36 @@
+package com.tellerix.audio.data.response;
+
+import java.util.List;
+
+/**
+ * Reply of the white-noise track list; the DIY screen adds the categories.
+ */
+public class MusicListResponse {
+    private int errorCode;
+    private List<MusicData> data;
+    private List<CateData> cateList;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public List<MusicData> getData() {
+        return data;
+    }
+
+    public void setData(List<MusicData> data) {
+        this.data = data;
+    }
+
+    public List<CateData> getCateList() {
+        return cateList;
+    }
+
+    public void setCateList(List<CateData> cateList) {
+        this.cateList = cateList;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tellerix.audio.data.response;
+
+import java.util.List;
+
+/**
+ * A product on the server: newest firmware version, its notes and files.
+ */
+public class ProductInfo {
+    private String firmwareVersion;
+    private String firmwareUpdateDesc;
+    private List<FirmwareFile> firmwareList;
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public String getFirmwareUpdateDesc() {
+        return firmwareUpdateDesc;
+    }
+
+    public void setFirmwareUpdateDesc(String firmwareUpdateDesc) {
+        this.firmwareUpdateDesc = firmwareUpdateDesc;
+    }
+
+    public List<FirmwareFile> getFirmwareList() {
+        return firmwareList;
+    }
+
+    public void setFirmwareList(List<FirmwareFile> firmwareList) {
+        this.firmwareList = firmwareList;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tellerix.audio.data.response;
+
+/**
+ * Body of the user-info reply.
+ */
+public class UserInfoData {
+    private UserInfo userInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}
