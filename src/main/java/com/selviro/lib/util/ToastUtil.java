@@ -3,6 +3,7 @@ package com.selviro.lib.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -23,6 +24,20 @@ public class ToastUtil {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             sToast = Toast.makeText(context, text, duration);
+            sToast.show();
+        });
+    }
+
+    /**
+     * Like showToast, shown in the middle of the screen.
+     */
+    public static void showToastGravity(Context context, String text) {
+        if (sToast != null) {
+            sToast.cancel();
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            sToast.setGravity(Gravity.CENTER, 0, 0);
             sToast.show();
         });
     }

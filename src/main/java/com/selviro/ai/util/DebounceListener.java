@@ -1,4 +1,4 @@
-package com.tellerix.audio.ui.customview;
+package com.selviro.ai.util;
 
 import android.os.SystemClock;
 import android.view.View;
