@@ -6,7 +6,7 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.OtherException;
 import com.selviro.lib.bluetoothconnect.task.TaskEngine;
-import com.selviro.lib.bluetoothconnect.util.ConvertUtils;
+import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 import com.selviro.lib.bluetoothconnect.util.LogUtil;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.selviro.lib.bluetoothconnect.util.ConvertUtils;
+import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 import com.selviro.lib.bluetoothconnect.util.LogUtil;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.selviro.lib.bluetoothconnect.ble;
 
 import com.selviro.lib.bluetoothconnect.task.TaskEngine;
-import com.selviro.lib.bluetoothconnect.util.ConvertUtils;
+import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
 import java.io.Serializable;
 import java.util.concurrent.CountDownLatch;

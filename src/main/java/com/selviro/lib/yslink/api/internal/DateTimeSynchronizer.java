@@ -4,7 +4,7 @@ import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.request.DeviceDateTimeRequest;
 import com.selviro.lib.yslink.protocol.core.TaskCompletableFuture;
-import com.selviro.lib.yslink.protocol.task.TaskEngine;
+import com.selviro.lib.bluetoothconnect.task.TaskEngine;
 import com.selviro.lib.yslink.protocol.util.LogUtil;
 import com.selviro.lib.yslink.protocol.util.TimeFormat;
 

@@ -41,10 +41,9 @@ public class CommandRegistry implements ICommandRegistry {
 
     @Override
     public void register(PayloadHandler payloadHandler) {
-        // registerFile is not part of this call, so file-operation payloads are only registered
-        // when a caller invokes it separately.
         registerResponse(payloadHandler);
         registerDeviceInfo(payloadHandler);
+        registerFile(payloadHandler);
         registerNotification(payloadHandler);
     }
 

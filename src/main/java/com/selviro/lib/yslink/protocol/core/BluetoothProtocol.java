@@ -15,7 +15,7 @@ import com.selviro.lib.yslink.protocol.command.Request;
 import com.selviro.lib.yslink.protocol.command.Response;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
-import com.selviro.lib.yslink.protocol.task.TaskEngine;
+import com.selviro.lib.bluetoothconnect.task.TaskEngine;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 import com.selviro.lib.yslink.protocol.util.LogUtil;
 import com.selviro.lib.yslink.protocol.util.unpeeklivedata.MutableResult;
@@ -261,7 +261,7 @@ public class BluetoothProtocol {
 
                     // seqNum comes from getAndUpdate, which returns the old value and stores (n +
                     // 1) & 0x0F. For example, 15 is used and 0 is left for the next request.
-                    ctx = new RequestContext(seqNum, request, future);
+                    ctx = new RequestContext(seqNum, request, (TaskCompletableFuture) future);
                     // The key is set on the future before the entry is stored, so the completion
                     // hook can remove it.
                     future.setRequestKey(ctx.key);

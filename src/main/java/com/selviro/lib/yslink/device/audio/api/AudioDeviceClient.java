@@ -293,7 +293,7 @@ public class AudioDeviceClient {
         // `thenApply` unwraps the AlarmInfoList reply into its list. The cast depends on
         // `thenApply` returning a TaskCompletableFuture; a failure of the request is passed on
         // unchanged.
-        return (TaskCompletableFuture<List<AlarmInfo>>) client.sendRequest(request).thenApply(AlarmInfoList::getList);
+        return (TaskCompletableFuture<List<AlarmInfo>>) client.<AlarmInfoList>sendRequest(request).thenApply(AlarmInfoList::getList);
     }
 
     public TaskCompletableFuture<CodePayload> sendSetAlarmRequest(List<AlarmInfo> alarmInfoList) {
@@ -309,7 +309,7 @@ public class AudioDeviceClient {
     public TaskCompletableFuture<List<RingtoneInfo>> getRingtoneList() {
         final var request = new AlarmControlRequest().buildRingtoneListQuery();
         // Same unwrapping as the alarm query, here for RingtoneInfoList.
-        return (TaskCompletableFuture<List<RingtoneInfo>>) client.sendRequest(request).thenApply(RingtoneInfoList::getList);
+        return (TaskCompletableFuture<List<RingtoneInfo>>) client.<RingtoneInfoList>sendRequest(request).thenApply(RingtoneInfoList::getList);
     }
 
     public TaskCompletableFuture<CodePayload> sendSetRingtoneListRequest(List<RingtoneInfo> ringtoneInfoList) {
@@ -465,7 +465,7 @@ public class AudioDeviceClient {
     public TaskCompletableFuture<List<SleepAudioInfo>> getSleepAudioList() {
         final var request = new SleepAudioListControlRequest().buildQuery();
         // Same unwrapping as the alarm query, here for SleepAudioList.
-        return (TaskCompletableFuture<List<SleepAudioInfo>>) client.sendRequest(request).thenApply(SleepAudioList::getList);
+        return (TaskCompletableFuture<List<SleepAudioInfo>>) client.<SleepAudioList>sendRequest(request).thenApply(SleepAudioList::getList);
     }
 
     /*睡眠音频列表删除*/
@@ -510,7 +510,7 @@ public class AudioDeviceClient {
         final var request = new DeviceInfoRequest((byte) 5);
         // Key settings are queried with info type 5 but notified under key (17, 3). Query types
         // and notification keys are separate numberings and must not be swapped.
-        return (TaskCompletableFuture<List<KeySettings>>) client.getAnyDeviceInfo(request).thenApply(KeySettingsList::getList);
+        return (TaskCompletableFuture<List<KeySettings>>) client.<KeySettingsList>getAnyDeviceInfo(request).thenApply(KeySettingsList::getList);
     }
 
     public TaskCompletableFuture<EqInfoPayload> getDeviceEqSetting() {

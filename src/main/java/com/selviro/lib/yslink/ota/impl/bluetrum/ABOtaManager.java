@@ -13,7 +13,7 @@ import com.selviro.lib.yslink.ota.transport.IOTADataTransport;
 import com.selviro.lib.yslink.ota.transport.IOtaBluetoothEventListener;
 import com.selviro.lib.yslink.ota.util.FilePath;
 import com.selviro.lib.yslink.ota.util.LogUtil;
-import com.selviro.lib.yslink.ota.util.TaskUtil;
+import com.selviro.lib.bluetoothconnect.task.TaskEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -156,14 +156,14 @@ public class ABOtaManager implements IOtaManager {
 
         // Posted to the main thread, so onStart may run after prepareToUpdate has already been
         // called.
-        TaskUtil.runOnMainThread(this::notifyOnStart);
+        TaskEngine.runOnMainThread(this::notifyOnStart);
 
         mOTAManager.setOtaData(fileData);
         mOTAManager.prepareToUpdate();
 
         // Waits a fixed 2500 ms on the main thread for prepareToUpdate to take effect. If ABOta is
         // still not ready, onFailure is reported instead of starting.
-        TaskUtil.runOnMainThreadDelayed(2500, () -> {
+        TaskEngine.runOnMainThreadDelayed(2500, () -> {
             if (mOTAManager.isReadyToUpdate()) {
                 mOTAManager.startOTA();
             } else {
@@ -331,7 +331,7 @@ public class ABOtaManager implements IOtaManager {
         public void sendData(final byte[] data) {
             // Writes leave the caller's thread. syncSendOtaData is synchronized on this callback,
             // so only one write is in flight at a time.
-            TaskUtil.runAsync(() -> syncSendOtaData(data));
+            TaskEngine.runAsync(() -> syncSendOtaData(data));
         }
 
         private synchronized void syncSendOtaData(final byte[] data) {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.selviro.lib.yslink.ota.IOtaCallback;
 import com.selviro.lib.yslink.ota.IOtaManager;
 import com.selviro.lib.yslink.ota.exception.OtaException;
-import com.selviro.lib.yslink.ota.util.BluetoothUtil;
+import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.yslink.ota.util.FilePath;
 import com.selviro.lib.yslink.ota.util.LogUtil;
 
