@@ -3,74 +3,102 @@ package com.selviro.lib.yslink.protocol.util.unpeeklivedata;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 不回放（非粘性）的可观察结果：只把注册之后发出的值交给观察者，每个值都送达（不合并），
- * 在主线程分发；带 LifecycleOwner 的观察者在 STARTED 之后才收值，DESTROYED 时自动移除。
- * observe / removeObserver 须在主线程调用。
+ * A LiveData that does not replay: an observer gets only the values set after it subscribed, never
+ * the one that was current when it subscribed. Values may be rejected when null.
  */
-public class MutableResult<T> {
+public class MutableResult<T> extends LiveData<T> {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     private final boolean allowNullValue;
-    /** 观察者 -> 所属生命周期（observeForever 时为 null），只在主线程读写 */
-    private final Map<Observer<T>, LifecycleOwner> observers = new LinkedHashMap<>();
+    private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
+    private int version;
+
+    public MutableResult() {
+        this(true);
+    }
 
     private MutableResult(boolean allowNullValue) {
         this.allowNullValue = allowNullValue;
     }
 
-    public void observe(LifecycleOwner owner, Observer<T> observer) {
-        Lifecycle lifecycle = owner.getLifecycle();
-        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return;
-        observers.put(observer, owner);
-        lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                observers.remove(observer);
-            }
-        });
+    @Override
+    public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        super.observe(owner, wrap(observer));
     }
 
-    public void observeForever(Observer<T> observer) {
-        observers.put(observer, null);
+    @Override
+    public void observeForever(@NonNull Observer<? super T> observer) {
+        super.observeForever(wrap(observer));
     }
 
-    public void removeObserver(Observer<T> observer) {
-        observers.remove(observer);
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
-    public void postValue(T value) {
-        if (value == null && !allowNullValue) return;
-        mainHandler.post(() -> dispatch(value));
-    }
-
-    private void dispatch(T value) {
-        for (Map.Entry<Observer<T>, LifecycleOwner> entry : observers.entrySet().toArray(new Map.Entry[0])) {
-            LifecycleOwner owner = entry.getValue();
-            if (!observers.containsKey(entry.getKey())) continue;
-            if (owner == null || owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                entry.getKey().onChanged(value);
-            }
+    @Override
+    public void setValue(T value) {
+        if (value == null && !allowNullValue) {
+            return;
         }
+        version++;
+        super.setValue(value);
     }
 
-    /** 移除全部观察者，丢弃尚未分发的值 */
+    /**
+     * Unlike LiveData.postValue, every posted value is delivered (none is merged into a later one).
+     */
+    @Override
+    public void postValue(T value) {
+        if (value == null && !allowNullValue) {
+            return;
+        }
+        MAIN_HANDLER.post(() -> setValue(value));
+    }
+
+    /**
+     * Drops every observer; runs on the main thread.
+     */
     public void clean() {
-        mainHandler.post(() -> {
-            mainHandler.removeCallbacksAndMessages(null);
-            observers.clear();
-        });
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN_HANDLER.post(this::clean);
+            return;
+        }
+        for (Observer<T> wrapper : wrappers.values()) {
+            super.removeObserver(wrapper);
+        }
+        wrappers.clear();
+    }
+
+    private Observer<T> wrap(Observer<? super T> observer) {
+        Observer<T> existing = wrappers.get(observer);
+        if (existing != null) {
+            return existing;
+        }
+        final int startVersion = version;
+        Observer<T> wrapper = value -> {
+            if (version > startVersion) {
+                observer.onChanged(value);
+            }
+        };
+        wrappers.put(observer, wrapper);
+        return wrapper;
     }
 
     public static class Builder<T> {
-        private boolean allowNullValue;
+
+        private boolean allowNullValue = true;
 
         public Builder<T> setAllowNullValue(boolean allowNullValue) {
             this.allowNullValue = allowNullValue;
