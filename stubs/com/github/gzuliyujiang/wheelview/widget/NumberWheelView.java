@@ -1,0 +1,17 @@
+// Stand-in for com.github.gzuliyujiang.wheelview.widget.NumberWheelView of the unserved
+// AndroidPicker library: the number wheel type that a binding names.
+package com.github.gzuliyujiang.wheelview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NumberWheelView extends WheelView {
+
+    public NumberWheelView(Context context) {
+        this(context, null);
+    }
+
+    public NumberWheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for com.lzx.starrysky.control.PlayerControl of the unserved StarrySky player library:
+// the controls the app calls, handed on to the PlaybackManager it keeps in the private field
+// "playbackManager" (two ViewModels read that field, and the manager's "sessionManager", by
+// reflection).
+package com.lzx.starrysky.control;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+
+import com.lzx.starrysky.OnPlayerEventListener;
+import com.lzx.starrysky.SongInfo;
+import com.lzx.starrysky.manager.PlaybackManager;
+
+import java.util.List;
+
+public class PlayerControl {
+    private final PlaybackManager playbackManager;
+
+    public PlayerControl() {
+        playbackManager = new PlaybackManager(application());
+    }
+
+    public void addPlayList(List<SongInfo> songs) {
+        playbackManager.addPlayList(songs);
+    }
+
+    public void addPlayerEventListener(OnPlayerEventListener listener, String tag) {
+        playbackManager.addListener(listener, tag);
+    }
+
+    /**
+     * Whether songs from the network are kept in a disk cache; applies from the next song on.
+     */
+    public void cacheSwitch(boolean enabled) {
+        playbackManager.setCacheEnabled(enabled);
+    }
+
+    public void clearPlayList() {
+        playbackManager.clearPlayList();
+    }
+
+    public String getNowPlayingSongId() {
+        return playbackManager.getNowPlayingSongId();
+    }
+
+    public List<SongInfo> getPlayList() {
+        return playbackManager.getPlayList();
+    }
+
+    public boolean isPaused() {
+        return playbackManager.isPaused();
+    }
+
+    public boolean isPlaying() {
+        return playbackManager.isPlaying();
+    }
+
+    public void pauseMusic() {
+        playbackManager.pause();
+    }
+
+    public void playMusicById(String songId) {
+        playbackManager.playById(songId);
+    }
+
+    /**
+     * Progress listeners are kept per tag; the app registers none, so there is nothing to drop.
+     */
+    public void removeProgressListener(String tag) {
+    }
+
+    /**
+     * Lets the page that played go: the player is freed and nothing counts as playing any more.
+     */
+    public void resetVariable(Context context) {
+        playbackManager.reset();
+    }
+
+    /**
+     * @param repeatMode 100: the list in order; 200: the current song again
+     * @param isLoop     whether to start over at the end
+     */
+    public void setRepeatMode(int repeatMode, boolean isLoop) {
+        playbackManager.setRepeatMode(repeatMode, isLoop);
+    }
+
+    public void stopMusic() {
+        playbackManager.stop();
+    }
+
+    /**
+     * The real library is initialised with the Application; the app never does that, so the
+     * stand-in asks the framework for the running one.
+     */
+    @SuppressLint("PrivateApi")
+    private static Context application() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running Application", e);
+        }
+    }
+}
