@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.lihang.ShadowLayout;
 import com.tellerix.audio.R;
 
 /**
@@ -37,22 +36,22 @@ public final class ActivityRingtonesBinding implements ViewBinding {
   public final ImageView ivRingtones4ClickArrow;
 
   @NonNull
-  public final ShadowLayout slRingtones1Click;
+  public final View slRingtones1Click;
 
   @NonNull
-  public final ShadowLayout slRingtones2Click;
+  public final View slRingtones2Click;
 
   @NonNull
-  public final ShadowLayout slRingtones3Click;
+  public final View slRingtones3Click;
 
   @NonNull
-  public final ShadowLayout slRingtones4Click;
+  public final View slRingtones4Click;
 
   private ActivityRingtonesBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack,
       @NonNull ImageView ivRingtones1ClickArrow, @NonNull ImageView ivRingtones2ClickArrow,
       @NonNull ImageView ivRingtones3ClickArrow, @NonNull ImageView ivRingtones4ClickArrow,
-      @NonNull ShadowLayout slRingtones1Click, @NonNull ShadowLayout slRingtones2Click,
-      @NonNull ShadowLayout slRingtones3Click, @NonNull ShadowLayout slRingtones4Click) {
+      @NonNull View slRingtones1Click, @NonNull View slRingtones2Click,
+      @NonNull View slRingtones3Click, @NonNull View slRingtones4Click) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.ivRingtones1ClickArrow = ivRingtones1ClickArrow;
@@ -121,25 +120,25 @@ public final class ActivityRingtonesBinding implements ViewBinding {
       }
 
       id = R.id.sl_ringtones1_click;
-      ShadowLayout slRingtones1Click = ViewBindings.findChildViewById(rootView, id);
+      View slRingtones1Click = ViewBindings.findChildViewById(rootView, id);
       if (slRingtones1Click == null) {
         break missingId;
       }
 
       id = R.id.sl_ringtones2_click;
-      ShadowLayout slRingtones2Click = ViewBindings.findChildViewById(rootView, id);
+      View slRingtones2Click = ViewBindings.findChildViewById(rootView, id);
       if (slRingtones2Click == null) {
         break missingId;
       }
 
       id = R.id.sl_ringtones3_click;
-      ShadowLayout slRingtones3Click = ViewBindings.findChildViewById(rootView, id);
+      View slRingtones3Click = ViewBindings.findChildViewById(rootView, id);
       if (slRingtones3Click == null) {
         break missingId;
       }
 
       id = R.id.sl_ringtones4_click;
-      ShadowLayout slRingtones4Click = ViewBindings.findChildViewById(rootView, id);
+      View slRingtones4Click = ViewBindings.findChildViewById(rootView, id);
       if (slRingtones4Click == null) {
         break missingId;
       }

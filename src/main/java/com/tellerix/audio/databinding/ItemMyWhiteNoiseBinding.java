@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.lihang.ShadowLayout;
 import com.tellerix.audio.R;
 
 /**
@@ -26,13 +25,13 @@ public final class ItemMyWhiteNoiseBinding implements ViewBinding {
   public final ImageView ivSelected;
 
   @NonNull
-  public final ShadowLayout slMyWhiteNoise;
+  public final View slMyWhiteNoise;
 
   @NonNull
   public final TextView tvWhiteNoiseName;
 
   private ItemMyWhiteNoiseBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivSelected,
-      @NonNull ShadowLayout slMyWhiteNoise, @NonNull TextView tvWhiteNoiseName) {
+      @NonNull View slMyWhiteNoise, @NonNull TextView tvWhiteNoiseName) {
     this.rootView = rootView;
     this.ivSelected = ivSelected;
     this.slMyWhiteNoise = slMyWhiteNoise;
@@ -71,7 +70,7 @@ public final class ItemMyWhiteNoiseBinding implements ViewBinding {
       }
 
       id = R.id.sl_my_white_noise;
-      ShadowLayout slMyWhiteNoise = ViewBindings.findChildViewById(rootView, id);
+      View slMyWhiteNoise = ViewBindings.findChildViewById(rootView, id);
       if (slMyWhiteNoise == null) {
         break missingId;
       }
