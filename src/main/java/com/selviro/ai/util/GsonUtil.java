@@ -12,6 +12,10 @@ public class GsonUtil {
         return GSON.toJson(object);
     }
 
+    public static String toJson(Object object, Type type) {
+        return GSON.toJson(object, type);
+    }
+
     public static <T> T fromJson(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }

@@ -7,11 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
 import com.selviro.lib.util.MultiLanguageUtils;
+import com.tellerix.audio.manager.ActivityManager;
 
 /**
- * Base of the app's screens: inflates the binding, sets it as content and calls initView, initData
- * and initListener in that order; applies the stored language; isVisible is true between onResume
- * and onPause; binding is null after onDestroy.
+ * Base of the app's screens: registers with ActivityManager while alive, applies the stored
+ * language, inflates the binding, sets it as content and calls initView, initData and initListener
+ * in that order; isVisible is true between onResume and onPause; binding is null after onDestroy.
  */
 public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
 
@@ -39,6 +40,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().addActivity(this);
         binding = getViewBinding();
         setContentView(binding.getRoot());
         initView();
@@ -61,6 +63,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityManager.getInstance().removeActivity(this);
         binding = null;
     }
 }
