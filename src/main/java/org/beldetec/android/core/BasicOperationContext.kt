@@ -76,7 +76,7 @@ abstract class BasicOperationContext {
 
     //设置蓝牙监听
     fun setReadListener(readFromCommunication: IReadFromCommunication) {
-        bluetoothMode.setReadFromCommunication(readFromCommunication)
+        bluetoothMode.readFromCommunication = readFromCommunication
     }
 
     //写入数据

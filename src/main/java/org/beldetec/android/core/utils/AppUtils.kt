@@ -48,7 +48,7 @@ object AppUtils {
         try {
             val pm = app.packageManager
             val pi = pm.getPackageInfo(packageName!!, 0)
-            return if (pi != null) pi.versionName else ""
+            return if (pi != null) pi.versionName ?: "" else ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

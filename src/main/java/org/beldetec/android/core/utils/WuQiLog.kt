@@ -1,6 +1,7 @@
 package org.beldetec.android.core.utils
 
 import android.util.Log
+import org.beldetec.android.core.utils.WuQiFileUtils.contentTime
 
 object WuQiLog {
 
@@ -33,24 +34,24 @@ object WuQiLog {
      * Logcat always gets the entry; the file copy is written only when isWriteToSdcard is true,
      * stored under key.
      */
-    fun writeLogE(title: String, logContent: String, isWriteToSdcard: Boolean = true, key: String = "Upgrade Log") {
+    fun writeLogE(title: String, logContent: String, isWriteToSdcard: Boolean = true, tag: String = "Upgrade Log") {
         Log.e(title, logContent)
         if (isWriteToSdcard) {
-            WuQiFileUtils.writeLogByFlowWithKey(WuQiFileUtils.getContentTime("$title $logContent"), key)
+            WuQiFileUtils.writeLogByFlowWithKey("$title $logContent".contentTime, tag)
         }
     }
 
     fun writeLogD(title: String, logContent: String, isWriteToSdcard: Boolean = true, key: String = "Upgrade Log") {
         Log.d(title, logContent)
         if (isWriteToSdcard) {
-            WuQiFileUtils.writeFileFromString(WuQiFileUtils.getContentTime("$title $logContent"), key)
+            WuQiFileUtils.writeFileFromString("$title $logContent".contentTime, key)
         }
     }
 
     fun writeLogI(title: String, logContent: String, isWriteToSdcard: Boolean = true, key: String = "Upgrade Log") {
         Log.i(title, logContent)
         if (isWriteToSdcard) {
-            WuQiFileUtils.writeFileFromString(WuQiFileUtils.getContentTime("$title $logContent"), key)
+            WuQiFileUtils.writeFileFromString("$title $logContent".contentTime, key)
         }
     }
 

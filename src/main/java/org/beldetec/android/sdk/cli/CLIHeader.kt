@@ -32,7 +32,7 @@ class CLIHeader(
     }
 
     fun getLen(): Long {
-        return ByteUtil.unIntFrom2Bytes(len, 0 , true)
+        return ByteUtil.unIntFrom2Bytes(len, 0 , true).toLong()
     }
 
     fun getSn(): Int {

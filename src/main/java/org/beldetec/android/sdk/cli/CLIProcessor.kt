@@ -182,7 +182,7 @@ object CLIProcessor {
         val frameLen = if (needStartEnd) headerLen + 4 else headerLen
         // With markers and header.len 5, at least 12+4+5 = 21 bytes are needed. Any extra trailing
         // bytes are ignored.
-        if (frameLen + header.len.toInt() > cliData.size) {
+        if (frameLen + header.getLen().toInt() > cliData.size) {
             return msg
         }
         // From here headerLen is the payload start index: 14 with markers, 12 without.
@@ -193,23 +193,23 @@ object CLIProcessor {
             for (i in 1..2) {
                 // '@' is expected right after the payload. With markers and length 5 that means
                 // indices 19 and 20.
-                if (cliData[headerLen + header.len.toInt()+i-1] != 64.toByte()) {
+                if (cliData[headerLen + header.getLen().toInt()+i-1] != 64.toByte()) {
                     return msg
                 }
             }
         }
-        val payloadList = cliData.subList(headerLen,headerLen+header.len.toInt())
-        msg.sn=header.sn
+        val payloadList = cliData.subList(headerLen,headerLen+header.getLen().toInt())
+        msg.sn=header.getSn()
         //payload crc校验
         val crc=CommonFuns.ffGetCrc16(payloadList.toByteArray())
         // The computed CRC-16 is re-encoded to 2 bytes so it can be compared with the raw
         // header.crc bytes.
         val calcrc = ByteUtil.unIntTo2Bytes(crc.toInt(),true)
-        val valid = calcrc.contentEquals(header.crc)
+        val valid = calcrc.contentEquals(header.getCrc())
 
         msg.valid=valid
-        msg.moduleID = header.moduleID
-        msg.msgID = header.msgID
+        msg.moduleID = header.getModuleID()
+        msg.msgID = header.getMsgID()
         msg.payload = ArrayList(payloadList)
         msg.reserved=header.geReserved()
         return msg

@@ -32,7 +32,7 @@ public class DumpContext {
 
     public fun startDump() {
         // The status is set before the first state is created, so initMethod already sees it as 1.
-        DumpLogState.setDumpStatus(1)
+        DumpLogState.dumpStatus = 1
         // Each start replaces the previous state without cancelling it.
         dumpLogState = AttachDeviceInformationState()
         this.dumpLogState?.initMethod(this)
@@ -58,17 +58,17 @@ public class DumpContext {
         // NullPointerException.
         communicationMode.connect(
             bluetoothDeviceFromUI!!,
-            connecting = {
+            {
             },
             connectSuccess = {
                 requestConnectionPriority()
                 dumpUIListener?.showConnectSuccess()
                 WuQiLog.writeLogE(TAG,"蓝牙连接成功",false,"DUMP_PROGRESS")
             },
-            connectionFailure = {
+            {
                 dumpUIListener?.showDisConnected()
             },
-            errorConnecting = {
+            {
                 dumpUIListener?.showConnectFail()
                 WuQiLog.writeLogE(TAG,"蓝牙连接失败",false,"DUMP_PROGRESS")
             })
@@ -77,8 +77,8 @@ public class DumpContext {
     public fun reConnectSppBluetooth() {
         // Acts on the SPPManager singleton, not on communicationMode; it disconnects first so the
         // reconnect starts fresh.
-        SPPManager.getInstance().disConnect()
-        SPPManager.getInstance().reConnect()
+        SPPManager.instance.disConnect()
+        SPPManager.instance.reConnect()
     }
 
     private fun requestConnectionPriority() {

@@ -12,6 +12,7 @@ import org.beldetec.android.core.communication.BluetoothMode
 import org.beldetec.android.core.communication.ble.BluetoothModeBle
 import org.beldetec.android.core.communication.spp.BluetoothModeSpp
 import org.beldetec.android.core.utils.WuQiFileUtils
+import org.beldetec.android.core.utils.WuQiFileUtils.prefixTime
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.callback.RecordUIListener
 import org.beldetec.android.sdk.protocol.RecordProtocolInquireAndAnalyze
@@ -77,7 +78,7 @@ class RecordContext {
      */
     private fun storageOpusFile(opusString: String, fileName: String): Boolean {
         val result = runBlocking(CoroutineName("storage")) {
-            var file = WuQiFileUtils.createFileByName(WuQiFileUtils.getPrefixTime(fileName), "Record Log", false)
+            var file = WuQiFileUtils.createFileByName(fileName.prefixTime, "Record Log", false)
             file?:return@runBlocking false
             val result = async(CoroutineName("storage_async")) {
                 WuQiFileUtils.writeFileFromString(opusString, file.name)
@@ -135,12 +136,12 @@ class RecordContext {
         recordUIListener?.startConnect();
 
         (communicationMode as? BluetoothMode)?.setUUIDType(22)
-        (communicationMode as? BluetoothMode)?.connect(bluetoothDeviceFromUI!!, con = {}, suc = {
+        (communicationMode as? BluetoothMode)?.connect(bluetoothDeviceFromUI!!, {}, {
             requestConnectionPriority();
             getRecordUIListener()?.showConnectSuccess();
-        }, dis = {
+        }, {
             getRecordUIListener()?.showDisConnected();
-        }, fail = {
+        }, {
             getRecordUIListener()?.showConnectFail();
         })
     }
@@ -149,15 +150,15 @@ class RecordContext {
      * Disconnects first so the reconnect starts from a fresh SPP link.
      */
     fun reConnectSppBluetooth() {
-        SPPManager.getInstance().disConnect()
-        SPPManager.getInstance().reConnect()
+        SPPManager.instance.disConnect()
+        SPPManager.instance.reConnect()
     }
 
     private fun requestConnectionPriority() {
         (communicationMode as? BluetoothModeBle)?.requestConnectionPriority()
     }
 
-    fun receiveOriginalData(response: ByteArray): Pair<Int, ByteArray> {
+    fun receiveOriginalData(response: ByteArray): Pair<Int, ByteArray?> {
        return recordProtocolInquireAndAnalyze.receiveOriginalData(response)
     }
 

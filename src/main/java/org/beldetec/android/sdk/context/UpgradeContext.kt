@@ -63,7 +63,7 @@ class UpgradeContext constructor(
         }
     }
 
-    private fun setDeviceInformation() = handleUpgrade.setMutualDeviceInfo(deviceInfo)
+    private fun setDeviceInformation() { handleUpgrade.mutualDeviceInfo = deviceInfo }
 
     override fun connect() {
         WuQiLog.writeLogI(TAG, "connect ")
@@ -121,7 +121,7 @@ class UpgradeContext constructor(
         Handler(Looper.getMainLooper()).removeCallbacks(inquireVersionInfoRunnable)
     }
 
-    private val deviceInfo = object : MutualDeviceInfo() {
+    private val deviceInfo = object : MutualDeviceInfo {
         override fun receiveOriginalData(response: ByteArray) {
             WuQiLog.writeLogI(TAG, "deviceInfo receiveOriginalData ")
             UpgradeDeviceMutualMapper.analysisDeviceInformationReturnResult(response)?.apply {
@@ -151,7 +151,7 @@ class UpgradeContext constructor(
         (bluetoothMode as? BluetoothModeBle)?.requestConnectionPriority()
 
     fun setRequestMtuLength(value: Int) {
-        UpgradeFileMapper.setMapperRequestMtuLength(value)
+        UpgradeFileMapper.mapperRequestMtuLength = value
     }
 
     fun startUpgradeOTA() {
@@ -328,7 +328,7 @@ class UpgradeContext constructor(
         // Each start replaces any earlier state object, so a restart does not continue from the
         // old step.
         otaState = AttachDeviceInformationState()
-        UpgradeOTAState.setUpgradeStatus(1)
+        UpgradeOTAState.upgradeStatus = 1
         WuQiFileUtils.createFileByType("Upgrade Log")
     }
 

@@ -9,6 +9,7 @@ import org.beldetec.android.core.base.CommonFuns
 import org.beldetec.android.core.utils.ByteUtil
 import org.beldetec.android.core.utils.ProtocolUtils
 import org.beldetec.android.core.utils.WuQiLog
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze.Companion.TAG
 
 class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
     var protocolRequestMtuLength: Int = 0

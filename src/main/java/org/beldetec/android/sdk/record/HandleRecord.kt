@@ -16,7 +16,7 @@ abstract class HandleRecord(
      * Only a CommunicationMode gets a read listener, so other modes never deliver replies here.
      */
     init {
-        (mode as? CommunicationMode)?.setReadFromCommunication(object : IReadFromCommunication {
+        (mode as? CommunicationMode)?.readFromCommunication = object : IReadFromCommunication {
             override fun read(response: ByteArray) {
                 // Falls back to mutualDeviceInfo whenever this yields null, including when
                 // recordContext is null. mutualDeviceInfo is read when the reply arrives, so a
@@ -26,7 +26,7 @@ abstract class HandleRecord(
                 }
             }
 
-        })
+        }
     }
     /** 未设置记录上下文时接收回复的原始数据.  */
     var mutualDeviceInfo: MutualDeviceInfo? = null

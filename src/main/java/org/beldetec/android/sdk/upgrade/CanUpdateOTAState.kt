@@ -20,7 +20,7 @@ class CanUpdateOTAState : UpgradeOTAState() {
     /**
      * Last decoded response, kept so resume can replay it; null until a response arrives.
      */
-    private var result: Array<Any?>? = null
+    private var result: Array<Any>? = null
 
     override fun initMethod(context: Context, upgradeContext: UpgradeContext) {
         super.initMethod(context, upgradeContext)

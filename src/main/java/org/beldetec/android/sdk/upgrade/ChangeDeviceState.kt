@@ -73,7 +73,7 @@ class ChangeDeviceState : UpgradeOTAState {
         if (upgradecontext.tranDeviceChangeDeviceResponse(response)) {
             WuQiLog.writeLogE(TAG, "收到切换回执")
             nextState()
-            douBluetoothDeviceBranchReady = false
+            isDouBluetoothDeviceBranchReady = false
         } else {
             WuQiLog.writeLogE(TAG, "收到切换回执异常")
             upgradecontext.upgradeOTAUIListener?.updateUI(

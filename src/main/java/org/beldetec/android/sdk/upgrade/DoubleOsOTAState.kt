@@ -3,7 +3,7 @@ package org.beldetec.android.sdk.upgrade
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import org.beldetec.android.core.communication.CommunicationMode.Companion.setResult
+import org.beldetec.android.core.communication.CommunicationMode.Companion.result
 import org.beldetec.android.core.communication.CommunicationMode.SendResult
 import org.beldetec.android.core.utils.WuQiLog.logD
 import org.beldetec.android.core.utils.WuQiLog.logI
@@ -37,7 +37,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
         sendHandler = Handler(Looper.getMainLooper())
         upgradecontext.clearUpdateProgress()
         // Sending starts here only in dual mode. In single mode nothing is sent at init.
-        if (isDual()) {
+        if (isDual) {
             upgradecontext.attachFirstSendFirmwareUpdateBlockSync2().let {
                 sendWholeData(it)
             }
@@ -59,8 +59,8 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
      * first frame goes out.
      */
     init {
-        if (isDual()) {
-            setResult(object : SendResult {
+        if (isDual) {
+            result = object : SendResult {
                 override fun onWriteSuccess() {
                     logD(TAG, "result result set success")
                     index++
@@ -105,7 +105,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
                     // Resends the whole current list from frame 0.
                     sendWholeData(currentDataList)
                 }
-            })
+            }
         }
     }
 
@@ -167,13 +167,13 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
                 // 101 with 0 means go on to the next block, and 200 means the SN check result. Any
                 // other code is reported with bytes 1 and 2 joined together.
                 if (it != null && it[0] == 101 && it[1] == 0) {
-                    if (isDual()) {
+                    if (isDual) {
                         handleReceiveDeblockingResponseSync()
                     }
                 } else if (it != null && it[0] == 200) {
                     writeCheckSNResultToLog(this::class)
                 } else {
-                    if (isDual()) handleError("handleReceiveDeblockingResponseSync", "${it?.getOrNull(1)}${it?.getOrNull(2)}") else
+                    if (isDual) handleError("handleReceiveDeblockingResponseSync", "${it?.getOrNull(1)}${it?.getOrNull(2)}") else
                         handleError("handleReceiveDeblockingResponse", "${it?.getOrNull(1)}${it?.getOrNull(2)}")
                 }
             }
@@ -199,7 +199,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
         waitSentThread?.interrupt()
         waitSentThread = null
         // Detaches the write callbacks so late write results do not send frames.
-        setResult(null)
+        result = null
     }
 
     override fun nextState() {
@@ -218,7 +218,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
         upgradePartTimeStr.add(context.getString(R.string.finish_send_data_time) + (System.currentTimeMillis() - thisStepStartTime) / 1000f)
         upgradecontext.upgradeOTAUIListener?.updateUI(100016, upgradePartTimeStr)
         // Detached before the switch so this state's callbacks stop sending frames.
-        setResult(null)
+        result = null
         upgradecontext.otaState = AskUpdateFinishState()
         upgradecontext.otaState!!.initMethod(context, upgradecontext)
     }

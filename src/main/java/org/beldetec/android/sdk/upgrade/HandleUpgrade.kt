@@ -15,7 +15,7 @@ abstract class HandleUpgrade(var mode: ICommunicationMode? = null) : IUpgrade {
      * state, or to mutualDeviceInfo while no state is set, and are dropped when both are null.
      */
     init {
-        (mode as? CommunicationMode)?.setReadFromCommunication(object : IReadFromCommunication {
+        (mode as? CommunicationMode)?.readFromCommunication = object : IReadFromCommunication {
             override fun read(response: ByteArray) {
                 if (state == null) {
                     mutualDeviceInfo?.receiveOriginalData(response)
@@ -23,7 +23,7 @@ abstract class HandleUpgrade(var mode: ICommunicationMode? = null) : IUpgrade {
                     state!!.receiveOriginalData(response)
                 }
             }
-        })
+        }
     }
 
     abstract fun onWrite(data: ByteArray)

@@ -51,7 +51,7 @@ class RestartState : UpgradeOTAState() {
         )
         upgradecontext.upgradeOTAUIListener?.updateUI(100000)
         // dual is cleared once the whole upgrade has succeeded.
-        dual = false
+        isDual = false
         messages[0] = context.getString(R.string.theTWSUpgradeSucceeded)
         upgradecontext.upgradeOTAUIListener?.updateUI(100015, messages)
         upgradePartTimeStr.add(

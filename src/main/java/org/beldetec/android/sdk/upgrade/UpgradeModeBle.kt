@@ -14,6 +14,6 @@ class UpgradeModeBle (mode: ICommunicationMode? = null): HandleUpgrade(mode) {
     }
 
     override fun initState(otaState: UpgradeOTAState) {
-        setState(otaState)
+        state = otaState
     }
 }

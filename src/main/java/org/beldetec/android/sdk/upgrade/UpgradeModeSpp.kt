@@ -14,6 +14,6 @@ class UpgradeModeSpp(mode: ICommunicationMode? = null): HandleUpgrade(mode) {
     }
 
     override fun initState(otaState: UpgradeOTAState) {
-        setState(otaState)
+        state = otaState
     }
 }

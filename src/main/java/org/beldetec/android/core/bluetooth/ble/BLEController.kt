@@ -38,11 +38,11 @@ class BLEController : BaseController() {
 
     fun addConnectCallback(connectCallback: ConnectCallback) {
         WuQiLog.logE(TAG, "add connectCallback=$connectCallback")
-        setConnectCallback(connectCallback)
+        this.connectCallback = connectCallback
     }
 
     fun removeConnectCallback(){
-        setConnectCallback(null)
+        connectCallback = null
     }
 
     @Synchronized

@@ -7,6 +7,6 @@ import android.bluetooth.BluetoothDevice
  */
 interface BtScanCallback {
     fun onScanStarted()
-    fun onScanning(device: BluetoothDevice, rssi: Int, manufacturerName: String, connectable: Boolean)
+    fun onScanning(device: BluetoothDevice, rssi: Int, manufacturerName: String?, connectable: Boolean)
     fun onScanFinished(devices: List<BluetoothDevice>)
 }

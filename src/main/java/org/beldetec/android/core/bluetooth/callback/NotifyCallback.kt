@@ -6,5 +6,5 @@ package org.beldetec.android.core.bluetooth.callback
 interface NotifyCallback {
     fun onNotifySuccess()
     fun onNotifyFailure()
-    fun onCharacteristicChanged(data: ByteArray)
+    fun onCharacteristicChanged(data: ByteArray?)
 }

@@ -29,7 +29,7 @@ import org.beldetec.android.core.utils.WuQiLog
 class SPPManager : BaseManager() {
 
     private val TAG = javaClass.name
-    private var context: Application = AppUtils.getApp()
+    private var context: Application = AppUtils.app
     /**
      * May be null on hardware without Bluetooth, which would fail later calls.
      */
@@ -52,8 +52,8 @@ class SPPManager : BaseManager() {
      * connector shares them.
      */
     fun setUUID(secureUuid: String, insecureUuid: String) {
-        SppController.insecureUuid = insecureUuid
-        SppController.secureUuid = secureUuid
+        SppController.setInsecureUuid(insecureUuid)
+        SppController.setSecureUuid(secureUuid)
     }
 
     /**
@@ -127,8 +127,8 @@ class SPPManager : BaseManager() {
         scanner = SppScanner(context)
         bluetoothConnector = SppController(sppDataInteraction)
         // Secure and insecure default to the same UUID; setUUID replaces both.
-        SppController.insecureUuid = "00001101-0000-1000-8000-00805F9B34FB"
-        SppController.secureUuid = "00001101-0000-1000-8000-00805F9B34FB"
+        SppController.setInsecureUuid("00001101-0000-1000-8000-00805F9B34FB")
+        SppController.setSecureUuid("00001101-0000-1000-8000-00805F9B34FB")
     }
 
 

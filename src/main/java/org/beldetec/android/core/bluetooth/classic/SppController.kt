@@ -61,25 +61,25 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
 
     init {
         mAdapter = BluetoothAdapter.getDefaultAdapter()
-        setConnState(BluetoothStatus.Idle)
+        connState = BluetoothStatus.Idle
     }
 
-    fun resetConnState() = setConnState(BluetoothStatus.Idle)
+    fun resetConnState() { connState = BluetoothStatus.Idle }
 
     fun addConnectCallback(connectCallback: ConnectCallback) {
         WuQiLog.logE(TAG, "add connectCallback=$connectCallback")
-        setConnectCallback(connectCallback)
+        this.connectCallback = connectCallback
     }
 
-    fun removeConnectCallback() = setConnectCallback(null)
+    fun removeConnectCallback() { connectCallback = null }
 
     @Synchronized
     fun connect(device: BluetoothDevice, secure: Boolean) {
         WuQiLog.logD(TAG, "connect to: $device")
-        setCurrentDevice(device)
+        currentDevice = device
 
         // 取消任何线程尝试，以建立当前连接
-        if (getConnState() == BluetoothStatus.Connecting) {
+        if (connState == BluetoothStatus.Connecting) {
             if (mConnectThread != null) {
                 mConnectThread?.cancel()
                 mConnectThread = null
@@ -135,14 +135,14 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
     }
 
     @Synchronized
-    private fun sendChangeStateMessage(state: BluetoothStatus) = setConnState(state)
+    private fun sendChangeStateMessage(state: BluetoothStatus) { connState = state }
 
     fun write(out: ByteArray) {
         // 创建临时对象
         val r: ConnectedThread? // 同步一个副本的ConnectedThread
         synchronized(this) {
             // Writes made while not Connected are dropped without any messageWrite callback.
-            if (getConnState() != BluetoothStatus.Connected) return
+            if (connState != BluetoothStatus.Connected) return
             // The thread is copied under the lock so the write itself runs outside it and a slow
             // write does not block connect() or stop().
             r = mConnectedThread
@@ -197,7 +197,7 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
     fun reConnect() {
         // Always reconnects in secure mode and needs an earlier connect() to have stored the
         // device.
-        connect(getCurrentDevice()!!, true)
+        connect(currentDevice!!, true)
     }
 
     /**
@@ -227,7 +227,7 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
             mmSocket = tmp
             // Set in the constructor, before start(), so a connect() made during the attempt sees
             // Connecting and cancels this thread.
-            setConnState(BluetoothStatus.Connecting)
+            connState = BluetoothStatus.Connecting
         }
 
         override fun run() {

@@ -82,18 +82,18 @@ class BluetoothModeBle : BluetoothMode() {
         }
         // The result is only logged and does not change the flow.
         val isRealTek =
-            BLEManager.getInstance().connect(remote, bleGattCallback)
+            BLEManager.instance.connect(remote, bleGattCallback)
         WuQiLog.logE(TAG, "BLEManager.getInstance().connect(remote) $isRealTek")
     }
 
     override fun disConnect(remote: BluetoothDevice?) {
-        BLEManager.getInstance().disConnect()
+        BLEManager.instance.disConnect()
     }
 
     override fun reConnect() {
         // Needs an earlier successful connection. connectSuccessDevice stays null until
         // onConnectSuccess, and bleGattCallback is unset until connect runs.
-        BLEManager.getInstance().connect(connectSuccessDevice!!, bleGattCallback)
+        BLEManager.instance.connect(connectSuccessDevice!!, bleGattCallback)
     }
 
     override fun write(data: ByteArray) {
@@ -155,7 +155,7 @@ class BluetoothModeBle : BluetoothMode() {
      * @param data
      */
     private fun bleWrite(data: ByteArray) {
-        BLEManager.getInstance().write(
+        BLEManager.instance.write(
             uuidServiceString,
             uuidWriteString,
             data,
@@ -179,7 +179,7 @@ class BluetoothModeBle : BluetoothMode() {
      * from the one requested. If onMtuChanged never fires, the caller stays suspended.
      */
     suspend fun requestMtu(mtu: Int) = suspendCoroutine<Int> { continuation ->
-        BLEManager.getInstance().requestMtu(mtu, object : MtuChangeCallback {
+        BLEManager.instance.requestMtu(mtu, object : MtuChangeCallback {
             override fun onMtuChanged(mtu: Int) {
                 continuation.resume(mtu);
             }
@@ -187,7 +187,7 @@ class BluetoothModeBle : BluetoothMode() {
     }
 
     fun requestConnectionPriority(): Boolean {
-        return BLEManager.getInstance().requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+        return BLEManager.instance.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
     }
 
     private fun notifyAll(callback: () -> Unit) {
@@ -223,7 +223,7 @@ class BluetoothModeBle : BluetoothMode() {
      */
     private fun notify(uuid: String) {
         WuQiLog.logI(TAG, "发起订阅 notify $uuid ${Thread.currentThread().name}")
-        BLEManager.getInstance().notify(
+        BLEManager.instance.notify(
             uuidServiceString,
             uuidNotifyString,
             object : NotifyCallback {

@@ -23,11 +23,11 @@ class BluetoothModeSpp : BluetoothMode() {
         // Registers this mode's receive callback before sending, so any reply to this write
         // reaches readFromCommunication.
         indicateAll()
-        SPPManager.getInstance().write(data)
+        SPPManager.instance.write(data)
         // Pauses the calling thread 3 ms before reporting success, so back-to-back writes from one
         // thread are spaced at least 3 ms apart.
         Thread.sleep(3)
-        CommunicationMode.getResult()?.onWriteSuccess()
+        CommunicationMode.result?.onWriteSuccess()
     }
 
     private val acceptCallBack = object : SPPManager.AcceptCallBack {
@@ -45,35 +45,35 @@ class BluetoothModeSpp : BluetoothMode() {
         disConnected: () -> Unit,
         connectedFail: () -> Unit,
     ) {
-        SPPManager.getInstance().connectDevice(remote, object : ConnectCallback {
+        SPPManager.instance.connectDevice(remote, object : ConnectCallback {
             // Start, connecting and success events update status for any device. Only fail and
             // disconnect are filtered by address.
             override fun onStartConnect() {
-                setCommunicationConnectStatus(WQ_STATUS_START_CONNECT)
+                communicationConnectStatus = WQ_STATUS_START_CONNECT
                 startConnect()
             }
 
             override fun onConnectSuccess(device: BluetoothDevice) {
-                setCommunicationConnectStatus(WQ_STATUS_CONNECTED)
+                communicationConnectStatus = WQ_STATUS_CONNECTED
                 connectSuccess()
             }
 
             override fun onConnecting(device: BluetoothDevice) {
-                setCommunicationConnectStatus(WQ_STATUS_CONNECTING)
+                communicationConnectStatus = WQ_STATUS_CONNECTING
             }
 
             override fun onConnectFail(device: BluetoothDevice) {
                 // Events for a device other than remote are ignored, so the status and callbacks
                 // here follow only the requested device.
                 if (device.address == remote.address) {
-                    setCommunicationConnectStatus(WQ_STATUS_CONNECT_FAIL)
+                    communicationConnectStatus = WQ_STATUS_CONNECT_FAIL
                     connectedFail()
                 }
             }
 
             override fun onDisConnected(device: BluetoothDevice) {
                 if (device.address == remote.address) {
-                    setCommunicationConnectStatus(WQ_STATUS_DIS_CONNECTED)
+                    communicationConnectStatus = WQ_STATUS_DIS_CONNECTED
                     disConnected()
                 }
             }
@@ -84,11 +84,11 @@ class BluetoothModeSpp : BluetoothMode() {
      * remote is not used here; SPPManager.disConnect takes no device.
      */
     override fun disConnect(remote: BluetoothDevice?) {
-        SPPManager.getInstance().disConnect()
+        SPPManager.instance.disConnect()
     }
 
     override fun reConnect() {
-        SPPManager.getInstance().reConnect()
+        SPPManager.instance.reConnect()
     }
 
     override fun setUUIDType(type: Int) {
@@ -96,17 +96,17 @@ class BluetoothModeSpp : BluetoothMode() {
         // 21 is the standard Serial Port Profile UUID. Any other type leaves the current UUIDs
         // unchanged.
         when (type) {
-            10 -> SPPManager.getInstance()
+            10 -> SPPManager.instance
                 .setUUID("00007034-0000-1000-8000-00805F9B34FB", "00007034-0000-1000-8000-00805F9B34FB")
-            11 -> SPPManager.getInstance()
+            11 -> SPPManager.instance
                 .setUUID("00007033-0000-1000-8000-00805F9B34FB", "00007033-0000-1000-8000-00805F9B34FB")
-            12 -> SPPManager.getInstance()
+            12 -> SPPManager.instance
                 .setUUID("00007035-0000-1000-8000-00805F9B34FB", "00007035-0000-1000-8000-00805F9B34FB")
-            20 -> SPPManager.getInstance()
+            20 -> SPPManager.instance
                 .setUUID("00007034-0000-1000-8000-00805F9B34FB", "00007034-0000-1000-8000-00805F9B34FB")
-            21 -> SPPManager.getInstance()
+            21 -> SPPManager.instance
                 .setUUID("00001101-0000-1000-8000-00805F9B34FB", "00001101-0000-1000-8000-00805F9B34FB")
-            22 -> SPPManager.getInstance()
+            22 -> SPPManager.instance
                 .setUUID("00002024-0000-1000-8000-00805F9B34FB", "00002024-0000-1000-8000-00805F9B34FB")
         }
     }
@@ -115,7 +115,7 @@ class BluetoothModeSpp : BluetoothMode() {
         // Exactly two values are required and passed in order. Any other count is only logged, and
         // the UUIDs stay as they were.
         if (uuid.size == 2) {
-            SPPManager.getInstance().setUUID(uuid[0], uuid[1])
+            SPPManager.instance.setUUID(uuid[0], uuid[1])
         } else {
             WuQiLog.writeLogD(TAG, "SPP UUID size is error")
         }
@@ -125,7 +125,7 @@ class BluetoothModeSpp : BluetoothMode() {
     private fun indicateAll() {
         // Re-registers only when a different callback is installed, so repeated writes don't reset
         // it.
-        if (SPPManager.getInstance().acceptCallBack != acceptCallBack)
-            SPPManager.getInstance().setAcceptCallBack(acceptCallBack)
+        if (SPPManager.instance.acceptCallBack != acceptCallBack)
+            SPPManager.instance.acceptCallBack = acceptCallBack
     }
 }

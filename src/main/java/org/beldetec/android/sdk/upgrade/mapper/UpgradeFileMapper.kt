@@ -59,7 +59,7 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
      */
     val inquireAndAnalyze: UpgradeProtocolInquireAndAnalyze by lazy {
         UpgradeProtocolInquireAndAnalyze().apply {
-            setProtocolRequestMtuLength(mapperRequestMtuLength)
+            protocolRequestMtuLength = mapperRequestMtuLength
         }
     }
 
