@@ -1,0 +1,45 @@
+package com.qualcomm.qti.gaiaclient.core.requests.qtil;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.qualcomm.qti.gaiaclient.core.data.Reason;
+import com.qualcomm.qti.gaiaclient.core.requests.core.RequestListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** GAIA rename: the set request completes on the published result, the get request on the published name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeviceNameRequestTest {
+
+    private static <R> RequestListener<R, Void, Reason> record(List<Object> events) {
+        return new RequestListener<R, Void, Reason>() {
+            @Override public void onProgress(Void progress) { events.add("progress"); }
+            @Override public void onComplete(R result) { events.add("complete:" + result); }
+            @Override public void onError(Reason error) { events.add("error:" + error); }
+        };
+    }
+
+    @Test
+    public void renameThenReadName() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Object> events = new ArrayList<>();
+        new SetDeviceNameRequest("Buds", false, record(events)).run(context);
+        new GetDeviceNameRequest(record(events)).run(context);
+        // A second run of the set request shows the first one unsubscribed when it ended.
+        List<Object> again = new ArrayList<>();
+        new SetDeviceNameRequest("Buds 2", true, record(again)).run(context);
+
+        assertEquals(List.of("complete:null", "progress", "complete:Buds", "progress"), events);
+        assertEquals(List.of("complete:null", "progress"), again);
+    }
+}

@@ -1,0 +1,104 @@
+/* Stand-in for the Bluetrum fota SDK (not served): ABOta, firmware upgrade over BLE
+ * writes. No Bluetrum upgrade protocol runs here: startOTA hands the firmware to the send callback in
+ * 20-byte packets, the next one when the caller reports a write done (nextRun), and reports the steps
+ * through onStatusChanged: 0 ready, 1 started, 2 progress (percent in the second argument),
+ * 5 finished, 7 failed. */
+package com.bluetrum.fota.abota;
+
+import com.bluetrum.fota.log.Logger;
+
+import java.util.Arrays;
+
+public class ABOta {
+    public static final int STATUS_READY = 0;
+    public static final int STATUS_START = 1;
+    public static final int STATUS_UPDATING = 2;
+    public static final int STATUS_FINISH = 5;
+    public static final int STATUS_FAIL = 7;
+    private static final int PACKET_SIZE = 20;
+    private static final String TAG = "ABOta";
+
+    private SendCallback sendCallback;
+    private EventListener eventListener;
+    private byte[] otaData;
+    private boolean ready;
+    private boolean updating;
+    private int offset;
+
+    public void setSendCallback(SendCallback sendCallback) {
+        this.sendCallback = sendCallback;
+    }
+
+    public void setEventListener(EventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    public void setOtaData(byte[] otaData) {
+        this.otaData = otaData;
+        ready = false;
+    }
+
+    public void prepareToUpdate() {
+        ready = otaData != null && otaData.length > 0;
+        status(ready ? STATUS_READY : STATUS_FAIL, 0);
+    }
+
+    public boolean isReadyToUpdate() {
+        return ready;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void startOTA() {
+        if (!ready || updating || sendCallback == null) return;
+        updating = true;
+        offset = 0;
+        status(STATUS_START, 0);
+        sendCallback.sendData(Arrays.copyOfRange(otaData, 0, Math.min(PACKET_SIZE, otaData.length)));
+    }
+
+    /** The last packet was written: report progress and send the next one. */
+    public void nextRun() {
+        if (!updating) return;
+        offset = Math.min(otaData.length, offset + PACKET_SIZE);
+        status(STATUS_UPDATING, offset * 100 / otaData.length);
+        if (offset >= otaData.length) {
+            updating = false;
+            ready = false;
+            status(STATUS_FINISH, 0);
+        } else if (sendCallback != null) {
+            sendCallback.sendData(Arrays.copyOfRange(otaData, offset, Math.min(otaData.length, offset + PACKET_SIZE)));
+        }
+    }
+
+    /** Data the device notified; no device protocol is read here. */
+    public void handleData(byte[] data) {
+        Logger.log(3, TAG, "device data: " + (data == null ? 0 : data.length) + " bytes");
+    }
+
+    public void cancelOTA() {
+        updating = false;
+    }
+
+    private void status(int status, int value) {
+        if (eventListener != null) eventListener.onStatusChanged(status, value);
+    }
+
+    /** Writes one packet to the device. */
+    public interface SendCallback {
+        void sendData(byte[] data);
+    }
+
+    /** The steps and device reports of an upgrade. */
+    public interface EventListener {
+        void onStatusChanged(int status, int value);
+
+        void onReceiveTwsInfo(boolean isTws, boolean isTwsConnected);
+
+        void onReceiveVersion(int version);
+
+        void onReceiveChannel(boolean isLChannel);
+    }
+}
