@@ -363,7 +363,7 @@ public class AudioDeviceClient {
     }
 
     public TaskCompletableFuture<SleepReportWqPayload> getSleepReportWqPayload(int daysAgo) {
-        final var request = new SleepReportOperationWqRequest().buildQuery(daysAgo);
+        final var request = new SleepReportOperationWqRequest().buildQueryDaysAgo(daysAgo);
         return client.sendRequest(request);
     }
 

@@ -62,6 +62,8 @@ public class AudioCommandRegistry implements ICommandRegistry {
         handler.registerResponse(AudioDeviceCommands.CMD_KEY_SETTINGS, (byte) 0L, CodePayload.class);
         //eq 0x20
         handler.registerResponse(AudioDeviceCommands.CMD_EQ_SETTING, (byte) 0L, EqInfoPayload.class);
+        //定时关机 0x23
+        handler.registerResponse(AudioDeviceCommands.CMD_AUTO_SHUTDOWN, (byte) 0L, CodePayload.class);
         //工作模式 0x25
         handler.registerResponse(AudioDeviceCommands.CMD_WORK_MODE, (byte) 0L, CodePayload.class);
         //wifi开关 0x36
@@ -265,6 +267,9 @@ public class AudioCommandRegistry implements ICommandRegistry {
         handler.registerNotify(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, (byte) 0L, TLVPayloadMutex.class);
         // Both the response and notification tables use TLVPayloadMutex as this command's wrapper.
         handler.registerNotify(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, (byte) 0x03, BluetoothSleepModeInfo.class);
+        //闹钟 0x40 0x09
+        handler.registerNotify(AudioDeviceCommands.CMD_ALARM_CONTROL, (byte) 0L, TLVPayloadT1L2Mutex.class);
+        handler.registerNotify(AudioDeviceCommands.CMD_ALARM_CONTROL, (byte) 0x09, AlarmInfoList.class);
         //睡眠时期提示音播放与停止 0x45 0x03
         handler.registerNotify(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, (byte) 0L, TLVPayloadMutex.class);
         // Sub-type 0x03 reports playback state and uses the same class as the 0x01 response.

@@ -41,7 +41,7 @@ public class AIAudioControlRequest extends TLVRequest {
 
     public AIAudioControlRequest buildSetRecordSwitch(boolean onOff) {
         clear();
-        putKV(SUB_CMD_AI_AUDIO_CONTROL_SET_RECORD_SWITCH, new byte[]{});
+        putKV(SUB_CMD_AI_AUDIO_CONTROL_SET_RECORD_SWITCH, new byte[]{(byte) (onOff ? 0x01 : 0x00)});
         return this;
     }
 }

@@ -30,7 +30,7 @@ public class AbsSwitchControlRequest extends TLVRequest {
 
     public <T extends AbsSwitchControlRequest> T buildSet(boolean switchBoolean) {
         clear();
-        setOptTypeAndParams(SUB_CMD_SWITCH_CONTROL_SET, new byte[]{});
+        setOptTypeAndParams(SUB_CMD_SWITCH_CONTROL_SET, new byte[]{(byte) (switchBoolean ? 0x01 : 0x00)});
         return (T) this;
     }
 

@@ -13,7 +13,7 @@ public class AudioRecordRequest extends TLVRequest {
     }
 
     public AudioRecordRequest setOperation(boolean isStart) {
-        putKV(TYPE_OPERATION, new byte[]{});
+        putKV(TYPE_OPERATION, new byte[]{(byte) (isStart ? 0x01 : 0x00)});
         return this;
     }
 

@@ -4,10 +4,13 @@ import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.Request;
 
 /**
- * Command 76 always has an empty payload; building only changes the timeout.
+ * Command 76. The payload is empty, or one byte with the day offset (buildQueryDaysAgo);
+ * buildQuery only changes the timeout.
  */
 public class SleepReportOperationWqRequest extends Request implements AudioDeviceCommands {
     
+    private byte[] payload = new byte[0];
+
     public SleepReportOperationWqRequest() {
         super((short) 76);
     }
@@ -19,9 +22,14 @@ public class SleepReportOperationWqRequest extends Request implements AudioDevic
         return this;
     }
 
+    public SleepReportOperationWqRequest buildQueryDaysAgo(int daysAgo) {
+        payload = new byte[]{(byte) daysAgo};
+        return this;
+    }
+
     @Override
     public byte[] getPayload() {
-        return new byte[0];
+        return payload;
     }
 
 }
