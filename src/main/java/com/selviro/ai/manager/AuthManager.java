@@ -1527,6 +1527,7 @@ public class AuthManager {
                     }
                     @Override
                     public void onFail(int code, String msg) {
+                        if (callback != null) callback.onNeedPayMs();
                     }
                 });
     }

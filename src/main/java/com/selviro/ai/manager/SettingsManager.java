@@ -98,6 +98,8 @@ public class SettingsManager {
 
     // 手动选择服务器类型，0: 自动，1: 大陆服务器，2:海外新加坡服务器,3:海外墨西哥服务器,4:海外爱尔兰服务器,5:海外巴西服务器,6:海外利雅得
     private int serverType;
+    // 是否使用海外服务器（由授权类型或服务器类型决定）
+    private boolean isOversea = false;
     // 是否显示语言选择，目前只针对耳机模式
     private boolean isShowLanguageSelect = false;
     // 涂鸦蓝牙配网后搜索不到需要显示继续搜索按钮

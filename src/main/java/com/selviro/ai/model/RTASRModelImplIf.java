@@ -518,6 +518,10 @@ public class RTASRModelImplIf implements RTASRModel {
     }
 
     @Override
+    public void isAutoPlayTTS(boolean isAutoPlayTTS) {
+    }
+
+    @Override
     public boolean isAST() {
         return false;
     }

@@ -1,0 +1,8 @@
+package com.selviro.ai.constant;
+
+/**
+ * 设备或会话的运行状态
+ */
+public enum State {
+    IDLE, RUNNING, STOPPED, START_FAILED
+}

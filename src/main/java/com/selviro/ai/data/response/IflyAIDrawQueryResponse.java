@@ -1,0 +1,42 @@
+package com.selviro.ai.data.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 讯飞绘图任务查询的返回：task_status 4 为完成，payload.output.text 为 Base64 的结果 JSON
+ */
+public class IflyAIDrawQueryResponse {
+    @SerializedName("header")
+    private Header header;
+    @SerializedName("payload")
+    private IflyAIChatResponse.Payload payload;
+
+    public Header getHeader() {
+        return header;
+    }
+
+    public IflyAIChatResponse.Payload getPayload() {
+        return payload;
+    }
+
+    public static class Header {
+        @SerializedName("code")
+        private int code;
+        @SerializedName("message")
+        private String message;
+        @SerializedName("task_status")
+        private String taskStatus;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getTaskStatus() {
+            return taskStatus;
+        }
+    }
+}

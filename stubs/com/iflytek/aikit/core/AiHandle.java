@@ -1,0 +1,16 @@
+/*
+ * Stand-in for class AiHandle of the iFlytek AIKit SDK (com.iflytek.aikit.core), which is not served. Its authorisation server and engines are not reachable, so authorisation fails and engines are refused with AiHelper.ERROR_NO_SERVICE.
+ */
+package com.iflytek.aikit.core;
+
+public class AiHandle {
+    private final int code;
+
+    AiHandle(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for class TransType of the iFlytek SparkChain SDK (com.iflytek.sparkchain.core), which is not served. No iFlytek cloud is reachable from here, so sessions are refused with SparkChain.ERROR_NO_SERVICE.
+ */
+package com.iflytek.sparkchain.core.its;
+
+public enum TransType {
+    ITRANS, GTRANS
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the native library key_jni that com.selviro.ai.constant.Key loads.
+ * It holds no secret: every method returns an empty string. KeyManager then has no app id or
+ * secret for the key server, so key fetches fail and the services behind keys stay unusable;
+ * the account server's request sign is made with an empty key.
+ * Built by the pom (maven-antrun, gcc -shared) into target/native, which is on java.library.path
+ * for the tests.
+ */
+#include <jni.h>
+
+JNIEXPORT jstring JNICALL Java_com_selviro_ai_constant_Key_getKeyAppId(JNIEnv *env, jclass clazz) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_com_selviro_ai_constant_Key_getKeyAppSecret(JNIEnv *env, jclass clazz) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_com_selviro_ai_constant_Key_getServiceKey(JNIEnv *env, jclass clazz) {
+    return (*env)->NewStringUTF(env, "");
+}
