@@ -1,5 +1,8 @@
-/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels and work mode. */
+/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels, work mode and key settings. */
 package com.jieli.bluetooth.bean.response;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ADVInfoResponse {
     private String deviceName;
@@ -7,6 +10,7 @@ public class ADVInfoResponse {
     private int rightDeviceQuantity;
     private int chargingBinQuantity;
     private int workModel;
+    private final List<KeySettings> keySettingsList = new ArrayList<>();
 
     public String getDeviceName() {
         return deviceName;
@@ -40,5 +44,36 @@ public class ADVInfoResponse {
 
     public void setWorkModel(int workModel) {
         this.workModel = workModel;
+    }
+
+    public List<KeySettings> getKeySettingsList() {
+        return keySettingsList;
+    }
+
+    /**
+     * One key setting: key number (1 left, 2 right), action and function.
+     */
+    public static class KeySettings {
+        private final int keyNum;
+        private final int action;
+        private final int function;
+
+        public KeySettings(int keyNum, int action, int function) {
+            this.keyNum = keyNum;
+            this.action = action;
+            this.function = function;
+        }
+
+        public int getKeyNum() {
+            return keyNum;
+        }
+
+        public int getAction() {
+            return action;
+        }
+
+        public int getFunction() {
+            return function;
+        }
     }
 }

@@ -47,6 +47,7 @@ public class RCSPController {
     public static final int CONNECTION_CONNECTING = 3;
     /** The work-mode function of modifyDeviceSettingsInfo. */
     public static final int FUNCTION_WORK_MODE = 5;
+    public static final int FUNCTION_KEY_SETTINGS = 2;
 
     private static volatile RCSPController instance;
 
@@ -215,6 +216,11 @@ public class RCSPController {
         if (state == null) return;
         if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
             state.advInfo.setWorkModel(data[0] & 0xFF);
+        }
+        if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
+            List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
+            keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));
+            keys.add(new ADVInfoResponse.KeySettings(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF));
         }
         success(device, callback, 0);
     }

@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.tellerix.audio.constant.BleServiceType;
 import com.tellerix.audio.constant.BluetoothConstant;
 

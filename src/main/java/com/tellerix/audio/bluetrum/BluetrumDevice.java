@@ -5,18 +5,16 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * The SPP (RFCOMM) link to a Bluetrum device. Frames are written one at a time with a pause
- * between them (the OTA raises it when it has to retry); received bytes go to the listener on the
- * link's reader thread.
+ * The SPP (RFCOMM) link to a Bluetrum device, and the pause between written frames that the OTA
+ * raises when it has to retry. The link's reader thread tells the listener when the link comes up
+ * and goes down.
  */
 @SuppressLint("MissingPermission")
 public class BluetrumDevice {
@@ -26,12 +24,10 @@ public class BluetrumDevice {
     private final BluetoothDevice device;
     private volatile int sppSendInterval = 10;
     private volatile BluetoothSocket socket;
-    private volatile OutputStream outputStream;
+    private volatile InputStream inputStream;
 
     public interface LinkListener {
         void onStateChange(BluetrumDevice device, int state);
-
-        void onDataReceived(BluetrumDevice device, byte[] data);
     }
 
     public BluetrumDevice(BluetoothDevice device) {
@@ -58,7 +54,7 @@ public class BluetrumDevice {
     }
 
     public boolean isConnected() {
-        return outputStream != null;
+        return inputStream != null;
     }
 
     /**
@@ -72,12 +68,11 @@ public class BluetrumDevice {
                 BluetoothSocket bluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 socket = bluetoothSocket;
                 bluetoothSocket.connect();
-                InputStream inputStream = bluetoothSocket.getInputStream();
-                outputStream = bluetoothSocket.getOutputStream();
+                InputStream in = bluetoothSocket.getInputStream();
+                inputStream = in;
                 listener.onStateChange(this, BluetoothProfile.STATE_CONNECTED);
-                int length;
-                while ((length = inputStream.read(buffer)) > 0) {
-                    listener.onDataReceived(this, Arrays.copyOf(buffer, length));
+                while (in.read(buffer) > 0) {
+                    // Frames go through the command manager; the link is read here to see it close.
                 }
             } catch (IOException | RuntimeException e) {
                 LogUtil.error(TAG, "spp link " + getAddress() + " ended: " + e);
@@ -87,30 +82,8 @@ public class BluetrumDevice {
         }, "spp-" + getAddress()).start();
     }
 
-    /**
-     * @return whether the frame was written
-     */
-    public synchronized boolean send(byte[] data) {
-        OutputStream out = outputStream;
-        if (out == null) {
-            return false;
-        }
-        try {
-            out.write(data);
-            out.flush();
-            Thread.sleep(sppSendInterval);
-            return true;
-        } catch (IOException e) {
-            LogUtil.error(TAG, "spp write failed: " + e);
-            return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        }
-    }
-
     public void close() {
-        outputStream = null;
+        inputStream = null;
         BluetoothSocket bluetoothSocket = socket;
         socket = null;
         if (bluetoothSocket != null) {

@@ -16,7 +16,7 @@ import android.content.IntentFilter;
 import android.util.SparseArray;
 
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.tellerix.audio.data.BleAdvMsg;
 
 import java.util.concurrent.CopyOnWriteArrayList;

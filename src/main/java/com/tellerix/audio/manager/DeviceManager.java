@@ -5,13 +5,11 @@ import android.bluetooth.BluetoothProfile;
 
 import com.baidu.location.BDLocation;
 import com.bluetrum.devicemanager.DefaultDeviceCommManager;
-import com.jieli.bluetooth.bean.base.CommandBase;
-import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.selviro.lib.util.GsonUtil;
 import com.selviro.lib.util.HandlerUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 import com.selviro.lib.util.StringUtil;
 import com.tellerix.audio.ble.BleManager;
@@ -33,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's device registry: the saved devices (kept as JSON in the preferences), the current
  * device and the product, chip and connect type that follow from it. It owns the SPP links and
  * command managers of Bluetrum devices, follows the JieLi (RCSP) and GATT connections, and tells
- * its listeners of connections, list and info changes and JieLi custom data.
+ * its listeners of connections and of list and info changes. The JieLi custom-data and
+ * low-latency events are for the JieLi SDK to raise; its stand-in has no such events.
  */
 public class DeviceManager {
     private static final String TAG = "DeviceManager";
@@ -274,10 +273,8 @@ public class DeviceManager {
         BluetrumDevice old = bluetrumDeviceMap.remove(mac);
         if (old != null) old.close();
         BluetrumDevice bluetrumDevice = new BluetrumDevice(device);
-        DefaultDeviceCommManager commManager = new DefaultDeviceCommManager();
-        commManager.setCommDelegate(bluetrumDevice::send);
         bluetrumDeviceMap.put(mac, bluetrumDevice);
-        commManagerMap.put(mac, commManager);
+        commManagerMap.put(mac, new DefaultDeviceCommManager());
         bluetrumDevice.connect(sppLinkListener);
     }
 
@@ -323,12 +320,6 @@ public class DeviceManager {
                 }
             });
         }
-
-        @Override
-        public void onDataReceived(BluetrumDevice device, byte[] data) {
-            DefaultDeviceCommManager commManager = commManagerMap.get(device.getAddress());
-            if (commManager != null) commManager.handleData(data);
-        }
     };
 
     /*************************** JieLi RCSP and GATT ***************************/
@@ -345,24 +336,6 @@ public class DeviceManager {
             }
         }
 
-        @Override
-        public void onDeviceCommand(BluetoothDevice device, CommandBase cmd) {
-            super.onDeviceCommand(device, cmd);
-            if (cmd instanceof CustomCmd && ((CustomCmd) cmd).getParam() != null) {
-                byte[] data = ((CustomCmd) cmd).getParam().getData();
-                for (IDeviceEventListener listener : listeners) {
-                    listener.onJLCustomData(data);
-                }
-            }
-        }
-
-        @Override
-        public void onLowLatencyModeChange(BluetoothDevice device, boolean enable) {
-            super.onLowLatencyModeChange(device, enable);
-            for (IDeviceEventListener listener : listeners) {
-                listener.onLowLatencyStateChange();
-            }
-        }
     };
 
     private final BleManager.IBleEventListener bleEventListener = new BleManager.IBleEventListener() {

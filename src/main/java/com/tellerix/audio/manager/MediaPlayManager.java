@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.tellerix.audio.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -13,7 +13,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.tellerix.audio.constant.CommonEqInfo;
 import com.tellerix.audio.constant.EqConstant;
 import com.tellerix.audio.constant.EqPreset;

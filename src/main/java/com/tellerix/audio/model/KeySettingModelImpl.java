@@ -6,7 +6,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.constant.protocol.DeviceSide;
 import com.tellerix.audio.constant.protocol.JLUiAction;

@@ -11,7 +11,7 @@ import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.data.response.LoginResponse;
 import com.tellerix.audio.data.response.SpecificationResponse;
 import com.tellerix.audio.manager.LoginManager;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
