@@ -3,6 +3,7 @@ package com.jieli.bluetooth.tool;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.jieli.bluetooth.bean.configuration.DeviceConfiguration;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 
 import java.util.Map;
@@ -11,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DeviceStatusManager {
     private static volatile DeviceStatusManager instance;
     private final Map<String, TargetInfoResponse> targetInfos = new ConcurrentHashMap<>();
+    private final Map<String, DeviceConfiguration> configurations = new ConcurrentHashMap<>();
+    private final Map<String, Integer> connectStatus = new ConcurrentHashMap<>();
 
     public static DeviceStatusManager getInstance() {
         if (instance == null) {
@@ -42,10 +45,46 @@ public class DeviceStatusManager {
     public void removeDeviceStatus(String address) {
         if (address != null) {
             targetInfos.remove(address);
+            configurations.remove(address);
+            connectStatus.remove(address);
         }
+    }
+
+    /** 0 disconnected, 1 connected, 2 failed, 3 connecting. */
+    public int getDeviceConnectStatus(BluetoothDevice device) {
+        return device == null ? 0 : connectStatus.getOrDefault(device.getAddress(), 0);
+    }
+
+    public void updateDeviceConnectStatus(BluetoothDevice device, int status) {
+        if (device != null) connectStatus.put(device.getAddress(), status);
+    }
+
+    /** A device whose target info arrived has passed the RCSP handshake. */
+    public boolean isAuthBtDevice(BluetoothDevice device) {
+        return getDeviceInfo(device) != null;
+    }
+
+    public boolean isMandatoryUpgrade(BluetoothDevice device) {
+        TargetInfoResponse info = getDeviceInfo(device);
+        return info != null && info.isMandatoryUpgrade();
+    }
+
+    public boolean isEnterLowPowerMode(BluetoothDevice device) {
+        TargetInfoResponse info = getDeviceInfo(device);
+        return info != null && info.isEnterLowPowerMode();
+    }
+
+    public DeviceConfiguration getDeviceConfigure(BluetoothDevice device) {
+        return device == null ? null : configurations.get(device.getAddress());
+    }
+
+    public void updateDeviceConfigure(BluetoothDevice device, DeviceConfiguration configuration) {
+        if (device != null && configuration != null) configurations.put(device.getAddress(), configuration);
     }
 
     public void release() {
         targetInfos.clear();
+        configurations.clear();
+        connectStatus.clear();
     }
 }

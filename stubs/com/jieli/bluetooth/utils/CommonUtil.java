@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.interfaces.IActionCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 
 import java.util.Locale;
@@ -61,6 +62,13 @@ public final class CommonUtil {
         JL_Log.w(tag, method, String.valueOf(error));
         if (callback != null) {
             callback.onError(device, error);
+        }
+    }
+
+    public static <T> void callbackActionError(String tag, String method, IActionCallback<T> callback, BaseError error) {
+        JL_Log.w(tag, method, String.valueOf(error));
+        if (callback != null) {
+            callback.onError(error);
         }
     }
 }

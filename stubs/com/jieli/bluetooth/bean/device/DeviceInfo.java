@@ -1,36 +1,13 @@
-/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): DeviceInfo, the state kept for a connected device. */
+/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): DeviceInfo, the state kept for a connected device
+ * over its target info. */
 package com.jieli.bluetooth.bean.device;
 
+import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.bean.translation.TranslationMode;
 
-public class DeviceInfo {
-    private int sdkType;
-    private int vid;
-    private int pid;
-    private int uid;
-    private boolean supportLeAudio;
+public class DeviceInfo extends TargetInfoResponse {
     private int phoneStatus;
     private TranslationMode translationMode;
-
-    public int getSdkType() {
-        return sdkType;
-    }
-
-    public int getVid() {
-        return vid;
-    }
-
-    public int getPid() {
-        return pid;
-    }
-
-    public int getUid() {
-        return uid;
-    }
-
-    public boolean isSupportLeAudio() {
-        return supportLeAudio;
-    }
 
     public int getPhoneStatus() {
         return phoneStatus;

@@ -9,6 +9,8 @@ public class TargetInfoResponse {
     private int pid;
     private int uid;
     private boolean supportLeAudio;
+    private boolean mandatoryUpgrade;
+    private boolean enterLowPowerMode;
     private final SysExpandFunc sysExpandFunc = new SysExpandFunc();
 
     public String getVersionName() {
@@ -49,6 +51,14 @@ public class TargetInfoResponse {
 
     public boolean isSupportLeAudio() {
         return supportLeAudio;
+    }
+
+    public boolean isMandatoryUpgrade() {
+        return mandatoryUpgrade;
+    }
+
+    public boolean isEnterLowPowerMode() {
+        return enterLowPowerMode;
     }
 
     public SysExpandFunc getSysExpandFunc() {

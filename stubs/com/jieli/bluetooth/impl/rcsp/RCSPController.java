@@ -1,18 +1,16 @@
 /* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): RCSPController, the app's
- * entry to JieLi earbuds. The link is a BLE GATT connection through Android's Bluetooth API; no RCSP
- * protocol runs over it here. The controller keeps the settings it is given per device (name, work
+ * entry to JieLi earbuds. The link is made by the SDK's BluetoothOperationImpl (the project's own copy:
+ * BLE first, through Android's Bluetooth API); no RCSP protocol runs over it here. The controller keeps the settings it is given per device (name, work
  * mode, EQ, noise-control mode, music state) and answers each request and event through the callbacks
  * the app registers, as the device's replies would arrive. */
 package com.jieli.bluetooth.impl.rcsp;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jieli.bluetooth.bean.BluetoothOption;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.base.VoiceMode;
@@ -20,15 +18,14 @@ import com.jieli.bluetooth.bean.device.DeviceInfo;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
 import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
-import com.jieli.bluetooth.bean.response.TargetInfoResponse;
-import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.constant.ErrorCode;
+import com.jieli.bluetooth.impl.BluetoothOperationImpl;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
+import com.jieli.bluetooth.interfaces.bluetooth.BluetoothCallbackImpl;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspEventListener;
-import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.jieli.bluetooth.utils.CommonUtil;
@@ -53,10 +50,11 @@ public class RCSPController {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BTRcspEventCallback> callbacks = new CopyOnWriteArrayList<>();
     private final List<OnRcspEventListener> eventListeners = new CopyOnWriteArrayList<>();
-    private final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
     private final Map<String, DeviceState> connected = new ConcurrentHashMap<>();
     private final JL_BluetoothManager bluetoothManager = new JL_BluetoothManager(this);
+    private final RcspOpImpl rcspOp = new RcspOpImpl(this);
     private volatile BluetoothDevice usingDevice;
+    private BluetoothOperationImpl operation;
 
     /** What the controller keeps for one connected device. */
     private static class DeviceState {
@@ -76,6 +74,10 @@ public class RCSPController {
             }
         }
         return instance;
+    }
+
+    public RcspOpImpl getRcspOp() {
+        return rcspOp;
     }
 
     public JL_BluetoothManager getBluetoothManager() {
@@ -120,65 +122,58 @@ public class RCSPController {
         return state == null ? null : state.advInfo;
     }
 
+    /** The SDK's Bluetooth operation, built on first use. */
+    public synchronized BluetoothOperationImpl getBluetoothOperation() {
+        if (operation == null) {
+            operation = new BluetoothOperationImpl(CommonUtil.getMainContext(), BluetoothOption.createDefaultOption());
+            operation.registerBluetoothCallback(bluetoothCallback);
+        }
+        return operation;
+    }
+
     public void connectDevice(BluetoothDevice device) {
         if (device == null) return;
-        if (isDeviceConnected(device)) {
-            notifyConnection(device, CONNECTION_OK);
-            return;
-        }
-        if (gatts.containsKey(device.getAddress())) return;
-        notifyConnection(device, CONNECTION_CONNECTING);
-        BluetoothGatt gatt = device.connectGatt(CommonUtil.getMainContext(), false, gattCallback,
-                BluetoothDevice.TRANSPORT_LE);
-        if (gatt == null) {
+        int result = getBluetoothOperation().connectBtDevice(device);
+        if (result != 0 && !isDeviceConnected(device)) {
             notifyConnection(device, CONNECTION_FAILED);
-        } else {
-            gatts.put(device.getAddress(), gatt);
         }
     }
 
     public void disconnectDevice(BluetoothDevice device) {
-        if (device == null) return;
-        BluetoothGatt gatt = gatts.remove(device.getAddress());
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-        }
-        if (connected.remove(device.getAddress()) != null) {
-            onLinkClosed(device, CONNECTION_DISCONNECT);
-        }
+        if (device != null) getBluetoothOperation().disconnectBtDevice(device);
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    /** The link states the Bluetooth operation reports: the controller keeps a device's state while it is connected. */
+    private final BluetoothCallbackImpl bluetoothCallback = new BluetoothCallbackImpl() {
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            BluetoothDevice device = gatt.getDevice();
-            mainHandler.post(() -> {
-                if (gatts.get(device.getAddress()) != gatt) return;
-                if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                    connected.put(device.getAddress(), new DeviceState());
-                    usingDevice = device;
-                    DeviceStatusManager.getInstance().updateDeviceTargetInfo(device, new TargetInfoResponse());
-                    DeviceAddrManager.getInstance().saveBluetoothDeviceAddr(device, BluetoothConstant.PROTOCOL_TYPE_BLE);
-                    notifyConnection(device, CONNECTION_OK);
-                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    gatts.remove(device.getAddress());
-                    gatt.close();
-                    boolean wasConnected = connected.remove(device.getAddress()) != null;
-                    onLinkClosed(device, wasConnected ? CONNECTION_DISCONNECT : CONNECTION_FAILED);
+        public void onConnection(BluetoothDevice device, int status) {
+            DeviceStatusManager.getInstance().updateDeviceConnectStatus(device, status);
+            if (status == CONNECTION_OK) {
+                DeviceState state = connected.get(device.getAddress());
+                if (state == null) {
+                    state = new DeviceState();
+                    connected.put(device.getAddress(), state);
+                    DeviceStatusManager.getInstance().updateDeviceTargetInfo(device, state.deviceInfo);
                 }
-            });
+                usingDevice = device;
+                notifyConnection(device, status);
+            } else if (status == CONNECTION_DISCONNECT || status == CONNECTION_FAILED) {
+                connected.remove(device.getAddress());
+                onLinkClosed(device, status);
+            } else {
+                notifyConnection(device, status);
+            }
         }
     };
 
     private void onLinkClosed(BluetoothDevice device, int status) {
         if (BluetoothUtil.deviceEquals(device, usingDevice)) usingDevice = null;
-        DeviceStatusManager.getInstance().removeDeviceStatus(device);
         notifyConnection(device, status);
     }
 
     private void notifyConnection(BluetoothDevice device, int status) {
         for (BTRcspEventCallback callback : callbacks) callback.onConnection(device, status);
+        rcspOp.notifyConnectStateChange(device, status);
     }
 
     private DeviceState state(BluetoothDevice device) {
