@@ -23,6 +23,7 @@ import com.tellerix.audio.data.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -248,7 +249,7 @@ public class DeviceManager {
                 stored = true;
                 deviceInfo.setLatitude(String.valueOf(location.getLatitude()));
                 deviceInfo.setLongitude(String.valueOf(location.getLongitude()));
-                deviceInfo.setLocation(location.getAddrStr());
+                deviceInfo.setLocation(String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude()));
                 persist();
                 for (IDeviceEventListener listener : listeners) {
                     listener.onDeviceInfoChange(DeviceInfoType.LOCATION, deviceInfo);
