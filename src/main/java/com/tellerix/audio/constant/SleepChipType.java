@@ -18,13 +18,13 @@ public enum SleepChipType {
     }
 
     /**
-     * Unknown values read as WQ.
+     * Null for unknown values.
      */
     public static SleepChipType valueOf(int value) {
         for (SleepChipType iter : SleepChipType.values()) {
             if (iter.value == value)
                 return iter;
         }
-        return WQ;
+        return null;
     }
 }
