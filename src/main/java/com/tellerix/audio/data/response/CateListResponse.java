@@ -13,10 +13,6 @@ public class CateListResponse {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<CateData> getData() {
         return data;
     }

@@ -11,10 +11,6 @@ public class CommonResponse {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getMessage() {
         return message;
     }

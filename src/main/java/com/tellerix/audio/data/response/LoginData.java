@@ -11,10 +11,6 @@ public class LoginData {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public UserInfo getUserInfo() {
         return userInfo;
     }

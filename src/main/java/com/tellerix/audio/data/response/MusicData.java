@@ -33,16 +33,8 @@ public class MusicData {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
     }
 
     public String getFilePath() {
@@ -55,10 +47,6 @@ public class MusicData {
 
     public String getCateId() {
         return cateId;
-    }
-
-    public void setCateId(String cateId) {
-        this.cateId = cateId;
     }
 
     public boolean isPlay() {

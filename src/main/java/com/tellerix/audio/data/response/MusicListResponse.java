@@ -14,10 +14,6 @@ public class MusicListResponse {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<MusicData> getData() {
         return data;
     }

@@ -22,15 +22,7 @@ public class ProductInfo {
         return firmwareUpdateDesc;
     }
 
-    public void setFirmwareUpdateDesc(String firmwareUpdateDesc) {
-        this.firmwareUpdateDesc = firmwareUpdateDesc;
-    }
-
     public List<FirmwareFile> getFirmwareList() {
         return firmwareList;
-    }
-
-    public void setFirmwareList(List<FirmwareFile> firmwareList) {
-        this.firmwareList = firmwareList;
     }
 }

@@ -12,10 +12,6 @@ public class ProductInfoResponse {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -40,10 +40,6 @@ public class SleepAudioData {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getFilePath() {
         return filePath;
     }

@@ -13,10 +13,6 @@ public class SleepAudioListResponse {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<SleepAudioData> getData() {
         return data;
     }
