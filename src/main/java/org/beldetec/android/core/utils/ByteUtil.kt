@@ -50,7 +50,7 @@ object ByteUtil {
         return result
     }
 
-    fun ByteArray.concatAll(vararg rest: ByteArray): ByteArray = ByteUtil.concatAll(this, *rest)
+    fun ByteArray.concatAll(vararg rest: ByteArray?): ByteArray = ByteUtil.concatAll(this, *rest)
 
     /** value / total rounded to two decimals (0 when total is 0). */
     fun to2Float(value: Int, total: Int): Float =

@@ -2,23 +2,29 @@ package com.selviro.lib.yslink.protocol.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selviro.lib.yslink.api.internal.DefaultDeviceReportListener;
 import com.selviro.lib.yslink.device.api.DeviceClient;
 import com.selviro.lib.yslink.device.audio.api.AudioDeviceClient;
 import com.selviro.lib.yslink.device.audio.cmd.AudioCommandRegistry;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
+import com.selviro.lib.yslink.device.audio.cmd.enums.ConnectProtocolType;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.FileSyncControlInfo;
 import com.selviro.lib.yslink.device.audio.cmd.request.PowerOffTimerRequest;
 import com.selviro.lib.yslink.device.cmd.CommandRegistry;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.payload.StringPayload;
 import com.selviro.lib.yslink.device.cmd.payload.file.DirInfo;
+import com.selviro.lib.yslink.filesync.api.FileSyncManager;
+import com.selviro.lib.yslink.filesync.callback.OnClientConnectCallback;
+import com.selviro.lib.yslink.filesync.data.DeviceWifiConfig;
+import com.selviro.lib.yslink.filesync.data.WifiConnectConfig;
 import com.selviro.lib.yslink.protocol.command.Command;
 import com.selviro.lib.yslink.protocol.command.TLVHelper;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
@@ -29,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -166,6 +174,32 @@ public class BluetoothProtocolTest {
     }
 
     @Test
+    public void wifiFileServerReportedByTheDeviceIsConnectedTo() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<Object> result = new AtomicReference<>();
+            FileSyncManager.get().connectWith(new WifiConnectConfig(3000), new DefaultDeviceReportListener(client),
+                    new OnClientConnectCallback() {
+                        @Override public void onConnected(DeviceWifiConfig config) { result.set(config); }
+                        @Override public void onFailure(Throwable error) { result.set(error); }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+
+            FileSyncControlInfo report = new FileSyncControlInfo()
+                    .setWifiConnectStatus(true)
+                    .setServerProtocol(ConnectProtocolType.HTTP)
+                    .setServerIp(server.getInetAddress().getHostAddress())
+                    .setServerPort(server.getLocalPort())
+                    .setServerBasePath("/files");
+            report.putByte(FileSyncControlInfo.TYPE_STATUS, FileSyncControlInfo.STATUS_TYPE_OPEN);
+            device.sendNotify((short) 0x3B, tlv(2, 0x04, report.getPayload()));
+
+            idleUntil(() -> result.get() != null);
+            assertTrue(String.valueOf(result.get()), result.get() instanceof DeviceWifiConfig);
+            assertEquals(server.getLocalPort(), ((DeviceWifiConfig) result.get()).getServerPort());
+        }
+    }
+
+    @Test
     public void longReplyIsReassembledFromSeveralFrames() throws Exception {
         String name = "A very long earbud name that needs many frames";
         device.setMaxFramePayload(9);
@@ -207,6 +241,5 @@ public class BluetoothProtocolTest {
         Map<Byte, byte[]> parsed = TLVHelper.parseTLV(data, 1);
         assertArrayEquals(new byte[]{42}, parsed.get((byte) 1));
         assertEquals(1, parsed.size());
-        assertNotNull(parsed);
     }
 }
