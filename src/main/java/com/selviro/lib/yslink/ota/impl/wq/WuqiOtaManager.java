@@ -111,10 +111,10 @@ public class WuqiOtaManager implements IOtaManager {
      */
     @Override
     public void setOtaFilePath(String filePath) {
-        // A path set before init() has created the context is dropped, not stored. Once a context
-        // exists, the path is both kept and handed to the context.
-        if (upgradeContext == null) return;
+        // A path set before init() is kept for init(); once a context exists it is also handed to
+        // the context.
         otaFilePath = filePath;
+        if (upgradeContext == null) return;
         upgradeContext.initFilePath(filePath);
     }
 
