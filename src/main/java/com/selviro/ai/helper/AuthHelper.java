@@ -36,7 +36,7 @@ import com.selviro.ai.util.HandlerUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.NetworkUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 import java.util.List;
 

@@ -39,7 +39,7 @@ import com.selviro.ai.util.GsonUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.yslink.protocol.util.unpeeklivedata.MutableResult;
+import com.selviro.ai.util.unpeeklivedata.MutableResult;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -32,7 +32,7 @@ import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.GalleryUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.AIChatImageViewModel;
 
 import java.io.File;

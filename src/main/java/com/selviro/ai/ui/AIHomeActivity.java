@@ -38,7 +38,7 @@ import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.NetworkUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.util.hjq.device.compat.DeviceOs;
 
 import java.util.ArrayList;

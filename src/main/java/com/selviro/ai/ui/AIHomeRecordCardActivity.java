@@ -28,7 +28,7 @@ import com.selviro.ai.util.AudioUtil;
 import com.selviro.ai.util.BluetoothUtil;
 import com.selviro.ai.util.NetworkUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

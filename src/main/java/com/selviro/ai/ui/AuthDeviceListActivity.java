@@ -11,7 +11,7 @@ import com.selviro.ai.databinding.AiActivityAuthDeviceListBinding;
 import com.selviro.ai.manager.DataReportManager;
 import com.selviro.ai.ui.adapter.AuthDeviceListAdapter;
 import com.selviro.ai.ui.base.BaseActivity;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.AuthDeviceListViewModel;
 
 /**

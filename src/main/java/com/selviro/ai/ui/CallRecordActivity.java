@@ -26,7 +26,7 @@ import com.selviro.ai.util.ActivityUtil;
 import com.selviro.ai.util.DateUtil;
 import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.SpUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.CallTransViewModel;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.EditDialogFragment;
 import com.selviro.ai.ui.dialog.LoadingDialogFragment;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.CallTransInfoListViewModel;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.selviro.ai.util.PdfExportUtil;
 import com.selviro.ai.util.ShareUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.CallTransSummaryViewModel;
 
 import io.noties.markwon.AbstractMarkwonPlugin;

@@ -21,7 +21,7 @@ import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.CardRecordViewModel;
 
 import java.util.List;

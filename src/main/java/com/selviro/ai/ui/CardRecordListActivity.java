@@ -13,7 +13,7 @@ import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
 import com.selviro.ai.util.ActivityUtil;
 import com.selviro.ai.util.DebounceListener;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.CardRecordListViewModel;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.selviro.ai.util.HandlerUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.ConvTransViewModel;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.selviro.ai.ui.dialog.PermissionHintDialogFragment;
 import com.selviro.ai.util.GalleryUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 import java.io.File;
 

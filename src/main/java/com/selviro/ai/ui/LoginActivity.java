@@ -30,7 +30,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.UserViewModel;
 
 import retrofit2.Call;

@@ -27,7 +27,7 @@ import com.selviro.ai.ui.dialog.MsgDialogFragment;
 import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.MachineTranslationViewModel;
 
 import java.util.List;

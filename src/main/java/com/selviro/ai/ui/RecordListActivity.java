@@ -30,7 +30,7 @@ import com.selviro.ai.util.DateUtil;
 import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.RecordListViewModel;
 
 import java.util.ArrayList;

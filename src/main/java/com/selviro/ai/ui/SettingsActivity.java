@@ -46,7 +46,7 @@ import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.NetworkUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 import java.util.List;
 import java.util.Locale;

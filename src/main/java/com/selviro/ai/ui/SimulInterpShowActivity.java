@@ -9,7 +9,7 @@ import com.selviro.ai.databinding.ActivitySimulInterpShowBinding;
 import com.selviro.ai.ui.adapter.SimulInterpListAdapter;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.SimulInterpShowViewModel;
 
 import java.util.List;

@@ -40,7 +40,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.NetworkUtil;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.util.hjq.device.compat.DeviceBrand;
 import com.selviro.ai.util.hjq.device.compat.DeviceMarketName;
 import com.selviro.ai.util.hjq.device.compat.DeviceOs;

@@ -28,7 +28,7 @@ import com.selviro.ai.util.GalleryUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 public class WebActivity extends BaseActivity<AiActivityWebBinding> {
     private static final String NOT_TITLE_STR = "ai.vendor.example";

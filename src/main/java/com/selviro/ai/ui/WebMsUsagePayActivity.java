@@ -30,7 +30,7 @@ import com.selviro.ai.util.GalleryUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
     public static final String HOME_URL_START = "https://portal.vendor.example/pay/#/pages/user/index";

@@ -20,7 +20,7 @@ import com.selviro.ai.util.BitmapUtil;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.ai.util.LanguageIdentifierUtil;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

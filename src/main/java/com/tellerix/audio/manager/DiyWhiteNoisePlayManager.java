@@ -10,7 +10,7 @@ import com.tellerix.audio.util.Media3AudioPlayer;
 import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.control.PlayerControl;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.IOException;
 import java.util.HashMap;

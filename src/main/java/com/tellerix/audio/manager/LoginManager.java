@@ -4,7 +4,7 @@ import com.tellerix.audio.api.WookApi;
 import com.tellerix.audio.data.response.UserInfo;
 import com.tellerix.audio.data.response.UserInfoResponse;
 import com.selviro.lib.util.GsonUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 
 import retrofit2.Call;

@@ -16,7 +16,7 @@ import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -8,7 +8,7 @@ import com.tellerix.audio.data.AlarmInfo;
 import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.bluetoothconnect.ble.BluetoothEventListener;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.api.internal.BleConnectorManager;
 import com.selviro.lib.yslink.device.audio.api.AudioDeviceClient;

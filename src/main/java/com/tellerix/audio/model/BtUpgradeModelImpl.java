@@ -28,7 +28,7 @@ import com.tellerix.audio.data.response.ProductInfoResponse;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.DownloadUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.io.File;

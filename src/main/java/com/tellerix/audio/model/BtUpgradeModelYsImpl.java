@@ -18,7 +18,7 @@ import com.tellerix.audio.manager.BleYsController;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.DownloadUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.device.api.DeviceClient;

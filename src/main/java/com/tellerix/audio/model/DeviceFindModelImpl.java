@@ -9,7 +9,7 @@ import com.tellerix.audio.constant.protocol.DeviceSide;
 import com.tellerix.audio.data.DeviceFindInfo;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.manager.MediaPlayManager;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 public class DeviceFindModelImpl implements DeviceFindModel {
     private final static String TAG = "DeviceFindModelJLImpl";

@@ -20,7 +20,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.api.callback.OnConnectStateChangeListener;
 import com.selviro.lib.yslink.api.internal.BleConnectorManager;

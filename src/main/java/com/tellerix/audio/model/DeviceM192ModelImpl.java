@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 
 import java.lang.reflect.Method;

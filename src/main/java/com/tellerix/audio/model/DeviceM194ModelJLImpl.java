@@ -39,7 +39,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 import com.selviro.lib.util.StringUtil;
 

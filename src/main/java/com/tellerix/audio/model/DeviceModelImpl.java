@@ -55,7 +55,7 @@ import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.tellerix.audio.constant.protocol.WorkMode;
 import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.manager.DeviceManager;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 /**
  * Implements DeviceModel over the BleManager singleton. Only connection state and device name

@@ -7,7 +7,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 public class DeviceRenameModelImpl implements DeviceRenameModel {

@@ -28,7 +28,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ByteUtil;
 import com.selviro.lib.util.HandlerUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.api.callback.OnConnectStateChangeListener;

@@ -9,7 +9,7 @@ import com.tellerix.audio.data.response.ProductInfoResponse;
 import com.tellerix.audio.manager.DeviceManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.List;
 

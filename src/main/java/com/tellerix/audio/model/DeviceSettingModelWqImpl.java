@@ -13,7 +13,7 @@ import com.tellerix.audio.data.response.FirmwareFile;
 import com.tellerix.audio.data.response.ProductInfo;
 import com.tellerix.audio.data.response.ProductInfoResponse;
 import com.tellerix.audio.manager.DeviceManager;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.List;
 

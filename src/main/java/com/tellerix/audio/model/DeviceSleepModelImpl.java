@@ -37,7 +37,7 @@ import com.tellerix.audio.util.CalculateTimeUtil;
 import com.tellerix.audio.util.HexUtils;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.util.ArrayList;

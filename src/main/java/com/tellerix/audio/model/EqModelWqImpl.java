@@ -20,7 +20,7 @@ import com.tellerix.audio.database.entity.EqInfoEntity;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.tellerix.audio.data.BTUiFunction;
 import com.tellerix.audio.data.KeySettingsData;
 import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.manager.DeviceManager;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.List;
 import java.util.Map;

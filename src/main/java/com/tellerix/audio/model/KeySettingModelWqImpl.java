@@ -14,7 +14,7 @@ import com.tellerix.audio.constant.protocol.WqUiFunction;
 import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.manager.DeviceManager;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 /**
  * Key-setting model that uses the raw BLE common-data protocol. Replies do not come back as call

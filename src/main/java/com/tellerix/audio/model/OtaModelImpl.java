@@ -12,7 +12,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.jl_bt_ota.interfaces.IUpgradeCallback;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

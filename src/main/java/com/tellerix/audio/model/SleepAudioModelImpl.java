@@ -26,7 +26,7 @@ import com.tellerix.audio.util.RawResourceMapper;
 import com.google.gson.Gson;
 import com.selviro.lib.util.ByteUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.DownloadUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.VersionUtil;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.google.gson.Gson;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.VersionUtil;
 
 import java.io.File;

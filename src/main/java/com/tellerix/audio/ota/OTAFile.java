@@ -1,6 +1,6 @@
 package com.tellerix.audio.ota;
 
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;

@@ -22,7 +22,7 @@ import com.tellerix.audio.viewmodel.Ringtones2ViewModel;
 import com.github.gzuliyujiang.wheelpicker.contract.OnTimeSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity;
 import com.selviro.lib.util.DisplayUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.tellerix.audio.util.MapUtil;
 import com.tellerix.audio.viewmodel.DeviceFindViewModel;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ImageUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import java.util.ArrayList;

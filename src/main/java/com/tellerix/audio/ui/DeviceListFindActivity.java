@@ -24,7 +24,7 @@ import com.tellerix.audio.ui.dialog.MsgDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceFindViewModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 /**

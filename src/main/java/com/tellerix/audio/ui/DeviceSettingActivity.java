@@ -26,7 +26,7 @@ import com.tellerix.audio.viewmodel.UserViewModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.selviro.lib.util.ActivityUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
 import com.selviro.lib.util.ToastUtil;
 

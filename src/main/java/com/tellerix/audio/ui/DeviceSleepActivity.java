@@ -48,7 +48,7 @@ import com.selviro.ai.util.AppUtil;
 import com.selviro.lib.util.ActivityUtil;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.LocationUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.util.ArrayList;

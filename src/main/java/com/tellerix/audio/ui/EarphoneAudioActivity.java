@@ -13,7 +13,7 @@ import com.tellerix.audio.ui.adapter.EarphoneAudioListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.util.CollectionUtil;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.tellerix.audio.databinding.ActivityEditEmailBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.MsgDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
 import com.selviro.lib.util.StringUtil;
 import com.selviro.lib.util.ToastUtil;

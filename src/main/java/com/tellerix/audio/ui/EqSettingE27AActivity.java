@@ -16,7 +16,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.util.DebounceListener;
 import com.tellerix.audio.viewmodel.EqViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.Arrays;
 

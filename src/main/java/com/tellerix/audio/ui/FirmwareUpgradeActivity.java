@@ -20,7 +20,7 @@ import com.tellerix.audio.ui.dialog.MsgDialogFragment;
 import com.tellerix.audio.viewmodel.BtUpgradeViewModel;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.util.Objects;

@@ -21,7 +21,7 @@ import com.tellerix.audio.ui.dialog.MsgDialogFragment;
 import com.tellerix.audio.util.HandlerUtil;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.tellerix.audio.viewmodel.WqFirmwareUpgradeViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgradeBinding> {

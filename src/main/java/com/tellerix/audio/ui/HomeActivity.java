@@ -34,7 +34,7 @@ import com.hjq.permissions.XXPermissions;
 import com.selviro.lib.util.ActivityUtil;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.LocationUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import java.util.HashSet;

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.tellerix.audio.databinding.ActivityRepeatBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.viewmodel.RepeatViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.Map;
 

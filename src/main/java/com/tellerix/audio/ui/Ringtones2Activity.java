@@ -9,7 +9,7 @@ import com.tellerix.audio.databinding.ActivityRingtones2Binding;
 import com.tellerix.audio.ui.adapter.RingtoneListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.viewmodel.Ringtones2ViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 /**
  * Ringtone picker list. Positions are 1-based in the intent extras and 0-based in the adapter.

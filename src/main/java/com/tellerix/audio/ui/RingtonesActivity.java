@@ -9,7 +9,7 @@ import com.tellerix.audio.data.response.RingtonesData;
 import com.tellerix.audio.databinding.ActivityRingtonesBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.viewmodel.RingtonesViewModel;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.Map;
 

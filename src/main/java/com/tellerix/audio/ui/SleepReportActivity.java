@@ -37,7 +37,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.rich.library.WeekMonthInfo;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.yslink.device.audio.cmd.enums.SleepPostureQxwMode;
 import com.selviro.lib.yslink.device.audio.cmd.enums.SleepStateQxwMode;
 

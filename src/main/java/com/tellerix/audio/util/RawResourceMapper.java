@@ -11,7 +11,7 @@ import com.tellerix.audio.data.SleepAudioItem;
 import com.tellerix.audio.ota.CodecType;
 import com.tellerix.audio.ota.ToneInfo;
 import com.tellerix.audio.ota.WavInfo;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import com.tellerix.audio.model.DeviceListModel;
 import com.tellerix.audio.model.DeviceListModelImpl;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.util.ArrayList;

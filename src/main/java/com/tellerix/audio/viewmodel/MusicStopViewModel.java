@@ -16,7 +16,7 @@ import com.tellerix.audio.manager.DiyWhiteNoisePlayManager;
 import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.control.PlayerControl;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 
 import java.util.concurrent.TimeUnit;

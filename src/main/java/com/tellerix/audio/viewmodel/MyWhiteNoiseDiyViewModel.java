@@ -20,7 +20,7 @@ import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.control.PlayerControl;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.GsonUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 import com.selviro.lib.util.StringUtil;
 

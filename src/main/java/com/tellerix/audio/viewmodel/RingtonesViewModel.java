@@ -17,7 +17,7 @@ import com.lzx.starrysky.control.PlayerControl;
 import com.lzx.starrysky.manager.MediaSessionManager;
 import com.lzx.starrysky.manager.PlaybackManager;
 import com.selviro.lib.util.HandlerUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

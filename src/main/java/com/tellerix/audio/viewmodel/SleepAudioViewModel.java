@@ -30,7 +30,7 @@ import com.lzx.starrysky.manager.MediaSessionManager;
 import com.lzx.starrysky.manager.PlaybackManager;
 import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -30,7 +30,7 @@ import com.tellerix.audio.util.DiyHandlerUtil;
 import com.tellerix.audio.util.HandlerUtil;
 import com.coder.ffmpeg.call.CommonCallBack;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.io.File;

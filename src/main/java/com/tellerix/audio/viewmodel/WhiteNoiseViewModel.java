@@ -21,7 +21,7 @@ import com.lzx.starrysky.control.PlayerControl;
 import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.HandlerUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

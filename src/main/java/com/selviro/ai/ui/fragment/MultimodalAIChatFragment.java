@@ -25,7 +25,7 @@ import com.selviro.ai.ui.ImageBrowseActivity;
 import com.selviro.ai.ui.adapter.MultimodalChatListAdapter;
 import com.selviro.ai.ui.base.BaseFragment;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
-import com.selviro.lib.util.ToastUtil;
+import com.selviro.ai.util.ToastUtil;
 import com.selviro.ai.viewmodel.MultimodalAIChatViewModel;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.tellerix.audio.databinding.DialogCalendarBinding;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 /**
  * 日历选择对话框

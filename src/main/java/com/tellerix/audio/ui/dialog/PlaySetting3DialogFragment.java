@@ -29,7 +29,7 @@ import com.tellerix.audio.ui.WhiteNoiseNormalActivity;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.selviro.lib.util.ActivityUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 /**
  * Sleep playback settings sheet: keep audio until a number of hours after falling asleep (0..12)

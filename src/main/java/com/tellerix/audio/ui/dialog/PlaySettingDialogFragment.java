@@ -34,7 +34,7 @@ import com.tellerix.audio.util.CollectionUtil;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -28,7 +28,7 @@ import com.tellerix.audio.ui.adapter.AlarmListAdapter;
 import com.tellerix.audio.util.NextAlarmUtil;
 import com.tellerix.audio.viewmodel.AlarmSettingViewModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
