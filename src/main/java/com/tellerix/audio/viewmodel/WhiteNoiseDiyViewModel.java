@@ -30,7 +30,7 @@ import com.tellerix.audio.util.DiyHandlerUtil;
 import com.tellerix.audio.util.HandlerUtil;
 import com.coder.ffmpeg.call.CommonCallBack;
 import com.selviro.lib.util.ContextUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.lib.util.LogUtil;
 import com.selviro.lib.util.StringUtil;
 
 import java.io.File;
@@ -577,7 +577,7 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
         this.noiseFilePaths = noiseFilePaths;
         this.longAudioFile = longAudioFile;
         this.maxDuration = maxDuration;
-        String cmd = AudioCommand.mixAudioCommand(noiseFilePaths, longAudioFile, maxDuration, diyNoiseMixPath);
+        String[] cmd = AudioCommand.mixAudioCommand(noiseFilePaths, longAudioFile, maxDuration, diyNoiseMixPath);
         AudioCommand.mixAudio(cmd, new CommonCallBack() {
             @Override
             public void onCancel() {
