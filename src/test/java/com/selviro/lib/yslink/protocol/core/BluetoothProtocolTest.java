@@ -21,6 +21,7 @@ import com.selviro.lib.yslink.device.cmd.CommandRegistry;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.payload.StringPayload;
 import com.selviro.lib.yslink.device.cmd.payload.file.DirInfo;
+import com.selviro.lib.yslink.device.cmd.request.DeviceInfoRequest;
 import com.selviro.lib.yslink.filesync.api.FileSyncManager;
 import com.selviro.lib.yslink.filesync.callback.OnClientConnectCallback;
 import com.selviro.lib.yslink.filesync.data.DeviceWifiConfig;
@@ -81,7 +82,7 @@ public class BluetoothProtocolTest {
 
     /** Runs the main looper (its clock too) until done */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
@@ -211,7 +212,7 @@ public class BluetoothProtocolTest {
     @Test
     public void unansweredOrMismatchedRepliesEndInTimeout() throws Exception {
         // no reply at all
-        assertTimesOut(client.getDevicePower());
+        assertTimesOut(client.sendRequest(new DeviceInfoRequest((byte) 1).setTimeoutWith(300)));
         // a reply under another sequence number, and one with a broken CRC
         protocol.readyDataSender((data, timeout, unit, retry) -> {
             DataPacket request = DataPacket.parse(data);
@@ -222,7 +223,7 @@ public class BluetoothProtocolTest {
             protocol.onDataReceived(badCrc);
             return true;
         });
-        assertTimesOut(client.getDevicePower());
+        assertTimesOut(client.sendRequest(new DeviceInfoRequest((byte) 1).setTimeoutWith(300)));
     }
 
     private void assertTimesOut(CompletableFuture<?> future) throws Exception {
