@@ -32,7 +32,7 @@ object WuQiLog {
 
     /**
      * Logcat always gets the entry; the file copy is written only when isWriteToSdcard is true,
-     * stored under key.
+     * stored under tag.
      */
     fun writeLogE(title: String, logContent: String, isWriteToSdcard: Boolean = true, tag: String = "Upgrade Log") {
         Log.e(title, logContent)

@@ -8,15 +8,17 @@ import com.selviro.lib.bluetoothconnect.task.TaskEngine;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
- * YSLink 请求的结果。thenApply / thenCompose 等派生的 future 也是 TaskCompletableFuture；
+ * YSLink 请求的结果。thenApply / thenCompose 派生的 future 也是 TaskCompletableFuture；
  * onResult 的回调在主线程执行。
  */
 public class TaskCompletableFuture<T> extends CompletableFuture<T> {
@@ -30,9 +32,45 @@ public class TaskCompletableFuture<T> extends CompletableFuture<T> {
     private volatile RequestKey requestKey;
     private volatile Future<?> requestThreadTask;
 
+    /**
+     * Same as CompletableFuture.thenApply, but the result is a TaskCompletableFuture on every API
+     * level (newIncompleteFuture exists only from API 31).
+     */
     @Override
-    public <U> CompletableFuture<U> newIncompleteFuture() {
-        return new TaskCompletableFuture<>();
+    public <U> TaskCompletableFuture<U> thenApply(Function<? super T, ? extends U> fn) {
+        TaskCompletableFuture<U> next = new TaskCompletableFuture<>();
+        whenComplete((result, error) -> {
+            if (error != null) {
+                next.completeExceptionally(error);
+                return;
+            }
+            try {
+                next.complete(fn.apply(result));
+            } catch (Throwable e) {
+                next.completeExceptionally(e);
+            }
+        });
+        return next;
+    }
+
+    @Override
+    public <U> TaskCompletableFuture<U> thenCompose(Function<? super T, ? extends CompletionStage<U>> fn) {
+        TaskCompletableFuture<U> next = new TaskCompletableFuture<>();
+        whenComplete((result, error) -> {
+            if (error != null) {
+                next.completeExceptionally(error);
+                return;
+            }
+            try {
+                fn.apply(result).whenComplete((value, e) -> {
+                    if (e != null) next.completeExceptionally(e);
+                    else next.complete(value);
+                });
+            } catch (Throwable e) {
+                next.completeExceptionally(e);
+            }
+        });
+        return next;
     }
 
     /**

@@ -133,17 +133,21 @@ public class BluetoothProtocolTest {
     }
 
     @Test
-    public void alarmListPushedByTheDeviceReachesTheObserver() throws Exception {
+    public void alarmListIsReadAndPushedByTheDevice() throws Exception {
         AlarmInfo alarm = new AlarmInfo();
         alarm.setSeq(1);
         alarm.setSwitch(true);
         alarm.setTimeHour(7);
         alarm.setTimeMinute(30);
+        byte[] list = new AlarmInfoList().setList(Collections.singletonList(alarm)).getPayload();
+        replies.put((short) 0x40, tlv(2, 0x01, list));
+        assertEquals(7, await(audio.getAlarmInfo()).get(0).getTimeHour());
+
         AtomicReference<AlarmInfoList> got = new AtomicReference<>();
         audio.awaitNotifyAlarmControl(null, got::set);
         shadowOf(Looper.getMainLooper()).idle();
 
-        device.sendNotify((short) 0x40, tlv(2, 0x09, new AlarmInfoList().setList(Collections.singletonList(alarm)).getPayload()));
+        device.sendNotify((short) 0x40, tlv(2, 0x09, list));
         idleUntil(() -> got.get() != null);
         AlarmInfo received = got.get().getList().get(0);
         assertEquals(7, received.getTimeHour());
