@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -228,6 +229,20 @@ public class BluetoothProtocolTest {
             return true;
         });
         assertTimesOut(client.sendRequest(new DeviceInfoRequest((byte) 1).setTimeoutWith(300)));
+    }
+
+    @Test
+    public void pendingRequestFailsWhenTheLinkIsDropped() throws Exception {
+        CompletableFuture<?> pending = client.getDevicePower();
+        idleUntil(() -> device.last((short) 0x10) != null);
+        protocol.clearResources();
+        idleUntil(pending::isDone);
+        try {
+            pending.get();
+            fail("expected a failure");
+        } catch (ExecutionException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof IOException);
+        }
     }
 
     private void assertTimesOut(CompletableFuture<?> future) throws Exception {
