@@ -1,6 +1,7 @@
 package com.selviro.ai.util;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -22,5 +23,9 @@ public class GsonUtil {
 
     public static <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
+    }
+
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
+        return GSON.fromJson(json, typeToken.getType());
     }
 }
