@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -25,8 +26,8 @@ public class ShadowLayout extends FrameLayout {
         radius = 8 * density;
         cardPaint.setColor(Color.WHITE);
         cardPaint.setShadowLayer(shadowSize, 0, density, 0x33000000);
-        // Shadow layers are drawn only in software.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // Before API 28 shadow layers are drawn only in software.
+        if (Build.VERSION.SDK_INT < 28) setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
         int pad = (int) shadowSize;
         setPadding(getPaddingLeft() + pad, getPaddingTop() + pad, getPaddingRight() + pad, getPaddingBottom() + pad);

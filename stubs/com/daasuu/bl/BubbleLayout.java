@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -34,7 +35,8 @@ public class BubbleLayout extends FrameLayout {
         basePadding = getPaddingLeft();
         paint.setColor(Color.WHITE);
         paint.setShadowLayer(2 * density, 0, 0, 0x33000000);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // Before API 28 shadow layers are drawn only in software.
+        if (Build.VERSION.SDK_INT < 28) setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
         applyPadding();
     }

@@ -65,7 +65,7 @@ public class PlayerControl {
     }
 
     /**
-     * Progress listeners are kept per tag; the app registers none, so there is nothing to drop.
+     * The app adds no progress listeners, so there is none to remove under the tag.
      */
     public void removeProgressListener(String tag) {
     }
