@@ -14,6 +14,7 @@ public class LocationClientOption {
 
     String coorType = "gcj02";
     LocationMode locationMode = LocationMode.Hight_Accuracy;
+    boolean needAddress;
     boolean openGnss;
     int scanSpan;
 
@@ -25,9 +26,10 @@ public class LocationClientOption {
     }
 
     /**
-     * Fixes carry no address here; there is no geocoding service.
+     * @param needAddress whether fixes carry an address (from the platform's Geocoder)
      */
     public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
     }
 
     public void setLocationMode(LocationMode locationMode) {
