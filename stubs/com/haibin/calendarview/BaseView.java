@@ -27,6 +27,7 @@ public abstract class BaseView extends View {
     protected Paint mCurDayTextPaint = new Paint();
     protected Paint mCurDayLunarTextPaint = new Paint();
     protected int mItemHeight;
+    final int defaultItemHeight;
     protected int mItemWidth;
     protected float mTextBaseLine;
     List<Calendar> mItems = new ArrayList<>();
@@ -35,7 +36,8 @@ public abstract class BaseView extends View {
     public BaseView(Context context) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
-        mItemHeight = (int) (56 * density);
+        defaultItemHeight = (int) (56 * density);
+        mItemHeight = defaultItemHeight;
         setPaint(mCurMonthTextPaint, 0xFF111111, 16 * density);
         setPaint(mOtherMonthTextPaint, 0xFFE1E1E1, 16 * density);
         setPaint(mSchemeTextPaint, 0xFF111111, 16 * density);

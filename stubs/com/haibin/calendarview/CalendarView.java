@@ -60,6 +60,18 @@ public class CalendarView extends FrameLayout {
         showPage();
     }
 
+    /**
+     * Rows shrink to fit a height the layout fixes, never growing past their default.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            int available = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+            page.mItemHeight = Math.min(page.defaultItemHeight, available / page.rows());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private static BaseView create(Context context, String className) {
         if (className == null) return null;
         try {
