@@ -4,8 +4,6 @@
 // reflection).
 package com.lzx.starrysky.control;
 
-import android.annotation.SuppressLint;
-import android.app.Application;
 import android.content.Context;
 
 import com.lzx.starrysky.OnPlayerEventListener;
@@ -18,7 +16,7 @@ public class PlayerControl {
     private final PlaybackManager playbackManager;
 
     public PlayerControl() {
-        playbackManager = new PlaybackManager(application());
+        playbackManager = new PlaybackManager();
     }
 
     public void addPlayList(List<SongInfo> songs) {
@@ -87,19 +85,5 @@ public class PlayerControl {
 
     public void stopMusic() {
         playbackManager.stop();
-    }
-
-    /**
-     * The real library is initialised with the Application; the app never does that, so the
-     * stand-in asks the framework for the running one.
-     */
-    @SuppressLint("PrivateApi")
-    private static Context application() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no running Application", e);
-        }
     }
 }

@@ -11,14 +11,9 @@ import android.media.session.PlaybackState;
 import com.lzx.starrysky.SongInfo;
 
 public class MediaSessionManager {
-    private final Context context;
     private MediaSession session;
 
-    MediaSessionManager(Context context) {
-        this.context = context;
-    }
-
-    void update(SongInfo songInfo, boolean playing) {
+    void update(Context context, SongInfo songInfo, boolean playing) {
         if (session == null) {
             session = new MediaSession(context, "StarrySky");
             session.setActive(true);

@@ -4,6 +4,8 @@
 // on the main thread; the state that callers read is mirrored in fields.
 package com.lzx.starrysky.manager;
 
+import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -39,8 +41,8 @@ public class PlaybackManager {
     public static final int REPEAT_MODE_ONE = 200;
     private static final long CACHE_BYTES = 256L * 1024 * 1024;
     private static SimpleCache cache;
+    private static File cacheDir;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MediaSessionManager sessionManager;
     private final List<SongInfo> playList = new CopyOnWriteArrayList<>();
@@ -51,9 +53,8 @@ public class PlaybackManager {
     private volatile boolean cacheEnabled;
     private int repeatMode = Player.REPEAT_MODE_OFF;
 
-    public PlaybackManager(Context context) {
-        this.context = context;
-        this.sessionManager = new MediaSessionManager(context);
+    public PlaybackManager() {
+        this.sessionManager = new MediaSessionManager();
     }
 
     public void addListener(OnPlayerEventListener listener, String tag) {
@@ -117,10 +118,12 @@ public class PlaybackManager {
         final int start = index;
         onMain(() -> {
             ExoPlayer exo = player();
+            Context context = application();
             DataSource.Factory dataSource = new DefaultDataSource.Factory(context);
             if (cacheEnabled) {
                 dataSource = new CacheDataSource.Factory().setCache(cache(context))
-                        .setUpstreamDataSourceFactory(dataSource);
+                        .setUpstreamDataSourceFactory(dataSource)
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
             }
             DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(dataSource);
             List<MediaSource> sources = new ArrayList<>();
@@ -167,7 +170,7 @@ public class PlaybackManager {
 
     private ExoPlayer player() {
         if (player == null) {
-            player = new ExoPlayer.Builder(context).setLooper(Looper.getMainLooper()).build();
+            player = new ExoPlayer.Builder(application()).setLooper(Looper.getMainLooper()).build();
             player.addListener(new Player.Listener() {
                 @Override
                 public void onMediaItemTransition(MediaItem mediaItem, int reason) {
@@ -203,7 +206,7 @@ public class PlaybackManager {
         if (song == null) return;
         onMain(() -> {
             if (PlaybackStage.PLAYING.equals(newStage) || PlaybackStage.PAUSE.equals(newStage)) {
-                sessionManager.update(song, PlaybackStage.PLAYING.equals(newStage));
+                sessionManager.update(application(), song, PlaybackStage.PLAYING.equals(newStage));
             }
             PlaybackStage playbackStage = new PlaybackStage(newStage, song);
             for (OnPlayerEventListener listener : listeners.values()) {
@@ -221,10 +224,26 @@ public class PlaybackManager {
     }
 
     private static synchronized SimpleCache cache(Context context) {
-        if (cache == null) {
-            cache = new SimpleCache(new File(context.getCacheDir(), "starrysky"),
-                    new LeastRecentlyUsedCacheEvictor(CACHE_BYTES), new StandaloneDatabaseProvider(context));
+        File dir = new File(context.getCacheDir(), "starrysky");
+        if (cache == null || !dir.equals(cacheDir)) {
+            if (cache != null) cache.release();
+            cache = new SimpleCache(dir, new LeastRecentlyUsedCacheEvictor(CACHE_BYTES), new StandaloneDatabaseProvider(context));
+            cacheDir = dir;
         }
         return cache;
+    }
+
+    /**
+     * The real library is initialised with the Application; the app never does that, so the
+     * stand-in asks the framework for the running one whenever it builds something.
+     */
+    @SuppressLint("PrivateApi")
+    private static Context application() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running Application", e);
+        }
     }
 }
