@@ -22,11 +22,6 @@ public class BleScanMessage {
         return connectWay;
     }
 
-    public BleScanMessage setConnectWay(int connectWay) {
-        this.connectWay = connectWay;
-        return this;
-    }
-
     public boolean isOTA() {
         return ota;
     }

@@ -30,11 +30,6 @@ public class BluetoothOption {
         return timeoutMs;
     }
 
-    public BluetoothOption setTimeoutMs(int timeoutMs) {
-        this.timeoutMs = timeoutMs;
-        return this;
-    }
-
     /** 0: BLE first, 1: SPP first. */
     public int getPriority() {
         return priority;

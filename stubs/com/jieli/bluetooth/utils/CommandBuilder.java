@@ -34,13 +34,5 @@ public final class CommandBuilder {
             this.function = function;
             this.mask = mask;
         }
-
-        public byte getFunction() {
-            return function;
-        }
-
-        public int getMask() {
-            return mask;
-        }
     }
 }

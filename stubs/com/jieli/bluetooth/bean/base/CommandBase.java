@@ -18,10 +18,6 @@ public class CommandBase {
         return opCodeSn;
     }
 
-    public void setOpCodeSn(int opCodeSn) {
-        this.opCodeSn = opCodeSn;
-    }
-
     public int getStatus() {
         return status;
     }

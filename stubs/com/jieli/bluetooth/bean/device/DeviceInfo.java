@@ -13,10 +13,6 @@ public class DeviceInfo extends TargetInfoResponse {
         return phoneStatus;
     }
 
-    public void setPhoneStatus(int phoneStatus) {
-        this.phoneStatus = phoneStatus;
-    }
-
     public TranslationMode getTranslationMode() {
         return translationMode;
     }

@@ -19,8 +19,4 @@ public class RecordParam {
     public int getSampleRate() {
         return sampleRate;
     }
-
-    public int getVadWay() {
-        return vadWay;
-    }
 }

@@ -17,16 +17,8 @@ public class TargetInfoResponse {
         return versionName;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
     public String getEdrAddr() {
         return edrAddr;
-    }
-
-    public void setEdrAddr(String edrAddr) {
-        this.edrAddr = edrAddr;
     }
 
     public int getSdkType() {

@@ -22,8 +22,4 @@ public class CustomCmd extends CommandBase {
     public void setParam(CustomParam param) {
         this.param = param;
     }
-
-    public boolean isNeedResponse() {
-        return needResponse;
-    }
 }
