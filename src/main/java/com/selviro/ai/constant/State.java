@@ -4,5 +4,5 @@ package com.selviro.ai.constant;
  * 设备或会话的运行状态
  */
 public enum State {
-    IDLE, RUNNING, STOPPED, START_FAILED
+    IDLE, STARTING, RUNNING, STOPPED, START_FAILED
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.R;
+import com.selviro.ai.constant.State;
 import com.selviro.ai.data.StateInfo;
 import com.selviro.ai.databinding.AiActivityCallRecordBinding;
 import com.selviro.ai.helper.UsagePayPageHelper;
@@ -148,7 +149,7 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
         });
         // 录音状态
         viewModel.getDeviceStateInfoLiveData().observe(this, stateInfo -> {
-            StateInfo.State state = stateInfo.getState();
+            State state = stateInfo.getState();
             switch (state) {
                 case IDLE:
                 case STOPPED:

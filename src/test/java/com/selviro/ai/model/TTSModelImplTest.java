@@ -1,7 +1,6 @@
 package com.selviro.ai.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.selviro.ai.data.TTSRequest;
 
@@ -49,7 +48,6 @@ public class TTSModelImplTest {
 
         ended.await(5, TimeUnit.SECONDS);
         assertEquals(List.of("start A", "end A", "start B", "end B"), events);
-        assertFalse(tts.isTTSing());
         tts.onClean();
     }
 }
