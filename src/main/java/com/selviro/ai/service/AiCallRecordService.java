@@ -65,7 +65,7 @@ public class AiCallRecordService extends Service {
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (manager != null) manager.createNotificationChannel(channel);
         notificationTitle = getString(R.string.ysai_recording);
-        notificationContent = getString(R.string.ysai_ai_call);
+        notificationContent = getString(R.string.ysai_ui_ai_call);
         startForegroundService();
     }
 

@@ -172,7 +172,7 @@ public class MultimodalAIChatBgService extends Service {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.ysai_ai_call),
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.ysai_ui_ai_chat),
                 NotificationManager.IMPORTANCE_LOW);
         channel.setSound(null, null);
         NotificationManager manager = getSystemService(NotificationManager.class);
@@ -482,7 +482,7 @@ public class MultimodalAIChatBgService extends Service {
 
     private void startForegroundNotification() {
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setContentTitle(getString(R.string.ysai_ai_call))
+                .setContentTitle(getString(R.string.ysai_ui_ai_chat))
                 .setSmallIcon(R.drawable.ai_ic_record)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
