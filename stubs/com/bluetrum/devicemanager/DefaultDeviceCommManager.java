@@ -1,8 +1,11 @@
-/* Stand-in for the Bluetrum devicemanager SDK (not served): DefaultDeviceCommManager. No earbuds
- * answer here: the manager keeps the settings it is sent, shows them in its LiveData as the device's
- * reports would, and completes each request through its callback. An info request re-reports what is
- * known; what no device has told (power, firmware version, auth info) stays unset, and a request for
- * only such info times out. */
+/* Stand-in for the Bluetrum devicemanager SDK (not served): DefaultDeviceCommManager. The manager keeps
+ * the settings it is sent and shows them in its LiveData, and completes each request through its
+ * callback. With a link (setCommDelegate) each request also goes out as one frame [command][payload];
+ * a send that fails times the request out. What only the earbuds know comes in through handleData as
+ * reports [info type][value] (types of DeviceInfoRequest): power 3 bytes left, right, case (bit 7
+ * charging, bits 0-6 level); firmware version 4 bytes big-endian; name UTF-8; EQ mode then gains; keys
+ * pairs of event, function; ANC and work mode 1 byte; switches 1 byte 0/1; auth info the raw bytes.
+ * An info request completes when one of its types is known or reported, else it times out. */
 package com.bluetrum.devicemanager;
 
 import android.os.Handler;
@@ -25,8 +28,13 @@ import com.bluetrum.devicemanager.cmd.request.WorkModeRequest;
 import com.bluetrum.devicemanager.models.DevicePower;
 import com.bluetrum.devicemanager.models.RemoteEqSetting;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultDeviceCommManager extends DeviceCommManager {
     private static final int MAX_PAYLOAD_SIZE = 512;
@@ -46,6 +54,17 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
     private final MutableLiveData<Boolean> immerseSleepMode = new MutableLiveData<>();
     private final Map<Byte, Object> notificationCallbacks = new HashMap<>();
     private final Map<Byte, Class<?>> responseCallables = new HashMap<>();
+    private final List<Object[]> pendingInfoRequests = new CopyOnWriteArrayList<>();
+    private CommDelegate commDelegate;
+
+    /** Where the frames go: the earbuds' link. */
+    public interface CommDelegate {
+        boolean send(byte[] frame);
+    }
+
+    public void setCommDelegate(CommDelegate commDelegate) {
+        this.commDelegate = commDelegate;
+    }
 
     @Override
     public void sendRequest(Request request, RequestCallback callback) {
@@ -53,6 +72,16 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
     }
 
     private void handle(Request request, RequestCallback callback) {
+        byte[] payload = request.getPayload();
+        if (commDelegate != null) {
+            byte[] frame = new byte[payload.length + 1];
+            frame[0] = request.getCommand();
+            System.arraycopy(payload, 0, frame, 1, payload.length);
+            if (!commDelegate.send(frame)) {
+                if (callback != null) callback.onTimeout(request);
+                return;
+            }
+        }
         if (request instanceof DeviceInfoRequest) {
             boolean known = false;
             for (byte info : ((DeviceInfoRequest) request).getInfos()) {
@@ -62,11 +91,15 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
             if (known) {
                 callback.onComplete(request, true);
             } else {
-                mainHandler.postDelayed(() -> callback.onTimeout(request), request.getTimeout());
+                Object[] pending = {request, callback};
+                pendingInfoRequests.add(pending);
+                mainHandler.postDelayed(() -> {
+                    if (pendingInfoRequests.remove(pending)) callback.onTimeout(request);
+                }, request.getTimeout());
             }
             return;
         }
-        byte value = request.getPayload().length > 0 ? request.getPayload()[0] : 0;
+        byte value = payload.length > 0 ? payload[0] : 0;
         if (request instanceof AncModeRequest) {
             ancMode.setValue(value);
         } else if (request instanceof WorkModeRequest) {
@@ -90,6 +123,53 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
             keySettings.setValue(keys);
         }
         if (callback != null) callback.onComplete(request, true);
+    }
+
+    /** A report from the earbuds: [info type][value]. */
+    public void handleData(byte[] data) {
+        if (data == null || data.length == 0) return;
+        mainHandler.post(() -> {
+            byte type = data[0];
+            byte[] v = Arrays.copyOfRange(data, 1, data.length);
+            switch (type) {
+                case DeviceInfoRequest.INFO_POWER:
+                    if (v.length < 3) return;
+                    devicePower.setValue(new DevicePower(power(v[0]), power(v[1]), power(v[2])));
+                    break;
+                case DeviceInfoRequest.INFO_FIRMWARE_VERSION:
+                    if (v.length < 4) return;
+                    firmwareVersion.setValue(ByteBuffer.wrap(v).getInt());
+                    break;
+                case DeviceInfoRequest.INFO_NAME: deviceName.setValue(new String(v, StandardCharsets.UTF_8)); break;
+                case DeviceInfoRequest.INFO_EQ_SETTING:
+                    if (v.length < 1) return;
+                    eqSetting.setValue(new RemoteEqSetting(v[0], Arrays.copyOfRange(v, 1, v.length)));
+                    break;
+                case DeviceInfoRequest.INFO_KEY_SETTINGS:
+                    Map<Integer, Integer> keys = new HashMap<>();
+                    for (int i = 0; i + 1 < v.length; i += 2) keys.put((int) v[i], (int) v[i + 1]);
+                    keySettings.setValue(keys);
+                    break;
+                case DeviceInfoRequest.INFO_ANC_MODE: if (v.length > 0) ancMode.setValue(v[0]); break;
+                case DeviceInfoRequest.INFO_WORK_MODE: if (v.length > 0) workMode.setValue(v[0]); break;
+                case DeviceInfoRequest.INFO_IN_EAR_STATUS: if (v.length > 0) inEarStatus.setValue(v[0] != 0); break;
+                case DeviceInfoRequest.INFO_LDAC: if (v.length > 0) ldac.setValue(v[0] != 0); break;
+                case DeviceInfoRequest.INFO_ONE_DRAG_TWO: if (v.length > 0) oneDragTwo.setValue(v[0] != 0); break;
+                case DeviceInfoRequest.INFO_IMMERSE_SLEEP_MODE: if (v.length > 0) immerseSleepMode.setValue(v[0] != 0); break;
+                case DeviceInfoRequest.INFO_AUTH: authInfo.setValue(v); break;
+                default: return;
+            }
+            for (Object[] pending : pendingInfoRequests) {
+                DeviceInfoRequest request = (DeviceInfoRequest) pending[0];
+                if (request.getInfos().contains(type) && pendingInfoRequests.remove(pending)) {
+                    ((RequestCallback) pending[1]).onComplete(request, true);
+                }
+            }
+        });
+    }
+
+    private static DevicePower.Power power(byte b) {
+        return new DevicePower.Power(b & 0x7F, (b & 0x80) != 0);
     }
 
     /** Reports one info type again if it is known. */

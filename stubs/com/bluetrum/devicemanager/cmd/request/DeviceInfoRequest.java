@@ -24,12 +24,12 @@ public class DeviceInfoRequest extends Request {
     private final Set<Byte> infos = new LinkedHashSet<>();
 
     public DeviceInfoRequest(byte info) {
-        super((byte) 0x27, info);
+        super((byte) 0x10);
         infos.add(info);
     }
 
     private DeviceInfoRequest() {
-        super((byte) 0x27);
+        super((byte) 0x10);
     }
 
     /** Every info type but the auth info. */
@@ -45,6 +45,15 @@ public class DeviceInfoRequest extends Request {
 
     public Set<Byte> getInfos() {
         return infos;
+    }
+
+    /** The info types asked for. */
+    @Override
+    public byte[] getPayload() {
+        byte[] payload = new byte[infos.size()];
+        int i = 0;
+        for (byte info : infos) payload[i++] = info;
+        return payload;
     }
 
     private DeviceInfoRequest require(byte info) {

@@ -1,5 +1,9 @@
-/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels and work mode. */
+/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels, work mode and
+ * key settings. */
 package com.jieli.bluetooth.bean.response;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ADVInfoResponse {
     private String deviceName;
@@ -7,6 +11,7 @@ public class ADVInfoResponse {
     private int rightDeviceQuantity;
     private int chargingBinQuantity;
     private int workModel;
+    private final List<KeySettings> keySettingsList = new ArrayList<>();
 
     public String getDeviceName() {
         return deviceName;
@@ -34,5 +39,34 @@ public class ADVInfoResponse {
 
     public void setWorkModel(int workModel) {
         this.workModel = workModel;
+    }
+
+    public List<KeySettings> getKeySettingsList() {
+        return keySettingsList;
+    }
+
+    /** The function of one key action on one side. */
+    public static class KeySettings {
+        private final int keyNum;
+        private final int action;
+        private final int function;
+
+        public KeySettings(int keyNum, int action, int function) {
+            this.keyNum = keyNum;
+            this.action = action;
+            this.function = function;
+        }
+
+        public int getKeyNum() {
+            return keyNum;
+        }
+
+        public int getAction() {
+            return action;
+        }
+
+        public int getFunction() {
+            return function;
+        }
     }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): RCSPController, the app's
  * entry to JieLi earbuds. The link is made by the SDK's BluetoothOperationImpl (the project's own copy:
  * BLE first, through Android's Bluetooth API); no RCSP protocol runs over it here. The controller keeps the settings it is given per device (name, work
- * mode, EQ, noise-control mode, music state) and answers each request and event through the callbacks
+ * mode, keys, EQ, noise-control mode, music state) and answers each request and event through the callbacks
  * the app registers, as the device's replies would arrive. */
 package com.jieli.bluetooth.impl.rcsp;
 
@@ -42,6 +42,8 @@ public class RCSPController {
     public static final int CONNECTION_OK = 1;
     public static final int CONNECTION_FAILED = 2;
     public static final int CONNECTION_CONNECTING = 3;
+    /** The key-settings function of modifyDeviceSettingsInfo: data is side, action, function. */
+    public static final int FUNCTION_KEY_SETTINGS = 2;
     /** The work-mode function of modifyDeviceSettingsInfo. */
     public static final int FUNCTION_WORK_MODE = 5;
 
@@ -210,6 +212,10 @@ public class RCSPController {
         if (state == null) return;
         if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
             state.advInfo.setWorkModel(data[0] & 0xFF);
+        } else if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
+            List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
+            keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));
+            keys.add(new ADVInfoResponse.KeySettings(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF));
         }
         success(device, callback, 0);
     }
