@@ -46,6 +46,8 @@ public class RCSPController {
     public static final int FUNCTION_KEY_SETTINGS = 2;
     /** The work-mode function of modifyDeviceSettingsInfo. */
     public static final int FUNCTION_WORK_MODE = 5;
+    /** The low-latency work mode (1 is normal). */
+    public static final int WORK_MODE_GAME = 2;
 
     private static volatile RCSPController instance;
 
@@ -212,6 +214,7 @@ public class RCSPController {
         if (state == null) return;
         if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
             state.advInfo.setWorkModel(data[0] & 0xFF);
+            for (BTRcspEventCallback cb : callbacks) cb.onLowLatencyModeChange(device, (data[0] & 0xFF) == WORK_MODE_GAME);
         } else if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
             List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
             keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));

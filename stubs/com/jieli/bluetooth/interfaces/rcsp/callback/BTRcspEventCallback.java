@@ -3,6 +3,7 @@ package com.jieli.bluetooth.interfaces.rcsp.callback;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.base.VoiceMode;
 import com.jieli.bluetooth.bean.device.DevBroadcastMsg;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
@@ -32,5 +33,13 @@ public abstract class BTRcspEventCallback {
     }
 
     public void onCurrentVoiceMode(BluetoothDevice device, VoiceMode mode) {
+    }
+
+    /** A command the device sent. */
+    public void onDeviceCommand(BluetoothDevice device, CommandBase command) {
+    }
+
+    /** The work mode changed: low latency (game) or not. */
+    public void onLowLatencyModeChange(BluetoothDevice device, boolean enable) {
     }
 }
