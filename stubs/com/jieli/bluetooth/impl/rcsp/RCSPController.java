@@ -1,7 +1,7 @@
 /* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): RCSPController, the app's
  * entry to JieLi earbuds. The link is made by the SDK's BluetoothOperationImpl (the project's own copy:
  * BLE first, through Android's Bluetooth API); no RCSP protocol runs over it here. The controller keeps the settings it is given per device (name, work
- * mode, EQ, noise-control mode, music state) and answers each request and event through the callbacks
+ * mode, keys, EQ, noise-control mode, music state) and answers each request and event through the callbacks
  * the app registers, as the device's replies would arrive. */
 package com.jieli.bluetooth.impl.rcsp;
 
@@ -42,9 +42,12 @@ public class RCSPController {
     public static final int CONNECTION_OK = 1;
     public static final int CONNECTION_FAILED = 2;
     public static final int CONNECTION_CONNECTING = 3;
+    /** The key-settings function of modifyDeviceSettingsInfo: data is side, action, function. */
+    public static final int FUNCTION_KEY_SETTINGS = 2;
     /** The work-mode function of modifyDeviceSettingsInfo. */
     public static final int FUNCTION_WORK_MODE = 5;
-    public static final int FUNCTION_KEY_SETTINGS = 2;
+    /** The low-latency work mode (1 is normal). */
+    public static final int WORK_MODE_GAME = 2;
 
     private static volatile RCSPController instance;
 
@@ -211,8 +214,8 @@ public class RCSPController {
         if (state == null) return;
         if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
             state.advInfo.setWorkModel(data[0] & 0xFF);
-        }
-        if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
+            for (BTRcspEventCallback cb : callbacks) cb.onLowLatencyModeChange(device, (data[0] & 0xFF) == WORK_MODE_GAME);
+        } else if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
             List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
             keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));
             keys.add(new ADVInfoResponse.KeySettings(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF));
