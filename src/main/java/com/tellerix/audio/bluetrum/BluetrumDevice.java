@@ -9,12 +9,14 @@ import com.selviro.ai.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * The SPP (RFCOMM) link to a Bluetrum device, and the pause between written frames that the OTA
- * raises when it has to retry. The link's reader thread tells the listener when the link comes up
- * and goes down.
+ * The SPP (RFCOMM) link to a Bluetrum device. Frames are written one at a time with a pause
+ * between them (the OTA raises it when it has to retry); received bytes go to the listener on the
+ * link's reader thread.
  */
 @SuppressLint("MissingPermission")
 public class BluetrumDevice {
@@ -24,10 +26,12 @@ public class BluetrumDevice {
     private final BluetoothDevice device;
     private volatile int sppSendInterval = 10;
     private volatile BluetoothSocket socket;
-    private volatile InputStream inputStream;
+    private volatile OutputStream outputStream;
 
     public interface LinkListener {
         void onStateChange(BluetrumDevice device, int state);
+
+        void onDataReceived(BluetrumDevice device, byte[] data);
     }
 
     public BluetrumDevice(BluetoothDevice device) {
@@ -54,7 +58,7 @@ public class BluetrumDevice {
     }
 
     public boolean isConnected() {
-        return inputStream != null;
+        return outputStream != null;
     }
 
     /**
@@ -68,11 +72,12 @@ public class BluetrumDevice {
                 BluetoothSocket bluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 socket = bluetoothSocket;
                 bluetoothSocket.connect();
-                InputStream in = bluetoothSocket.getInputStream();
-                inputStream = in;
+                InputStream inputStream = bluetoothSocket.getInputStream();
+                outputStream = bluetoothSocket.getOutputStream();
                 listener.onStateChange(this, BluetoothProfile.STATE_CONNECTED);
-                while (in.read(buffer) > 0) {
-                    // Frames go through the command manager; the link is read here to see it close.
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    listener.onDataReceived(this, Arrays.copyOf(buffer, length));
                 }
             } catch (IOException | RuntimeException e) {
                 LogUtil.error(TAG, "spp link " + getAddress() + " ended: " + e);
@@ -82,8 +87,30 @@ public class BluetrumDevice {
         }, "spp-" + getAddress()).start();
     }
 
+    /**
+     * @return whether the frame was written
+     */
+    public synchronized boolean send(byte[] data) {
+        OutputStream out = outputStream;
+        if (out == null) {
+            return false;
+        }
+        try {
+            out.write(data);
+            out.flush();
+            Thread.sleep(sppSendInterval);
+            return true;
+        } catch (IOException e) {
+            LogUtil.error(TAG, "spp write failed: " + e);
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
     public void close() {
-        inputStream = null;
+        outputStream = null;
         BluetoothSocket bluetoothSocket = socket;
         socket = null;
         if (bluetoothSocket != null) {

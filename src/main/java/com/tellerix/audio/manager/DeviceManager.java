@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothProfile;
 
 import com.baidu.location.BDLocation;
 import com.bluetrum.devicemanager.DefaultDeviceCommManager;
+import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.selviro.lib.util.GsonUtil;
@@ -32,8 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's device registry: the saved devices (kept as JSON in the preferences), the current
  * device and the product, chip and connect type that follow from it. It owns the SPP links and
  * command managers of Bluetrum devices, follows the JieLi (RCSP) and GATT connections, and tells
- * its listeners of connections and of list and info changes. The JieLi custom-data and
- * low-latency events are for the JieLi SDK to raise; its stand-in has no such events.
+ * its listeners of connections, list and info changes, JieLi custom data and low-latency changes.
  */
 public class DeviceManager {
     private static final String TAG = "DeviceManager";
@@ -274,8 +275,10 @@ public class DeviceManager {
         BluetrumDevice old = bluetrumDeviceMap.remove(mac);
         if (old != null) old.close();
         BluetrumDevice bluetrumDevice = new BluetrumDevice(device);
+        DefaultDeviceCommManager commManager = new DefaultDeviceCommManager();
+        commManager.setCommDelegate(bluetrumDevice::send);
         bluetrumDeviceMap.put(mac, bluetrumDevice);
-        commManagerMap.put(mac, new DefaultDeviceCommManager());
+        commManagerMap.put(mac, commManager);
         bluetrumDevice.connect(sppLinkListener);
     }
 
@@ -321,6 +324,12 @@ public class DeviceManager {
                 }
             });
         }
+
+        @Override
+        public void onDataReceived(BluetrumDevice device, byte[] data) {
+            DefaultDeviceCommManager commManager = commManagerMap.get(device.getAddress());
+            if (commManager != null) commManager.handleData(data);
+        }
     };
 
     /*************************** JieLi RCSP and GATT ***************************/
@@ -337,6 +346,24 @@ public class DeviceManager {
             }
         }
 
+        @Override
+        public void onDeviceCommand(BluetoothDevice device, CommandBase cmd) {
+            super.onDeviceCommand(device, cmd);
+            if (cmd instanceof CustomCmd && ((CustomCmd) cmd).getParam() != null) {
+                byte[] data = ((CustomCmd) cmd).getParam().getData();
+                for (IDeviceEventListener listener : listeners) {
+                    listener.onJLCustomData(data);
+                }
+            }
+        }
+
+        @Override
+        public void onLowLatencyModeChange(BluetoothDevice device, boolean enable) {
+            super.onLowLatencyModeChange(device, enable);
+            for (IDeviceEventListener listener : listeners) {
+                listener.onLowLatencyStateChange();
+            }
+        }
     };
 
     private final BleManager.IBleEventListener bleEventListener = new BleManager.IBleEventListener() {

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
-import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager;
 import com.jieli.jl_bt_ota.model.BluetoothOTAConfigure;
 
@@ -46,14 +45,8 @@ public class OtaManager extends BluetoothOTAManager {
         RCSPController.getInstance().disconnectDevice(device);
     }
 
-    /**
-     * Sends one block of the firmware as an RCSP custom command.
-     */
     @Override
     public boolean sendDataToDevice(BluetoothDevice device, byte[] bytes) {
-        RCSPController controller = RCSPController.getInstance();
-        if (!controller.isDeviceConnected(device)) return false;
-        controller.sendRcspCommand(device, CommandBuilder.buildCustomCmd(bytes), null);
-        return true;
+        return RCSPController.getInstance().getBluetoothManager().sendDataToDevice(device, bytes);
     }
 }
