@@ -1,0 +1,230 @@
+/*
+ * Stand-in for the maker's YSLink earbuds (the E18T sleep earbuds, product id 36; no device can be had):
+ * the YSLink firmware behind the FFF0 GATT service. Frames the app writes to FFF1 are taken apart by a
+ * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
+ * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
+ * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, alarms, sleep), goes
+ * back as frames on FFF2. Commands it does not keep state for get no reply (the app's request times out).
+ */
+package standin.device;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
+import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
+import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.EqInfoPayload;
+import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettings;
+import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettingsList;
+import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
+import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
+import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
+import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
+import com.selviro.lib.yslink.protocol.command.Command;
+import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
+import com.selviro.lib.yslink.protocol.command.payload.TLVPayloadT1L2;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocol;
+import com.selviro.lib.yslink.protocol.core.CmdKey;
+import com.selviro.lib.yslink.protocol.core.OnDeviceRequestHandler;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class YsLinkEarbuds extends BleEarbuds {
+    public static final int PRODUCT_ID = 36;
+    private static final UUID SERVICE = UUID.fromString(Command.UUID_SERVICE);
+    private static final UUID WRITE = UUID.fromString(Command.UUID_WRITE_CONTROL);
+    private static final UUID NOTIFY = UUID.fromString(Command.UUID_NOTIFY_CONTROL);
+    private static final UUID FILE = UUID.fromString(Command.UUID_WRITE_AND_NOTIFY_FILE);
+    /** The commands the device answers */
+    private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME,
+            DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
+            AudioDeviceCommands.CMD_KEY_SETTINGS, AudioDeviceCommands.CMD_ANC_MODE, AudioDeviceCommands.CMD_WORK_MODE,
+            AudioDeviceCommands.CMD_ALARM_CONTROL};
+    private static final byte OK = 0;
+
+    /** The kept state: each device-info item (command 0x10 ids) as the bytes the device answers with */
+    private final Map<Byte, byte[]> state = new ConcurrentHashMap<>();
+    /** Alarms by their sequence number */
+    private final Map<Integer, AlarmInfo> alarms = Collections.synchronizedMap(new TreeMap<>());
+    /** The last date and time the app set, "yyyy-MM-dd HH:mm:ss" */
+    private volatile String dateTime = "";
+    private final BluetoothProtocol link = new BluetoothProtocol();
+
+    public YsLinkEarbuds(String bleMac, String edrMac, String name) {
+        super(bleMac, edrMac, name, PRODUCT_ID, 2);
+        reset();
+        for (short cmd : COMMANDS) {
+            link.getPayloadHandler().registerDeviceRequest(cmd, (byte) 0, ByteAarayPayload.class);
+            link.awaitRequest(new CmdKey(cmd, (byte) 0), null, (OnDeviceRequestHandler<ByteAarayPayload, CodePayload>)
+                    (request, responder) -> {
+                        try {
+                            byte[] reply = answer(cmd, request.getValue());
+                            if (reply != null) responder.sendRaw(reply);
+                        } catch (Exception e) {
+                            // a request the device can't read gets no reply
+                        }
+                    });
+        }
+    }
+
+    /** Factory state: full batteries but the case, the advertised name, no keys set, no alarms */
+    private void reset() {
+        state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{100, 100, 90});
+        state.put(DeviceCommands.INFO_BLUETOOTH_NAME, getName().getBytes(StandardCharsets.UTF_8));
+        state.put(DeviceCommands.INFO_FIRMWARE_INFO, new TLVPayload().putBoolean((byte) 0, true)
+                .putString((byte) 3, "1.0.0").putString((byte) 4, "1.0.0").getPayload());
+        EqInfoPayload flat = new EqInfoPayload();
+        flat.setBandCount(10);
+        flat.setFreqs(new int[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000});
+        flat.setGains(new float[10]);
+        state.put(AudioDeviceCommands.INFO_EQ_SETTING, new EqSettingRequest().putEqInfo(flat).getPayload());
+        state.put(AudioDeviceCommands.INFO_KEY_SETTINGS, new byte[0]);
+        state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{0});
+        state.put(AudioDeviceCommands.INFO_WORK_MODE, new byte[]{0});
+        alarms.clear();
+    }
+
+    /** Battery levels in percent (bit 7 set: charging) */
+    public void setPower(int left, int right, int box) {
+        state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{(byte) left, (byte) right, (byte) box});
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    /** The reply to one request, or null for none */
+    byte[] answer(short cmd, byte[] payload) throws Exception {
+        switch (cmd) {
+            case DeviceCommands.CMD_DEVICE_INFO: {
+                // the keys asked for, each with the kept value
+                TLVPayload asked = new TLVPayload();
+                asked.parsePayload(payload);
+                TLVPayload reply = new TLVPayload();
+                for (Byte key : asked.getAll().keySet()) {
+                    byte[] value = state.get(key);
+                    if (value != null) reply.putKV(key, value);
+                }
+                return reply.getPayload();
+            }
+            case DeviceCommands.CMD_BLUETOOTH_NAME:
+                state.put(DeviceCommands.INFO_BLUETOOTH_NAME, payload);
+                return code(OK);
+            case DeviceCommands.CMD_DATE_TIME: {
+                TLVPayload time = new TLVPayload();
+                time.parsePayload(payload);
+                dateTime = time.getOrDefString((byte) 1, "");
+                return code(OK);
+            }
+            case DeviceCommands.CMD_FACTORY_RESET:
+                reset();
+                return code(OK);
+            case AudioDeviceCommands.CMD_EQ_SETTING: {
+                EqInfoPayload eq = new EqInfoPayload();
+                eq.parsePayload(payload);
+                state.put(AudioDeviceCommands.INFO_EQ_SETTING, eq.getPayload());
+                return eq.getPayload();
+            }
+            case AudioDeviceCommands.CMD_KEY_SETTINGS:
+                return code(setKeys(payload));
+            case AudioDeviceCommands.CMD_ANC_MODE:
+                if (payload.length < 1 || payload[0] < 0 || payload[0] > 2) return code((byte) 1);
+                state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{payload[0]});
+                return code(OK);
+            case AudioDeviceCommands.CMD_WORK_MODE:
+                if (payload.length < 1) return code((byte) 1);
+                state.put(AudioDeviceCommands.INFO_WORK_MODE, new byte[]{payload[0]});
+                return code(OK);
+            case AudioDeviceCommands.CMD_ALARM_CONTROL:
+                return alarm(payload);
+            default:
+                return null;
+        }
+    }
+
+    private static byte[] code(byte code) {
+        return new CodePayload().setCode(code).getPayload();
+    }
+
+    /** Each key setting replaces the one for the same key and action */
+    private byte setKeys(byte[] payload) throws Exception {
+        KeySettingsList asked = new KeySettingsList();
+        asked.parsePayload(payload);
+        KeySettingsList kept = new KeySettingsList();
+        kept.parsePayload(state.get(AudioDeviceCommands.INFO_KEY_SETTINGS));
+        List<KeySettings> keys = new ArrayList<>(kept.getList());
+        for (KeySettings k : asked.getList()) {
+            keys.removeIf(old -> old.getKey() == k.getKey() && old.getAction() == k.getAction());
+            keys.add(k);
+        }
+        state.put(AudioDeviceCommands.INFO_KEY_SETTINGS, new KeySettingsList().setList(keys).getPayload());
+        return OK;
+    }
+
+    /** Alarm control: one sub-command (T1L2) whose value is an alarm list or empty */
+    private byte[] alarm(byte[] payload) throws Exception {
+        TLVPayloadT1L2 request = new TLVPayloadT1L2();
+        request.parsePayload(payload);
+        if (request.getAll().size() != 1) return null;
+        byte sub = request.getAll().keySet().iterator().next();
+        AlarmInfoList given = new AlarmInfoList();
+        given.parsePayload(request.getValue(sub));
+        TLVPayloadT1L2 reply = new TLVPayloadT1L2();
+        switch (sub) {
+            case AlarmControlRequest.SUB_CMD_ALARM_CONTROL_QUERY:
+                synchronized (alarms) {
+                    reply.putKV(sub, new AlarmInfoList().setList(new ArrayList<>(alarms.values())).getPayload());
+                }
+                break;
+            case AlarmControlRequest.SUB_CMD_ALARM_CONTROL_SET:
+                for (AlarmInfo a : given.getList()) alarms.put(a.getSeq(), a);
+                reply.putKV(sub, code(OK));
+                break;
+            case AlarmControlRequest.SUB_CMD_ALARM_CONTROL_DELETE:
+                for (AlarmInfo a : given.getList()) alarms.remove(a.getSeq());
+                reply.putKV(sub, code(OK));
+                break;
+            default:
+                return null;
+        }
+        return reply.getPayload();
+    }
+
+    @Override
+    public List<BluetoothGattService> services() {
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        service.addCharacteristic(characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        service.addCharacteristic(characteristic(FILE, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        List<BluetoothGattService> services = new ArrayList<>();
+        services.add(service);
+        return services;
+    }
+
+    @Override
+    protected void onWrite(UUID characteristic, byte[] value) {
+        if (WRITE.equals(characteristic)) link.onDataReceived(value);
+    }
+
+    @Override
+    protected void onLink(int mtu) {
+        if (mtu == 0) {
+            link.clearResources();
+            return;
+        }
+        link.setMaxPacketSize(mtu);
+        link.readyDataSender((frame, timeout, unit, retry) -> {
+            notifyApp(SERVICE, NOTIFY, frame);
+            return true;
+        });
+    }
+}
