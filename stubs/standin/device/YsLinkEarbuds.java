@@ -23,15 +23,21 @@ import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.protocol.command.Command;
+import com.selviro.lib.yslink.protocol.command.TLVHelper;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayloadT1L2;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocol;
 import com.selviro.lib.yslink.protocol.core.CmdKey;
 import com.selviro.lib.yslink.protocol.core.OnDeviceRequestHandler;
+import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -48,13 +54,16 @@ public class YsLinkEarbuds extends BleEarbuds {
     private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME,
             DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
             AudioDeviceCommands.CMD_KEY_SETTINGS, AudioDeviceCommands.CMD_ANC_MODE, AudioDeviceCommands.CMD_WORK_MODE,
-            AudioDeviceCommands.CMD_ALARM_CONTROL};
+            AudioDeviceCommands.CMD_ALARM_CONTROL, AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW,
+            AudioDeviceCommands.CMD_SLEEP_REPORT_QXW};
     private static final byte OK = 0;
 
     /** The kept state: each device-info item (command 0x10 ids) as the bytes the device answers with */
     private final Map<Byte, byte[]> state = new ConcurrentHashMap<>();
     /** Alarms by their sequence number */
     private final Map<Integer, AlarmInfo> alarms = Collections.synchronizedMap(new TreeMap<>());
+    /** Sleep records by night's date (its 4 date bytes): each night as the TLV run the device reports */
+    private final Map<String, byte[]> nights = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The last date and time the app set, "yyyy-MM-dd HH:mm:ss" */
     private volatile String dateTime = "";
     private final BluetoothProtocol link = new BluetoothProtocol();
@@ -91,11 +100,33 @@ public class YsLinkEarbuds extends BleEarbuds {
         state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{0});
         state.put(AudioDeviceCommands.INFO_WORK_MODE, new byte[]{0});
         alarms.clear();
+        nights.clear();
     }
 
     /** Battery levels in percent (bit 7 set: charging) */
     public void setPower(int left, int right, int box) {
         state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{(byte) left, (byte) right, (byte) box});
+    }
+
+    /**
+     * Records one night: its start, one (sleep state, posture) pair per minute and the score.
+     */
+    public void addNight(Calendar start, byte[][] minutes, int score) {
+        int year = start.get(Calendar.YEAR);
+        byte[] time = {(byte) year, (byte) (year >> 8), (byte) (start.get(Calendar.MONTH) + 1), (byte) start.get(Calendar.DAY_OF_MONTH),
+                (byte) start.get(Calendar.HOUR_OF_DAY), (byte) start.get(Calendar.MINUTE), (byte) start.get(Calendar.SECOND)};
+        ByteArrayOutputStream night = new ByteArrayOutputStream();
+        night.writeBytes(TLVHelper.buildTLVUnorderedArray(Collections.singletonList(time), (byte) 1, 1));
+        night.writeBytes(TLVHelper.buildTLVUnorderedArray(Arrays.asList(minutes), (byte) 2, 1));
+        night.writeBytes(TLVHelper.buildTLVUnorderedArray(Collections.singletonList(new byte[]{(byte) score}), (byte) 3, 1));
+        String day = new String(ConvertUtils.dateToByteArray(start.getTime()), StandardCharsets.ISO_8859_1);
+        synchronized (nights) {
+            byte[] before = nights.getOrDefault(day, new byte[0]);
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            all.writeBytes(before);
+            all.writeBytes(night.toByteArray());
+            nights.put(day, all.toByteArray());
+        }
     }
 
     public String getDateTime() {
@@ -146,6 +177,11 @@ public class YsLinkEarbuds extends BleEarbuds {
                 return code(OK);
             case AudioDeviceCommands.CMD_ALARM_CONTROL:
                 return alarm(payload);
+            case AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW:
+                return sleepSummary(payload);
+            case AudioDeviceCommands.CMD_SLEEP_REPORT_QXW:
+                // the nights of the date asked for
+                return nights.getOrDefault(new String(payload, StandardCharsets.ISO_8859_1), new byte[0]);
             default:
                 return null;
         }
@@ -195,6 +231,27 @@ public class YsLinkEarbuds extends BleEarbuds {
                 break;
             default:
                 return null;
+        }
+        return reply.getPayload();
+    }
+
+    /** Sleep summary (sub-command 1: the days with records) or deleting all records (2) */
+    private byte[] sleepSummary(byte[] payload) throws Exception {
+        TLVPayload request = new TLVPayload();
+        request.parsePayload(payload);
+        TLVPayload reply = new TLVPayload();
+        if (request.hasKey((byte) 1)) {
+            ByteArrayOutputStream dates = new ByteArrayOutputStream();
+            synchronized (nights) {
+                for (String day : nights.keySet()) dates.writeBytes(day.getBytes(StandardCharsets.ISO_8859_1));
+                reply.putKV((byte) 1, new TLVPayload().putByte((byte) 1, (byte) nights.size())
+                        .putKV((byte) 2, dates.toByteArray()).getPayload());
+            }
+        } else if (request.hasKey((byte) 2)) {
+            nights.clear();
+            reply.putKV((byte) 2, code(OK));
+        } else {
+            return null;
         }
         return reply.getPayload();
     }

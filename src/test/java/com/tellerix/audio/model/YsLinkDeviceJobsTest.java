@@ -6,18 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.room.Room;
+
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.constant.CommonEqInfo;
+import com.tellerix.audio.constant.protocol.AncMode;
+import com.tellerix.audio.constant.protocol.DeviceSide;
+import com.tellerix.audio.constant.protocol.SpecAlarm;
+import com.tellerix.audio.constant.protocol.UiAction;
+import com.tellerix.audio.constant.protocol.UiFunction;
+import com.tellerix.audio.data.AlarmInfo;
+import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.UiInfo;
+import com.tellerix.audio.database.AppDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,26 +40,29 @@ import standin.device.YsLinkEarbuds;
 
 /**
  * The YSLink device jobs as the app's models run them, against the earbuds stand-in: the scan finds the
- * pair by its advertisement, connecting goes through YSLink's BLE connector, then battery, name and EQ.
+ * pair by its advertisement and connecting goes through YSLink's BLE connector (FastBle over Android's
+ * GATT); each job then reads back what the device keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YsLinkDeviceJobsTest {
+    private static int next = 0x10;
+    private YsLinkEarbuds earbuds;
 
-    @Test
-    public void scanConnectBatteryNameAndEq() throws Exception {
+    @Before
+    public void scanAndConnect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
-        YsLinkEarbuds earbuds = DeviceHost.attach(new YsLinkEarbuds("C0:00:00:00:00:36", "E0:00:00:00:00:36", "HJ-ME18T"));
-        earbuds.setPower(80, 75 | 0x80, 60);
+        String n = String.format("%02X", next++);
+        earbuds = DeviceHost.attach(new YsLinkEarbuds("C0:00:00:00:00:" + n, "E0:00:00:00:00:" + n, "HJ-ME18T"));
 
         // scan: found under its classic address, with the advertising address to connect to
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
         AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
         scan.startBleScan(found::set);
         DeviceInfo info = found.get().get(0);
-        assertEquals("E0:00:00:00:00:36", info.getMac());
-        assertEquals("C0:00:00:00:00:36", info.getBleMac());
+        assertEquals("E0:00:00:00:00:" + n, info.getMac());
+        assertEquals("C0:00:00:00:00:" + n, info.getBleMac());
         assertEquals(YsLinkEarbuds.PRODUCT_ID, info.getProductId());
 
         AtomicReference<Boolean> connected = new AtomicReference<>();
@@ -56,9 +72,13 @@ public class YsLinkDeviceJobsTest {
         });
         BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
         assertTrue(connected.get());
-        // the connection sets the device's clock
-        BluetoothProtocolTest.idleUntil(() -> !earbuds.getDateTime().isEmpty());
+        scan.onClean();
+    }
 
+    @Test
+    public void connectSetsTheClockAndReadsTheBattery() throws Exception {
+        BluetoothProtocolTest.idleUntil(() -> !earbuds.getDateTime().isEmpty());
+        earbuds.setPower(80, 75 | 0x80, 60);
         DeviceModelYsImpl device = new DeviceModelYsImpl();
         AtomicReference<BatteryInfo> battery = new AtomicReference<>();
         device.setBatteryListener(battery::set);
@@ -67,8 +87,12 @@ public class YsLinkDeviceJobsTest {
         assertEquals(80, battery.get().getLeftBattery());
         assertEquals(75, battery.get().getRightBattery());
         assertEquals(60, battery.get().getCaseBattery());
+        device.onClean();
+    }
 
-        // rename, then the device answers the name query with the new name
+    @Test
+    public void renameIsKeptByTheDevice() throws Exception {
+        DeviceModelYsImpl device = new DeviceModelYsImpl();
         List<String> names = new CopyOnWriteArrayList<>();
         device.setDeviceNameListener(names::add);
         AtomicReference<Boolean> renamed = new AtomicReference<>();
@@ -79,18 +103,83 @@ public class YsLinkDeviceJobsTest {
         device.getDeviceName();
         BluetoothProtocolTest.idleUntil(() -> names.size() == 2);
         assertEquals("Bedside", names.get(1));
+        device.onClean();
+    }
 
-        // EQ: set a curve, then read it back from the device
+    @Test
+    public void eqIsSetAndReadBack() throws Exception {
         EqModelYsImpl eq = new EqModelYsImpl();
         List<CommonEqInfo> eqs = new CopyOnWriteArrayList<>();
         eq.setEqInfoListener(eqs::add);
-        int[] freq = {100, 1000, 10000};
         float[] gain = {3f, -1.5f, 6f};
-        eq.setEq(7, freq, gain);
+        eq.setEq(7, new int[]{100, 1000, 10000}, gain);
         BluetoothProtocolTest.idleUntil(() -> eqs.size() == 1);
         eq.getEqInfo();
         BluetoothProtocolTest.idleUntil(() -> eqs.size() == 2);
         assertEquals(7, eqs.get(1).getIndex());
         assertArrayEquals(gain, eqs.get(1).getGain(), 0.01f);
+    }
+
+    @Test
+    public void keyFunctionIsSetAndReadBack() throws Exception {
+        KeySettingModelYsImpl keys = new KeySettingModelYsImpl();
+        AtomicReference<UiInfo> ui = new AtomicReference<>();
+        keys.setUiInfoListener(ui::set);
+        keys.setUi(DeviceSide.LEFT, UiAction.DOUBLE_CLICK, UiFunction.NEXT_SONG);
+        BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
+        assertEquals(UiFunction.NEXT_SONG, ui.get().getLeftTwoClickFunction());
+    }
+
+    @Test
+    public void ancModeIsSetAndReadBack() throws Exception {
+        DeviceSleepModelYsImpl sleep = new DeviceSleepModelYsImpl();
+        List<AncMode> modes = new CopyOnWriteArrayList<>();
+        sleep.setAncModeListener(modes::add);
+        sleep.setAncMode(AncMode.PASS);
+        BluetoothProtocolTest.idleUntil(() -> !modes.isEmpty());
+        assertEquals(AncMode.PASS, modes.get(0));
+    }
+
+    @Test
+    public void alarmsAreSetListedAndDeleted() throws Exception {
+        AlarmSettingModelYsImpl alarms = new AlarmSettingModelYsImpl();
+        List<AlarmItem> set = new CopyOnWriteArrayList<>();
+        List<AlarmInfo> all = new CopyOnWriteArrayList<>();
+        List<SpecAlarm> deleted = new CopyOnWriteArrayList<>();
+        alarms.setSpecAlarmListener(set::add);
+        alarms.setAllAlarmListener(all::add);
+        alarms.setDelAlarmListener(deleted::add);
+        alarms.setSpecAlarm(new AlarmItem(1, 1, 2, 6, 30, 0, 0x1F, 0, 0, true));
+        BluetoothProtocolTest.idleUntil(() -> set.size() == 1);
+        alarms.setSpecAlarm(new AlarmItem(2, 0, 1, 7, 45, 0, 0x60, 0, 0, true));
+        BluetoothProtocolTest.idleUntil(() -> set.size() == 2);
+        alarms.delSpecAlarm(SpecAlarm.ALARM_ONE);
+        BluetoothProtocolTest.idleUntil(() -> deleted.size() == 1);
+        alarms.getAllAlarm();
+        BluetoothProtocolTest.idleUntil(() -> all.size() == 1);
+        List<AlarmItem> items = all.get(0).getAlarmItems();
+        assertEquals(1, items.size());
+        assertEquals(2, items.get(0).getIndex());
+        assertEquals(7, items.get(0).getHour());
+        assertEquals(45, items.get(0).getMinute());
+        assertEquals(0x60, items.get(0).getRepeat());
+        alarms.onClean();
+    }
+
+    @Test
+    public void sleepRecordsAreFetchedIntoTheDatabase() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 2, 23, 10, 0);
+        earbuds.addNight(start, new byte[][]{{1, 0}, {2, 1}, {3, 1}}, 88);
+        DeviceSleepReportModelYsImpl report = new DeviceSleepReportModelYsImpl();
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        report.setSleepDataFinishListener(finished::set);
+        report.getSleepRecord();
+        BluetoothProtocolTest.idleUntil(() -> finished.get() != null);
+        assertTrue(finished.get());
+        AppDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "app_database")
+                .allowMainThreadQueries().build();
+        assertEquals(1, db.sleepMonitorRecordDao().getSleepMonitorRecordByDeviceMacAndDate(earbuds.edrMac, "2026-03-02").size());
+        db.close();
     }
 }
