@@ -1,0 +1,58 @@
+package com.tellerix.audio.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.tool.DeviceAddrManager;
+import com.selviro.lib.util.BluetoothUtil;
+import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.api.YSLink;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.manager.DeviceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.device.DeviceHost;
+import standin.device.JieLiEarbuds;
+
+/** JieLi earbuds as the app finds and connects them: the LE scan, then RCSP over the SDK's BLE link. */
+@RunWith(RobolectricTestRunner.class)
+public class JieLiDeviceJobsTest {
+
+    @Test
+    public void scanFindsAndConnectsThroughRcsp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+        JieLiEarbuds earbuds = DeviceHost.attach(new JieLiEarbuds("E0:00:00:00:04:01", "M194"));
+
+        DeviceScanModelImpl scan = new DeviceScanModelImpl();
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        DeviceInfo info = found.get().get(0);
+        assertEquals(JieLiEarbuds.PRODUCT_ID, info.getProductId());
+        assertEquals("M194", info.getDeviceName());
+
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectDevice(info.getMac(), new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        assertTrue(connected.get());
+        assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getBluetoothDevice(earbuds.edrMac)));
+        assertEquals(earbuds.edrMac, DeviceManager.getInstance().getCurrentMac());
+        scan.onClean();
+        DeviceAddrManager.getInstance().release();
+    }
+}
