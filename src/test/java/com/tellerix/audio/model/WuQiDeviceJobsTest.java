@@ -1,0 +1,62 @@
+package com.tellerix.audio.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.api.YSLink;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.constant.protocol.DeviceSide;
+import com.tellerix.audio.constant.protocol.UiAction;
+import com.tellerix.audio.constant.protocol.UiFunction;
+import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.UiInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.device.DeviceHost;
+import standin.device.WuQiEarbuds;
+
+/** WuQi earbuds: found by the scan, connected over GATT beside their audio link, keys set over the common protocol. */
+@RunWith(RobolectricTestRunner.class)
+public class WuQiDeviceJobsTest {
+
+    @Test
+    public void scanConnectAndSetAKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+        WuQiEarbuds earbuds = DeviceHost.attach(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:22:01", "E0:00:00:00:22:01", "HJ-ME11T")));
+
+        DeviceScanModelImpl scan = new DeviceScanModelImpl();
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        DeviceInfo info = found.get().get(0);
+        assertEquals(WuQiEarbuds.PRODUCT_ID, info.getProductId());
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectBle(info.getMac(), info.getBleMac(), new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        assertTrue(connected.get());
+        BluetoothProtocolTest.idleUntil(() -> com.tellerix.audio.ble.BleManager.getInstance().isServiceReady(earbuds.bleMac));
+
+        KeySettingModelWqImpl keys = new KeySettingModelWqImpl();
+        AtomicReference<UiInfo> ui = new AtomicReference<>();
+        keys.setUiInfoListener(ui::set);
+        keys.setUi(DeviceSide.RIGHT, UiAction.DOUBLE_CLICK, UiFunction.NEXT_SONG);
+        BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
+        assertEquals(UiFunction.NEXT_SONG, ui.get().getRightTwoClickFunction());
+        keys.onClean();
+        scan.onClean();
+    }
+}
