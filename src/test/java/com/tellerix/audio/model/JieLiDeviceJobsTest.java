@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
+import com.jieli.bluetooth.utils.CommonUtil;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -34,6 +35,8 @@ public class JieLiDeviceJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
+        CommonUtil.setMainContext(app);
+        DeviceAddrManager.init(app);
         JieLiEarbuds earbuds = DeviceHost.attach(new JieLiEarbuds("E0:00:00:00:04:01", "M194"));
 
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
@@ -53,6 +56,5 @@ public class JieLiDeviceJobsTest {
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getBluetoothDevice(earbuds.edrMac)));
         assertEquals(earbuds.edrMac, DeviceManager.getInstance().getCurrentMac());
         scan.onClean();
-        DeviceAddrManager.getInstance().release();
     }
 }
