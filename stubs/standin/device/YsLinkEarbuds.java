@@ -23,6 +23,7 @@ import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.protocol.command.Command;
+import com.selviro.lib.yslink.protocol.command.Request;
 import com.selviro.lib.yslink.protocol.command.TLVHelper;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayloadT1L2;
@@ -67,6 +68,7 @@ public class YsLinkEarbuds extends BleEarbuds {
     /** The last date and time the app set, "yyyy-MM-dd HH:mm:ss" */
     private volatile String dateTime = "";
     private final BluetoothProtocol link = new BluetoothProtocol();
+    private volatile boolean linked;
 
     public YsLinkEarbuds(String bleMac, String edrMac, String name) {
         super(bleMac, edrMac, name, PRODUCT_ID, 2);
@@ -103,9 +105,38 @@ public class YsLinkEarbuds extends BleEarbuds {
         nights.clear();
     }
 
-    /** Battery levels in percent (bit 7 set: charging) */
+    /** Battery levels in percent (bit 7 set: charging); a connected device reports the change */
     public void setPower(int left, int right, int box) {
-        state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{(byte) left, (byte) right, (byte) box});
+        byte[] power = {(byte) left, (byte) right, (byte) box};
+        state.put(DeviceCommands.INFO_DEVICE_POWER, power);
+        if (linked) report(DeviceCommands.CMD_NOTIFY, new TLVPayload().putKV(DeviceCommands.NOTIFY_DEVICE_POWER, power).getPayload());
+    }
+
+    /**
+     * Pushes a notification. The protocol frames only what it sends as a request, so the notification
+     * goes out as a request whose frames carry the notify type; nothing answers it and its wait ends
+     * after a second.
+     */
+    private void report(short cmd, byte[] payload) {
+        Request notification = new Request(cmd) {
+            @Override
+            public byte getCommandType() {
+                return CMD_TYPE_NOTIFY;
+            }
+
+            @Override
+            public byte[] getPayload() {
+                return payload;
+            }
+
+            @Override
+            public boolean autoCancelLastRequest() {
+                return false;
+            }
+        };
+        notification.setTimeout(1000);
+        notification.setRetryCount(1);
+        link.sendRequest(notification);
     }
 
     /**
@@ -274,6 +305,7 @@ public class YsLinkEarbuds extends BleEarbuds {
 
     @Override
     protected void onLink(int mtu) {
+        linked = mtu > 0;
         if (mtu == 0) {
             link.clearResources();
             return;

@@ -76,7 +76,7 @@ public class YsLinkDeviceJobsTest {
     }
 
     @Test
-    public void connectSetsTheClockAndReadsTheBattery() throws Exception {
+    public void connectSetsTheClockAndBatteryIsReadAndReported() throws Exception {
         BluetoothProtocolTest.idleUntil(() -> !earbuds.getDateTime().isEmpty());
         earbuds.setPower(80, 75 | 0x80, 60);
         DeviceModelYsImpl device = new DeviceModelYsImpl();
@@ -87,6 +87,11 @@ public class YsLinkDeviceJobsTest {
         assertEquals(80, battery.get().getLeftBattery());
         assertEquals(75, battery.get().getRightBattery());
         assertEquals(60, battery.get().getCaseBattery());
+        // a change is reported by the device
+        battery.set(null);
+        earbuds.setPower(79, 75, 60);
+        BluetoothProtocolTest.idleUntil(() -> battery.get() != null);
+        assertEquals(79, battery.get().getLeftBattery());
         device.onClean();
     }
 
