@@ -3,7 +3,8 @@
  * the YSLink firmware behind the FFF0 GATT service. Frames the app writes to FFF1 are taken apart by a
  * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
- * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, alarms, sleep), goes
+ * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms,
+ * sleep records), goes
  * back as frames on FFF2. Commands it does not keep state for get no reply (the app's request times out).
  */
 package standin.device;
@@ -17,6 +18,7 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.EqInfoPayload;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettings;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettingsList;
+import com.selviro.lib.yslink.device.audio.cmd.request.AbsSwitchControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
 import com.selviro.lib.yslink.device.cmd.DeviceCommands;
@@ -56,11 +58,15 @@ public class YsLinkEarbuds extends BleEarbuds {
             DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
             AudioDeviceCommands.CMD_KEY_SETTINGS, AudioDeviceCommands.CMD_ANC_MODE, AudioDeviceCommands.CMD_WORK_MODE,
             AudioDeviceCommands.CMD_ALARM_CONTROL, AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW,
-            AudioDeviceCommands.CMD_SLEEP_REPORT_QXW};
+            AudioDeviceCommands.CMD_SLEEP_REPORT_QXW, AudioDeviceCommands.CMD_AUTO_STOP_SWITCH_CONTROL,
+            AudioDeviceCommands.CMD_SMART_TOGGLE_SWITCH_CONTROL, AudioDeviceCommands.CMD_SLEEP_MONITORING_SWITCH_CONTROL,
+            AudioDeviceCommands.CMD_KEY_FUNCTION_LOCK_SWITCH_CONTROL};
     private static final byte OK = 0;
 
     /** The kept state: each device-info item (command 0x10 ids) as the bytes the device answers with */
     private final Map<Byte, byte[]> state = new ConcurrentHashMap<>();
+    /** On/off settings (auto stop, smart toggle, sleep monitoring, key lock) by command */
+    private final Map<Short, Byte> switches = new ConcurrentHashMap<>();
     /** Alarms by their sequence number */
     private final Map<Integer, AlarmInfo> alarms = Collections.synchronizedMap(new TreeMap<>());
     /** Sleep records by night's date (its 4 date bytes): each night as the TLV run the device reports */
@@ -103,6 +109,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         state.put(AudioDeviceCommands.INFO_WORK_MODE, new byte[]{0});
         alarms.clear();
         nights.clear();
+        switches.clear();
     }
 
     /** Battery levels in percent (bit 7 set: charging); a connected device reports the change */
@@ -213,9 +220,31 @@ public class YsLinkEarbuds extends BleEarbuds {
             case AudioDeviceCommands.CMD_SLEEP_REPORT_QXW:
                 // the nights of the date asked for
                 return nights.getOrDefault(new String(payload, StandardCharsets.ISO_8859_1), new byte[0]);
+            case AudioDeviceCommands.CMD_AUTO_STOP_SWITCH_CONTROL:
+            case AudioDeviceCommands.CMD_SMART_TOGGLE_SWITCH_CONTROL:
+            case AudioDeviceCommands.CMD_SLEEP_MONITORING_SWITCH_CONTROL:
+            case AudioDeviceCommands.CMD_KEY_FUNCTION_LOCK_SWITCH_CONTROL:
+                return onOff(cmd, payload);
             default:
                 return null;
         }
+    }
+
+    /** An on/off setting: sub-command 1 asks for it, 2 sets it (one byte, 1 on) */
+    private byte[] onOff(short cmd, byte[] payload) throws Exception {
+        TLVPayload request = new TLVPayload();
+        request.parsePayload(payload);
+        TLVPayload reply = new TLVPayload();
+        if (request.hasKey(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_QUERY)) {
+            reply.putKV(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_QUERY, code(switches.getOrDefault(cmd, (byte) 0)));
+        } else if (request.getValue(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_SET) != null
+                && request.getValue(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_SET).length == 1) {
+            switches.put(cmd, request.getValue(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_SET)[0]);
+            reply.putKV(AbsSwitchControlRequest.SUB_CMD_SWITCH_CONTROL_SET, code(OK));
+        } else {
+            return null;
+        }
+        return reply.getPayload();
     }
 
     private static byte[] code(byte code) {

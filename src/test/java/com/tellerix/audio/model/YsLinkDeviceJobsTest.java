@@ -146,6 +146,21 @@ public class YsLinkDeviceJobsTest {
     }
 
     @Test
+    public void intelligentModeIsSetAndReadBack() throws Exception {
+        DeviceSleepModelYsImpl sleep = new DeviceSleepModelYsImpl();
+        List<Boolean> modes = new CopyOnWriteArrayList<>();
+        sleep.setIntelligentModeListener(modes::add);
+        sleep.getIntelligentMode();
+        BluetoothProtocolTest.idleUntil(() -> modes.size() == 1);
+        sleep.setIntelligentMode(!modes.get(0));
+        // the set has no reply to the model: give it time to reach the device before asking
+        Thread.sleep(300);
+        sleep.getIntelligentMode();
+        BluetoothProtocolTest.idleUntil(() -> modes.size() == 2);
+        assertEquals(!modes.get(0), modes.get(1));
+    }
+
+    @Test
     public void alarmsAreSetListedAndDeleted() throws Exception {
         AlarmSettingModelYsImpl alarms = new AlarmSettingModelYsImpl();
         List<AlarmItem> set = new CopyOnWriteArrayList<>();
