@@ -4,8 +4,8 @@
  * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms,
- * sleep records), goes
- * back as frames on FFF2. Commands it does not keep state for get no reply (the app's request times out).
+ * sleep records), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
+ * keeps no state for get no reply (the app's request times out).
  */
 package standin.device;
 
