@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.R;
 import com.selviro.ai.data.AIChatListItem;
-import com.selviro.ai.databinding.ActivityAiDrawBinding;
+import com.selviro.ai.databinding.ActivityAiChatBinding;
 import com.selviro.ai.helper.UsagePayPageHelper;
 import com.selviro.ai.manager.DataReportManager;
 import com.selviro.ai.manager.UserDeviceUsageManager;
@@ -42,7 +42,7 @@ import java.util.List;
  * Screen that generates images from a typed or spoken prompt. One MsgDialogFragment is shared by
  * the permission, delete and usage dialogs, so each returns early while it is added.
  */
-public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
+public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
 
     private AIChatImageListAdapter adapter;
 
@@ -81,8 +81,8 @@ public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
 
 
     @Override
-    protected ActivityAiDrawBinding getViewBinding() {
-        return ActivityAiDrawBinding.inflate(getLayoutInflater());
+    protected ActivityAiChatBinding getViewBinding() {
+        return ActivityAiChatBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -94,7 +94,10 @@ public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
         binding.rvConv.setHasFixedSize(true);
         // With no item animator, updated items are redrawn in place without change animations.
         binding.rvConv.setItemAnimator(null);
-
+        // The shared chat layout's play-type and call buttons belong to the chat screen.
+        binding.tvTitle.setText(R.string.ysai_ui_ai_drawing);
+        binding.ivPlayType.setVisibility(View.GONE);
+        binding.llToolBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selviro.ai.R;
 import com.selviro.ai.data.CallTransInfoListItem;
-import com.selviro.ai.databinding.AiActivityCallTransListBinding;
+import com.selviro.ai.databinding.AiActivityRecordListBinding;
 import com.selviro.ai.ui.adapter.CallTransInfoListAdapter;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.EditDialogFragment;
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists call transcription records and offers a multi-select delete mode. The back icon being
  * visible is what marks normal mode; selection mode hides it.
  */
-public class CallTransInfoListActivity extends BaseActivity<AiActivityCallTransListBinding> {
+public class CallTransInfoListActivity extends BaseActivity<AiActivityRecordListBinding> {
     private CallTransInfoListViewModel viewModel;
     private CallTransInfoListAdapter callTransInfoListAdapter;
 
@@ -35,8 +35,8 @@ public class CallTransInfoListActivity extends BaseActivity<AiActivityCallTransL
     private List<CallTransInfoListItem> itemList = new ArrayList<>();
 
     @Override
-    protected AiActivityCallTransListBinding getViewBinding() {
-        return AiActivityCallTransListBinding.inflate(getLayoutInflater());
+    protected AiActivityRecordListBinding getViewBinding() {
+        return AiActivityRecordListBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -45,6 +45,8 @@ public class CallTransInfoListActivity extends BaseActivity<AiActivityCallTransL
         binding.rvContent.setLayoutManager(new LinearLayoutManager(this));
         binding.rvContent.setHasFixedSize(true);
         binding.rvContent.setAdapter(callTransInfoListAdapter);
+        // The shared record-list layout's import and record buttons belong to the recording list.
+        binding.llBottomBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.daasuu.bl.BubbleLayout;
 import com.daasuu.bl.BubblePopupHelper;
 import com.selviro.ai.R;
 import com.selviro.ai.data.TemplateItem;
-import com.selviro.ai.databinding.AiActivityCallTransSummaryBinding;
+import com.selviro.ai.databinding.AiActivityCardRecordSummaryBinding;
 import com.selviro.ai.language.LanguageListItem;
 import com.selviro.ai.ui.adapter.CallChatListAdapter;
 import com.selviro.ai.ui.base.BaseActivity;
@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 
 import org.commonmark.node.SoftLineBreak;
 
-public class CallTransSummaryActivity extends BaseActivity<AiActivityCallTransSummaryBinding> {
+public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordSummaryBinding> {
 
     private static final String TAG = "CallTransSummaryActivity";
     private static final String MARKMAP_URL = "file:///android_asset/markmap/index.html";
@@ -88,8 +88,8 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCallTransSu
     private boolean isNeedGenerateTitle = false;
 
     @Override
-    protected AiActivityCallTransSummaryBinding getViewBinding() {
-        return AiActivityCallTransSummaryBinding.inflate(getLayoutInflater());
+    protected AiActivityCardRecordSummaryBinding getViewBinding() {
+        return AiActivityCardRecordSummaryBinding.inflate(getLayoutInflater());
     }
 
     @Override

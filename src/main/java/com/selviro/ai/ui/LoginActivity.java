@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity<AiActivityLoginBinding> {
     @Override
     protected void initListener() {
         binding.ivBack.setOnClickListener(v -> finish());
-        binding.tvForgetPassword.setOnClickListener(v -> ActivityUtil.jump(LoginActivity.this, RetrievePasswordActivity.class));
+        binding.tvForgetPassword.setOnClickListener(v -> ActivityUtil.jump(LoginActivity.this, EditPasswordActivity.class));
         binding.tvRegister.setOnClickListener(v -> {
             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
             intent.putExtra("is_auto_jump_ai", isAutoJumpAi);

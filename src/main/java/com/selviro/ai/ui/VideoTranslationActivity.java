@@ -68,6 +68,7 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
     private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
 
     private long startRecordTime = 0L;
+    private boolean isTranslating;
 
     /**
      * Static and volatile so other components read the latest value. It is set in onResume and

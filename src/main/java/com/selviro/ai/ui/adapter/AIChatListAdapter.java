@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.data.AIChatListItem;
-import com.selviro.ai.databinding.ItemAiChatABinding;
-import com.selviro.ai.databinding.ItemAiChatBBinding;
+import com.selviro.ai.databinding.ItemChatABinding;
+import com.selviro.ai.databinding.ItemChatBBinding;
 import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.LogUtil;
 
@@ -82,12 +82,12 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
         }
 
         if (viewType == VIEW_TYPE_B) {
-            ItemAiChatBBinding binding = ItemAiChatBBinding.inflate(
+            ItemChatBBinding binding = ItemChatBBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false
             );
             return new ItemAIChatBViewHolder(binding);
         } else {
-            ItemAiChatABinding binding = ItemAiChatABinding.inflate(
+            ItemChatABinding binding = ItemChatABinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false
             );
             return new ItemAIChatAViewHolder(binding);
@@ -112,12 +112,12 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
      * Layout A rows render Markdown only and have no click handling.
      */
     private void bindTypeAViewData(@NonNull ItemAIChatAViewHolder holder, AIChatListItem chatListItem) {
-        ItemAiChatABinding binding = holder.binding;
+        ItemChatABinding binding = holder.binding;
         markwon.setMarkdown(binding.tvSrc, chatListItem.getMsg());
     }
 
     private void bindTypeBViewData(@NonNull ItemAIChatBViewHolder holder, AIChatListItem chatListItem) {
-        ItemAiChatBBinding binding = holder.binding;
+        ItemChatBBinding binding = holder.binding;
 
         markwon.setMarkdown(binding.tvSrc, chatListItem.getMsg());
 
@@ -204,9 +204,9 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
     }
 
     private static class ItemAIChatAViewHolder extends RecyclerView.ViewHolder {
-        ItemAiChatABinding binding;
+        ItemChatABinding binding;
 
-        public ItemAIChatAViewHolder(ItemAiChatABinding binding) {
+        public ItemAIChatAViewHolder(ItemChatABinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -217,9 +217,9 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
     }
 
     private static class ItemAIChatBViewHolder extends RecyclerView.ViewHolder {
-        ItemAiChatBBinding binding;
+        ItemChatBBinding binding;
 
-        public ItemAIChatBViewHolder(ItemAiChatBBinding binding) {
+        public ItemAIChatBViewHolder(ItemChatBBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

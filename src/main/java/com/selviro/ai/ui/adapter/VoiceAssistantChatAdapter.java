@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.R;
 import com.selviro.ai.data.AIChatListItem;
-import com.selviro.ai.databinding.ItemAiChatABinding;
-import com.selviro.ai.databinding.ItemAiChatBBinding;
+import com.selviro.ai.databinding.ItemChatABinding;
+import com.selviro.ai.databinding.ItemChatBBinding;
 import com.selviro.ai.util.DebounceListener;
 import com.selviro.ai.util.LogUtil;
 
@@ -99,10 +99,10 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
 
         if (viewType == VIEW_TYPE_AI) {
 
-            ItemAiChatBBinding itemAiChatBBinding = ItemAiChatBBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            ItemChatBBinding itemAiChatBBinding = ItemChatBBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new AIViewHolder(itemAiChatBBinding);
         } else {
-            ItemAiChatABinding itemAiChatABinding = ItemAiChatABinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            ItemChatABinding itemAiChatABinding = ItemChatABinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new UserViewHolder(itemAiChatABinding);
         }
 
@@ -121,12 +121,12 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
             if (holder instanceof AIViewHolder) {
 
                 AIViewHolder aiViewHolder = (AIViewHolder) holder;
-                ItemAiChatBBinding binding = aiViewHolder.binding;
+                ItemChatBBinding binding = aiViewHolder.binding;
                 markwon.setMarkdown(binding.tvSrc, aiChatListItem.getMsg());
             } else if (holder instanceof UserViewHolder) {
 
                 UserViewHolder userViewHolder = (UserViewHolder) holder;
-                ItemAiChatABinding binding = userViewHolder.binding;
+                ItemChatABinding binding = userViewHolder.binding;
                 markwon.setMarkdown(binding.tvSrc, aiChatListItem.getMsg());
             }
 
@@ -158,14 +158,14 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
 
     private void bindTypeUserViewData(UserViewHolder userViewHolder, AIChatListItem chatListItem) {
 
-        ItemAiChatABinding itemAIChatABinding = userViewHolder.binding;
+        ItemChatABinding itemAIChatABinding = userViewHolder.binding;
 
         markwon.setMarkdown(itemAIChatABinding.tvSrc, chatListItem.getMsg());
     }
 
     private void bindTypeAIViewData(AIViewHolder aiViewHolder, AIChatListItem chatListItem) {
 
-        ItemAiChatBBinding binding = aiViewHolder.binding;
+        ItemChatBBinding binding = aiViewHolder.binding;
 
         // The avatar is set on every bind because holders are recycled.
         binding.ivRole.setImageResource(R.drawable.ai_voice_assistant_avatar);
@@ -339,18 +339,18 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
     }
 
     static class UserViewHolder extends RecyclerView.ViewHolder {
-        final ItemAiChatABinding binding;
+        final ItemChatABinding binding;
 
-        UserViewHolder(ItemAiChatABinding binding) {
+        UserViewHolder(ItemChatABinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
     }
 
     static class AIViewHolder extends RecyclerView.ViewHolder {
-        final ItemAiChatBBinding binding;
+        final ItemChatBBinding binding;
 
-        AIViewHolder(ItemAiChatBBinding binding) {
+        AIViewHolder(ItemChatBBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
