@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.selviro.ai.R;
-import com.selviro.ai.util.ContextUtil;
-import com.selviro.ai.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +29,7 @@ public class QhPsActivityTest {
 
     @Test
     public void drainPlaysAndPauses() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The first steps of FeatureAi.init, which the app's start runs.
-        ContextUtil.setAppContext(app);
-        SpUtil.getInstance().init(app, "shared_preferences_ai");
+        Application app = AiTestSupport.initAi();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
 
         // AIHomeActivity starts it from its drain tile with its own context.

@@ -1,0 +1,45 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.SpUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the AI screens' tests share: the first steps of FeatureAi.init, and waiting for work that
+ * the app runs on its background threads.
+ */
+final class AiTestSupport {
+    private AiTestSupport() {
+    }
+
+    static Application initAi() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        SpUtil.getInstance().init(app, "shared_preferences_ai");
+        DatabaseManager.getInstance().init();
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
