@@ -17,6 +17,8 @@ import java.util.Map;
  */
 public class MutableResult<T> extends LiveData<T> {
 
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     private final boolean allowNullValue;
     private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
     private int version;
@@ -54,12 +56,15 @@ public class MutableResult<T> extends LiveData<T> {
         super.setValue(value);
     }
 
+    /**
+     * Unlike LiveData.postValue, every posted value is delivered (none is merged into a later one).
+     */
     @Override
     public void postValue(T value) {
         if (value == null && !allowNullValue) {
             return;
         }
-        super.postValue(value);
+        MAIN_HANDLER.post(() -> setValue(value));
     }
 
     /**
@@ -67,7 +72,7 @@ public class MutableResult<T> extends LiveData<T> {
      */
     public void clean() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(this::clean);
+            MAIN_HANDLER.post(this::clean);
             return;
         }
         for (Observer<T> wrapper : wrappers.values()) {
