@@ -3,14 +3,14 @@ package com.selviro.ai.constant;
 import java.util.Locale;
 
 /**
- * Values the account server's requests carry.
+ * 账号服务器接口用的常量
  */
 public class ApiConstant {
+
     /**
-     * Language of the verification code message: "cn" for any Chinese locale, "en" otherwise, as
-     * MultiLanguageUtil.getVerifyCodeLanguage gives it.
+     * 验证码语言：中文为 zh，其余为 en
      */
     public static String getLanguageCode(Locale locale) {
-        return Locale.CHINESE.getLanguage().equals(locale.getLanguage()) ? "cn" : "en";
+        return locale != null && "zh".equals(locale.getLanguage()) ? "zh" : "en";
     }
 }

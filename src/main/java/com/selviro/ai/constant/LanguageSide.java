@@ -1,9 +1,8 @@
 package com.selviro.ai.constant;
 
 /**
- * Which language of a pair a picker changes: the spoken (source) one or the translated (output) one.
+ * 语言选择的一侧：源语言或目标语言
  */
 public enum LanguageSide {
-    SRC,
-    OUT
+    SRC, OUT
 }

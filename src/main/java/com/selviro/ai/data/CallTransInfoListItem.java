@@ -1,52 +1,44 @@
 package com.selviro.ai.data;
 
 /**
- * A saved call translation or call recording in the history list; sel marks it for deletion.
+ * 通话翻译记录列表项
  */
 public class CallTransInfoListItem {
+
     private long id;
     private String title;
     private long addTime;
     private long duration;
-    private boolean sel;
+    private boolean isSel;
+
+    public CallTransInfoListItem(long id, String title, long addTime, long duration) {
+        this.id = id;
+        this.title = title;
+        this.addTime = addTime;
+        this.duration = duration;
+    }
 
     public long getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public long getAddTime() {
         return addTime;
-    }
-
-    public void setAddTime(long addTime) {
-        this.addTime = addTime;
     }
 
     public long getDuration() {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public boolean isSel() {
-        return sel;
+        return isSel;
     }
 
-    public void setSel(boolean sel) {
-        this.sel = sel;
+    public void setSel(boolean isSel) {
+        this.isSel = isSel;
     }
 }

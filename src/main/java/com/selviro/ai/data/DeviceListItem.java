@@ -1,17 +1,17 @@
 package com.selviro.ai.data;
 
 /**
- * A connected device as the device picker lists it.
+ * 设备选择列表项
  */
 public class DeviceListItem {
     private final String deviceName;
     private final String mac;
-    private final boolean connected;
+    private final boolean isConnected;
 
     public DeviceListItem(DeviceInfo deviceInfo) {
         this.deviceName = deviceInfo.getDeviceName();
         this.mac = deviceInfo.getMac();
-        this.connected = deviceInfo.isConnected();
+        this.isConnected = deviceInfo.isConnected();
     }
 
     public String getDeviceName() {
@@ -23,6 +23,6 @@ public class DeviceListItem {
     }
 
     public boolean isConnected() {
-        return connected;
+        return isConnected;
     }
 }

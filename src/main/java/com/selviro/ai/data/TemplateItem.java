@@ -1,12 +1,13 @@
 package com.selviro.ai.data;
 
 /**
- * A summary template (id sent to the summary service, shown name) and whether it is picked.
+ * 摘要模板选项
  */
 public class TemplateItem {
-    private final int templateId;
-    private final String templateName;
-    private boolean select;
+
+    private int templateId;
+    private String templateName;
+    private boolean isSelect;
 
     public TemplateItem(int templateId, String templateName) {
         this.templateId = templateId;
@@ -22,10 +23,10 @@ public class TemplateItem {
     }
 
     public boolean isSelect() {
-        return select;
+        return isSelect;
     }
 
-    public void setSelect(boolean select) {
-        this.select = select;
+    public void setSelect(boolean isSelect) {
+        this.isSelect = isSelect;
     }
 }

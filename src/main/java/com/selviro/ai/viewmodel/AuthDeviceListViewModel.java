@@ -1,6 +1,5 @@
 package com.selviro.ai.viewmodel;
 
-import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -9,6 +8,7 @@ import com.selviro.ai.data.AuthDeviceInfoListItem;
 import com.selviro.ai.data.response.AuthDeviceInfo;
 import com.selviro.ai.data.response.CommonResponse;
 import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,37 +18,41 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The user's activated devices from the account server; a failed request gives an empty list.
+ * 账号下已授权的设备列表（账号服务器 getDeviceList）
  */
 public class AuthDeviceListViewModel extends ViewModel {
+
     private static final String TAG = "AuthDeviceListViewModel";
-    private MutableLiveData<List<AuthDeviceInfoListItem>> authDeviceListLiveData;
+    private final MutableLiveData<List<AuthDeviceInfoListItem>> authDeviceListLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<AuthDeviceInfoListItem>> getAuthDeviceListLiveData() {
-        if (authDeviceListLiveData == null) {
-            authDeviceListLiveData = new MutableLiveData<>();
-        }
         return authDeviceListLiveData;
     }
 
     public void fetchAuthDeviceList() {
         OriginalSoundApi.create().getAuthDeviceList().enqueue(new Callback<CommonResponse<List<AuthDeviceInfo>>>() {
             @Override
-            public void onResponse(@NonNull Call<CommonResponse<List<AuthDeviceInfo>>> call, @NonNull Response<CommonResponse<List<AuthDeviceInfo>>> response) {
-                List<AuthDeviceInfoListItem> items = new ArrayList<>();
+            public void onResponse(Call<CommonResponse<List<AuthDeviceInfo>>> call,
+                                   Response<CommonResponse<List<AuthDeviceInfo>>> response) {
                 CommonResponse<List<AuthDeviceInfo>> body = response.body();
+                List<AuthDeviceInfoListItem> items = new ArrayList<>();
                 if (body != null && body.getErrorCode() == 0 && body.getData() != null) {
                     for (AuthDeviceInfo info : body.getData()) {
-                        items.add(new AuthDeviceInfoListItem(info));
+                        String expires = info.getLicenseExpiresAt();
+                        boolean permanent = StringUtil.isNullOrEmpty(expires) || "0".equals(expires);
+                        items.add(new AuthDeviceInfoListItem(info.getDeviceName(), info.getMac(), info.getBid(), info.getPid(),
+                                permanent ? "" : expires, info.getStatus() == 1, permanent));
                     }
+                } else {
+                    LogUtil.error(TAG, "getAuthDeviceList failed: " + (body == null ? response.code() : body.getMessage()));
                 }
-                getAuthDeviceListLiveData().postValue(items);
+                authDeviceListLiveData.postValue(items);
             }
 
             @Override
-            public void onFailure(@NonNull Call<CommonResponse<List<AuthDeviceInfo>>> call, @NonNull Throwable t) {
-                LogUtil.error(TAG, "fetchAuthDeviceList " + t.getMessage());
-                getAuthDeviceListLiveData().postValue(new ArrayList<>());
+            public void onFailure(Call<CommonResponse<List<AuthDeviceInfo>>> call, Throwable t) {
+                LogUtil.error(TAG, "getAuthDeviceList error: " + t.getMessage());
+                authDeviceListLiveData.postValue(new ArrayList<>());
             }
         });
     }

@@ -9,19 +9,17 @@ import com.selviro.ai.manager.DatabaseManager;
 import java.util.List;
 
 /**
- * Saved simultaneous interpretations, newest first.
+ * 同声传译历史记录列表，最新的在前
  */
 public class SimulInterpListViewModel extends ViewModel {
-    private MutableLiveData<List<SimulInterpInfoEntity>> simulInterpInfoListLiveData;
+
+    private final MutableLiveData<List<SimulInterpInfoEntity>> simulInterpInfoListLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<SimulInterpInfoEntity>> getSimulInterpInfoListLiveData() {
-        if (simulInterpInfoListLiveData == null) {
-            simulInterpInfoListLiveData = new MutableLiveData<>();
-        }
         return simulInterpInfoListLiveData;
     }
 
     public void fetchSimulInterpInfoList() {
-        DatabaseManager.getInstance().getSimulInterpInfoListDesc(list -> getSimulInterpInfoListLiveData().postValue(list));
+        DatabaseManager.getInstance().getSimulInterpInfoListDesc(simulInterpInfoListLiveData::postValue);
     }
 }

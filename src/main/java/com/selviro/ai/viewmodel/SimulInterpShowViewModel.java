@@ -7,35 +7,35 @@ import com.google.gson.reflect.TypeToken;
 import com.selviro.ai.data.SimulInterpListItem;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.util.GsonUtil;
-import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One saved simultaneous interpretation: its segments, read back from the JSON that
- * SimulInterpViewModel.saveList stored, and its deletion.
+ * 一条同声传译记录的内容：记录的 data 为段落列表的 JSON
  */
 public class SimulInterpShowViewModel extends ViewModel {
-    private static final String TAG = "SimulInterpShowViewModel";
-    private MutableLiveData<List<SimulInterpListItem>> simulInterpListLiveData;
+
+    private final MutableLiveData<List<SimulInterpListItem>> simulInterpListLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<SimulInterpListItem>> getSimulInterpListLiveData() {
-        if (simulInterpListLiveData == null) {
-            simulInterpListLiveData = new MutableLiveData<>();
-        }
         return simulInterpListLiveData;
     }
 
     public void fetchData(long id) {
         DatabaseManager.getInstance().getSimulInterpInfo(id, entity -> {
-            List<SimulInterpListItem> list = entity == null ? null
-                    : GsonUtil.fromJson(entity.getData(), new TypeToken<List<SimulInterpListItem>>() {}.getType());
-            getSimulInterpListLiveData().postValue(list == null ? new ArrayList<>() : list);
+            List<SimulInterpListItem> list = null;
+            if (entity != null && !StringUtil.isNullOrEmpty(entity.getData())) {
+                list = GsonUtil.fromJson(entity.getData(), new TypeToken<List<SimulInterpListItem>>() {
+                }.getType());
+            }
+            simulInterpListLiveData.postValue(list == null ? new ArrayList<>() : list);
         });
     }
 
     public void deleteData(long id) {
-        DatabaseManager.getInstance().removeSimulInterpInfo(id, result -> LogUtil.debug(TAG, "deleteData " + id + " " + result));
+        DatabaseManager.getInstance().removeSimulInterpInfo(id,
+                removed -> simulInterpListLiveData.postValue(new ArrayList<>()));
     }
 }

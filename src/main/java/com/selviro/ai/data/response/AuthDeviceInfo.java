@@ -1,16 +1,23 @@
 package com.selviro.ai.data.response;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * 账号服务器返回的已激活设备（getDeviceList）
+ * 账号下已授权的设备：名称、MAC、bid/pid、有效期（空为永久）与激活状态（1 为已激活）
  */
 public class AuthDeviceInfo {
+    @SerializedName("device_name")
     private String deviceName;
+    @SerializedName("mac")
     private String mac;
+    @SerializedName("bid")
     private String bid;
+    @SerializedName("pid")
     private String pid;
-    private String validity;
-    private boolean activation;
-    private boolean permanent;
+    @SerializedName("license_expires_at")
+    private String licenseExpiresAt;
+    @SerializedName("status")
+    private int status;
 
     public String getDeviceName() {
         return deviceName;
@@ -28,15 +35,11 @@ public class AuthDeviceInfo {
         return pid;
     }
 
-    public String getValidity() {
-        return validity;
+    public String getLicenseExpiresAt() {
+        return licenseExpiresAt;
     }
 
-    public boolean isActivation() {
-        return activation;
-    }
-
-    public boolean isPermanent() {
-        return permanent;
+    public int getStatus() {
+        return status;
     }
 }
