@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.selviro.ai.manager.DatabaseManager;
-import com.selviro.ai.util.ContextUtil;
-import com.selviro.ai.util.SpUtil;
+import com.selviro.ai.FeatureAi;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * What the AI screens' tests share: the first steps of FeatureAi.init, and waiting for work that
+ * What the AI screens' tests share: FeatureAi.init as the host app runs it, and waiting for work that
  * the app runs on its background threads.
  */
 final class AiTestSupport {
@@ -24,10 +22,20 @@ final class AiTestSupport {
 
     static Application initAi() {
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.setAppContext(app);
-        SpUtil.getInstance().init(app, "shared_preferences_ai");
-        DatabaseManager.getInstance().init();
+        FeatureAi.getInstance().init(app);
         return app;
+    }
+
+    /** Runs the main looper for about a second, letting background work finish. */
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

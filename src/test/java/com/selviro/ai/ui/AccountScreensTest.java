@@ -1,0 +1,94 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selviro.ai.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The AI library's account screens: login leads to sign-up and to the forgotten-password screen,
+ * and the forms refuse bad input before anything is sent (the account server is the server
+ * stand-in issue's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static String latestDialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    @Test
+    public void loginOpensSignUpAndPasswordReset() {
+        AiTestSupport.initAi();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("is_auto_jump_ai", false)).setup().get();
+
+        login.findViewById(R.id.tv_register).performClick();
+        Intent register = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(false, register.getBooleanExtra("is_auto_jump_ai", true));
+
+        login.findViewById(R.id.tv_forget_password).performClick();
+        assertEquals(EditPasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginAsksForAnAccountFirst() {
+        Application app = AiTestSupport.initAi();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login).performClick();
+        String msg = latestDialogMessage();
+        assertTrue(msg.equals(app.getString(R.string.ysai_please_input_email))
+                || msg.equals(app.getString(R.string.ysai_please_input_phone_or_email)));
+    }
+
+    @Test
+    public void signUpChecksItsFieldsInOrder() {
+        Application app = AiTestSupport.initAi();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EditText user = register.findViewById(R.id.tv_user_id);
+        EditText password = register.findViewById(R.id.tv_password);
+        EditText again = register.findViewById(R.id.tv_password_again);
+        EditText vcode = register.findViewById(R.id.tv_vcode);
+
+        user.setText("not-an-address");
+        // The button ignores taps within a second of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        register.findViewById(R.id.tv_retrieve_password).performClick();
+        String msg = latestDialogMessage();
+        assertTrue(msg.equals(app.getString(R.string.ysai_email_format_error))
+                || msg.equals(app.getString(R.string.ysai_phone_or_email_format_error)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        user.setText("user@example.com");
+        password.setText("secret12");
+        again.setText("secret13");
+        vcode.setText("1234");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        register.findViewById(R.id.tv_retrieve_password).performClick();
+        assertEquals(app.getString(R.string.ysai_password_inconsistency), latestDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        again.setText("secret12");
+        vcode.setText("12");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        register.findViewById(R.id.tv_retrieve_password).performClick();
+        assertEquals(app.getString(R.string.ysai_vcode_format_error), latestDialogMessage());
+    }
+}
