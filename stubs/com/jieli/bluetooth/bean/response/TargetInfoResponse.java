@@ -9,22 +9,16 @@ public class TargetInfoResponse {
     private int pid;
     private int uid;
     private boolean supportLeAudio;
+    private boolean mandatoryUpgrade;
+    private boolean enterLowPowerMode;
     private final SysExpandFunc sysExpandFunc = new SysExpandFunc();
 
     public String getVersionName() {
         return versionName;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
     public String getEdrAddr() {
         return edrAddr;
-    }
-
-    public void setEdrAddr(String edrAddr) {
-        this.edrAddr = edrAddr;
     }
 
     public int getSdkType() {
@@ -49,6 +43,14 @@ public class TargetInfoResponse {
 
     public boolean isSupportLeAudio() {
         return supportLeAudio;
+    }
+
+    public boolean isMandatoryUpgrade() {
+        return mandatoryUpgrade;
+    }
+
+    public boolean isEnterLowPowerMode() {
+        return enterLowPowerMode;
     }
 
     public SysExpandFunc getSysExpandFunc() {

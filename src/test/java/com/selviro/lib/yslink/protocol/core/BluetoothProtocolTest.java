@@ -2,23 +2,30 @@ package com.selviro.lib.yslink.protocol.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selviro.lib.yslink.api.internal.DefaultDeviceReportListener;
 import com.selviro.lib.yslink.device.api.DeviceClient;
 import com.selviro.lib.yslink.device.audio.api.AudioDeviceClient;
 import com.selviro.lib.yslink.device.audio.cmd.AudioCommandRegistry;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
+import com.selviro.lib.yslink.device.audio.cmd.enums.ConnectProtocolType;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.FileSyncControlInfo;
 import com.selviro.lib.yslink.device.audio.cmd.request.PowerOffTimerRequest;
 import com.selviro.lib.yslink.device.cmd.CommandRegistry;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.payload.StringPayload;
 import com.selviro.lib.yslink.device.cmd.payload.file.DirInfo;
+import com.selviro.lib.yslink.device.cmd.request.DeviceInfoRequest;
+import com.selviro.lib.yslink.filesync.api.FileSyncManager;
+import com.selviro.lib.yslink.filesync.callback.OnClientConnectCallback;
+import com.selviro.lib.yslink.filesync.data.DeviceWifiConfig;
+import com.selviro.lib.yslink.filesync.data.WifiConnectConfig;
 import com.selviro.lib.yslink.protocol.command.Command;
 import com.selviro.lib.yslink.protocol.command.TLVHelper;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
@@ -29,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,17 +81,18 @@ public class BluetoothProtocolTest {
         protocol.shutdown();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+    /** Runs the main looper (its clock too) until done */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(2);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T> T await(CompletableFuture<T> future) throws Exception {
+    public static <T> T await(CompletableFuture<T> future) throws Exception {
         idleUntil(future::isDone);
         return future.get();
     }
@@ -122,17 +134,21 @@ public class BluetoothProtocolTest {
     }
 
     @Test
-    public void alarmListPushedByTheDeviceReachesTheObserver() throws Exception {
+    public void alarmListIsReadAndPushedByTheDevice() throws Exception {
         AlarmInfo alarm = new AlarmInfo();
         alarm.setSeq(1);
         alarm.setSwitch(true);
         alarm.setTimeHour(7);
         alarm.setTimeMinute(30);
+        byte[] list = new AlarmInfoList().setList(Collections.singletonList(alarm)).getPayload();
+        replies.put((short) 0x40, tlv(2, 0x01, list));
+        assertEquals(7, await(audio.getAlarmInfo()).get(0).getTimeHour());
+
         AtomicReference<AlarmInfoList> got = new AtomicReference<>();
         audio.awaitNotifyAlarmControl(null, got::set);
         shadowOf(Looper.getMainLooper()).idle();
 
-        device.sendNotify((short) 0x40, tlv(2, 0x09, new AlarmInfoList().setList(Collections.singletonList(alarm)).getPayload()));
+        device.sendNotify((short) 0x40, tlv(2, 0x09, list));
         idleUntil(() -> got.get() != null);
         AlarmInfo received = got.get().getList().get(0);
         assertEquals(7, received.getTimeHour());
@@ -164,6 +180,32 @@ public class BluetoothProtocolTest {
     }
 
     @Test
+    public void wifiFileServerReportedByTheDeviceIsConnectedTo() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<Object> result = new AtomicReference<>();
+            FileSyncManager.get().connectWith(new WifiConnectConfig(3000), new DefaultDeviceReportListener(client),
+                    new OnClientConnectCallback() {
+                        @Override public void onConnected(DeviceWifiConfig config) { result.set(config); }
+                        @Override public void onFailure(Throwable error) { result.set(error); }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+
+            FileSyncControlInfo report = new FileSyncControlInfo()
+                    .setWifiConnectStatus(true)
+                    .setServerProtocol(ConnectProtocolType.HTTP)
+                    .setServerIp(server.getInetAddress().getHostAddress())
+                    .setServerPort(server.getLocalPort())
+                    .setServerBasePath("/files");
+            report.putByte(FileSyncControlInfo.TYPE_STATUS, FileSyncControlInfo.STATUS_TYPE_OPEN);
+            device.sendNotify((short) 0x3B, tlv(2, 0x04, report.getPayload()));
+
+            idleUntil(() -> result.get() != null);
+            assertTrue(String.valueOf(result.get()), result.get() instanceof DeviceWifiConfig);
+            assertEquals(server.getLocalPort(), ((DeviceWifiConfig) result.get()).getServerPort());
+        }
+    }
+
+    @Test
     public void longReplyIsReassembledFromSeveralFrames() throws Exception {
         String name = "A very long earbud name that needs many frames";
         device.setMaxFramePayload(9);
@@ -175,7 +217,7 @@ public class BluetoothProtocolTest {
     @Test
     public void unansweredOrMismatchedRepliesEndInTimeout() throws Exception {
         // no reply at all
-        assertTimesOut(client.getDevicePower());
+        assertTimesOut(client.sendRequest(new DeviceInfoRequest((byte) 1).setTimeoutWith(300)));
         // a reply under another sequence number, and one with a broken CRC
         protocol.readyDataSender((data, timeout, unit, retry) -> {
             DataPacket request = DataPacket.parse(data);
@@ -186,7 +228,21 @@ public class BluetoothProtocolTest {
             protocol.onDataReceived(badCrc);
             return true;
         });
-        assertTimesOut(client.getDevicePower());
+        assertTimesOut(client.sendRequest(new DeviceInfoRequest((byte) 1).setTimeoutWith(300)));
+    }
+
+    @Test
+    public void pendingRequestFailsWhenTheLinkIsDropped() throws Exception {
+        CompletableFuture<?> pending = client.getDevicePower();
+        idleUntil(() -> device.last((short) 0x10) != null);
+        protocol.clearResources();
+        idleUntil(pending::isDone);
+        try {
+            pending.get();
+            fail("expected a failure");
+        } catch (ExecutionException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof IOException);
+        }
     }
 
     private void assertTimesOut(CompletableFuture<?> future) throws Exception {
@@ -205,6 +261,5 @@ public class BluetoothProtocolTest {
         Map<Byte, byte[]> parsed = TLVHelper.parseTLV(data, 1);
         assertArrayEquals(new byte[]{42}, parsed.get((byte) 1));
         assertEquals(1, parsed.size());
-        assertNotNull(parsed);
     }
 }
