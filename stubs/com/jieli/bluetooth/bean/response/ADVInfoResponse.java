@@ -1,4 +1,5 @@
-/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels, work mode and key settings. */
+/* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): ADVInfoResponse, the device settings reply: name, battery levels, work mode and
+ * key settings. */
 package com.jieli.bluetooth.bean.response;
 
 import java.util.ArrayList;
@@ -44,9 +45,7 @@ public class ADVInfoResponse {
         return keySettingsList;
     }
 
-    /**
-     * One key setting: key number (1 left, 2 right), action and function.
-     */
+    /** The function of one key action on one side. */
     public static class KeySettings {
         private final int keyNum;
         private final int action;
