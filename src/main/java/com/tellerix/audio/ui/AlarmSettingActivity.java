@@ -16,7 +16,7 @@ import com.tellerix.audio.databinding.ActivityAlarmSettingBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.customview.MyTimeWheelLayout;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.AlarmSettingViewModel;
 import com.tellerix.audio.viewmodel.Ringtones2ViewModel;
 import com.github.gzuliyujiang.wheelpicker.contract.OnTimeSelectedListener;
@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
  */
 public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBinding> {
 
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private AlarmSettingViewModel viewModel;
     private int alarmId = 0;
     private boolean isAdd = true;
@@ -186,7 +186,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
         });
         binding.ivDelSetting.setOnClickListener(v -> {
             LogUtil.info(TAG, "del alarmId = " + alarmId);
-            showTipsDialog(getString(R.string.alarm_clock_setting), new MsgDialogFragment.OnDialogClick() {
+            showTipsDialog(getString(R.string.alarm_clock_setting), new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     viewModel.delSpecAlarm(SpecAlarm.valueOf(alarmId));
@@ -366,7 +366,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
     }
 
 
-    private void showTipsDialog(String msg, MsgDialogFragment.OnDialogClick clickListener) {
+    private void showTipsDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick clickListener) {
         // Skips the dialog while the activity is not visible. Also skips it if it is already
         // added, since showing the same fragment instance twice throws.
         if (!msgDialogFragment.isAdded() && this.isVisible) {

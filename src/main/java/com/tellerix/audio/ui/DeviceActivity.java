@@ -31,7 +31,7 @@ import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.manager.MediaPlayManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.customview.DebounceSwitchListener;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PlaySetting2DialogFragment;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
 import com.tellerix.audio.viewmodel.MusicStopViewModel;
@@ -56,7 +56,7 @@ import java.util.UUID;
  * the current product, and it closes when the product is missing or the link drops.
  */
 public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private final PlaySetting2DialogFragment playSetting2DialogFragment = new PlaySetting2DialogFragment();
     private DeviceViewModel viewModel;
     private MusicStopViewModel musicStopViewModel;
@@ -415,7 +415,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
             }
             showMsgDialog(getString(R.string.tips),
                     getString(isChecked ? R.string.immerse_sleep_mode_open_tips : R.string.immerse_sleep_mode_close_tips),
-                    true, new MsgDialogFragment.OnDialogClick() {
+                    true, new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             // isChecked is the state the user asked for, captured when the dialog
@@ -442,7 +442,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setMsg(getString(R.string.dis_connect_device_msg));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 viewModel.rebootDevice();
@@ -471,7 +471,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
             jumpDeviceFindActivity(mac);
         } else {
             String string = getString(R.string.location_permission_prompt);
-            showPermissionDialog(string, new MsgDialogFragment.OnDialogClick() {
+            showPermissionDialog(string, new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     XXPermissions.with(DeviceActivity.this)
@@ -505,7 +505,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
         }
     }
 
-    private void showPermissionDialog(String string, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String string, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
@@ -520,7 +520,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(DeviceActivity.this);
@@ -546,7 +546,7 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
         startActivity(intent);
     }
 
-    private void showMsgDialog(String title, String msg, boolean isShowCancel, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(String title, String msg, boolean isShowCancel, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(title);
         msgDialogFragment.setMsg(msg);

@@ -23,7 +23,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.manager.MediaPlayManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -332,7 +332,7 @@ public class DeviceEarActivity extends BaseActivity<ActivityDeviceEarBinding> {
         binding.tvOneDragTwo.setSelected(oneDragTwo == CommonOffOn.ON);
     }
 
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     private void showConnectDialog() {
         // One dialog instance is shared by the connect, permission and location prompts. While it
@@ -342,7 +342,7 @@ public class DeviceEarActivity extends BaseActivity<ActivityDeviceEarBinding> {
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setMsg(getString(R.string.dis_connect_device_msg));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onCancel() {
 
@@ -367,7 +367,7 @@ public class DeviceEarActivity extends BaseActivity<ActivityDeviceEarBinding> {
         if (XXPermissions.isGranted(this, Constant.PERMISSIONS)) {
             jumpDeviceFindActivity(mac);
         } else {
-            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onCancel() {
 
@@ -402,7 +402,7 @@ public class DeviceEarActivity extends BaseActivity<ActivityDeviceEarBinding> {
         }
     }
 
-    private void showPermissionDialog(String message, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String message, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
@@ -420,7 +420,7 @@ public class DeviceEarActivity extends BaseActivity<ActivityDeviceEarBinding> {
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onCancel() {
 

@@ -20,7 +20,7 @@ import com.tellerix.audio.databinding.ActivityDeviceFindBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.DeviceFindListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceFindViewModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.selviro.lib.util.BluetoothUtil;
@@ -36,7 +36,7 @@ public class DeviceListFindActivity extends BaseActivity<ActivityDeviceFindBindi
     private BottomSheetBehavior<LinearLayout> bottomSheetBehavior;
 
     private DeviceFindViewModel viewModel;
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     @Override
     protected ActivityDeviceFindBinding getViewBinding() {
@@ -133,7 +133,7 @@ public class DeviceListFindActivity extends BaseActivity<ActivityDeviceFindBindi
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.please_open_bluetooth));
         msgDialogFragment.setMsg(getString(R.string.open_bluetooth_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // Confirm opens the system Bluetooth settings. Cancel only closes the dialog.

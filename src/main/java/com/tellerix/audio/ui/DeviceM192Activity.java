@@ -24,7 +24,7 @@ import com.tellerix.audio.manager.BluetoothManager;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.manager.MediaPlayManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.ProgressDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceM192ViewModel;
 import com.hjq.permissions.OnPermissionCallback;
@@ -58,7 +58,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     private DeviceM192ViewModel viewModel;
     private CountDownTimer countDownTimer;
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private int type = 0;
 
     @Override
@@ -413,7 +413,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
         if (XXPermissions.isGranted(this, Constant.PERMISSIONS)) {
             jumpDeviceFindActivity(mac);
         } else {
-            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     XXPermissions.with(DeviceM192Activity.this)
@@ -443,7 +443,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
         }
     }
 
-    private void showPermissionDialog(String msg, MsgDialogFragment.OnDialogClick onDialogClickListener) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClickListener) {
         // One msgDialogFragment serves both prompts. While either is shown, a second request is
         // dropped.
         if (msgDialogFragment.isAdded()) {
@@ -464,7 +464,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(DeviceM192Activity.this);

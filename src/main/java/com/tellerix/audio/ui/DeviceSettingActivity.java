@@ -17,7 +17,7 @@ import com.tellerix.audio.databinding.ActivityDeviceSettingsBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.EditDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.ProgressDialogFragment;
 import com.tellerix.audio.util.AppUtil;
 import com.tellerix.audio.viewmodel.DeviceSettingViewModel;
@@ -40,7 +40,7 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingsBi
 
     private DeviceViewModel viewModel;
     private UserViewModel userViewModel;
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private final EditDialogFragment editDialogFragment = new EditDialogFragment();
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
     private DeviceSettingViewModel deviceSettingViewModel;
@@ -237,7 +237,7 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingsBi
         msgDialogFragment.setMsg(getString(R.string.edit_device_name_reboot));
         msgDialogFragment.setShowCancel(true);
 
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 Product product = DeviceManager.getInstance().getCurrentProduct();

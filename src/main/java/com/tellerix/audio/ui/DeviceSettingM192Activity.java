@@ -17,7 +17,7 @@ import com.tellerix.audio.manager.BluetoothManager;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.EditDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.util.AppUtil;
 import com.tellerix.audio.viewmodel.DeviceM192ViewModel;
 import com.tellerix.audio.viewmodel.UserViewModel;
@@ -42,7 +42,7 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
     private DeviceM192ViewModel viewModel;
 
     private final EditDialogFragment editDialogFragment = new EditDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private CountDownTimer countDownTimer;
 
     /**
@@ -221,7 +221,7 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
         msgDialogFragment.setMsg(getString(R.string.edit_device_name_reboot));
         msgDialogFragment.setShowCancel(true);
 
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // Confirming always closes this screen, whatever the product.

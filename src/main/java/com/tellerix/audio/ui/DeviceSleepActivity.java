@@ -30,7 +30,7 @@ import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.manager.MediaPlayManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PlaySettingDialogFragment;
 import com.tellerix.audio.ui.dialog.SleepTimeDialogFragment;
 import com.tellerix.audio.util.CalculateTimeUtil;
@@ -72,7 +72,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
      */
     private final SleepTimeDialogFragment sleepTimeDialogFragment = new SleepTimeDialogFragment();
     private final PlaySettingDialogFragment playSettingDialogFragment = new PlaySettingDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private final LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
 
     @Override
@@ -171,7 +171,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
                 return;
             }
             //弹窗提示是否开启关闭沉浸睡眠模式
-            showMsgDialog(getString(R.string.tips), getString(isChecked ? R.string.immerse_sleep_mode_open_tips : R.string.immerse_sleep_mode_close_tips), true, new MsgDialogFragment.OnDialogClick() {
+            showMsgDialog(getString(R.string.tips), getString(isChecked ? R.string.immerse_sleep_mode_open_tips : R.string.immerse_sleep_mode_close_tips), true, new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     //设置睡眠模式
@@ -626,7 +626,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
         if (XXPermissions.isGranted(DeviceSleepActivity.this, Constant.PERMISSIONS)) {
             jumpDeviceFindActivity(mac);
         } else {
-            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+            showPermissionDialog(getString(R.string.location_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     XXPermissions.with(DeviceSleepActivity.this).permission(Constant.PERMISSIONS).request(new OnPermissionCallback() {
@@ -661,7 +661,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
     /**
      * 显示权限申请提示弹窗
      */
-    private void showPermissionDialog(String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         // msgDialogFragment is shared by three dialogs. Whichever one is showing blocks the
         // others, and each caller sets its fields again because the instance keeps the previous
         // values.
@@ -688,7 +688,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(DeviceSleepActivity.this);
@@ -721,7 +721,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
     /**
      * 显示提示弹窗
      */
-    private void showMsgDialog(String title, String msg, boolean isShowCancel, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(String title, String msg, boolean isShowCancel, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) {
             return;
         }

@@ -32,7 +32,7 @@ import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.manager.MediaPlayManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PlaySetting3DialogFragment;
 import com.tellerix.audio.ui.dialog.SleepTimeDialogFragment;
 import com.tellerix.audio.util.CalculateTimeUtil;
@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18tBinding> {
     private final SleepTimeDialogFragment sleepTimeDialogFragment = new SleepTimeDialogFragment();
     private final PlaySetting3DialogFragment playSettingDialogFragment = new PlaySetting3DialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private DeviceSleepViewModel viewModel;
     private DeviceSleepReportViewModel reportViewModel;
     private MusicStopViewModel musicStopViewModel;
@@ -164,7 +164,7 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
                     getString(R.string.tips),
                     isChecked ? getString(R.string.immerse_sleep_mode_open_tips) : getString(R.string.immerse_sleep_mode_close_tips),
                     true,
-                    new MsgDialogFragment.OnDialogClick() {
+                    new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             // The switch already shows the new position. updateMusicSleepUI later
@@ -538,7 +538,7 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
         } else {
             showPermissionDialog(
                     getString(R.string.location_permission_prompt),
-                    new MsgDialogFragment.OnDialogClick() {
+                    new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             XXPermissions.with(DeviceSleepE18TActivity.this)
@@ -574,7 +574,7 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
         }
     }
 
-    private void showPermissionDialog(String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         // All message dialogs share one fragment. While it is showing, a new request is ignored
         // along with its callback.
         if (msgDialogFragment.isAdded()) return;
@@ -593,7 +593,7 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(DeviceSleepE18TActivity.this);
@@ -615,7 +615,7 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
         startActivity(intent);
     }
 
-    private void showMsgDialog(String title, String msg, boolean showCancel, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(String title, String msg, boolean showCancel, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(title);
         msgDialogFragment.setMsg(msg);

@@ -12,7 +12,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.databinding.ActivityEditEmailBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
@@ -193,7 +193,7 @@ public class EditEmailActivity extends BaseActivity<ActivityEditEmailBinding> {
             public void onSuccess(CommonResponse response) {
                 if (response.getErrorCode() == 0) {
                     // After a successful change, either dialog button closes the screen.
-                    showMsgDialog(true, getString(R.string.modification_successful), new MsgDialogFragment.OnDialogClick() {
+                    showMsgDialog(true, getString(R.string.modification_successful), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -219,13 +219,13 @@ public class EditEmailActivity extends BaseActivity<ActivityEditEmailBinding> {
     /**
      * A single dialog instance is reused for every message.
      */
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
     private void showMsgDialog(boolean isOk, String msg) {
         showMsgDialog(isOk, msg, null);
     }
-    private void showMsgDialog(boolean isOk, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isOk, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment == null) {
-            msgDialogFragment = new MsgDialogFragment();
+            msgDialogFragment = new MsgTitleIconDialogFragment();
         }
         // While a dialog is showing, further messages are dropped, not queued.
         if (msgDialogFragment.isAdded()) {

@@ -12,7 +12,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.databinding.ActivityEditPasswordBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.lib.util.StringUtil;
 
@@ -151,7 +151,7 @@ public class EditPasswordActivity extends BaseActivity<ActivityEditPasswordBindi
                 // 0 means success; other codes are mapped to messages by ResponseCode.
                 if (response.getErrorCode() == 0) {
                     // After a successful change, either dialog button closes the screen.
-                    showMsgDialog(true, getString(R.string.modification_successful), new MsgDialogFragment.OnDialogClick() {
+                    showMsgDialog(true, getString(R.string.modification_successful), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -178,13 +178,13 @@ public class EditPasswordActivity extends BaseActivity<ActivityEditPasswordBindi
      * One dialog instance is reused. While it is showing, further messages are dropped, and a null
      * listener keeps whichever one was set earlier.
      */
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
     private void showMsgDialog(boolean isOk, String msg) {
         showMsgDialog(isOk, msg, null);
     }
-    private void showMsgDialog(boolean isOk, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isOk, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment == null) {
-            msgDialogFragment = new MsgDialogFragment();
+            msgDialogFragment = new MsgTitleIconDialogFragment();
         }
         if (msgDialogFragment.isAdded()) {
             return;

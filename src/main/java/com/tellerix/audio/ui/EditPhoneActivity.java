@@ -12,7 +12,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.databinding.ActivityEditPhoneBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
 
     private UserViewModel viewModel;
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
 
     @Override
     protected ActivityEditPhoneBinding getViewBinding() {
@@ -171,7 +171,7 @@ public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
             public void onSuccess(CommonResponse data) {
                 if (data.getErrorCode() == 0) {
                     // Whether the user confirms or cancels the success dialog, the page closes.
-                    showMsgDialog(true, getString(R.string.modification_successful), new MsgDialogFragment.OnDialogClick() {
+                    showMsgDialog(true, getString(R.string.modification_successful), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -229,8 +229,8 @@ public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
         showMsgDialog(isSuccess, msg, null);
     }
 
-    private void showMsgDialog(boolean isSuccess, String msg, MsgDialogFragment.OnDialogClick dialogClick) {
-        if (msgDialogFragment == null) msgDialogFragment = new MsgDialogFragment();
+    private void showMsgDialog(boolean isSuccess, String msg, MsgTitleIconDialogFragment.OnDialogClick dialogClick) {
+        if (msgDialogFragment == null) msgDialogFragment = new MsgTitleIconDialogFragment();
         // A single dialog instance is reused. While it is showing, any further message is dropped
         // rather than queued.
         if (msgDialogFragment.isAdded()) return;

@@ -16,7 +16,7 @@ import com.tellerix.audio.databinding.ActivityFirmwareUpgradeBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.model.BtUpgradeModel;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.BtUpgradeViewModel;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
@@ -32,7 +32,7 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
      * any field it leaves unset (title, icon, cancel button, click handler) keeps whatever an
      * earlier use set.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     /**
      * 当前固件版本
@@ -223,7 +223,7 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
 
         msgDialogFragment.setTitle(getString(R.string.firmware_upgrade));
         msgDialogFragment.setMsg(getString(R.string.upgrade_confirm, v));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 startOta();
@@ -243,7 +243,7 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
         msgDialogFragment.setIconResId(R.drawable.ic_hint);
         // Both handlers are empty, so closing the dialog neither stops the upgrade nor leaves the
         // screen.
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
 
@@ -257,7 +257,7 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
-    private void showMsgDialog(boolean isConn, String string, MsgDialogFragment.OnDialogClick dialogClick) {
+    private void showMsgDialog(boolean isConn, String string, MsgTitleIconDialogFragment.OnDialogClick dialogClick) {
         // Messages are dropped while the screen is not visible or another dialog is showing.
         if ((msgDialogFragment.isAdded()) || !isVisible) return;
         msgDialogFragment.setIconResId(R.drawable.image_splash);

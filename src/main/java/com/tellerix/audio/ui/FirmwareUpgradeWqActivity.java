@@ -17,7 +17,7 @@ import com.tellerix.audio.model.BtUpgradeModel;
 import com.tellerix.audio.model.WqFirmwareUpgradeModel;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.util.HandlerUtil;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.tellerix.audio.viewmodel.WqFirmwareUpgradeViewModel;
@@ -33,7 +33,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
      * time. Setters persist between uses: title, icon, cancel visibility and listener set by an
      * earlier dialog remain unless the next one overwrites them.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     private final LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
     // 当前是否正在更新中
@@ -179,7 +179,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
             viewModel.getOtaInfo();
         } else {
             // Either button closes the screen, since nothing here works without the SPP link.
-            showTipsDialog(getString(R.string.spp_connect_fail), new MsgDialogFragment.OnDialogClick() {
+            showTipsDialog(getString(R.string.spp_connect_fail), new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -303,7 +303,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
 
         msgDialogFragment.setTitle(getString(R.string.firmware_upgrade));
         msgDialogFragment.setMsg(getString(R.string.upgrade_confirm, newVersion));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 startOta();
@@ -334,7 +334,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         LogUtil.info(TAG, "showUpgradePauseDialog code = " + fid + " content = " + content);
         msgDialogFragment.setIconResId(R.drawable.ic_warning);
         msgDialogFragment.setMsg(getString(R.string.update_tip1));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // Confirm resumes the paused upgrade; cancel aborts it.
@@ -361,7 +361,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         // while upgrading.
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setIconResId(R.drawable.ic_hint);
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onCancel() {
 
@@ -375,7 +375,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
     }
 
 
-    private void showMsgDialog(boolean isSuccess, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isSuccess, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) {
             return;
         }
@@ -407,7 +407,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
-    private void showTipsDialog(String msg, MsgDialogFragment.OnDialogClick listener) {
+    private void showTipsDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick listener) {
         if (msgDialogFragment.isAdded()) {
             return;
         }

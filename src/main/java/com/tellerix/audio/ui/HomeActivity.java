@@ -27,7 +27,7 @@ import com.tellerix.audio.ui.adapter.DeviceListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.DeviceDialogFragment;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceListViewModel;
 import com.tellerix.audio.viewmodel.DevicePopViewModel;
 import com.hjq.permissions.XXPermissions;
@@ -51,7 +51,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
      * returns early if it is already showing, so a second prompt is dropped. Any field not set by
      * a caller keeps its value from the last use.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     private final DeviceDialogFragment deviceDialogFragment = new DeviceDialogFragment();
 
@@ -87,7 +87,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         binding.ivLocation.setOnClickListener(view -> {
             String[] needGrantPermission = getNeedGrantPermission();
             if (needGrantPermission.length > 0) {
-                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                     @Override
                     public void onConfirm() {
                         XXPermissions.with(HomeActivity.this)
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
             String[] needGrantPermission = getNeedGrantPermission();
 
             if (needGrantPermission.length > 0) {
-                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                     @Override
                     public void onConfirm() {
                         XXPermissions.with(HomeActivity.this)
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.delete_device_msg));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 viewModel.deleteDevice(mac);
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.please_open_bluetooth));
         msgDialogFragment.setMsg(getString(R.string.open_bluetooth_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         ActivityUtil.jump(this, DeviceActivity.class);
     }
 
-    private void showPermissionDialog(String msg, MsgDialogFragment.OnDialogClick listener) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick listener) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
@@ -416,7 +416,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(HomeActivity.this);

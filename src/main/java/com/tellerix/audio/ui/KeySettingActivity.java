@@ -17,7 +17,7 @@ import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.databinding.ActivityKeySettingBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
@@ -42,7 +42,7 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
      * while one is open.
      */
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();//选择器对话框
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();//消息对话框
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();//消息对话框
     /**
      * Both flags stay false until the first battery update arrives, so every row ignores taps
      * until then.
@@ -179,7 +179,7 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.reset_key_settings));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // Only the confirm path resets the keys on the device; cancel does nothing.

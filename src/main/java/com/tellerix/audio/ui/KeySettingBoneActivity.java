@@ -13,7 +13,7 @@ import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.databinding.ActivityKeySettingBoneBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.viewmodel.KeySettingViewModel;
 
@@ -31,7 +31,7 @@ public class KeySettingBoneActivity extends BaseActivity<ActivityKeySettingBoneB
      * from being shown a second time.
      */
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     @Override
     protected ActivityKeySettingBoneBinding getViewBinding() {
@@ -134,7 +134,7 @@ public class KeySettingBoneActivity extends BaseActivity<ActivityKeySettingBoneB
             return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.reset_key_settings));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 viewModel.resetUi();

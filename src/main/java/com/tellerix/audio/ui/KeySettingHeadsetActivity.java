@@ -13,7 +13,7 @@ import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.databinding.ActivityKeySettingHeadsetBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
@@ -33,7 +33,7 @@ public class KeySettingHeadsetActivity extends BaseActivity<ActivityKeySettingHe
      * from being shown a second time.
      */
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private DeviceSleepViewModel deviceSleepViewModel;
     private DeviceViewModel deviceViewModel;
     private Product product;
@@ -138,7 +138,7 @@ public class KeySettingHeadsetActivity extends BaseActivity<ActivityKeySettingHe
             return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.reset_key_settings));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 viewModel.resetUi();

@@ -17,7 +17,7 @@ import com.tellerix.audio.databinding.ActivityKeySettingBinding;
 import com.tellerix.audio.manager.BluetoothManager;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceM192ViewModel;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBinding> {
 
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private DeviceM192ViewModel viewModel;
 
     @Override
@@ -171,7 +171,7 @@ public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBindi
         }
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.reset_key_settings));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // The reset command is written first, then the settings are read back so the rows

@@ -21,7 +21,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.LoginResponse;
 import com.tellerix.audio.databinding.ActivityLoginBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.util.SingleClickUtils;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.lib.util.ActivityUtil;
@@ -415,16 +415,16 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         finish();
     }
 
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
 
     private void showMsgDialog(boolean isSuccess, String msg) {
         showMsgDialog(isSuccess, msg, null);
     }
 
-    private void showMsgDialog(boolean isSuccess, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isSuccess, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         // One dialog instance is created lazily and then reused for every message.
         if (msgDialogFragment == null) {
-            msgDialogFragment = new MsgDialogFragment();
+            msgDialogFragment = new MsgTitleIconDialogFragment();
         }
 
         // A message that arrives while the dialog is already showing, or while the activity is not

@@ -16,7 +16,7 @@ import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.databinding.ActivityFirmwareUpgradeBinding;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.DeviceM192ViewModel;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.VersionUtil;
@@ -35,7 +35,7 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
     private BluzDeviceBle bluzDeviceBle;
     private OTAManager mOTAManager;
     private DeviceM192ViewModel viewModel;
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     // 手动设置升级文件版本号
     private final String currentVersion = "2.0.8";
@@ -219,7 +219,7 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
         msgDialogFragment.setTitle(getString(R.string.firmware_upgrade));
         msgDialogFragment.setMsg(getString(R.string.upgrade_confirm, targetVersion));
         msgDialogFragment.setIconResId(R.drawable.ic_hint);
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
                     mOTAManager.prepare(); // 准备升级
@@ -244,7 +244,7 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
         msgDialogFragment.setTitle(getString(R.string.upgrade_exit_tip));
         msgDialogFragment.setMsg(getString(R.string.upgrade_exit_confirm));
         msgDialogFragment.setIconResId(R.drawable.ic_hint);
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 finish();

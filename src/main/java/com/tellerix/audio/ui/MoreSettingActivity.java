@@ -12,7 +12,7 @@ import com.tellerix.audio.databinding.ActivityMoreSettingBinding;
 import com.tellerix.audio.manager.ActivityManager;
 import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.util.AppUtil;
 import com.tellerix.audio.viewmodel.DevicePopViewModel;
@@ -40,7 +40,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
      * The Bluetooth, location and permission prompts share this one dialog. Each show method sets
      * its own title, message and callback because the previous caller left its own.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
 
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();
 
@@ -161,7 +161,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
         binding.llLocation.setOnClickListener(v -> {
             String[] needGrantPermission = getNeedGrantPermission();
             if (needGrantPermission.length > 0) {
-                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+                showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                     @Override
                     public void onConfirm() {
                         XXPermissions.with(MoreSettingActivity.this)
@@ -217,7 +217,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
                     // 检测必要功能权限没开启，强制申请。
                     String[] needGrantPermission = getNeedGrantPermission();
                     if (needGrantPermission.length > 0) {
-                        showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgDialogFragment.OnDialogClick() {
+                        showPermissionDialog(getString(R.string.scanning_permission_prompt), new MsgTitleIconDialogFragment.OnDialogClick() {
                             @Override
                             public void onConfirm() {
                                 // 用户选择去授权
@@ -266,7 +266,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.location_disable));
         msgDialogFragment.setMsg(getString(R.string.location_open_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 LocationUtil.jumpLocationSetting(MoreSettingActivity.this);
@@ -285,7 +285,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
      * The callback is attached only if the dialog is not already showing. Otherwise the whole call
      * is dropped.
      */
-    private void showPermissionDialog(String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) {
             return;
         }
@@ -326,7 +326,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.please_open_bluetooth));
         msgDialogFragment.setMsg(getString(R.string.open_bluetooth_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);

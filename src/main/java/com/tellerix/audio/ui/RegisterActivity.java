@@ -15,7 +15,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.databinding.ActivityRegisterBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.lib.util.AnimUtil;
 import com.selviro.ai.util.LogUtil;
@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
 
     private UserViewModel viewModel;
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
 
 
     /**
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
                     }
                     // The success dialog has no cancel button, so onConfirm is the only way out,
                     // and it closes this screen.
-                    showMsgDialog(true, getString(R.string.register_success), new MsgDialogFragment.OnDialogClick() {
+                    showMsgDialog(true, getString(R.string.register_success), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             RegisterActivity.this.finish();
@@ -368,12 +368,12 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
     /**
      * showMsgDialog
      */
-    private void showMsgDialog(boolean isRight, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isRight, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
 
         // One dialog instance is reused for every message on this screen.
         if (msgDialogFragment == null) {
 
-            msgDialogFragment = new MsgDialogFragment();
+            msgDialogFragment = new MsgTitleIconDialogFragment();
         }
 
         // While a dialog is showing, later messages are dropped, so the first one wins.

@@ -14,7 +14,7 @@ import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.databinding.ActivityResetPwdBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class ResetPwdActivity extends BaseActivity<ActivityResetPwdBinding> {
 
     private UserViewModel viewModel;
-    private MsgDialogFragment msgDialogFragment;
+    private MsgTitleIconDialogFragment msgDialogFragment;
 
     /**
      * A 60-second cooldown that ticks once per second. The get-code button stays disabled until
@@ -236,7 +236,7 @@ public class ResetPwdActivity extends BaseActivity<ActivityResetPwdBinding> {
                     CommonResponse commonResponse = response.body();
                     if (commonResponse != null && commonResponse.getErrorCode() == 0) {
                         // On success the screen closes whichever dialog button is pressed.
-                        showMsgDialog(true, getString(R.string.retrieve_password_success), new MsgDialogFragment.OnDialogClick() {
+                        showMsgDialog(true, getString(R.string.retrieve_password_success), new MsgTitleIconDialogFragment.OnDialogClick() {
                             @Override
                             public void onConfirm() {
                                 finish();
@@ -282,9 +282,9 @@ public class ResetPwdActivity extends BaseActivity<ActivityResetPwdBinding> {
      * One dialog instance is reused. While it is already added, new messages are dropped rather
      * than queued.
      */
-    private void showMsgDialog(boolean isSuccess, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
+    private void showMsgDialog(boolean isSuccess, String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment == null) {
-            msgDialogFragment = new MsgDialogFragment();
+            msgDialogFragment = new MsgTitleIconDialogFragment();
         }
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setIconResId(isSuccess ? R.drawable.ic_ok : R.drawable.ic_error);

@@ -18,7 +18,7 @@ import com.tellerix.audio.ui.adapter.FragmentListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.IconDialogFragment;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.ui.dialog.UploadDialogFragment;
 import com.tellerix.audio.ui.fragment.MyWhiteNoiseFragment;
 import com.tellerix.audio.ui.fragment.WhiteNoiseDiyFragment;
@@ -38,7 +38,7 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
     private final WhiteNoiseListFragment whiteNoiseListFragment = new WhiteNoiseListFragment();
     private final WhiteNoiseDiyFragment whiteNoiseDiyListFragment = new WhiteNoiseDiyFragment();
     private final MyWhiteNoiseFragment myWhiteNoiseFragment = new MyWhiteNoiseFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private final UploadDialogFragment uploadDialogFragment = new UploadDialogFragment();
     private final IconDialogFragment iconDialogFragment = new IconDialogFragment();
     private final LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
@@ -261,7 +261,7 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
 
             msgDialogFragment.setTitle(getString(R.string.is_upload_audio));
             msgDialogFragment.setMsg(stringBuffer.toString());
-            msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
                 @Override
                 public void onConfirm() {
 

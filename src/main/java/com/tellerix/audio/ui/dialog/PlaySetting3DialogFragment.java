@@ -39,7 +39,7 @@ import com.selviro.ai.util.LogUtil;
 public class PlaySetting3DialogFragment extends BottomSheetDialogFragment {
 
     protected final String TAG = getClass().getSimpleName();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private DeviceSleepViewModel viewModel;
     private boolean isMusicStatus = false;
     private OnDialogClick onDialogClick;
@@ -239,13 +239,13 @@ public class PlaySetting3DialogFragment extends BottomSheetDialogFragment {
 
 
     private void showSleepTipsDialog() {
-        // One MsgDialogFragment instance is reused by both tip dialogs; the isAdded check stops it
+        // One MsgTitleIconDialogFragment instance is reused by both tip dialogs; the isAdded check stops it
         // being shown twice.
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.open_sleep_mode_tip));
         msgDialogFragment.setShowCancel(true);
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
 
             @Override
             public void onConfirm() {
@@ -266,7 +266,7 @@ public class PlaySetting3DialogFragment extends BottomSheetDialogFragment {
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setMsg(getString(R.string.open_app_sleep_mode_tip));
         msgDialogFragment.setShowCancel(true);
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
 
             @Override
             public void onConfirm() {

@@ -54,7 +54,7 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
      * One instance is reused for every tip. showTipsDialog drops a new tip while this one is still
      * added.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     protected final String TAG = getClass().getSimpleName();
 
     private DeviceSleepViewModel viewModel;
@@ -295,7 +295,7 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
                     viewModel.setSleepAudioStatus(sleepAudioStatusInfo);
                 }
             } else if(sleepAudioItem.getIsDeleted() == 1){
-                    showTipsDialog(getString(R.string.is_delete_sleep_audio_tip), new MsgDialogFragment.OnDialogClick() {
+                    showTipsDialog(getString(R.string.is_delete_sleep_audio_tip), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override
                         public void onConfirm() {
                             // This edits the view model's current SleepAudioInfo in place and then
@@ -487,7 +487,7 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
         this.isShowEditBtn = isShowEditBtn;
     }
 
-    private void showTipsDialog(String msg, MsgDialogFragment.OnDialogClick listener){
+    private void showTipsDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick listener){
         // An added tip already on screen wins. The new message and its listener are discarded.
         if (msgDialogFragment.isAdded())
             return;

@@ -16,7 +16,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.WhiteNoiseActivity;
 import com.tellerix.audio.ui.adapter.MyWhiteNoiseListAdapter;
 import com.tellerix.audio.ui.base.BaseFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.SleepAudioViewModel;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class MyWhiteNoiseFragment extends BaseFragment<FragmentMyWhiteNoiseBindi
      * One dialog instance serves delete, tip and not-supported messages; each show method returns
      * early while it is already added.
      */
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private boolean isUpload = false;
     private boolean isEditMode = false;
     /**
@@ -129,7 +129,7 @@ public class MyWhiteNoiseFragment extends BaseFragment<FragmentMyWhiteNoiseBindi
         }
         msgDialogFragment.setTitle(getString(R.string.delete_device));
         msgDialogFragment.setMsg(getString(R.string.delete_white_noise_tip));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 // One delete call per selected item.

@@ -22,7 +22,7 @@ import com.tellerix.audio.ui.adapter.WhiteNoiseDiyListAdapter;
 import com.tellerix.audio.ui.base.BaseFragment;
 import com.tellerix.audio.ui.dialog.EditDialogFragment;
 import com.tellerix.audio.ui.dialog.LoadingDialogFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.util.AudioCommand;
 import com.tellerix.audio.util.DiyHandlerUtil;
 import com.tellerix.audio.util.HandlerUtil;
@@ -49,7 +49,7 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
     private SleepAudioViewModel sleepAudioViewModel;
     private WhiteNoiseDiyListAdapter diyListAdapter;
     private final EditDialogFragment editDialogFragment = new EditDialogFragment();
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private final LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
     /**
      * Static, so the selection is shared by every instance of this fragment and outlives its view.
@@ -277,7 +277,7 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
         }
         msgDialogFragment.setTitle(getString(R.string.save));
         msgDialogFragment.setMsg(getString(R.string.save_white_noise_diy));
-        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+        msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
                 setMixAudioName(s);

@@ -15,7 +15,7 @@ import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.WhiteNoiseActivity;
 import com.tellerix.audio.ui.adapter.WhiteNoiseListAdapter;
 import com.tellerix.audio.ui.base.BaseFragment;
-import com.tellerix.audio.ui.dialog.MsgDialogFragment;
+import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.util.FastClickUtil;
 import com.tellerix.audio.viewmodel.WhiteNoiseViewModel;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class WhiteNoiseListFragment extends BaseFragment<FragmentWhiteNoiseListBinding> {
     private WhiteNoiseViewModel viewModel;
     private WhiteNoiseListAdapter whiteNoiseListAdapter;
-    private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
+    private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private boolean isEditMode = false;
     /**
      * Default cap of 3. initView replaces it with the current product's limit whenever a product
