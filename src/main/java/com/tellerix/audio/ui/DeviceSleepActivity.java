@@ -455,8 +455,7 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
         long minTime = 0;
         for (AlarmItem alarmItem : filteredAlarmItems) {
             //获取闹钟重复的星期
-            String weekStr = viewModel.getWeeks(alarmItem.getRepeat());
-            int[] weeks = NextAlarmUtil.convert(weekStr);
+            int[] weeks = NextAlarmUtil.convert(viewModel.getWeeks(alarmItem.getRepeat()));
             LogUtil.info(TAG, "updateAlarmUI weeks:" + Arrays.toString(weeks));
             long nextAlarmTime = NextAlarmUtil.getNextAlarmTime(alarmItem.getHour(), alarmItem.getMinute(), alarmItem.getSec(), weeks);
             if (minTime == 0 || nextAlarmTime < minTime) {
