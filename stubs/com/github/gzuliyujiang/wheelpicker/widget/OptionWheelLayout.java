@@ -1,9 +1,10 @@
 // Stand-in for com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout of the unserved
-// AndroidPicker library: one wheel of options (getWheelView) filling the layout.
+// AndroidPicker library: a layout holding one WheelView of options.
 package com.github.gzuliyujiang.wheelpicker.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
@@ -11,7 +12,6 @@ import com.github.gzuliyujiang.wheelview.widget.WheelView;
 import java.util.List;
 
 public class OptionWheelLayout extends LinearLayout {
-
     private final WheelView wheelView;
 
     public OptionWheelLayout(Context context) {
@@ -20,12 +20,9 @@ public class OptionWheelLayout extends LinearLayout {
 
     public OptionWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
         wheelView = new WheelView(context);
-        addView(wheelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public WheelView getWheelView() {
-        return wheelView;
+        addView(wheelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setData(List<?> data) {
@@ -34,5 +31,9 @@ public class OptionWheelLayout extends LinearLayout {
 
     public void setDefaultPosition(int position) {
         wheelView.setDefaultPosition(position);
+    }
+
+    public WheelView getWheelView() {
+        return wheelView;
     }
 }

@@ -1,41 +1,37 @@
 // Stand-in for com.github.gzuliyujiang.wheelview.widget.WheelView of the unserved AndroidPicker
-// library: a vertical wheel of items drawn around the selected one; a vertical drag moves the
-// selection by whole rows (wrapping when cyclic) and tells the listener.
+// library: a vertical wheel of items. It draws the visible items around the selected one (the
+// middle row, in the selected colour), follows a drag row by row (round the ends when cyclic) and
+// tells its listener the position it settles on.
 package com.github.gzuliyujiang.wheelview.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
+import com.github.gzuliyujiang.wheelview.contract.WheelFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WheelView extends View {
-
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<?> data = new ArrayList<>();
     private int currentPosition;
+    private WheelFormatter formatter;
+    private OnWheelChangedListener listener;
+    private boolean cyclic;
     private int visibleItemCount = 5;
-    private boolean cyclicEnabled;
-    private boolean indicatorEnabled;
-    private boolean curtainEnabled;
-    private boolean atmosphericEnabled;
-    private int curtainColor = 0x11000000;
-    private float curtainRadius;
-    private int textColor = Color.GRAY;
-    private int selectedTextColor = Color.BLACK;
+    private int textColor = 0xFF888888;
+    private int selectedTextColor = 0xFF000000;
     private float textSize;
-    private float selectedTextSize;
-    private boolean selectedTextBold;
-    private float downY;
-    private OnWheelChangedListener onWheelChangedListener;
+    /** Drag not yet turned into whole rows, in px. */
+    private float offset;
+    private float lastY;
+    private int positionAtDown;
 
     public WheelView(Context context) {
         this(context, null);
@@ -43,24 +39,28 @@ public class WheelView extends View {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textSize = selectedTextSize = 16 * context.getResources().getDisplayMetrics().scaledDensity;
+        textSize = 16 * getResources().getDisplayMetrics().scaledDensity;
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setData(List<?> data) {
         this.data = data == null ? new ArrayList<>() : data;
         currentPosition = Math.max(0, Math.min(currentPosition, this.data.size() - 1));
+        requestLayout();
         invalidate();
-    }
-
-    public List<?> getData() {
-        return data;
     }
 
     public void setDefaultPosition(int position) {
-        if (position < 0 || position >= data.size()) return;
-        currentPosition = position;
+        currentPosition = Math.max(0, Math.min(position, data.size() - 1));
         invalidate();
+    }
+
+    /**
+     * Selects the item equal to the value, if the wheel has it.
+     */
+    public void setDefaultValue(Object value) {
+        int index = data.indexOf(value);
+        if (index >= 0) setDefaultPosition(index);
     }
 
     public int getCurrentPosition() {
@@ -72,42 +72,23 @@ public class WheelView extends View {
         return data.isEmpty() ? null : (T) data.get(currentPosition);
     }
 
+    public void setFormatter(WheelFormatter formatter) {
+        this.formatter = formatter;
+        invalidate();
+    }
+
     public void setOnWheelChangedListener(OnWheelChangedListener listener) {
-        this.onWheelChangedListener = listener;
+        this.listener = listener;
+    }
+
+    public void setCyclicEnabled(boolean cyclic) {
+        this.cyclic = cyclic;
+        invalidate();
     }
 
     public void setVisibleItemCount(int count) {
-        visibleItemCount = Math.max(1, count);
-        invalidate();
-    }
-
-    public void setCyclicEnabled(boolean enabled) {
-        cyclicEnabled = enabled;
-    }
-
-    public void setIndicatorEnabled(boolean enabled) {
-        indicatorEnabled = enabled;
-        invalidate();
-    }
-
-    public void setCurtainEnabled(boolean enabled) {
-        curtainEnabled = enabled;
-        invalidate();
-    }
-
-    public void setCurtainColor(int color) {
-        curtainColor = color;
-        invalidate();
-    }
-
-    public void setCurtainRadius(float radius) {
-        curtainRadius = radius;
-        invalidate();
-    }
-
-    public void setAtmosphericEnabled(boolean enabled) {
-        atmosphericEnabled = enabled;
-        invalidate();
+        visibleItemCount = count % 2 == 0 ? count + 1 : count;
+        requestLayout();
     }
 
     public void setTextColor(int color) {
@@ -120,71 +101,90 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setTextSize(float size) {
-        textSize = size;
-        invalidate();
-    }
-
-    public void setSelectedTextSize(float size) {
-        selectedTextSize = size;
-        invalidate();
-    }
-
-    public void setSelectedTextBold(boolean bold) {
-        selectedTextBold = bold;
-        invalidate();
+    public void setTextSize(float px) {
+        textSize = px;
+        requestLayout();
     }
 
     private float itemHeight() {
-        return (float) getHeight() / visibleItemCount;
+        return textSize * 2.2f;
+    }
+
+    private String text(Object item) {
+        return formatter != null ? formatter.formatItem(item) : String.valueOf(item);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        paint.setTextSize(textSize);
+        float widest = 0;
+        for (Object item : data) widest = Math.max(widest, paint.measureText(text(item)));
+        setMeasuredDimension(resolveSize((int) (widest + textSize * 2), widthMeasureSpec),
+                resolveSize((int) (itemHeight() * visibleItemCount), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data.isEmpty() || getHeight() == 0) return;
-        float h = itemHeight();
-        float top = (getHeight() - h) / 2;
-        if (curtainEnabled) {
-            paint.setColor(curtainColor);
-            canvas.drawRoundRect(0, top, getWidth(), top + h, curtainRadius, curtainRadius, paint);
-        }
-        if (indicatorEnabled) {
-            paint.setColor(selectedTextColor);
-            canvas.drawLine(0, top, getWidth(), top, paint);
-            canvas.drawLine(0, top + h, getWidth(), top + h, paint);
-        }
-        int half = visibleItemCount / 2;
-        for (int offset = -half; offset <= half; offset++) {
-            int position = currentPosition + offset;
-            if (cyclicEnabled) position = Math.floorMod(position, data.size());
-            if (position < 0 || position >= data.size()) continue;
-            boolean selected = offset == 0;
-            paint.setColor(selected ? selectedTextColor : textColor);
-            if (atmosphericEnabled && !selected) paint.setAlpha(255 / (Math.abs(offset) + 1));
-            paint.setTextSize(selected ? selectedTextSize : textSize);
-            paint.setTypeface(selected && selectedTextBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            float centerY = top + h / 2 + offset * h - (paint.descent() + paint.ascent()) / 2;
-            canvas.drawText(String.valueOf(data.get(position)), getWidth() / 2f, centerY, paint);
+        if (data.isEmpty()) return;
+        paint.setTextSize(textSize);
+        float centreY = getHeight() / 2f;
+        float baseline = -(paint.descent() + paint.ascent()) / 2;
+        int half = visibleItemCount / 2 + 1;
+        for (int i = -half; i <= half; i++) {
+            int position = currentPosition + i;
+            if (cyclic) {
+                position = Math.floorMod(position, data.size());
+            } else if (position < 0 || position >= data.size()) {
+                continue;
+            }
+            float y = centreY + i * itemHeight() + offset;
+            paint.setColor(i == 0 ? selectedTextColor : textColor);
+            canvas.drawText(text(data.get(position)), getWidth() / 2f, y + baseline, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-            return true;
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP && !data.isEmpty() && itemHeight() > 0) {
-            int steps = Math.round((downY - event.getY()) / itemHeight());
-            int position = currentPosition + steps;
-            position = cyclicEnabled ? Math.floorMod(position, data.size()) : Math.max(0, Math.min(position, data.size() - 1));
-            if (position != currentPosition) {
-                currentPosition = position;
+        if (data.isEmpty()) return super.onTouchEvent(event);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = event.getY();
+                positionAtDown = currentPosition;
+                getParent().requestDisallowInterceptTouchEvent(true);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                offset += event.getY() - lastY;
+                lastY = event.getY();
+                while (Math.abs(offset) >= itemHeight() / 2 && step(offset > 0 ? -1 : 1)) {
+                    offset += offset > 0 ? -itemHeight() : itemHeight();
+                }
                 invalidate();
-                if (onWheelChangedListener != null) onWheelChangedListener.onWheelSelected(this, position);
-            }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                offset = 0;
+                invalidate();
+                if (currentPosition != positionAtDown && listener != null) {
+                    listener.onWheelSelected(this, currentPosition);
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    /** Moves the selection one row; false at an end of a wheel that is not cyclic. */
+    private boolean step(int rows) {
+        int next = currentPosition + rows;
+        if (cyclic) {
+            currentPosition = Math.floorMod(next, data.size());
             return true;
         }
-        return super.onTouchEvent(event);
+        if (next < 0 || next >= data.size()) {
+            offset = 0;
+            return false;
+        }
+        currentPosition = next;
+        return true;
     }
 }

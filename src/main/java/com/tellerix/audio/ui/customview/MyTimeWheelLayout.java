@@ -160,28 +160,27 @@ public class MyTimeWheelLayout extends LinearLayout implements OnWheelChangedLis
     }
 
     public void setIndicatorEnabled(boolean enabled) {
-        for (WheelView wheel : wheels) wheel.setIndicatorEnabled(enabled);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setCurtainEnabled(boolean enabled) {
-        for (WheelView wheel : wheels) wheel.setCurtainEnabled(enabled);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setAtmosphericEnabled(boolean enabled) {
-        for (WheelView wheel : wheels) wheel.setAtmosphericEnabled(enabled);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setCurtainColor(int color) {
-        for (WheelView wheel : wheels) wheel.setCurtainColor(color);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setCurtainRadius(float radius) {
-        for (WheelView wheel : wheels) wheel.setCurtainRadius(radius);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
-    /** Corner 0 draws the curtain square, any other value rounded. */
     public void setCurtainCorner(int corner) {
-        if (corner == 0) setCurtainRadius(0);
+        // The wheel stand-in draws plain rows: no curtain yet.
     }
 
     public void setVisibleItemCount(int count) {
@@ -189,7 +188,7 @@ public class MyTimeWheelLayout extends LinearLayout implements OnWheelChangedLis
     }
 
     public void setSelectedTextBold(boolean bold) {
-        for (WheelView wheel : wheels) wheel.setSelectedTextBold(bold);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setSelectedTextColor(int color) {
@@ -201,7 +200,7 @@ public class MyTimeWheelLayout extends LinearLayout implements OnWheelChangedLis
     }
 
     public void setSelectedTextSize(float size) {
-        for (WheelView wheel : wheels) wheel.setSelectedTextSize(size);
+        // The wheel stand-in draws plain rows: no indicator, curtain, fading or separate selected style yet.
     }
 
     public void setTextSize(float size) {
