@@ -1,82 +1,68 @@
 package com.tellerix.audio.util;
 
-import android.app.Activity;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
-import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.MultiLanguageUtils;
-import com.selviro.lib.util.StringUtil;
 import com.tellerix.audio.R;
 import com.tellerix.audio.constant.ApiConstant;
-import com.tellerix.audio.ui.PdfViewActivity;
+import com.tellerix.audio.manager.DeviceManager;
+import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.ui.WebActivity;
 
-import java.io.IOException;
-import java.util.Arrays;
-
 /**
- * Jumps to the app's documents: web pages in WebActivity, bundled PDFs in PdfViewActivity, other
- * links in the phone's browser.
+ * Opening the app's web pages (in the app's own web page or the phone's browser) and the phone's id.
  */
 public class AppUtil {
 
-    private static final String TAG = "AppUtil";
-
-    /** Pages on the app server; %s is the language ("zh"/"en"). */
-    private static final String PRIVACY_POLICY_URL = ApiConstant.BASE_URL + "h5/privacy_policy.html?lang=%s";
-    private static final String USER_AGREEMENT_URL = ApiConstant.BASE_URL + "h5/user_agreement.html?lang=%s";
-
-    /** The bundled B15 manual, one per language: FitB15yonghu_<language>.pdf, English otherwise. */
-    private static final String OPERATING_MANUAL = "FitB15yonghu_%s.pdf";
-
+    /**
+     * Opens a page in the app's web page screen.
+     */
     public static void jumpInnerWeb(Context context, String title, String url) {
-        if (StringUtil.isNullOrEmpty(url)) {
-            LogUtil.error(TAG, "jumpInnerWeb: no url for " + title);
-            return;
-        }
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        start(context, intent);
-    }
-
-    public static void jumpPrivacyPolicy(Context context) {
-        jumpInnerWeb(context, context.getString(R.string.privacy_policy), String.format(PRIVACY_POLICY_URL, getLang(context)));
-    }
-
-    public static void jumpUserAgreement(Context context) {
-        jumpInnerWeb(context, context.getString(R.string.user_agreement), String.format(USER_AGREEMENT_URL, getLang(context)));
-    }
-
-    public static void jumpOperatingManual(Context context) {
-        String pdfName = String.format(OPERATING_MANUAL, MultiLanguageUtils.getAppLocale(context).getLanguage());
-        try {
-            if (!Arrays.asList(context.getAssets().list("")).contains(pdfName)) {
-                pdfName = String.format(OPERATING_MANUAL, "en");
-            }
-        } catch (IOException e) {
-            pdfName = String.format(OPERATING_MANUAL, "en");
-        }
-        Intent intent = new Intent(context, PdfViewActivity.class);
-        intent.putExtra("title", context.getString(R.string.specification));
-        intent.putExtra("pdf_name", pdfName);
-        start(context, intent);
-    }
-
-    public static void jumpWebBrowser(Context context, String url) {
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    private static String getLang(Context context) {
-        return MultiLanguageUtils.isChinese(context) ? "zh" : "en";
-    }
-
-    private static void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void jumpPrivacyPolicy(Context context) {
+        jumpInnerWeb(context, context.getString(R.string.privacy_policy), ApiConstant.BASE_URL + "agreement/privacy");
+    }
+
+    public static void jumpUserAgreement(Context context) {
+        jumpInnerWeb(context, context.getString(R.string.user_agreement), ApiConstant.BASE_URL + "agreement/user");
+    }
+
+    /**
+     * The operating manual of the current device's product.
+     */
+    public static void jumpOperatingManual(Context context) {
+        Product product = DeviceManager.getInstance().getCurrentProduct();
+        int productId = product == null ? 0 : product.getProductId();
+        jumpInnerWeb(context, context.getString(R.string.specification), ApiConstant.BASE_URL + "product/manual?productId=" + productId);
+    }
+
+    /**
+     * Opens the address in the phone's browser; nothing happens when there is none.
+     */
+    public static void jumpWebBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            com.selviro.ai.util.LogUtil.error("AppUtil", "no browser for " + url);
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
