@@ -8,6 +8,8 @@ public class MusicData {
     private String name;
     private String image;
     private String icon;
+    /** The icon shown while the sound is picked into a DIY mix. */
+    private String iconSelect;
     private String filePath;
     private String cateId;
     private boolean play;
@@ -35,6 +37,10 @@ public class MusicData {
 
     public String getIcon() {
         return icon;
+    }
+
+    public String getIconSelect() {
+        return iconSelect;
     }
 
     public String getFilePath() {
