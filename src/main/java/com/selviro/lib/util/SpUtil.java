@@ -20,9 +20,13 @@ public class SpUtil {
         return Holder.INSTANCE;
     }
 
+    private Context spContext;
+
     private SharedPreferences sp() {
-        if (sp == null) {
-            sp = ContextUtil.getAppContext().getSharedPreferences(SpConstant.APP_SHARED_PREFERENCES, Context.MODE_PRIVATE);
+        // opened again when the app context changes (a new Application, as in each Robolectric test)
+        if (sp == null || spContext != ContextUtil.getAppContext()) {
+            spContext = ContextUtil.getAppContext();
+            sp = spContext.getSharedPreferences(SpConstant.APP_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         }
         return sp;
     }
