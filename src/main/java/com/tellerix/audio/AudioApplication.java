@@ -2,6 +2,7 @@ package com.tellerix.audio;
 
 import android.app.Application;
 
+import com.selviro.ai.FeatureAi;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.tellerix.audio.manager.LoginManager;
@@ -17,6 +18,7 @@ public class AudioApplication extends Application {
         super.onCreate();
         ContextUtil.setAppContext(this);
         YSLink.init(this);
+        FeatureAi.getInstance().init(this);
         LoginManager.getInstance().init();
     }
 }
