@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selviro.lib.util.ContextUtil;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.data.response.LoginResponse;
 import com.tellerix.audio.manager.LoginManager;
@@ -13,10 +14,12 @@ import com.tellerix.audio.manager.LoginManager;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,6 +36,12 @@ public class UserViewModelTest {
     @BeforeClass
     public static void startServers() throws Exception {
         Servers.start();
+    }
+
+    @Before
+    public void setUp() {
+        // What AudioApplication is to do first: the context SpUtil opens its preferences with.
+        ContextUtil.setAppContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
