@@ -1,7 +1,5 @@
 package servers;
 
-import java.io.IOException;
-
 /**
  * Stands in for no server by itself: starts the loopback server with every server stand-in of this
  * folder on it (once per JVM) and points the code's hosts at it through the two settings the code
@@ -16,15 +14,19 @@ public final class Servers {
     }
 
     /** Starts the stand-ins when the JVM was run with -Dservers=loopback; does nothing otherwise. */
-    public static void startIfAsked() throws IOException {
+    public static void startIfAsked() throws Exception {
         if ("loopback".equals(System.getProperty("servers"))) start();
     }
 
     /** @return "127.0.0.1:port" of the running stand-ins */
-    public static synchronized String start() throws IOException {
+    public static synchronized String start() throws Exception {
         if (server == null) {
             server = new LoopbackServer();
             WookAccountServer.register(server, "/wook/");
+            AiAccountServer.register(server);
+            LicenceServer.register(server);
+            KeyServer.register(server);
+            UsageServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }

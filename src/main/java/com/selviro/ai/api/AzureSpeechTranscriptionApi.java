@@ -65,7 +65,7 @@ public class AzureSpeechTranscriptionApi {
 
         azureSpeechTranscriptionService = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(baseUrl)
+                .baseUrl(ServerHost.of(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(AzureSpeechTranscriptionService.class);

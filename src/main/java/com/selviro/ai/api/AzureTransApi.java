@@ -46,7 +46,7 @@ public class AzureTransApi {
             // Built once; later calls return this same instance with 100-second timeouts.
             azureTransService = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(BASE_URL)
+                    .baseUrl(ServerHost.of(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(AzureTransService.class);

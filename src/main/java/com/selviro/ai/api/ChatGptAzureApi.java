@@ -44,7 +44,7 @@ public class ChatGptAzureApi {
                     .addInterceptor(loggingInterceptor).build();
             chatGptService = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(BASE_URL)
+                    .baseUrl(ServerHost.of(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ChatGptAzureService.class);

@@ -40,7 +40,7 @@ public class ChinaMobileApi {
                     .addInterceptor(loggingInterceptor).build();
             commonService = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://ivs.chinamobiledevice.com:11443")
+                    .baseUrl(ServerHost.of("https://ivs.chinamobiledevice.com:11443"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ChinaMobileService.class);

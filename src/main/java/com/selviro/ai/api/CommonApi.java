@@ -63,7 +63,7 @@ public class CommonApi {
                     .addInterceptor(loggingInterceptor).build();
             commonService = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://license-server.example")
+                    .baseUrl(ServerHost.of("https://license-server.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(CommonService.class);

@@ -56,7 +56,7 @@ public class IflyAIChatApi {
                     .build();
                     
             iflyAIChatService = new Retrofit.Builder()
-                    .baseUrl(SCHEME + "://" + IflyApiHost.getHostAse())
+                    .baseUrl(ServerHost.of(SCHEME + "://" + IflyApiHost.getHostAse()))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -134,7 +134,7 @@ public class IflyAIChatApi {
                 
                 // 添加必要的请求头
                 Request request = original.newBuilder()
-                    .url(newUrl)
+                    .url(ServerHost.of(newUrl.toString()))
                     .addHeader("Content-Type", "application/json")
                     .addHeader("Accept", "application/json")
                     .build();

@@ -49,7 +49,7 @@ public class IflyAIDrawApi {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(SCHEME + "://" + IflyApiHost.getHostAse())
+                    .baseUrl(ServerHost.of(SCHEME + "://" + IflyApiHost.getHostAse()))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -141,7 +141,7 @@ public class IflyAIDrawApi {
 
                 // 构建新的请求
                 okhttp3.Request newRequest = originalRequest.newBuilder()
-                        .url(newUrl)
+                        .url(ServerHost.of(newUrl.toString()))
                         .addHeader("Content-Type", "application/json")
                         .addHeader("Accept", "application/json")
                         .build();

@@ -54,7 +54,7 @@ public class IflyMTApi {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(SCHEME + "://" + IflyApiHost.getHostIts())
+                    .baseUrl(ServerHost.of(SCHEME + "://" + IflyApiHost.getHostIts()))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -138,7 +138,7 @@ public class IflyMTApi {
 
                 // 构建新的请求
                 okhttp3.Request newRequest = originalRequest.newBuilder()
-                        .url(newUrl)
+                        .url(ServerHost.of(newUrl.toString()))
                         .addHeader("Content-Type", "application/json")
                         .addHeader("Accept", "application/json,version=1.0")
                         .addHeader("Host", host)

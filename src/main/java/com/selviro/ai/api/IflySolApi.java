@@ -72,7 +72,7 @@ public class IflySolApi {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(BASE_URL)
+                    .baseUrl(ServerHost.of(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

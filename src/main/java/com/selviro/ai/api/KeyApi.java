@@ -43,7 +43,7 @@ public class KeyApi {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://api.example")
+                    .baseUrl(ServerHost.of("https://api.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

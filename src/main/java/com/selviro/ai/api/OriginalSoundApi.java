@@ -69,7 +69,7 @@ public class OriginalSoundApi {
             OkHttpClient okHttpClient = okHttpClientBuilder.connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(3, 500, 8000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
 
 
-            Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(ServerHost.of("https://api.example")).addConverterFactory(GsonConverterFactory.create()).build();
 
             originalSoundService = retrofit.create(OriginalSoundService.class);
 
@@ -91,7 +91,7 @@ public class OriginalSoundApi {
             // 使用更长的超时时间并优化网络配置
             OkHttpClient okHttpClient = okHttpClientBuilder.dns(new IPv4PreferDns()).connectTimeout(30, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(2, 1000, 10000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
 
-            Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(ServerHost.of("https://api.example")).addConverterFactory(GsonConverterFactory.create()).build();
 
             fileUploadService = retrofit.create(OriginalSoundService.class);
         }

@@ -78,7 +78,7 @@ public class UsageReportApi {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(client)
-                    .baseUrl(BASE_URL)
+                    .baseUrl(ServerHost.of(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
