@@ -27,6 +27,8 @@ public final class Servers {
             LicenceServer.register(server);
             KeyServer.register(server);
             UsageServer.register(server);
+            TranslationServer.register(server);
+            ChatServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }

@@ -2,6 +2,7 @@ package com.selviro.ai.model;
 
 import com.google.gson.Gson;
 import com.selviro.ai.api.IPv4PreferDns;
+import com.selviro.ai.api.ServerHost;
 import com.selviro.ai.constant.Key;
 import com.selviro.ai.data.ChatGptMessages;
 import com.selviro.ai.data.ErrorMsg;
@@ -107,7 +108,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
                 LogUtil.debug(TAG, "stream request: " + json);
 
                 Request request = new Request.Builder()
-                        .url(BASE_URL + CHAT_PATH + "2024-02-15-preview")
+                        .url(ServerHost.of(BASE_URL + CHAT_PATH + "2024-02-15-preview"))
                         .addHeader("api-key", Key.getChatGptAzureKey())
                         .post(RequestBody.create(json, JSON))
                         .build();
