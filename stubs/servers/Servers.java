@@ -29,6 +29,9 @@ public final class Servers {
             UsageServer.register(server);
             TranslationServer.register(server);
             ChatServer.register(server);
+            DrawServer.register(server);
+            SummaryServer.register(server);
+            TranscriptionServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }
