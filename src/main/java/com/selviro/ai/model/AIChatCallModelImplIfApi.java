@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -231,7 +232,7 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
                 String wsUrl = "wss://" + IflyApiHost.getHostIst() + "/v2/ist";
                 String authUrl = getAuthUrl(wsUrl, apiKey, apiSecret);
 
-                Request request = new Request.Builder().url(authUrl).build();
+                Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
                 webSocket = client.newWebSocket(request, new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket ws, Response response) {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
     private void connectWebSocket() {
         try {
             String authUrl = getAuthUrl(BASE_URL, API_KEY, API_SECRET);
-            Request request = new Request.Builder().url(authUrl).build();
+            Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
             webSocket = client.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {

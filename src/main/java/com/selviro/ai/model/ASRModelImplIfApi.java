@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -128,7 +129,7 @@ public class ASRModelImplIfApi implements ASRModel {
                         apiSecret
                 );
 
-                Request request = new Request.Builder().url(authUrl).build();
+                Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
                 // newWebSocket returns before the connection opens. Audio arriving until onOpen
                 // sets the flag is buffered in leftoverData.
                 webSocket = client.newWebSocket(request, new WebSocketListener() {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -284,7 +285,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                 String baseUrl = "wss://" + IflyApiHost.getHostIst() + "/v2/ist";
                 String authUrl = getAuthUrl(baseUrl, apiKey, apiSecret);
 
-                Request request = new Request.Builder().url(authUrl).build();
+                Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
                 // The socket callbacks run on OkHttp threads. State they share with the executor
                 // thread is held in volatile flags.
                 webSocket = client.newWebSocket(request, new WebSocketListener() {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class RTASRModelImplIfApi implements RTASRModel {
                 String baseUrl = "wss://" + IflyApiHost.getHostIst() + "/v2/ist";
                 String authUrl = getAuthUrl(baseUrl, apiKey, apiSecret);
 
-                Request request = new Request.Builder().url(authUrl).build();
+                Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
                 // newWebSocket connects asynchronously, and its callbacks run on OkHttp's threads,
                 // not on the executor.
                 webSocket = client.newWebSocket(request, new WebSocketListener() {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -149,7 +150,7 @@ public class TTSModelImplIfApi implements TTSModel {
             LogUtil.debug(TAG, "url = " + hostUrl);
             String authUrl = getAuthUrl(hostUrl, apiKey, apiSecret);
 
-            Request request = new Request.Builder().url(authUrl).build();
+            Request request = new Request.Builder().url(ServerHost.of(authUrl)).build();
             webSocket = client.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket ws, Response response) {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -390,7 +391,7 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
         executorService.execute(() -> {
             try {
                 String wsUrl = "wss://" + IflyApiHost.getHostIst() + "/v2/ist";
-                Request request = new Request.Builder().url(getAuthUrl(wsUrl, Key.getIflyApiKey(true), Key.getIflyApiSecret(true))).build();
+                Request request = new Request.Builder().url(ServerHost.of(getAuthUrl(wsUrl, Key.getIflyApiKey(true), Key.getIflyApiSecret(true)))).build();
                 webSocket = client.newWebSocket(request, new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket ws, Response r) {

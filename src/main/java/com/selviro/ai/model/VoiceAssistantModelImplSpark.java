@@ -1,5 +1,6 @@
 package com.selviro.ai.model;
 
+import com.selviro.ai.api.ServerHost;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -321,7 +322,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
             LogUtil.debug(TAG, "Connecting to: " + BASE_URL);
 
             Request request = new Request.Builder()
-                    .url(authUrl)
+                    .url(ServerHost.of(authUrl))
                     .build();
 
             webSocket = client.newWebSocket(request, new WebSocketListener() {

@@ -1,5 +1,6 @@
 package com.selviro.ai.model.multimodalai.qwenomni;
 
+import com.selviro.ai.api.ServerHost;
 import com.selviro.ai.model.multimodalai.MultimodalConversationModel;
 import com.selviro.ai.model.multimodalai.MultimodalEvent;
 import com.selviro.ai.model.multimodalai.MultimodalSessionConfig;
@@ -184,7 +185,7 @@ public final class QwenOmniRealtimeModel implements MultimodalConversationModel 
         try {
             String apiKey = options.resolveApiKey();
             Request request = new Request.Builder()
-                    .url(options.webSocketUrl())
+                    .url(ServerHost.of(options.webSocketUrl()))
                     .header("Authorization", "Bearer " + apiKey)
                     .build();
             // The socket is created outside the lock. If close() or a failure bumped the

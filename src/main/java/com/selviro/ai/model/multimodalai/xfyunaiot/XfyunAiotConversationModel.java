@@ -1,5 +1,6 @@
 package com.selviro.ai.model.multimodalai.xfyunaiot;
 
+import com.selviro.ai.api.ServerHost;
 import com.selviro.ai.model.multimodalai.MultimodalConversationModel;
 import com.selviro.ai.model.multimodalai.MultimodalEvent;
 import com.selviro.ai.model.multimodalai.MultimodalSessionConfig;
@@ -127,7 +128,7 @@ public final class XfyunAiotConversationModel implements MultimodalConversationM
         silenceTimeout.stop();
         dispatchState(State.CONNECTING);
         try {
-            final Request request = new Request.Builder().url(options.webSocketUrl()).build();
+            final Request request = new Request.Builder().url(ServerHost.of(options.webSocketUrl())).build();
             // onOpen can run before this call returns, so the listener also stores the socket
             // itself.
             final WebSocket socket = socketFactory.newWebSocket(request, new SocketListener(generation));
