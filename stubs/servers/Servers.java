@@ -32,6 +32,7 @@ public final class Servers {
             DrawServer.register(server);
             SummaryServer.register(server);
             TranscriptionServer.register(server);
+            QwenOmniServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }
