@@ -33,6 +33,7 @@ public final class Servers {
             SummaryServer.register(server);
             TranscriptionServer.register(server);
             QwenOmniServer.register(server);
+            AiotServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }
