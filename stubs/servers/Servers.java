@@ -34,6 +34,7 @@ public final class Servers {
             TranscriptionServer.register(server);
             QwenOmniServer.register(server);
             AiotServer.register(server);
+            ChinaMobileServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }
