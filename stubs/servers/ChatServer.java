@@ -12,7 +12,8 @@ import java.util.Base64;
  * Stands in for the cloud chat models: iFlytek's chat API (com.selviro.ai.api.IflyAIChatApi, POST
  * /v1/private/s56f331b2, an OpenAI-style body in Base64 both ways) and Azure OpenAI chat
  * completions (ChatGptAzureApi, POST /chat/completions; LLMModelImplGptAzureStream, the same as a
- * server-sent event stream of deltas). No language model is rebuilt: the answer
+ * server-sent event stream of deltas) and Qwen's OpenAI-compatible image understanding
+ * (QwenOmniImageUnderstandingClient, POST /compatible-mode/v1/chat/completions). No language model is rebuilt: the answer
  * repeats the last user message ("You said: ..."), with its word count as the token usage.
  */
 final class ChatServer {
@@ -25,7 +26,19 @@ final class ChatServer {
         String said = "";
         for (JsonElement message : request.getAsJsonArray("messages")) {
             JsonObject m = message.getAsJsonObject();
-            if ("user".equals(m.get("role").getAsString()) && m.has("content")) said = m.get("content").getAsString();
+            if (!"user".equals(m.get("role").getAsString()) || !m.has("content")) continue;
+            if (!m.get("content").isJsonArray()) {
+                said = m.get("content").getAsString();
+                continue;
+            }
+            // Multimodal content: the text parts, and a note of each image part.
+            StringBuilder parts = new StringBuilder();
+            for (JsonElement part : m.getAsJsonArray("content")) {
+                JsonObject p = part.getAsJsonObject();
+                String piece = "text".equals(p.get("type").getAsString()) ? p.get("text").getAsString() : "(an image)";
+                parts.append(parts.length() == 0 ? "" : " ").append(piece);
+            }
+            said = parts.toString();
         }
         JsonObject message = new JsonObject();
         message.addProperty("role", "assistant");
@@ -63,6 +76,7 @@ final class ChatServer {
             return body.toString();
         });
         server.on("/chat/completions", r -> complete(JsonParser.parseString(r.text()).getAsJsonObject()).toString());
+        server.on("/compatible-mode/v1/chat/completions", r -> complete(JsonParser.parseString(r.text()).getAsJsonObject()).toString());
         server.on("/openai/deployments/gpt-4o-mini/chat/completions", r -> {
             JsonObject request = JsonParser.parseString(r.text()).getAsJsonObject();
             JsonObject completion = complete(request);

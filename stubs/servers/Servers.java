@@ -35,6 +35,8 @@ public final class Servers {
             QwenOmniServer.register(server);
             AiotServer.register(server);
             ChinaMobileServer.register(server);
+            TtsServer.register(server);
+            IstServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }

@@ -1,0 +1,71 @@
+package servers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Base64;
+
+/**
+ * Stands in for iFlytek's streaming speech recognition (IST, WebSocket /v2/ist, used by the *IfApi
+ * ASR, real-time transcription, free-talk, voice-assistant and AI-call models). No recogniser is
+ * rebuilt: for each second of 16 kHz 16-bit audio it sends a partial result naming the language
+ * and the time heard so far, and when the last frame (status 2) comes, a final result (sub_end)
+ * naming the whole length.
+ */
+final class IstServer {
+
+    private IstServer() {
+    }
+
+    static void register(LoopbackServer server) {
+        server.onSocket("/v2/ist", () -> new LoopbackServer.SocketHandler() {
+            private String language = "";
+            private long bytes;
+            private int sn;
+
+            @Override
+            public void onMessage(LoopbackServer.WebSocket socket, String text, byte[] binary) throws java.io.IOException {
+                if (text == null) return;
+                JsonObject frame = JsonParser.parseString(text).getAsJsonObject();
+                JsonObject business = frame.getAsJsonObject("business");
+                if (business != null && business.has("language_name")) language = business.get("language_name").getAsString();
+                JsonObject data = frame.getAsJsonObject("data");
+                long before = bytes;
+                if (data.has("audio")) bytes += Base64.getDecoder().decode(data.get("audio").getAsString()).length;
+                boolean last = data.get("status").getAsInt() == 2;
+                if (last) {
+                    socket.send(result("[" + language + " " + bytes / 32 + " ms]", true));
+                } else if (bytes / 32000 > before / 32000) {
+                    socket.send(result("[" + language + " " + bytes / 32000 + " s]", false));
+                }
+            }
+
+            private String result(String words, boolean end) {
+                JsonObject word = new JsonObject();
+                word.addProperty("w", words);
+                JsonArray cw = new JsonArray();
+                cw.add(word);
+                JsonObject ws = new JsonObject();
+                ws.add("cw", cw);
+                JsonArray wsArray = new JsonArray();
+                wsArray.add(ws);
+                JsonObject result = new JsonObject();
+                result.add("ws", wsArray);
+                result.addProperty("sn", ++sn);
+                result.addProperty("ls", end);
+                result.addProperty("pgs", "rpl");
+                result.addProperty("sub_end", end);
+                JsonObject data = new JsonObject();
+                data.add("result", result);
+                data.addProperty("status", end ? 2 : 1);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 0);
+                reply.addProperty("message", "success");
+                reply.addProperty("sid", "ist" + System.identityHashCode(this));
+                reply.add("data", data);
+                return reply.toString();
+            }
+        });
+    }
+}
