@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +29,23 @@ import org.robolectric.annotation.GraphicsMode;
  * The host's part of starting the app under Robolectric (README "Start"): starts the launcher, or the
  * activity named by -Dstart.activity with string extras -Dstart.extras=key=value,...; runs the main looper;
  * writes a PNG of each window under target/start/ and prints the texts that show; then does the same for
- * each activity that the one before started. Not part of `mvn test` (the pom leaves it out).
+ * each activity that the one before started. -Dservers=loopback starts the server stand-ins (stubs/servers)
+ * before the Application; -Dstart.device=yslink|jieli|wuqi attaches a device stand-in. Not part of `mvn test`
+ * (the pom leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        servers.Servers.startIfAsked();
+    }
+
     @Test
     public void start() throws Exception {
+        standin.device.DeviceHost.startFromProperty();
         String name = System.getProperty("start.activity", "");
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = name.isEmpty()

@@ -3,15 +3,14 @@ package com.selviro.ai.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.selviro.ai.FeatureAi;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servers.Servers;
 
@@ -21,10 +20,14 @@ import servers.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerLicenceServerTest {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // before the Application, whose start (FeatureAi.init) already asks the key server
+        Servers.start();
+    }
+
     @Test
     public void activationIsRefused() throws Exception {
-        Servers.start();
-        FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         AuthManager auth = AuthManager.getInstance();
         auth.setDeviceId("00:11:22:33:44:55");
         auth.setDeviceCid("11");
