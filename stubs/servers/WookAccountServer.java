@@ -7,13 +7,27 @@ import java.util.Map;
 
 /**
  * Stands in for the earphone app's account server (com.tellerix.audio.api.WookApi: verify codes,
- * register, login, reset and edit password, edit e-mail/phone, user info, product manuals). Sign-in
- * is not rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code is kept
- * (sentCode) instead of being mailed.
+ * register, login, reset and edit password, edit e-mail/phone, user info, product manuals, product
+ * firmware info, and the white-noise, DIY-track, category and sleep-audio catalogues). Sign-in is not
+ * rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code is kept
+ * (sentCode) instead of being mailed. The catalogues are kept in the tables below; their media and
+ * firmware addresses point at this server but no files are served.
  */
 public final class WookAccountServer {
 
     private static final Accounts accounts = new Accounts();
+
+    /** Categories of the DIY tracks: id, name. */
+    private static final String[][] CATEGORIES = {{"1", "Life"}, {"2", "Rain"}, {"3", "Nature"}, {"4", "Meditation"}};
+    /** Tracks: id, name, type ("1" white noise, "0" DIY track), category id. */
+    private static final String[][] TRACKS = {
+            {"101", "Rain on the roof", "1", ""}, {"102", "Ocean waves", "1", ""}, {"103", "Brown noise", "1", ""},
+            {"201", "Cafe", "0", "1"}, {"202", "Light rain", "0", "2"}, {"203", "Thunder", "0", "2"},
+            {"204", "Forest birds", "0", "3"}, {"205", "Stream", "0", "3"}, {"206", "Singing bowl", "0", "4"}};
+    /** Sleep audio for the earbuds: id, name, tone id on the earbuds. */
+    private static final String[][] SLEEP_AUDIO = {{"301", "Brown noise", "7"}, {"302", "Green noise", "8"}, {"303", "Soft rain", "1"}};
+    /** The newest firmware that the server offers for every product, and its notes. */
+    private static final String FIRMWARE_VERSION = "1.0.1", FIRMWARE_NOTES = "Steadier connection; longer battery life.";
 
     private WookAccountServer() {
     }
@@ -49,6 +63,59 @@ public final class WookAccountServer {
             JsonArray manuals = new JsonArray();
             manuals.add("http://" + server.hostAndPort() + "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".pdf");
             return Accounts.reply(0, "ok", manuals);
+        });
+        String media = "http://" + server.hostAndPort() + "/media/";
+        server.on(prefix + "product/info", r -> {
+            String productId = r.query.get("productId");
+            if (productId == null || !productId.matches("\\d+")) return Accounts.reply(1, "no such product", null);
+            JsonObject file = new JsonObject();
+            file.addProperty("url", "http://" + server.hostAndPort() + "/firmware/" + productId + "_" + FIRMWARE_VERSION + ".bin");
+            JsonArray files = new JsonArray();
+            files.add(file);
+            JsonObject info = new JsonObject();
+            info.addProperty("firmwareVersion", FIRMWARE_VERSION);
+            info.addProperty("firmwareUpdateDesc", FIRMWARE_NOTES);
+            info.add("firmwareList", files);
+            return Accounts.reply(0, "ok", info);
+        });
+        server.on(prefix + "music/cate", r -> {
+            JsonArray list = new JsonArray();
+            for (String[] c : CATEGORIES) {
+                JsonObject cate = new JsonObject();
+                cate.addProperty("id", c[0]);
+                cate.addProperty("name", c[1]);
+                list.add(cate);
+            }
+            return Accounts.reply(0, "ok", list);
+        });
+        server.on(prefix + "music/list", r -> {
+            JsonArray list = new JsonArray();
+            for (String[] t : TRACKS) {
+                if (!t[2].equals(r.query.get("type"))) continue;
+                JsonObject track = new JsonObject();
+                track.addProperty("id", t[0]);
+                track.addProperty("name", t[1]);
+                track.addProperty("cateId", t[3]);
+                track.addProperty("image", media + t[0] + ".png");
+                track.addProperty("icon", media + t[0] + "_icon.png");
+                track.addProperty("iconSelect", media + t[0] + "_icon_select.png");
+                track.addProperty("filePath", media + t[0] + ".mp3");
+                list.add(track);
+            }
+            return Accounts.reply(0, "ok", list);
+        });
+        server.on(prefix + "music/device", r -> {
+            JsonArray list = new JsonArray();
+            for (String[] a : SLEEP_AUDIO) {
+                JsonObject audio = new JsonObject();
+                audio.addProperty("id", a[0]);
+                audio.addProperty("name", a[1]);
+                audio.addProperty("toneId", Integer.parseInt(a[2]));
+                audio.addProperty("image", media + a[0] + ".png");
+                audio.addProperty("filePath", media + a[0] + ".mp3");
+                list.add(audio);
+            }
+            return Accounts.reply(0, "ok", list);
         });
     }
 }
