@@ -37,6 +37,7 @@ public final class Servers {
             ChinaMobileServer.register(server);
             TtsServer.register(server);
             IstServer.register(server);
+            SparkOsServer.register(server);
             System.setProperty("tellerix.api.base", "http://" + server.hostAndPort() + "/wook/");
             System.setProperty("selviro.server", server.hostAndPort());
         }
