@@ -1,0 +1,110 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.api.YSLink;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.manager.DeviceManager;
+import com.tellerix.audio.model.DeviceScanModel;
+import com.tellerix.audio.model.DeviceScanModelImpl;
+import com.tellerix.audio.ui.adapter.DeviceListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.device.DeviceHost;
+import standin.device.YsLinkEarbuds;
+
+/**
+ * The earphone screens as the app reaches them: a device found by the scan and connected is saved
+ * to the list, which Home shows; the E18T page reads the earbuds (stand-in) and opens the sleep report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EarphoneScreensTest {
+    private static int next = 0x40;
+    private YsLinkEarbuds earbuds;
+    private String mac;
+
+    @Before
+    public void scanAndConnect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+        String n = String.format("%02X", next++);
+        earbuds = DeviceHost.attach(new YsLinkEarbuds("C0:00:00:00:01:" + n, "E0:00:00:00:01:" + n, "HJ-ME18T"));
+        DeviceScanModelImpl scan = new DeviceScanModelImpl();
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        mac = found.get().get(0).getMac();
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectDevice(mac, new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        assertTrue(connected.get());
+        scan.onClean();
+    }
+
+    @Test
+    public void homeListsTheSavedDeviceAndALongTapDeletesIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_device_list);
+        DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
+        BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(mac)));
+        int at = 0;
+        while (!adapter.getCurrentList().get(at).getMac().equals(mac)) at++;
+        list.findViewHolderForAdapterPosition(at).itemView.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().getFragments().get(0);
+        dialog.requireDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, DeviceManager.getInstance().getDeviceInfo(mac));
+        // an emptied list shows the no-device views and leaves the adapter as it was
+        BluetoothProtocolTest.idleUntil(() -> list.getVisibility() != View.VISIBLE
+                || adapter.getCurrentList().stream().noneMatch(i -> i.getMac().equals(mac)));
+    }
+
+    @Test
+    public void e18tPageShowsTheBatteryAndOpensTheNightsReport() throws Exception {
+        earbuds.setPower(80, 75, 60);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 10);
+        earbuds.addNight(start, new byte[][]{{1, 0}, {2, 1}, {3, 1}}, 88);
+        DeviceSleepE18TActivity page = Robolectric.buildActivity(DeviceSleepE18TActivity.class).setup().get();
+        TextView left = page.findViewById(R.id.tv_battery_left);
+        BluetoothProtocolTest.idleUntil(() -> "80%".contentEquals(left.getText()));
+        assertEquals("60%", ((TextView) page.findViewById(R.id.tv_battery_case)).getText().toString());
+
+        page.findViewById(R.id.ll_sleep_report).performClick();
+        BluetoothProtocolTest.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(SleepReportActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SleepReportActivity> report = Robolectric.buildActivity(SleepReportActivity.class, intent).setup();
+        View haveData = report.get().findViewById(R.id.ll_have_data);
+        BluetoothProtocolTest.idleUntil(() -> haveData.getVisibility() == View.VISIBLE);
+    }
+}
