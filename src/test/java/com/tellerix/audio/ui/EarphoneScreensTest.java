@@ -106,5 +106,7 @@ public class EarphoneScreensTest {
         ActivityController<SleepReportActivity> report = Robolectric.buildActivity(SleepReportActivity.class, intent).setup();
         View haveData = report.get().findViewById(R.id.ll_have_data);
         BluetoothProtocolTest.idleUntil(() -> haveData.getVisibility() == View.VISIBLE);
+        TextView night = report.get().findViewById(R.id.tv_sleep_report_date);
+        BluetoothProtocolTest.idleUntil(() -> night.getText().toString().startsWith("00:10 - "));
     }
 }
