@@ -3,10 +3,7 @@ package com.selviro.ai.util;
 public class ByteUtil {
 
     public static byte[] mergeArrays(byte[] first, byte[] second) {
-        byte[] result = new byte[first.length + second.length];
-        System.arraycopy(first, 0, result, 0, first.length);
-        System.arraycopy(second, 0, result, first.length, second.length);
-        return result;
+        return com.selviro.lib.util.ByteUtil.mergeArrays(first, second);
     }
 
     /**

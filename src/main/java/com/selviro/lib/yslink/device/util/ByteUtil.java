@@ -1,30 +1,20 @@
 package com.selviro.lib.yslink.device.util;
 
 /**
- * 字节工具（多字节数值为小端）。
+ * 字节工具（多字节数值为小端）；通用的转换交给 {@link com.selviro.lib.util.ByteUtil}。
  */
 public class ByteUtil {
 
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) return "";
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            if (sb.length() > 0) sb.append(' ');
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return com.selviro.lib.util.ByteUtil.bytesToHexString(bytes);
     }
 
     public static String bytesToClearHexString(byte[] bytes) {
-        return bytesToHexString(bytes).replace(" ", "");
+        return com.selviro.lib.util.ByteUtil.bytesToClearHexString(bytes);
     }
 
     public static long littleEndianBytesToLong(byte[] bytes) {
-        long value = 0;
-        for (int i = Math.min(8, bytes.length) - 1; i >= 0; i--) {
-            value = (value << 8) | (bytes[i] & 0xFF);
-        }
-        return value;
+        return com.selviro.lib.util.ByteUtil.littleEndianBytesToLong(bytes);
     }
 
     public static short byteArrayToShort(byte[] bytes) {
