@@ -4,7 +4,7 @@
  * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms,
- * sleep records), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
+ * sleep records, the sleep settings and sleep audio tracks), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
  * keeps no state for get no reply (the app's request times out).
  */
 package standin.device;
@@ -15,9 +15,14 @@ import android.bluetooth.BluetoothGattService;
 import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.BluetoothSleepModeInfo;
+import com.selviro.lib.yslink.device.audio.cmd.payload.ContinuousPlayInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.EqInfoPayload;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettings;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettingsList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioInfo;
+import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.SleepPlayInfo;
 import com.selviro.lib.yslink.device.audio.cmd.request.AbsSwitchControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
@@ -46,6 +51,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class YsLinkEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 36;
@@ -60,13 +66,23 @@ public class YsLinkEarbuds extends BleEarbuds {
             AudioDeviceCommands.CMD_ALARM_CONTROL, AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW,
             AudioDeviceCommands.CMD_SLEEP_REPORT_QXW, AudioDeviceCommands.CMD_AUTO_STOP_SWITCH_CONTROL,
             AudioDeviceCommands.CMD_SMART_TOGGLE_SWITCH_CONTROL, AudioDeviceCommands.CMD_SLEEP_MONITORING_SWITCH_CONTROL,
-            AudioDeviceCommands.CMD_KEY_FUNCTION_LOCK_SWITCH_CONTROL};
+            AudioDeviceCommands.CMD_KEY_FUNCTION_LOCK_SWITCH_CONTROL, AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE,
+            AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL, AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL,
+            AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL, AudioDeviceCommands.CMD_SLEEP_AUDIO_LIST_CONTROL};
     private static final byte OK = 0;
+    /** The sleep volume's range */
+    private static final byte VOLUME_MIN = 0, VOLUME_MAX = 15;
 
     /** The kept state: each device-info item (command 0x10 ids) as the bytes the device answers with */
     private final Map<Byte, byte[]> state = new ConcurrentHashMap<>();
     /** On/off settings (auto stop, smart toggle, sleep monitoring, key lock) by command */
     private final Map<Short, Byte> switches = new ConcurrentHashMap<>();
+    /** Sleep settings by command, each as the value its query answers: Bluetooth/sleep mode, continuous play, the track and its play state, sleep volume */
+    private final Map<Short, byte[]> sleep = new ConcurrentHashMap<>();
+    /** How many requests of each command the device has taken */
+    private final Map<Short, Integer> handled = new ConcurrentHashMap<>();
+    /** The sleep audio tracks the device holds, in their order */
+    private final List<SleepAudioInfo> tracks = new CopyOnWriteArrayList<>();
     /** Alarms by their sequence number */
     private final Map<Integer, AlarmInfo> alarms = Collections.synchronizedMap(new TreeMap<>());
     /** Sleep records by night's date (its 4 date bytes): each night as the TLV run the device reports */
@@ -85,6 +101,7 @@ public class YsLinkEarbuds extends BleEarbuds {
                     (request, responder) -> {
                         try {
                             byte[] reply = answer(cmd, request.getValue());
+                            handled.merge(cmd, 1, Integer::sum);
                             if (reply != null) responder.sendRaw(reply);
                         } catch (Exception e) {
                             // a request the device can't read gets no reply
@@ -110,6 +127,27 @@ public class YsLinkEarbuds extends BleEarbuds {
         alarms.clear();
         nights.clear();
         switches.clear();
+        sleep.put(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, new byte[]{BluetoothSleepModeInfo.MODE_BLUETOOTH});
+        ContinuousPlayInfo keep = new ContinuousPlayInfo();
+        keep.setPlayMode(ContinuousPlayInfo.PLAY_MODE_AFTER_SLEEP);
+        keep.setAfterSleepTime(30);
+        sleep.put(AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL, keep.getPayload());
+        SleepPlayInfo play = new SleepPlayInfo();
+        play.setAudioSeq(1);
+        play.setPlayState(SleepPlayInfo.PLAY_STATE_PAUSE);
+        sleep.put(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, play.getPayload());
+        sleep.put(AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL, new byte[]{8});
+        // the built-in tracks
+        tracks.clear();
+        String[] names = {"Rain", "Ocean", "Forest"};
+        for (int i = 0; i < names.length; i++) {
+            SleepAudioInfo track = new SleepAudioInfo();
+            track.setSeq(i + 1);
+            track.setShowState(true);
+            track.setToneId(i + 1);
+            track.setName(names[i]);
+            tracks.add(track);
+        }
     }
 
     /** Battery levels in percent (bit 7 set: charging); a connected device reports the change */
@@ -165,6 +203,11 @@ public class YsLinkEarbuds extends BleEarbuds {
             all.writeBytes(night.toByteArray());
             nights.put(day, all.toByteArray());
         }
+    }
+
+    /** How many requests of a command the device has taken (a set the app sends without waiting is done once counted) */
+    public int handled(short cmd) {
+        return handled.getOrDefault(cmd, 0);
     }
 
     public String getDateTime() {
@@ -225,6 +268,12 @@ public class YsLinkEarbuds extends BleEarbuds {
             case AudioDeviceCommands.CMD_SLEEP_MONITORING_SWITCH_CONTROL:
             case AudioDeviceCommands.CMD_KEY_FUNCTION_LOCK_SWITCH_CONTROL:
                 return onOff(cmd, payload);
+            case AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE:
+            case AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL:
+            case AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL:
+            case AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL:
+            case AudioDeviceCommands.CMD_SLEEP_AUDIO_LIST_CONTROL:
+                return sleepSetting(cmd, payload);
             default:
                 return null;
         }
@@ -245,6 +294,70 @@ public class YsLinkEarbuds extends BleEarbuds {
             return null;
         }
         return reply.getPayload();
+    }
+
+    /**
+     * A sleep setting: one sub-command per request, 1 asks for the setting and 2 sets it; the volume's
+     * 3 asks for its range, the track list's 2 deletes and 3 syncs tracks. The track list's values are
+     * two bytes long.
+     */
+    private byte[] sleepSetting(short cmd, byte[] payload) throws Exception {
+        boolean list = cmd == AudioDeviceCommands.CMD_SLEEP_AUDIO_LIST_CONTROL;
+        TLVPayload request = list ? new TLVPayloadT1L2() : new TLVPayload();
+        request.parsePayload(payload);
+        byte sub = request.getAll().size() == 1 ? request.getAll().keySet().iterator().next() : 0;
+        if (sub < 1 || sub > (list || cmd == AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL ? 3 : 2)) return null;
+        byte[] value = request.getValue(sub);
+        byte[] answer = sleep.get(cmd);
+        switch (cmd) {
+            case AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE:
+                // the set is answered with the mode now in force
+                if (sub == 2 && value.length == 1 && (value[0] == BluetoothSleepModeInfo.MODE_BLUETOOTH
+                        || value[0] == BluetoothSleepModeInfo.MODE_SLEEP)) sleep.put(cmd, answer = value);
+                break;
+            case AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL:
+                if (sub == 2) {
+                    ContinuousPlayInfo keep = new ContinuousPlayInfo();
+                    keep.parsePayload(value);
+                    boolean known = keep.getPlayMode() == ContinuousPlayInfo.PLAY_MODE_AFTER_SLEEP
+                            || keep.getPlayMode() == ContinuousPlayInfo.PLAY_MODE_ALL_NIGHT;
+                    if (known) sleep.put(cmd, keep.getPayload());
+                    answer = code(known ? OK : 1);
+                }
+                break;
+            case AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL:
+                if (sub == 2) {
+                    SleepPlayInfo play = new SleepPlayInfo();
+                    play.parsePayload(value);
+                    boolean held = tracks.stream().anyMatch(t -> t.getSeq() == play.getAudioSeq())
+                            && (play.getPlayState() == SleepPlayInfo.PLAY_STATE_PAUSE || play.getPlayState() == SleepPlayInfo.PLAY_STATE_PLAY);
+                    if (held) sleep.put(cmd, play.getPayload());
+                    answer = code(held ? OK : 1);
+                }
+                break;
+            case AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL:
+                // a volume outside the range is held at its nearest end
+                if (sub == 2 && value.length == 1) sleep.put(cmd, answer = new byte[]{(byte) Math.max(VOLUME_MIN, Math.min(VOLUME_MAX, value[0] & 0xFF))});
+                if (sub == 3) answer = new TLVPayload().putByte((byte) 1, VOLUME_MIN).putByte((byte) 2, VOLUME_MAX).getPayload();
+                break;
+            default:
+                if (sub == 1) {
+                    answer = new SleepAudioList().setList(new ArrayList<>(tracks)).getPayload();
+                    break;
+                }
+                SleepAudioList given = new SleepAudioList();
+                given.parsePayload(value);
+                synchronized (tracks) {
+                    if (sub == 3) tracks.clear();
+                    for (SleepAudioInfo t : given.getList()) {
+                        if (sub == 2) tracks.removeIf(kept -> kept.getSeq() == t.getSeq());
+                        else tracks.add(t);
+                    }
+                }
+                answer = code(OK);
+        }
+        TLVPayload reply = list ? new TLVPayloadT1L2() : new TLVPayload();
+        return reply.putKV(sub, answer).getPayload();
     }
 
     private static byte[] code(byte code) {

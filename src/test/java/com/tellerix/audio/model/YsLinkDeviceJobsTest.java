@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.Room;
 
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.tellerix.audio.constant.CommonEqInfo;
 import com.tellerix.audio.constant.protocol.AncMode;
 import com.tellerix.audio.constant.protocol.DeviceSide;
+import com.tellerix.audio.constant.protocol.MusicSleepMode;
+import com.tellerix.audio.constant.protocol.SleepAudioKeep;
 import com.tellerix.audio.constant.protocol.SpecAlarm;
 import com.tellerix.audio.constant.protocol.UiAction;
 import com.tellerix.audio.constant.protocol.UiFunction;
@@ -21,8 +25,15 @@ import com.tellerix.audio.data.AlarmInfo;
 import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.SleepAudioInfo;
+import com.tellerix.audio.data.SleepAudioItem;
+import com.tellerix.audio.data.SleepAudioKeepInfo;
+import com.tellerix.audio.data.SleepAudioStatus;
+import com.tellerix.audio.data.SleepAudioStatusInfo;
+import com.tellerix.audio.data.SleepVolumeScopeInfo;
 import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.database.AppDatabase;
+import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,11 +98,9 @@ public class YsLinkDeviceJobsTest {
         assertEquals(80, battery.get().getLeftBattery());
         assertEquals(75, battery.get().getRightBattery());
         assertEquals(60, battery.get().getCaseBattery());
-        // a change is reported by the device
-        battery.set(null);
+        // a change is reported by the device (the report of the first change may still be on its way)
         earbuds.setPower(79, 75, 60);
-        BluetoothProtocolTest.idleUntil(() -> battery.get() != null);
-        assertEquals(79, battery.get().getLeftBattery());
+        BluetoothProtocolTest.idleUntil(() -> battery.get().getLeftBattery() == 79);
         device.onClean();
     }
 
@@ -153,11 +162,67 @@ public class YsLinkDeviceJobsTest {
         sleep.getIntelligentMode();
         BluetoothProtocolTest.idleUntil(() -> modes.size() == 1);
         sleep.setIntelligentMode(!modes.get(0));
-        // the set has no reply to the model: give it time to reach the device before asking
-        Thread.sleep(300);
+        // the set has no reply to the model: ask once the device has taken it
+        BluetoothProtocolTest.idleUntil(() -> earbuds.handled(AudioDeviceCommands.CMD_SMART_TOGGLE_SWITCH_CONTROL) == 2);
         sleep.getIntelligentMode();
         BluetoothProtocolTest.idleUntil(() -> modes.size() == 2);
         assertEquals(!modes.get(0), modes.get(1));
+    }
+
+    @Test
+    public void sleepTrackIsListedAndPlayed() throws Exception {
+        DeviceSleepViewModel vm = new DeviceSleepViewModel();
+        LiveData<SleepAudioInfo> tracks = vm.getSleepAudioInfoLiveData();
+        LiveData<SleepAudioStatusInfo> status = vm.getSleepAudioStatusInfoLiveData();
+        vm.getSleepAudioList();
+        BluetoothProtocolTest.idleUntil(() -> tracks.getValue() != null);
+        SleepAudioItem second = tracks.getValue().getSleepAudioItems().get(1);
+        assertEquals("Ocean", second.getName());
+        vm.setSleepItemPlayOrPause(second);
+        BluetoothProtocolTest.idleUntil(() -> status.getValue() != null);
+        assertEquals(2, status.getValue().getIndex());
+        assertEquals(SleepAudioStatus.PLAY, status.getValue().getStatus());
+    }
+
+    @Test
+    public void sleepVolumeIsSetWithinItsRange() throws Exception {
+        DeviceSleepViewModel vm = new DeviceSleepViewModel();
+        LiveData<SleepVolumeScopeInfo> scope = vm.getSleepVolumeScopeInfoLiveData();
+        LiveData<Integer> volume = vm.getSleepVolumeLiveData();
+        vm.getSleepVolumeScopeInfo();
+        BluetoothProtocolTest.idleUntil(() -> scope.getValue() != null);
+        vm.setSleepVolume(scope.getValue().getMaxVolume() - 1);
+        BluetoothProtocolTest.idleUntil(() -> earbuds.handled(AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL) == 2);
+        vm.getSleepVolume();
+        BluetoothProtocolTest.idleUntil(() -> volume.getValue() != null);
+        assertEquals(scope.getValue().getMaxVolume() - 1, (int) volume.getValue());
+    }
+
+    @Test
+    public void sleepModeIsSetAndReadBack() throws Exception {
+        DeviceSleepViewModel vm = new DeviceSleepViewModel();
+        LiveData<MusicSleepMode> mode = vm.getMusicSleepModeLiveData();
+        vm.setMusicSleepMode(MusicSleepMode.SLEEP);
+        // the set is answered with the mode in force
+        BluetoothProtocolTest.idleUntil(() -> mode.getValue() != null);
+        assertEquals(MusicSleepMode.SLEEP, mode.getValue());
+        DeviceSleepViewModel again = new DeviceSleepViewModel();
+        LiveData<MusicSleepMode> read = again.getMusicSleepModeLiveData();
+        again.getMusicSleepMode();
+        BluetoothProtocolTest.idleUntil(() -> read.getValue() != null);
+        assertEquals(MusicSleepMode.SLEEP, read.getValue());
+    }
+
+    @Test
+    public void continuousPlayIsSetAndReadBack() throws Exception {
+        DeviceSleepViewModel vm = new DeviceSleepViewModel();
+        LiveData<SleepAudioKeepInfo> keep = vm.getSleepAudioKeepLiveData();
+        vm.setSleepAudioKeep(SleepAudioKeep.ALL_NIGHT, 2);
+        BluetoothProtocolTest.idleUntil(() -> earbuds.handled(AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL) == 1);
+        vm.getSleepAudioKeep();
+        BluetoothProtocolTest.idleUntil(() -> keep.getValue() != null);
+        assertEquals(SleepAudioKeep.ALL_NIGHT, keep.getValue().getSleepAudioKeep());
+        assertEquals(2, keep.getValue().getHour());
     }
 
     @Test
