@@ -4,7 +4,7 @@
  * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms,
- * sleep records, the sleep settings and sleep audio tracks), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
+ * sleep records, the sleep settings and sleep audio tracks, files), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
  * keeps no state for get no reply (the app's request times out).
  */
 package standin.device;
@@ -27,6 +27,8 @@ import com.selviro.lib.yslink.device.audio.cmd.request.AbsSwitchControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
 import com.selviro.lib.yslink.device.cmd.DeviceCommands;
+import com.selviro.lib.yslink.device.cmd.enums.FileError;
+import com.selviro.lib.yslink.device.cmd.request.FileOpRequest;
 import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.protocol.command.Command;
@@ -34,6 +36,7 @@ import com.selviro.lib.yslink.protocol.command.Request;
 import com.selviro.lib.yslink.protocol.command.TLVHelper;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayloadT1L2;
+import com.selviro.lib.yslink.protocol.command.payload.TLVPayloadT1L4;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocol;
 import com.selviro.lib.yslink.protocol.core.CmdKey;
 import com.selviro.lib.yslink.protocol.core.OnDeviceRequestHandler;
@@ -51,6 +54,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class YsLinkEarbuds extends BleEarbuds {
@@ -60,7 +64,7 @@ public class YsLinkEarbuds extends BleEarbuds {
     private static final UUID NOTIFY = UUID.fromString(Command.UUID_NOTIFY_CONTROL);
     private static final UUID FILE = UUID.fromString(Command.UUID_WRITE_AND_NOTIFY_FILE);
     /** The commands the device answers */
-    private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME,
+    private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME, DeviceCommands.CMD_FILE_OP,
             DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
             AudioDeviceCommands.CMD_KEY_SETTINGS, AudioDeviceCommands.CMD_ANC_MODE, AudioDeviceCommands.CMD_WORK_MODE,
             AudioDeviceCommands.CMD_ALARM_CONTROL, AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW,
@@ -79,6 +83,8 @@ public class YsLinkEarbuds extends BleEarbuds {
     private final Map<Short, Byte> switches = new ConcurrentHashMap<>();
     /** Sleep settings by command, each as the value its query answers: Bluetooth/sleep mode, continuous play, the track and its play state, sleep volume */
     private final Map<Short, byte[]> sleep = new ConcurrentHashMap<>();
+    /** The files the device holds, by path ("/folder/name"), each with its size; folders are the paths' parents */
+    private final Map<String, Long> files = new ConcurrentSkipListMap<>();
     /** How many requests of each command the device has taken */
     private final Map<Short, Integer> handled = new ConcurrentHashMap<>();
     /** The sleep audio tracks the device holds, in their order */
@@ -127,6 +133,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         alarms.clear();
         nights.clear();
         switches.clear();
+        files.clear();
         sleep.put(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, new byte[]{BluetoothSleepModeInfo.MODE_BLUETOOTH});
         ContinuousPlayInfo keep = new ContinuousPlayInfo();
         keep.setPlayMode(ContinuousPlayInfo.PLAY_MODE_AFTER_SLEEP);
@@ -205,6 +212,11 @@ public class YsLinkEarbuds extends BleEarbuds {
         }
     }
 
+    /** A file the device has recorded */
+    public void addFile(String path, long size) {
+        files.put(path, size);
+    }
+
     /** How many requests of a command the device has taken (a set the app sends without waiting is done once counted) */
     public int handled(short cmd) {
         return handled.getOrDefault(cmd, 0);
@@ -237,6 +249,8 @@ public class YsLinkEarbuds extends BleEarbuds {
                 dateTime = time.getOrDefString((byte) 1, "");
                 return code(OK);
             }
+            case DeviceCommands.CMD_FILE_OP:
+                return file(payload);
             case DeviceCommands.CMD_FACTORY_RESET:
                 reset();
                 return code(OK);
@@ -358,6 +372,74 @@ public class YsLinkEarbuds extends BleEarbuds {
         }
         TLVPayload reply = list ? new TLVPayloadT1L2() : new TLVPayload();
         return reply.putKV(sub, answer).getPayload();
+    }
+
+    /**
+     * A file operation: one sub-command (four-byte length) whose value holds the path and, for a page,
+     * its index and size. Folders can be entered, listed a page at a time and deleted with all they hold;
+     * files can be read and deleted. Downloading is not offered (the capability says so).
+     */
+    private byte[] file(byte[] payload) throws Exception {
+        TLVPayloadT1L4 request = new TLVPayloadT1L4();
+        request.parsePayload(payload);
+        if (request.getAll().size() != 1) return null;
+        byte sub = request.getAll().keySet().iterator().next();
+        TLVPayload params = new TLVPayload();
+        params.parsePayload(request.getValue(sub));
+        String path = params.getOrDefString((byte) 1, "/");
+        String dir = path.endsWith("/") ? path : path + "/";
+        // what the folder holds: its files and the first level of its folders
+        Map<String, Long> inside = new TreeMap<>();
+        files.forEach((p, size) -> {
+            if (!p.startsWith(dir)) return;
+            int slash = p.indexOf('/', dir.length());
+            inside.put(slash < 0 ? p.substring(dir.length()) : p.substring(dir.length(), slash), slash < 0 ? size : -1);
+        });
+        FileError status = files.containsKey(path) ? FileError.NOT_A_DIRECTORY
+                : inside.isEmpty() && !dir.equals("/") ? FileError.PATH_NOT_FOUND : FileError.OK;
+        TLVPayload answer = new TLVPayload();
+        switch (sub) {
+            case FileOpRequest.SUB_CMD_GET_CAPABILITY:
+                answer.putBoolean((byte) 1, true).putBoolean((byte) 2, true).putBoolean((byte) 3, false);
+                break;
+            case FileOpRequest.SUB_CMD_ENTER_DIR:
+                answer.putByte((byte) 1, status.getValue()).putString((byte) 2, path).putInt((byte) 3, inside.size());
+                break;
+            case FileOpRequest.SUB_CMD_LIST_PAGE: {
+                int index = params.getOrDefInt((byte) 2, 0), size = params.getOrDefInt((byte) 3, 0);
+                if (status == FileError.OK && (index < 0 || size < 1)) status = FileError.INVALID_PAGE;
+                List<byte[]> page = new ArrayList<>();
+                List<Map.Entry<String, Long>> all = new ArrayList<>(inside.entrySet());
+                for (int i = index * size; status == FileError.OK && i < Math.min(all.size(), (index + 1) * size); i++) {
+                    page.add(entry(all.get(i).getKey(), all.get(i).getValue()));
+                }
+                answer = new TLVPayloadT1L4().putByte((byte) 1, status.getValue())
+                        .putBoolean((byte) 2, status == FileError.OK && (long) (index + 1) * size < all.size())
+                        .putKV((byte) 3, TLVHelper.buildTLVUnorderedArray(page, (byte) 0, 1));
+                break;
+            }
+            case FileOpRequest.SUB_CMD_GET_DETAIL:
+                // a file, or a folder; nothing for a path the device lacks
+                if (status == FileError.PATH_NOT_FOUND) return null;
+                return new TLVPayloadT1L4().putKV(sub, entry(path.substring(path.lastIndexOf('/') + 1),
+                        files.getOrDefault(path, -1L))).getPayload();
+            case FileOpRequest.SUB_CMD_DELETE:
+                if (status != FileError.PATH_NOT_FOUND) files.keySet().removeIf(p -> p.equals(path) || p.startsWith(dir));
+                answer.putByte((byte) 1, (status == FileError.PATH_NOT_FOUND ? status : FileError.OK).getValue());
+                break;
+            case FileOpRequest.SUB_CMD_DOWNLOAD:
+                answer.putByte((byte) 1, FileError.PERMISSION_DENIED.getValue());
+                break;
+            default:
+                return null;
+        }
+        return new TLVPayloadT1L4().putKV(sub, answer.getPayload()).getPayload();
+    }
+
+    /** One entry of a folder's list: a file with its size, or a folder (size -1) */
+    private static byte[] entry(String name, long size) {
+        return new TLVPayload().putString((byte) 1, name).putLong((byte) 2, Math.max(size, 0))
+                .putBoolean((byte) 3, size < 0).getPayload();
     }
 
     private static byte[] code(byte code) {

@@ -2,6 +2,7 @@ package com.tellerix.audio.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,7 +13,9 @@ import androidx.room.Room;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.selviro.lib.yslink.device.api.DeviceClient;
 import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
+import com.selviro.lib.yslink.device.cmd.payload.file.FilePage;
 import com.tellerix.audio.constant.CommonEqInfo;
 import com.tellerix.audio.constant.protocol.AncMode;
 import com.tellerix.audio.constant.protocol.DeviceSide;
@@ -223,6 +226,23 @@ public class YsLinkDeviceJobsTest {
         BluetoothProtocolTest.idleUntil(() -> keep.getValue() != null);
         assertEquals(SleepAudioKeep.ALL_NIGHT, keep.getValue().getSleepAudioKeep());
         assertEquals(2, keep.getValue().getHour());
+    }
+
+    @Test
+    public void filesAreListedAPageAtATimeAndDeleted() throws Exception {
+        earbuds.addFile("/record/0302.opus", 4096);
+        earbuds.addFile("/record/0303.opus", 2048);
+        earbuds.addFile("/record/old/0101.opus", 100);
+        DeviceClient files = YSLink.get().device();
+        assertEquals(3, BluetoothProtocolTest.await(files.enterDir("/record")).getTotalCount());
+        FilePage first = BluetoothProtocolTest.await(files.listPage("/record", 0, 2));
+        assertTrue(first.hasMore());
+        assertEquals("0302.opus", first.getEntries().get(0).getName());
+        assertEquals(4096, first.getEntries().get(0).getSize());
+        assertTrue(BluetoothProtocolTest.await(files.deleteFile("/record/old")).isSuccess());
+        FilePage all = BluetoothProtocolTest.await(files.listPage("/record", 0, 10));
+        assertEquals(2, all.getEntries().size());
+        assertFalse(all.hasMore());
     }
 
     @Test
