@@ -1,11 +1,12 @@
 /* Stand-in for the Bluetrum devicemanager SDK (not served): DefaultDeviceCommManager. The manager keeps
  * the settings it is sent and shows them in its LiveData, and completes each request through its
- * callback. With a link (setCommDelegate) each request also goes out as one frame [command][payload];
- * a send that fails times the request out. What only the earbuds know comes in through handleData as
- * reports [info type][value] (types of DeviceInfoRequest): power 3 bytes left, right, case (bit 7
- * charging, bits 0-6 level); firmware version 4 bytes big-endian; name UTF-8; EQ mode then gains; keys
- * pairs of event, function; ANC and work mode 1 byte; switches 1 byte 0/1; auth info the raw bytes.
- * An info request completes when one of its types is known or reported, else it times out. */
+ * callback. With a link (setCommDelegate) each request also goes out as one frame [command][payload
+ * length][payload]; a send that fails times the request out. What only the earbuds know comes in through
+ * handleData as reports [info type][value length][value] (types of DeviceInfoRequest), one or more to a
+ * read: power 3 bytes left, right, case (bit 7 charging, bits 0-6 level); firmware version 4 bytes
+ * big-endian; name UTF-8; EQ mode then gains; keys pairs of event, function; ANC and work mode 1 byte;
+ * switches 1 byte 0/1; auth info the raw bytes. An info request completes when one of its types is known
+ * or reported, else it times out. */
 package com.bluetrum.devicemanager;
 
 import android.os.Handler;
@@ -74,9 +75,10 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
     private void handle(Request request, RequestCallback callback) {
         byte[] payload = request.getPayload();
         if (commDelegate != null) {
-            byte[] frame = new byte[payload.length + 1];
+            byte[] frame = new byte[payload.length + 2];
             frame[0] = request.getCommand();
-            System.arraycopy(payload, 0, frame, 1, payload.length);
+            frame[1] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, 2, payload.length);
             if (!commDelegate.send(frame)) {
                 if (callback != null) callback.onTimeout(request);
                 return;
@@ -125,47 +127,50 @@ public class DefaultDeviceCommManager extends DeviceCommManager {
         if (callback != null) callback.onComplete(request, true);
     }
 
-    /** A report from the earbuds: [info type][value]. */
+    /** Reports from the earbuds: [info type][value length][value], one after another. */
     public void handleData(byte[] data) {
-        if (data == null || data.length == 0) return;
-        mainHandler.post(() -> {
-            byte type = data[0];
-            byte[] v = Arrays.copyOfRange(data, 1, data.length);
-            switch (type) {
-                case DeviceInfoRequest.INFO_POWER:
-                    if (v.length < 3) return;
-                    devicePower.setValue(new DevicePower(power(v[0]), power(v[1]), power(v[2])));
-                    break;
-                case DeviceInfoRequest.INFO_FIRMWARE_VERSION:
-                    if (v.length < 4) return;
-                    firmwareVersion.setValue(ByteBuffer.wrap(v).getInt());
-                    break;
-                case DeviceInfoRequest.INFO_NAME: deviceName.setValue(new String(v, StandardCharsets.UTF_8)); break;
-                case DeviceInfoRequest.INFO_EQ_SETTING:
-                    if (v.length < 1) return;
-                    eqSetting.setValue(new RemoteEqSetting(v[0], Arrays.copyOfRange(v, 1, v.length)));
-                    break;
-                case DeviceInfoRequest.INFO_KEY_SETTINGS:
-                    Map<Integer, Integer> keys = new HashMap<>();
-                    for (int i = 0; i + 1 < v.length; i += 2) keys.put((int) v[i], (int) v[i + 1]);
-                    keySettings.setValue(keys);
-                    break;
-                case DeviceInfoRequest.INFO_ANC_MODE: if (v.length > 0) ancMode.setValue(v[0]); break;
-                case DeviceInfoRequest.INFO_WORK_MODE: if (v.length > 0) workMode.setValue(v[0]); break;
-                case DeviceInfoRequest.INFO_IN_EAR_STATUS: if (v.length > 0) inEarStatus.setValue(v[0] != 0); break;
-                case DeviceInfoRequest.INFO_LDAC: if (v.length > 0) ldac.setValue(v[0] != 0); break;
-                case DeviceInfoRequest.INFO_ONE_DRAG_TWO: if (v.length > 0) oneDragTwo.setValue(v[0] != 0); break;
-                case DeviceInfoRequest.INFO_IMMERSE_SLEEP_MODE: if (v.length > 0) immerseSleepMode.setValue(v[0] != 0); break;
-                case DeviceInfoRequest.INFO_AUTH: authInfo.setValue(v); break;
-                default: return;
+        for (int i = 0; data != null && i + 1 < data.length && i + 2 + (data[i + 1] & 0xFF) <= data.length; i += 2 + (data[i + 1] & 0xFF)) {
+            byte type = data[i];
+            byte[] value = Arrays.copyOfRange(data, i + 2, i + 2 + (data[i + 1] & 0xFF));
+            mainHandler.post(() -> report(type, value));
+        }
+    }
+
+    private void report(byte type, byte[] v) {
+        switch (type) {
+            case DeviceInfoRequest.INFO_POWER:
+                if (v.length < 3) return;
+                devicePower.setValue(new DevicePower(power(v[0]), power(v[1]), power(v[2])));
+                break;
+            case DeviceInfoRequest.INFO_FIRMWARE_VERSION:
+                if (v.length < 4) return;
+                firmwareVersion.setValue(ByteBuffer.wrap(v).getInt());
+                break;
+            case DeviceInfoRequest.INFO_NAME: deviceName.setValue(new String(v, StandardCharsets.UTF_8)); break;
+            case DeviceInfoRequest.INFO_EQ_SETTING:
+                if (v.length < 1) return;
+                eqSetting.setValue(new RemoteEqSetting(v[0], Arrays.copyOfRange(v, 1, v.length)));
+                break;
+            case DeviceInfoRequest.INFO_KEY_SETTINGS:
+                Map<Integer, Integer> keys = new HashMap<>();
+                for (int i = 0; i + 1 < v.length; i += 2) keys.put((int) v[i], (int) v[i + 1]);
+                keySettings.setValue(keys);
+                break;
+            case DeviceInfoRequest.INFO_ANC_MODE: if (v.length > 0) ancMode.setValue(v[0]); break;
+            case DeviceInfoRequest.INFO_WORK_MODE: if (v.length > 0) workMode.setValue(v[0]); break;
+            case DeviceInfoRequest.INFO_IN_EAR_STATUS: if (v.length > 0) inEarStatus.setValue(v[0] != 0); break;
+            case DeviceInfoRequest.INFO_LDAC: if (v.length > 0) ldac.setValue(v[0] != 0); break;
+            case DeviceInfoRequest.INFO_ONE_DRAG_TWO: if (v.length > 0) oneDragTwo.setValue(v[0] != 0); break;
+            case DeviceInfoRequest.INFO_IMMERSE_SLEEP_MODE: if (v.length > 0) immerseSleepMode.setValue(v[0] != 0); break;
+            case DeviceInfoRequest.INFO_AUTH: authInfo.setValue(v); break;
+            default: return;
+        }
+        for (Object[] pending : pendingInfoRequests) {
+            DeviceInfoRequest request = (DeviceInfoRequest) pending[0];
+            if (request.getInfos().contains(type) && pendingInfoRequests.remove(pending)) {
+                ((RequestCallback) pending[1]).onComplete(request, true);
             }
-            for (Object[] pending : pendingInfoRequests) {
-                DeviceInfoRequest request = (DeviceInfoRequest) pending[0];
-                if (request.getInfos().contains(type) && pendingInfoRequests.remove(pending)) {
-                    ((RequestCallback) pending[1]).onComplete(request, true);
-                }
-            }
-        });
+        }
     }
 
     private static DevicePower.Power power(byte b) {
