@@ -33,6 +33,12 @@ public class ADVInfoResponse {
         return chargingBinQuantity;
     }
 
+    public void setQuantity(int left, int right, int chargingBin) {
+        leftDeviceQuantity = left;
+        rightDeviceQuantity = right;
+        chargingBinQuantity = chargingBin;
+    }
+
     public int getWorkModel() {
         return workModel;
     }

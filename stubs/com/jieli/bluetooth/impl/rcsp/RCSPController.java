@@ -1,8 +1,14 @@
 /* Stand-in for the JieLi RCSP Bluetooth SDK (jl_bluetooth, not served): RCSPController, the app's
  * entry to JieLi earbuds. The link is made by the SDK's BluetoothOperationImpl (the project's own copy:
- * BLE first, through Android's Bluetooth API); no RCSP protocol runs over it here. The controller keeps the settings it is given per device (name, work
- * mode, keys, EQ, noise-control mode, music state) and answers each request and event through the callbacks
- * the app registers, as the device's replies would arrive. */
+ * BLE first, through Android's Bluetooth API). The device settings (battery, name, keys, work mode) are
+ * the device's: they are read and changed over the link in frames of this stand-in's own
+ * ([operation][sequence][payload length][payload] written to AE01; the reply comes back on AE02 under the
+ * same operation and sequence): operation 1 asks for the attributes a mask selects (bit 0 battery, 1 name,
+ * 2 keys, 5 work mode) and is answered with records [length][attribute][value]; operation 2 changes one
+ * attribute ([attribute][value]) and is answered with a status byte (0 done). The controller keeps the
+ * settings last read (getADVInfo: null until then) and keeps the rest itself per device (EQ,
+ * noise-control mode, music state), answering each request and event through the callbacks the app
+ * registers, as the device's replies would arrive. */
 package com.jieli.bluetooth.impl.rcsp;
 
 import android.annotation.SuppressLint;
@@ -13,11 +19,13 @@ import android.os.Looper;
 import com.jieli.bluetooth.bean.BluetoothOption;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.base.LtvData;
 import com.jieli.bluetooth.bean.base.VoiceMode;
 import com.jieli.bluetooth.bean.device.DeviceInfo;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
 import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.constant.ErrorCode;
 import com.jieli.bluetooth.impl.BluetoothOperationImpl;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
@@ -30,11 +38,15 @@ import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.jieli.bluetooth.utils.CommonUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 @SuppressLint("MissingPermission")
 public class RCSPController {
@@ -44,6 +56,8 @@ public class RCSPController {
     public static final int CONNECTION_CONNECTING = 3;
     /** The key-settings function of modifyDeviceSettingsInfo: data is side, action, function. */
     public static final int FUNCTION_KEY_SETTINGS = 2;
+    /** The name attribute of the settings. */
+    private static final int ATTR_NAME = 1;
     /** The work-mode function of modifyDeviceSettingsInfo. */
     public static final int FUNCTION_WORK_MODE = 5;
     /** The low-latency work mode (1 is normal). */
@@ -58,11 +72,17 @@ public class RCSPController {
     private final JL_BluetoothManager bluetoothManager = new JL_BluetoothManager(this);
     private final RcspOpImpl rcspOp = new RcspOpImpl(this);
     private volatile BluetoothDevice usingDevice;
+    private static final int OP_READ = 1, OP_MODIFY = 2;
+    private static final long REPLY_TIMEOUT = 3000;
+    private final AtomicInteger sequence = new AtomicInteger();
+    /** Who waits for the reply of each sequence number */
+    private final Map<Integer, Consumer<byte[]>> waiting = new ConcurrentHashMap<>();
     private BluetoothOperationImpl operation;
 
     /** What the controller keeps for one connected device. */
     private static class DeviceState {
         final ADVInfoResponse advInfo = new ADVInfoResponse();
+        boolean advRead;
         final DeviceInfo deviceInfo = new DeviceInfo();
         final ID3MusicInfo musicInfo = new ID3MusicInfo();
         EqInfo eqInfo;
@@ -123,7 +143,7 @@ public class RCSPController {
 
     public ADVInfoResponse getADVInfo(BluetoothDevice device) {
         DeviceState state = state(device);
-        return state == null ? null : state.advInfo;
+        return state == null || !state.advRead ? null : state.advInfo;
     }
 
     /** The SDK's Bluetooth operation, built on first use. */
@@ -168,7 +188,48 @@ public class RCSPController {
                 notifyConnection(device, status);
             }
         }
+
+        @Override
+        public void onBleDataNotification(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, byte[] data) {
+            if (!BluetoothConstant.UUID_NOTIFICATION.equals(characteristicUuid) || data == null || data.length < 3
+                    || data.length < 3 + (data[2] & 0xFF)) return;
+            Consumer<byte[]> done = waiting.remove(data[1] & 0xFF);
+            if (done != null) mainHandler.post(() -> done.accept(Arrays.copyOfRange(data, 3, 3 + (data[2] & 0xFF))));
+        }
     };
+
+    /** Sends one request to the device; its reply's payload, or null when none comes in time, goes to done on the main thread. */
+    private void ask(BluetoothDevice device, int operation, byte[] payload, Consumer<byte[]> done) {
+        int sn = sequence.incrementAndGet() & 0xFF;
+        byte[] frame = new byte[payload.length + 3];
+        frame[0] = (byte) operation;
+        frame[1] = (byte) sn;
+        frame[2] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, 3, payload.length);
+        waiting.put(sn, done);
+        if (!getBluetoothOperation().writeDataToBLEDevice(device, BluetoothConstant.UUID_SERVICE, BluetoothConstant.UUID_WRITE, frame)) {
+            waiting.remove(sn);
+            mainHandler.post(() -> done.accept(null));
+            return;
+        }
+        mainHandler.postDelayed(() -> {
+            if (waiting.remove(sn, done)) done.accept(null);
+        }, REPLY_TIMEOUT);
+    }
+
+    /** Changes one attribute on the device; then runs changed, or tells the callback it failed. */
+    private <T> void modify(BluetoothDevice device, int attribute, byte[] value, OnRcspActionCallback<T> callback, Runnable changed) {
+        byte[] payload = new byte[value.length + 1];
+        payload[0] = (byte) attribute;
+        System.arraycopy(value, 0, payload, 1, value.length);
+        ask(device, OP_MODIFY, payload, reply -> {
+            if (reply != null && reply.length == 1 && reply[0] == 0) {
+                changed.run();
+            } else if (callback != null) {
+                callback.onError(device, new BaseError(reply == null ? ErrorCode.SUB_ERR_RESPONSE_TIMEOUT : reply.length == 1 ? reply[0] : -1));
+            }
+        });
+    }
 
     private void onLinkClosed(BluetoothDevice device, int status) {
         if (BluetoothUtil.deviceEquals(device, usingDevice)) usingDevice = null;
@@ -199,28 +260,60 @@ public class RCSPController {
 
     public void getDeviceSettingsInfo(BluetoothDevice device, int mask, OnRcspActionCallback<ADVInfoResponse> callback) {
         DeviceState state = require(device, callback);
-        if (state != null) success(device, callback, state.advInfo);
+        if (state == null) return;
+        ask(device, OP_READ, new byte[]{(byte) mask}, reply -> {
+            if (reply == null) {
+                if (callback != null) callback.onError(device, new BaseError(ErrorCode.SUB_ERR_RESPONSE_TIMEOUT));
+                return;
+            }
+            // the records of the attributes asked for
+            for (int i = 0; i < reply.length; ) {
+                LtvData record = new LtvData();
+                int used = record.parseData(Arrays.copyOfRange(reply, i, reply.length));
+                if (used < 0) break;
+                i += used;
+                byte[] v = record.getData();
+                if (record.getType() == 0 && v.length == 3) {
+                    state.advInfo.setQuantity(v[0] & 0xFF, v[1] & 0xFF, v[2] & 0xFF);
+                } else if (record.getType() == ATTR_NAME) {
+                    state.advInfo.setDeviceName(new String(v, StandardCharsets.UTF_8));
+                } else if (record.getType() == FUNCTION_KEY_SETTINGS) {
+                    state.advInfo.getKeySettingsList().clear();
+                    for (int k = 0; k + 2 < v.length; k += 3) {
+                        state.advInfo.getKeySettingsList().add(new ADVInfoResponse.KeySettings(v[k] & 0xFF, v[k + 1] & 0xFF, v[k + 2] & 0xFF));
+                    }
+                } else if (record.getType() == FUNCTION_WORK_MODE && v.length == 1) {
+                    state.advInfo.setWorkModel(v[0] & 0xFF);
+                }
+            }
+            state.advRead = true;
+            success(device, callback, state.advInfo);
+        });
     }
 
     public void configDeviceName(BluetoothDevice device, String name, OnRcspActionCallback<Integer> callback) {
         DeviceState state = require(device, callback);
         if (state == null) return;
-        state.advInfo.setDeviceName(name);
-        success(device, callback, 0);
+        modify(device, ATTR_NAME, name.getBytes(StandardCharsets.UTF_8), callback, () -> {
+            state.advInfo.setDeviceName(name);
+            success(device, callback, 0);
+        });
     }
 
     public void modifyDeviceSettingsInfo(BluetoothDevice device, int function, byte[] data, OnRcspActionCallback<Integer> callback) {
         DeviceState state = require(device, callback);
         if (state == null) return;
-        if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
-            state.advInfo.setWorkModel(data[0] & 0xFF);
-            for (BTRcspEventCallback cb : callbacks) cb.onLowLatencyModeChange(device, (data[0] & 0xFF) == WORK_MODE_GAME);
-        } else if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
-            List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
-            keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));
-            keys.add(new ADVInfoResponse.KeySettings(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF));
-        }
-        success(device, callback, 0);
+        modify(device, function, data == null ? new byte[0] : data, callback, () -> {
+            if (function == FUNCTION_WORK_MODE && data != null && data.length > 0) {
+                state.advInfo.setWorkModel(data[0] & 0xFF);
+                for (BTRcspEventCallback cb : callbacks) cb.onLowLatencyModeChange(device, (data[0] & 0xFF) == WORK_MODE_GAME);
+            } else if (function == FUNCTION_KEY_SETTINGS && data != null && data.length >= 3) {
+                List<ADVInfoResponse.KeySettings> keys = state.advInfo.getKeySettingsList();
+                keys.removeIf(k -> k.getKeyNum() == (data[0] & 0xFF) && k.getAction() == (data[1] & 0xFF));
+                keys.add(new ADVInfoResponse.KeySettings(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF));
+            }
+            success(device, callback, 0);
+        });
     }
 
     public void configEqInfo(BluetoothDevice device, EqInfo eqInfo, OnRcspActionCallback<Boolean> callback) {

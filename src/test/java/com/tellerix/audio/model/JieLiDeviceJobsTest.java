@@ -12,9 +12,15 @@ import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.constant.protocol.DeviceSide;
+import com.tellerix.audio.constant.protocol.UiAction;
+import com.tellerix.audio.constant.protocol.UiFunction;
+import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.manager.DeviceManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +32,21 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
 
-/** JieLi earbuds as the app finds and connects them: the LE scan, then RCSP over the SDK's BLE link. */
+/** JieLi earbuds as the app finds and connects them (the LE scan, then RCSP over the SDK's BLE link); the settings are the device's. */
 @RunWith(RobolectricTestRunner.class)
 public class JieLiDeviceJobsTest {
+    /** A pair of its own for each test: the controller keeps what it read per connected address */
+    private static int next = 1;
+    private JieLiEarbuds earbuds;
 
-    @Test
-    public void scanFindsAndConnectsThroughRcsp() throws Exception {
+    @Before
+    public void scanAndConnect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
         CommonUtil.setMainContext(app);
         DeviceAddrManager.init(app);
-        JieLiEarbuds earbuds = DeviceHost.attach(new JieLiEarbuds("E0:00:00:00:04:01", "M194"));
+        earbuds = DeviceHost.attach(new JieLiEarbuds(String.format("E0:00:00:00:04:%02X", next++), "M194"));
 
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
         AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
@@ -56,5 +65,29 @@ public class JieLiDeviceJobsTest {
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getBluetoothDevice(earbuds.edrMac)));
         assertEquals(earbuds.edrMac, DeviceManager.getInstance().getCurrentMac());
         scan.onClean();
+    }
+
+    @Test
+    public void batteryIsReadFromTheDevice() throws Exception {
+        earbuds.setPower(70, 65, 40);
+        DeviceModelImpl device = new DeviceModelImpl();
+        AtomicReference<BatteryInfo> battery = new AtomicReference<>();
+        device.setBatteryListener(battery::set);
+        device.getBattery();
+        BluetoothProtocolTest.idleUntil(() -> battery.get() != null);
+        assertEquals(70, battery.get().getLeftBattery());
+        assertEquals(65, battery.get().getRightBattery());
+        assertEquals(40, battery.get().getCaseBattery());
+        device.onClean();
+    }
+
+    @Test
+    public void keyFunctionIsSetOnTheDeviceAndReadBack() throws Exception {
+        KeySettingModelImpl keys = new KeySettingModelImpl();
+        AtomicReference<UiInfo> ui = new AtomicReference<>();
+        keys.setUiInfoListener(ui::set);
+        keys.setUi(DeviceSide.LEFT, UiAction.LONG_PRESS, UiFunction.NEXT_SONG);
+        BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
+        assertEquals(UiFunction.NEXT_SONG, ui.get().getLeftLongClickFunction());
     }
 }
