@@ -81,12 +81,18 @@ public class BluetoothProtocolTest {
         protocol.shutdown();
     }
 
-    /** Runs the main looper (its clock too) until done */
+    /**
+     * Runs the main looper until done. Its clock moves on with real time and no faster, so a timeout
+     * the code sets on it lasts as long as it would on a phone, however slow the machine.
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long start = System.nanoTime();
+        long advanced = 0;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            long elapsed = (System.nanoTime() - start) / 1_000_000;
+            if (elapsed > 30000) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - advanced));
+            advanced = elapsed;
             Thread.sleep(2);
         }
         shadowOf(Looper.getMainLooper()).idle();
