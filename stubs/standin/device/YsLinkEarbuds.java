@@ -3,7 +3,7 @@
  * the YSLink firmware behind the FFF0 GATT service. Frames the app writes to FFF1 are taken apart by a
  * device-side com.selviro.lib.yslink BluetoothProtocol (the protocol's own framing, CRC and reassembly),
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
- * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms,
+ * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms and ringtones,
  * sleep records, the sleep settings and sleep audio tracks, files), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
  * keeps no state for get no reply (the app's request times out).
  */
@@ -20,6 +20,8 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.ContinuousPlayInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.EqInfoPayload;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettings;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettingsList;
+import com.selviro.lib.yslink.device.audio.cmd.payload.RingtoneInfo;
+import com.selviro.lib.yslink.device.audio.cmd.payload.RingtoneInfoList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepPlayInfo;
@@ -89,6 +91,8 @@ public class YsLinkEarbuds extends BleEarbuds {
     private final Map<Short, Integer> handled = new ConcurrentHashMap<>();
     /** The sleep audio tracks the device holds, in their order */
     private final List<SleepAudioInfo> tracks = new CopyOnWriteArrayList<>();
+    /** The alarm ringtones the device holds */
+    private final List<RingtoneInfo> ringtones = new ArrayList<>();
     /** Alarms by their sequence number */
     private final Map<Integer, AlarmInfo> alarms = Collections.synchronizedMap(new TreeMap<>());
     /** Sleep records by night's date (its 4 date bytes): each night as the TLV run the device reports */
@@ -144,6 +148,14 @@ public class YsLinkEarbuds extends BleEarbuds {
         play.setPlayState(SleepPlayInfo.PLAY_STATE_PAUSE);
         sleep.put(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, play.getPayload());
         sleep.put(AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL, new byte[]{8});
+        ringtones.clear();
+        String[] bells = {"Morning", "Birds", "Chime"};
+        for (int i = 0; i < bells.length; i++) {
+            RingtoneInfo ringtone = new RingtoneInfo();
+            ringtone.setRingtoneNum(i + 1);
+            ringtone.setRingtoneName(bells[i]);
+            ringtones.add(ringtone);
+        }
         // the built-in tracks
         tracks.clear();
         String[] names = {"Rain", "Ocean", "Forest"};
@@ -461,7 +473,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         return OK;
     }
 
-    /** Alarm control: one sub-command (T1L2) whose value is an alarm list or empty */
+    /** Alarm control: one sub-command (T1L2) whose value is an alarm list or empty; 4 asks for the ringtones */
     private byte[] alarm(byte[] payload) throws Exception {
         TLVPayloadT1L2 request = new TLVPayloadT1L2();
         request.parsePayload(payload);
@@ -483,6 +495,9 @@ public class YsLinkEarbuds extends BleEarbuds {
             case AlarmControlRequest.SUB_CMD_ALARM_CONTROL_DELETE:
                 for (AlarmInfo a : given.getList()) alarms.remove(a.getSeq());
                 reply.putKV(sub, code(OK));
+                break;
+            case AlarmControlRequest.SUB_CMD_ALARM_CONTROL_RINGTONE_LIST:
+                reply.putKV(sub, new RingtoneInfoList().setList(ringtones).getPayload());
                 break;
             default:
                 return null;

@@ -28,6 +28,7 @@ import com.tellerix.audio.data.AlarmInfo;
 import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.response.RingtonesData;
 import com.tellerix.audio.data.SleepAudioInfo;
 import com.tellerix.audio.data.SleepAudioItem;
 import com.tellerix.audio.data.SleepAudioKeepInfo;
@@ -37,6 +38,7 @@ import com.tellerix.audio.data.SleepVolumeScopeInfo;
 import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.database.AppDatabase;
 import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
+import com.tellerix.audio.viewmodel.Ringtones2ViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -269,6 +271,16 @@ public class YsLinkDeviceJobsTest {
         assertEquals(45, items.get(0).getMinute());
         assertEquals(0x60, items.get(0).getRepeat());
         alarms.onClean();
+    }
+
+    @Test
+    public void alarmRingtonesAreListed() throws Exception {
+        Ringtones2ViewModel vm = new Ringtones2ViewModel();
+        LiveData<List<RingtonesData>> ringtones = vm.getRingtonesDataListLiveData();
+        vm.getRingtonesDataList();
+        BluetoothProtocolTest.idleUntil(() -> ringtones.getValue() != null);
+        assertEquals("1", ringtones.getValue().get(0).getId());
+        assertEquals("Morning", ringtones.getValue().get(0).getName());
     }
 
     @Test
