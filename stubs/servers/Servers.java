@@ -23,6 +23,7 @@ public final class Servers {
         if (server == null) {
             server = new LoopbackServer();
             WookAccountServer.register(server, "/wook/");
+            MediaServer.register(server);
             AiAccountServer.register(server);
             LicenceServer.register(server);
             KeyServer.register(server);

@@ -10,8 +10,8 @@ import java.util.Map;
  * register, login, reset and edit password, edit e-mail/phone, user info, product manuals, product
  * firmware info, and the white-noise, DIY-track, category and sleep-audio catalogues). Sign-in is not
  * rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code is kept
- * (sentCode) instead of being mailed. The catalogues are kept in the tables below; their media and
- * firmware addresses point at this server but no files are served.
+ * (sentCode) instead of being mailed. The catalogues are kept in the tables below; their media,
+ * manual and firmware addresses point at the files that MediaServer computes on this server.
  */
 public final class WookAccountServer {
 
@@ -61,7 +61,7 @@ public final class WookAccountServer {
         });
         server.on(prefix + "product/specification", r -> {
             JsonArray manuals = new JsonArray();
-            manuals.add("http://" + server.hostAndPort() + "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".pdf");
+            manuals.add("http://" + server.hostAndPort() + "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".html");
             return Accounts.reply(0, "ok", manuals);
         });
         String media = "http://" + server.hostAndPort() + "/media/";
@@ -99,7 +99,7 @@ public final class WookAccountServer {
                 track.addProperty("image", media + t[0] + ".png");
                 track.addProperty("icon", media + t[0] + "_icon.png");
                 track.addProperty("iconSelect", media + t[0] + "_icon_select.png");
-                track.addProperty("filePath", media + t[0] + ".mp3");
+                track.addProperty("filePath", media + t[0] + ".wav");
                 list.add(track);
             }
             return Accounts.reply(0, "ok", list);
@@ -112,7 +112,7 @@ public final class WookAccountServer {
                 audio.addProperty("name", a[1]);
                 audio.addProperty("toneId", Integer.parseInt(a[2]));
                 audio.addProperty("image", media + a[0] + ".png");
-                audio.addProperty("filePath", media + a[0] + ".mp3");
+                audio.addProperty("filePath", media + a[0] + ".wav");
                 list.add(audio);
             }
             return Accounts.reply(0, "ok", list);

@@ -12,13 +12,20 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.data.WhiteNoiseDiyListItem;
 import com.tellerix.audio.data.WhiteNoiseListItem;
 import com.tellerix.audio.data.response.CateData;
+import com.tellerix.audio.data.response.MusicData;
+import com.tellerix.audio.manager.PlayerManager;
 import com.tellerix.audio.service.AudioPlaybackService;
 
+import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -32,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import servers.Servers;
 
-/** The white-noise list and the DIY track catalogue loaded from the earphone server stand-in. */
+/** The white-noise list and the DIY track catalogue loaded from the earphone server stand-in, and a sound played from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WhiteNoiseCatalogueTest {
@@ -68,8 +75,31 @@ public class WhiteNoiseCatalogueTest {
         assertFalse(items.isEmpty());
         for (WhiteNoiseListItem item : items) {
             assertFalse(item.isPlay());
-            assertTrue(item.getFilePath().endsWith(item.getId() + ".mp3"));
+            assertTrue(item.getFilePath().endsWith(item.getId() + ".wav"));
         }
+    }
+
+    @Test
+    public void whiteNoiseIsFetchedIntoTheCacheAndPlayed() throws InterruptedException {
+        WhiteNoiseViewModel viewModel = new WhiteNoiseViewModel();
+        LiveData<List<WhiteNoiseListItem>> list = viewModel.getWhiteNoiseListLiveData();
+        viewModel.getMusicList();
+        MusicData rain = await(list).get(0).getMusicData();
+        List<PlaybackStage> stages = new CopyOnWriteArrayList<>();
+        PlayerManager.getInstance().registerPlayerEventListener(stages::add);
+
+        viewModel.playMusic(rain);
+        BluetoothProtocolTest.idleUntil(() -> !stages.isEmpty());
+        // The player reports playing once it has read the sound from the server, through its cache.
+        assertEquals(PlaybackStage.PLAYING, stages.get(0).getStage());
+        assertEquals(rain.getId(), stages.get(0).getSongInfo().getSongId());
+        assertTrue(list.getValue().get(0).isPlay());
+        long cached = 0;
+        for (File file : FileUtils.listFilesInDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "starrysky"), true)) {
+            if (file.getName().endsWith(".exo")) cached += file.length();
+        }
+        assertTrue(cached > 0);
+        viewModel.pauseMusic();
     }
 
     @Test
