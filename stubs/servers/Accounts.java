@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the account store behind the two account servers (WookAccountServer,
  * AiAccountServer): accounts in memory for the run, verify codes kept here instead of being mailed.
+ * Refusals carry the codes that both apps' ResponseCode classes turn into messages.
  */
 final class Accounts {
 
@@ -20,7 +21,7 @@ final class Accounts {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     String sendCode(String userName) {
-        if (userName == null || userName.isEmpty()) return reply(1, "userName is empty", null);
+        if (userName == null || userName.isEmpty()) return reply(2005, "userName is empty", null);
         codes.put(userName, String.format("%06d", Math.floorMod((userName + System.nanoTime()).hashCode(), 1000000)));
         return reply(0, "sent", null);
     }
@@ -34,8 +35,8 @@ final class Accounts {
     }
 
     String register(String areaCode, String userName, String vcode, String password) {
-        if (!codeMatches(userName, vcode)) return reply(2, "wrong verify code", null);
-        if (byName.containsKey(userName)) return reply(3, "account exists", null);
+        if (!codeMatches(userName, vcode)) return reply(2009, "wrong verify code", null);
+        if (byName.containsKey(userName)) return reply(2002, "account exists", null);
         Account account = new Account();
         account.uid = String.valueOf(10000 + byName.size());
         account.userName = userName;
@@ -50,8 +51,10 @@ final class Accounts {
     /** Signs in with the password, or with a verify code when password is null. */
     String login(String userName, String password, String vcode) {
         Account account = userName == null ? null : byName.get(userName);
-        boolean ok = account != null && (password != null ? account.password.equals(password) : codeMatches(userName, vcode));
-        if (!ok) return reply(4, "wrong account or password", null);
+        if (account == null) return reply(2003, "no such account", null);
+        if (password != null ? !account.password.equals(password) : !codeMatches(userName, vcode)) {
+            return reply(password != null ? 2025 : 2009, "wrong password or code", null);
+        }
         account.token = Long.toHexString(System.nanoTime()) + account.uid;
         JsonObject data = new JsonObject();
         data.addProperty("token", account.token);
@@ -61,8 +64,8 @@ final class Accounts {
 
     String resetPassword(String userName, String vcode, String password, String again) {
         Account account = userName == null ? null : byName.get(userName);
-        if (account == null) return reply(5, "no such account", null);
-        if (!codeMatches(userName, vcode)) return reply(2, "wrong verify code", null);
+        if (account == null) return reply(2003, "no such account", null);
+        if (!codeMatches(userName, vcode)) return reply(2009, "wrong verify code", null);
         if (password == null || !password.equals(again)) return reply(6, "passwords differ", null);
         account.password = password;
         return reply(0, "ok", null);
@@ -70,7 +73,7 @@ final class Accounts {
 
     String editPassword(Account account, String oldPassword, String newPassword) {
         if (account == null) return reply(7, "not signed in", null);
-        if (!account.password.equals(oldPassword)) return reply(4, "wrong password", null);
+        if (!account.password.equals(oldPassword)) return reply(2038, "wrong password", null);
         account.password = newPassword;
         return reply(0, "ok", null);
     }
@@ -78,7 +81,7 @@ final class Accounts {
     /** Moves the account to a new e-mail or phone number, checked with the code sent to it. */
     String editName(Account account, String userName, String vcode) {
         if (account == null) return reply(7, "not signed in", null);
-        if (!codeMatches(userName, vcode)) return reply(2, "wrong verify code", null);
+        if (!codeMatches(userName, vcode)) return reply(2009, "wrong verify code", null);
         setName(account, userName);
         return reply(0, "ok", null);
     }
