@@ -1,0 +1,118 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.api.YSLink;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.model.DeviceScanModel;
+import com.tellerix.audio.model.DeviceScanModelImpl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import servers.Servers;
+import standin.device.DeviceHost;
+import standin.device.YsLinkEarbuds;
+
+/**
+ * Firmware upgrade screens: the generic one compares the earbuds' version with the server's newest,
+ * the M192 one writes the bundled ota_v218.bin to the device over BLE.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpgradeTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Scans, connects and saves the earbuds as the add-device screen does. */
+    static void connect(YsLinkEarbuds earbuds) throws Exception {
+        DeviceHost.attach(earbuds);
+        DeviceScanModelImpl scan = new DeviceScanModelImpl();
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectDevice(found.get().get(0).getMac(), new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        assertTrue(connected.get());
+        scan.onClean();
+    }
+
+    @Test
+    public void offersTheServersNewerFirmwareAndAsksBeforeUpgrading() throws Exception {
+        connect(new YsLinkEarbuds("C0:00:00:00:03:01", "E0:00:00:00:03:01", "HJ-ME18T"));
+        FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
+                && text(screen, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.0")));
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
+    }
+
+    @Test
+    public void earbudsBelowFortyPercentAreNotUpgraded() throws Exception {
+        YsLinkEarbuds earbuds = new YsLinkEarbuds("C0:00:00:00:03:03", "E0:00:00:00:03:03", "HJ-ME18T");
+        earbuds.setPower(100, 39, 90);
+        connect(earbuds);
+        FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        assertEquals(app.getString(R.string.update_tip1), AccountScreensTest.message(screen));
+    }
+
+    @Test
+    public void m192UpgradeWritesTheBundledFileAndKeepsTheNewVersion() throws Exception {
+        YsLinkEarbuds earbuds = DeviceHost.attach(new YsLinkEarbuds("C0:00:00:00:03:02", "E0:00:00:00:03:02", "M192"));
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        M192OtaUpgradeActivity.start(earbuds.bleMac, settings);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        M192OtaUpgradeActivity screen = Robolectric.buildActivity(M192OtaUpgradeActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.upgrade_available, "2.1.8"), text(screen, R.id.tv_upgrade_tip));
+
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        AccountScreensTest.message(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountScreensTest.ok(screen);
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_success)));
+        assertEquals(app.getString(R.string.current_firmware_version, "2.1.8"), text(screen, R.id.tv_firmware_version));
+
+        M192OtaUpgradeActivity again = Robolectric.buildActivity(M192OtaUpgradeActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.latest_version), text(again, R.id.tv_upgrade_tip));
+        assertEquals(View.GONE, again.findViewById(R.id.ll_upgrade_hint).getVisibility());
+    }
+}
