@@ -9,12 +9,14 @@ import android.provider.Settings;
 
 import com.tellerix.audio.R;
 import com.tellerix.audio.constant.ApiConstant;
-import com.tellerix.audio.manager.DeviceManager;
-import com.tellerix.audio.constant.Product;
+import com.selviro.lib.util.MultiLanguageUtils;
+import com.tellerix.audio.constant.BundleConstant;
+import com.tellerix.audio.ui.PdfViewActivity;
 import com.tellerix.audio.ui.WebActivity;
 
 /**
- * Opening the app's web pages (in the app's own web page or the phone's browser) and the phone's id.
+ * Opening the app's web pages (in the app's own web page or the phone's browser), the bundled
+ * manuals, and the phone's id.
  */
 public class AppUtil {
 
@@ -40,12 +42,22 @@ public class AppUtil {
     }
 
     /**
-     * The operating manual of the current device's product.
+     * The B15's operating manual, bundled in the assets in the app's language (English for the
+     * languages without one), in the PDF screen.
      */
     public static void jumpOperatingManual(Context context) {
-        Product product = DeviceManager.getInstance().getCurrentProduct();
-        int productId = product == null ? 0 : product.getProductId();
-        jumpInnerWeb(context, context.getString(R.string.specification), ApiConstant.BASE_URL + "product/manual?productId=" + productId);
+        String language = MultiLanguageUtils.getAppLocale(context).getLanguage();
+        String pdfName = "zh".equals(language) ? BundleConstant.B15_PDF_NAME_ZH
+                : "de".equals(language) ? BundleConstant.B15_PDF_NAME_DE
+                : "ru".equals(language) ? BundleConstant.B15_PDF_NAME_RU
+                : "es".equals(language) ? BundleConstant.B15_PDF_NAME_ES
+                : "ja".equals(language) ? BundleConstant.B15_PDF_NAME_JA
+                : "fr".equals(language) ? BundleConstant.B15_PDF_NAME_FR
+                : BundleConstant.B15_PDF_NAME_EN;
+        Intent intent = new Intent(context, PdfViewActivity.class);
+        intent.putExtra(BundleConstant.TITLE, context.getString(R.string.specification));
+        intent.putExtra(BundleConstant.PDF_NAME, pdfName);
+        context.startActivity(intent);
     }
 
     /**
