@@ -116,22 +116,4 @@ public class SettingsScreensTest {
         assertFalse(popup.isChecked());
         assertFalse(DevicePopViewModel.isDevicePopupOn());
     }
-
-    @Test
-    public void b15SpecificationRowOpensTheBundledManualInTheAppsLanguage() {
-        com.tellerix.audio.data.DeviceInfo b15 = new com.tellerix.audio.data.DeviceInfo();
-        b15.setMac("E0:00:00:00:04:15");
-        b15.setBleMac("E0:00:00:00:04:15");
-        b15.setProductId(com.tellerix.audio.constant.Product.B15.getProductId());
-        com.tellerix.audio.manager.DeviceManager.getInstance().addDevice(b15);
-        com.tellerix.audio.manager.DeviceManager.getInstance().setCurrentMac(b15.getMac());
-        DeviceSettingActivity from = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
-        from.findViewById(R.id.ll_specification).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals("FitB15yonghu_en.pdf", intent.getStringExtra("pdf_name"));
-        PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.specification), ((TextView) pdf.findViewById(R.id.tv_title)).getText().toString());
-        pdf.findViewById(R.id.iv_back).performClick();
-        assertTrue(pdf.isFinishing());
-    }
 }

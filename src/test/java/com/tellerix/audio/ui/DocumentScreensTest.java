@@ -1,0 +1,87 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.api.YSLink;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.constant.Product;
+import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.manager.DeviceManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import servers.Servers;
+
+/** The device settings' specification row: the B15's bundled manual, and the server's manual for the others. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentScreensTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+    }
+
+    /** The settings of a saved device of the product, chosen on Home. */
+    private static DeviceSettingActivity settingsOf(Product product, String mac) {
+        DeviceInfo device = new DeviceInfo();
+        device.setMac(mac);
+        device.setBleMac(mac);
+        device.setProductId(product.getProductId());
+        DeviceManager.getInstance().addDevice(device);
+        DeviceManager.getInstance().setCurrentMac(mac);
+        return Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void b15SpecificationRowOpensTheBundledManualInTheAppsLanguage() {
+        DeviceSettingActivity from = settingsOf(Product.B15, "E0:00:00:00:04:15");
+        from.findViewById(R.id.ll_specification).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals("FitB15yonghu_en.pdf", intent.getStringExtra("pdf_name"));
+        PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.specification), ((TextView) pdf.findViewById(R.id.tv_title)).getText().toString());
+        pdf.findViewById(R.id.iv_back).performClick();
+        assertTrue(pdf.isFinishing());
+    }
+
+    @Test
+    public void otherProductsGetTheServersManualDownloadedIntoThePdfView() throws Exception {
+        DeviceSettingActivity from = settingsOf(Product.M193, "E0:00:00:00:04:16");
+        from.findViewById(R.id.ll_specification).performClick();
+        BluetoothProtocolTest.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("url").endsWith(".pdf"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(View.GONE, web.findViewById(R.id.web_view).getVisibility());
+        BluetoothProtocolTest.idleUntil(() -> web.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment") == null);
+        File manual = new File(new File(app.getCacheDir(), "pdf"), WebActivity.getFileNameFromUrl(intent.getStringExtra("url")));
+        String text = new String(Files.readAllBytes(manual.toPath()), "ISO-8859-1");
+        assertTrue(text.startsWith("%PDF") && text.contains("Manual of product " + Product.M193.getProductId()));
+    }
+}
