@@ -130,4 +130,15 @@ public class AccountFormRulesTest {
         type(screen, R.id.tv_pwd_new, "abc456");
         assertEquals(app.getString(R.string.password_inconsistent), refusal(screen, R.id.tv_confirm));
     }
+
+    @Test
+    public void fiveQuickLogoTapsEnterAsAGuest() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) screen.findViewById(R.id.iv_logo).performClick();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.iv_logo).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(com.selviro.lib.util.SpUtil.getInstance().getBoolean("is_login_tourist", false));
+    }
 }
