@@ -11,8 +11,7 @@ import java.util.Map;
  * firmware info, and the white-noise, DIY-track, category and sleep-audio catalogues). Sign-in is not
  * rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code is kept
  * (sentCode) instead of being mailed. The catalogues are kept in the tables below; their media and
- * firmware addresses point at this server but no files are served, except the manual that a
- * product/specification request names (a one-page PDF).
+ * firmware addresses point at this server but no files are served.
  */
 public final class WookAccountServer {
 
@@ -31,24 +30,6 @@ public final class WookAccountServer {
     private static final String FIRMWARE_VERSION = "1.0.1", FIRMWARE_NOTES = "Steadier connection; longer battery life.";
 
     private WookAccountServer() {
-    }
-
-    /** A PDF of one page showing the text, with its cross-reference table. */
-    static String onePagePdf(String text) {
-        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        return pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1)
-                .append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n").toString();
     }
 
     /** The last verify code sent to userName, as its owner would read it from the mail or SMS. */
@@ -79,10 +60,8 @@ public final class WookAccountServer {
             return Accounts.reply(0, "ok", data);
         });
         server.on(prefix + "product/specification", r -> {
-            String manual = "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".pdf";
-            server.on(manual, m -> onePagePdf("Manual of product " + r.query.get("productId") + " (" + r.query.get("lang") + ")"));
             JsonArray manuals = new JsonArray();
-            manuals.add("http://" + server.hostAndPort() + manual);
+            manuals.add("http://" + server.hostAndPort() + "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".pdf");
             return Accounts.reply(0, "ok", manuals);
         });
         String media = "http://" + server.hostAndPort() + "/media/";
