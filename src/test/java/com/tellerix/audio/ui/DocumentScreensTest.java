@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selviro.lib.util.ContextUtil;
@@ -25,12 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import servers.Servers;
 
-/** The device settings' specification row: the B15's bundled manual, and the server's manual for the others. */
+/** The device settings' specification row: the B15's bundled manual, and the server's manual page for the others. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
     private Application app;
@@ -71,17 +69,16 @@ public class DocumentScreensTest {
     }
 
     @Test
-    public void otherProductsGetTheServersManualDownloadedIntoThePdfView() throws Exception {
+    public void otherProductsOpenTheServersManualInTheWebScreen() throws Exception {
         DeviceSettingActivity from = settingsOf(Product.M193, "E0:00:00:00:04:16");
         from.findViewById(R.id.ll_specification).performClick();
         BluetoothProtocolTest.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("url").endsWith(".pdf"));
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.endsWith("/manuals/" + Product.M193.getProductId() + "_en.html"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals(View.GONE, web.findViewById(R.id.web_view).getVisibility());
-        BluetoothProtocolTest.idleUntil(() -> web.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment") == null);
-        File manual = new File(new File(app.getCacheDir(), "pdf"), WebActivity.getFileNameFromUrl(intent.getStringExtra("url")));
-        String text = new String(Files.readAllBytes(manual.toPath()), "ISO-8859-1");
-        assertTrue(text.startsWith("%PDF") && text.contains("Manual of product " + Product.M193.getProductId()));
+        assertEquals(app.getString(R.string.specification), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, web.findViewById(R.id.pdfView).getVisibility());
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
