@@ -114,7 +114,11 @@ public class AccountScreensTest {
 
     @Test
     public void signUpWithTheMailedCode() throws Exception {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView link = login.findViewById(R.id.tv_to_register);
+        android.text.Spanned text = (android.text.Spanned) link.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         String user = "new" + System.nanoTime() + "@mail.test";
         type(screen, R.id.tv_user_id, user);
         screen.findViewById(R.id.tv_get_vcode).performClick();

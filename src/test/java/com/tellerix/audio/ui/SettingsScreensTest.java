@@ -116,4 +116,14 @@ public class SettingsScreensTest {
         assertFalse(popup.isChecked());
         assertFalse(DevicePopViewModel.isDevicePopupOn());
     }
+
+    @Test
+    public void findDevicesRowAsksForThePermissionsFirst() throws Exception {
+        MoreSettingActivity settings = openFromHome();
+        settings.findViewById(R.id.ll_location).performClick();
+        assertEquals(app.getString(R.string.scanning_permission_prompt), AccountScreensTest.message(settings));
+        AccountScreensTest.ok(settings);
+        shadowOf(app).grantPermissions(com.tellerix.audio.constant.Constant.PERMISSIONS_V31);
+        assertEquals(DeviceListFindActivity.class.getName(), nextScreen(settings, R.id.ll_location));
+    }
 }
