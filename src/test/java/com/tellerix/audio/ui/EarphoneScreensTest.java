@@ -16,6 +16,8 @@ import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.DeviceChip;
+import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.model.DeviceScanModel;
@@ -34,6 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.device.BleEarbuds;
 import standin.device.DeviceHost;
 import standin.device.YsLinkEarbuds;
 
@@ -49,23 +52,35 @@ public class EarphoneScreensTest {
 
     @Before
     public void scanAndConnect() throws Exception {
+        String n = String.format("%02X", next++);
+        earbuds = new YsLinkEarbuds("C0:00:00:00:01:" + n, "E0:00:00:00:01:" + n, "HJ-ME18T");
+        mac = scanAndSave(earbuds);
+    }
+
+    /** Attaches the earbuds, finds them by the app's scan and connects them, which saves them to the list: their mac */
+    static String scanAndSave(BleEarbuds earbuds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
-        String n = String.format("%02X", next++);
-        earbuds = DeviceHost.attach(new YsLinkEarbuds("C0:00:00:00:01:" + n, "E0:00:00:00:01:" + n, "HJ-ME18T"));
+        DeviceHost.attach(earbuds);
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
         AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
         scan.startBleScan(found::set);
-        mac = found.get().get(0).getMac();
+        BluetoothProtocolTest.idleUntil(() -> found.get() != null && !found.get().isEmpty());
+        String mac = found.get().get(0).getMac();
         AtomicReference<Boolean> connected = new AtomicReference<>();
-        scan.connectDevice(mac, new DeviceScanModel.IResultCallBack() {
+        DeviceScanModel.IResultCallBack result = new DeviceScanModel.IResultCallBack() {
             @Override public void onSuccess() { connected.set(true); }
             @Override public void onFail() { connected.set(false); }
-        });
+        };
+        // as DeviceAddActivity: JU_XING and WUQI pairs connect by their BLE link
+        DeviceChip chip = Product.getProductById(found.get().get(0).getProductId()).getDeviceChip();
+        if (chip == DeviceChip.JU_XING || chip == DeviceChip.WUQI) scan.connectBle(mac, earbuds.bleMac, result);
+        else scan.connectDevice(mac, result);
         BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
         assertTrue(connected.get());
         scan.onClean();
+        return mac;
     }
 
     @Test

@@ -1,0 +1,105 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.ui.adapter.DeviceListAdapter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.BleEarbuds;
+import standin.device.JieLiEarbuds;
+
+/** Each device page as Home opens it from the saved device list (device stand-ins attached), acted on once */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePagesTest {
+
+    /** The advertisement with another product id (the stand-ins advertise their own model) */
+    static byte[] asProduct(byte[] advertisement, int productId) {
+        advertisement[advertisement.length - 10] = (byte) (productId >> 8);
+        advertisement[advertisement.length - 9] = (byte) productId;
+        return advertisement;
+    }
+
+    /** Opens Home, taps the saved device and opens the page Home starts for it */
+    static <T extends Activity> T openFromHome(String mac, Class<T> page) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_device_list);
+        DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
+        BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(mac)));
+        int at = 0;
+        while (!adapter.getCurrentList().get(at).getMac().equals(mac)) at++;
+        int position = at;
+        list.scrollToPosition(position);
+        BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        BluetoothProtocolTest.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(page, intent).setup().get();
+        // the pages ask the device for its state a moment after they learn it is connected
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    @Test
+    public void jieLiEarbudsOpenTheDevicePageWhichSetsNoiseCancelling() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:01", "TelleRix B20") {
+            @Override
+            public byte[] advertisement() {
+                return asProduct(super.advertisement(), 18);
+            }
+        });
+        DeviceActivity page = openFromHome(mac, DeviceActivity.class);
+        page.findViewById(R.id.iv_btn_anc).performClick();
+        BluetoothProtocolTest.idleUntil(() -> page.findViewById(R.id.iv_btn_anc).isSelected());
+        assertTrue(!page.findViewById(R.id.iv_btn_off).isSelected());
+    }
+
+    @Test
+    public void bluetrumOpenEarbudsOpenTheEarPageWhichSetsNoiseCancelling() throws Exception {
+        // a Bluetrum pair is commanded over its classic SPP link (the SDK stand-in answers); over BLE it only advertises
+        String mac = EarphoneScreensTest.scanAndSave(new BleEarbuds("C0:00:00:00:02:02", "E0:00:00:00:02:02", "HJ-ME27A", 32, 1) {
+            @Override
+            public List<BluetoothGattService> services() {
+                return new ArrayList<>();
+            }
+
+            @Override
+            protected void onWrite(UUID characteristic, byte[] value) {
+            }
+        });
+        DeviceEarActivity page = openFromHome(mac, DeviceEarActivity.class);
+        page.findViewById(R.id.iv_btn_pass).performClick();
+        BluetoothProtocolTest.idleUntil(() -> page.findViewById(R.id.iv_btn_pass).isSelected());
+        assertTrue(!page.findViewById(R.id.iv_btn_off).isSelected());
+    }
+
+    @Test
+    public void jieLiSpeakerOpensTheSpeakerPageWhoseEqIsTheM193s() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:03", "TelleRix Brief"));
+        DeviceM192Activity page = openFromHome(mac, DeviceM192Activity.class);
+        assertEquals("TelleRix Brief", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
+        page.findViewById(R.id.ll_eq_setting).performClick();
+        assertEquals(EqSettingM193Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
