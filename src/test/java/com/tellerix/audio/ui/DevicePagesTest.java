@@ -1,6 +1,7 @@
 package com.tellerix.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Activity;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.DeviceListAdapter;
 
 import java.time.Duration;
@@ -25,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.device.BleEarbuds;
+import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
+import standin.device.WuQiEarbuds;
 
 /** Each device page as Home opens it from the saved device list (device stand-ins attached), acted on once */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +108,39 @@ public class DevicePagesTest {
         assertEquals("TelleRix Brief", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
         page.findViewById(R.id.ll_eq_setting).performClick();
         assertEquals(EqSettingM193Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wuQiEarbudsOpenTheSleepPageWhereLdacAndOneDragTwoExcludeEachOther() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:02:04", "E0:00:00:00:02:04", "HJ-ME11T")));
+        DeviceSleepActivity page = openFromHome(mac, DeviceSleepActivity.class);
+        View ldac = page.findViewById(R.id.tv_ldac);
+        View oneDragTwo = page.findViewById(R.id.tv_one_drag_two);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_ldac_or_one_drag_two).getVisibility());
+        oneDragTwo.performClick();
+        ldac.performClick();
+        assertTrue(ldac.isSelected());
+        assertFalse(oneDragTwo.isSelected());
+
+        // spatial audio is refused while the earbuds have not reported it: the switch goes back off
+        CompoundButton spatial = page.findViewById(R.id.sw_spatial_audio);
+        spatial.setPressed(true);
+        spatial.performClick();
+        assertFalse(spatial.isChecked());
+        assertEquals(page.getString(R.string.spatial_audio_under_both_ears), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void b18PageShowsOneBatteryRowAndOpensTheM192Eq() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:05", "TelleRix Brief"));
+        DeviceManager.getInstance().setCurrentMac(mac);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeviceB18Activity.stat("TelleRix Fit B18", mac, home);
+        DeviceB18Activity page = Robolectric.buildActivity(DeviceB18Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("TelleRix Fit B18", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_head_all).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_l).getVisibility());
+        page.findViewById(R.id.ll_eq_setting).performClick();
+        assertEquals(EqSettingM192Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
