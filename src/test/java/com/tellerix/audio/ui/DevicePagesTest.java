@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.DeviceListAdapter;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.device.BleEarbuds;
+import standin.device.BluetrumEarbuds;
 import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
 import standin.device.WuQiEarbuds;
@@ -84,17 +81,7 @@ public class DevicePagesTest {
 
     @Test
     public void bluetrumOpenEarbudsOpenTheEarPageWhichSetsNoiseCancelling() throws Exception {
-        // a Bluetrum pair is commanded over its classic SPP link (the SDK stand-in answers); over BLE it only advertises
-        String mac = EarphoneScreensTest.scanAndSave(new BleEarbuds("C0:00:00:00:02:02", "E0:00:00:00:02:02", "HJ-ME27A", 32, 1) {
-            @Override
-            public List<BluetoothGattService> services() {
-                return new ArrayList<>();
-            }
-
-            @Override
-            protected void onWrite(UUID characteristic, byte[] value) {
-            }
-        });
+        String mac = EarphoneScreensTest.scanAndSave(new BluetrumEarbuds("E0:00:00:00:02:02", "HJ-ME27A", Product.E27A.getProductId()));
         DeviceEarActivity page = openFromHome(mac, DeviceEarActivity.class);
         page.findViewById(R.id.iv_btn_pass).performClick();
         BluetoothProtocolTest.idleUntil(() -> page.findViewById(R.id.iv_btn_pass).isSelected());

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.device.BleEarbuds;
+import standin.device.BluetrumEarbuds;
 import standin.device.DeviceHost;
 import standin.device.YsLinkEarbuds;
 
@@ -57,25 +58,29 @@ public class EarphoneScreensTest {
         mac = scanAndSave(earbuds);
     }
 
-    /** Attaches the earbuds, finds them by the app's scan and connects them, which saves them to the list: their mac */
-    static String scanAndSave(BleEarbuds earbuds) throws Exception {
+    /** Attaches the earbuds (BLE, or Bluetrum's classic-only pair), finds them by the app's scan and connects them, which saves them to the list: their mac */
+    static String scanAndSave(Object earbuds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
-        DeviceHost.attach(earbuds);
+        if (earbuds instanceof BleEarbuds) DeviceHost.attach((BleEarbuds) earbuds);
+        else DeviceHost.attach((BluetrumEarbuds) earbuds);
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
         AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
         scan.startBleScan(found::set);
-        BluetoothProtocolTest.idleUntil(() -> found.get() != null && !found.get().isEmpty());
-        String mac = found.get().get(0).getMac();
+        // bonded pairs are looked at every five seconds
+        if (earbuds instanceof BluetrumEarbuds) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        String own = earbuds instanceof BleEarbuds ? ((BleEarbuds) earbuds).edrMac : ((BluetrumEarbuds) earbuds).mac;
+        BluetoothProtocolTest.idleUntil(() -> found.get() != null && found.get().stream().anyMatch(d -> d.getMac().equals(own)));
+        String mac = own;
         AtomicReference<Boolean> connected = new AtomicReference<>();
         DeviceScanModel.IResultCallBack result = new DeviceScanModel.IResultCallBack() {
             @Override public void onSuccess() { connected.set(true); }
             @Override public void onFail() { connected.set(false); }
         };
         // as DeviceAddActivity: JU_XING and WUQI pairs connect by their BLE link
-        DeviceChip chip = Product.getProductById(found.get().get(0).getProductId()).getDeviceChip();
-        if (chip == DeviceChip.JU_XING || chip == DeviceChip.WUQI) scan.connectBle(mac, earbuds.bleMac, result);
+        DeviceChip chip = Product.getProductById(found.get().stream().filter(d -> d.getMac().equals(own)).findFirst().get().getProductId()).getDeviceChip();
+        if (chip == DeviceChip.JU_XING || chip == DeviceChip.WUQI) scan.connectBle(mac, ((BleEarbuds) earbuds).bleMac, result);
         else scan.connectDevice(mac, result);
         BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
         assertTrue(connected.get());
