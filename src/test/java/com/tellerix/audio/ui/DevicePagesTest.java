@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.BluetrumEarbuds;
@@ -46,7 +47,8 @@ public class DevicePagesTest {
 
     /** Opens Home, taps the saved device and opens the page Home starts for it */
     static <T extends Activity> T openFromHome(String mac, Class<T> page) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         RecyclerView list = home.findViewById(R.id.rv_device_list);
         DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
         BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(mac)));
@@ -59,6 +61,8 @@ public class DevicePagesTest {
         BluetoothProtocolTest.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
+        // the page comes to the front: Home pauses (and stops its scan)
+        controller.pause();
         T opened = Robolectric.buildActivity(page, intent).setup().get();
         // the pages ask the device for its state a moment after they learn it is connected
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
