@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import servers.Servers;
 import standin.device.DeviceHost;
@@ -38,6 +40,7 @@ import standin.device.YsLinkEarbuds;
 public class SleepAudioScreensTest {
     private static int next = 0x10;
     private DeviceSleepE18TActivity page;
+    private YsLinkEarbuds earbuds;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -47,8 +50,16 @@ public class SleepAudioScreensTest {
     @Before
     public void openThePage() throws Exception {
         String n = String.format("%02X", next++);
-        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:03:" + n, "E0:00:00:00:03:" + n, "HJ-ME18T")));
+        earbuds = DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:03:" + n, "E0:00:00:00:03:" + n, "HJ-ME18T"));
+        String mac = EarphoneScreensTest.scanAndSave(earbuds);
         page = DevicePagesTest.openFromHome(mac, DeviceSleepE18TActivity.class);
+    }
+
+    /** The host's part: the manifest's playback service answers the white-noise screens' bind */
+    private static void bindPlaybackService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlaybackService.class), service.onBind(new Intent()));
     }
 
     private DialogFragment openPlaySetting() throws Exception {
@@ -74,10 +85,7 @@ public class SleepAudioScreensTest {
         DialogFragment again = openPlaySetting();
         BluetoothProtocolTest.idleUntil(() -> again.requireDialog().findViewById(R.id.iv_all_night).isSelected());
 
-        // the host's part: the manifest's playback service answers the bind
-        Application app = RuntimeEnvironment.getApplication();
-        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlaybackService.class), service.onBind(new Intent()));
+        bindPlaybackService();
         again.requireDialog().findViewById(R.id.sl_app_audio).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(WhiteNoiseNormalActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,5 +112,29 @@ public class SleepAudioScreensTest {
                 && i.getIndex().equals(played) && i.getSleepAudioStatusInfo().getStatus().getValue() == 1));
         assertTrue(adapter.getCurrentList().stream().filter(i -> i.getSleepAudioStatusInfo() != null).count() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void whiteNoiseToUploadListsTheChosenSoundsAndNeedsBothEarbudsIn() throws Exception {
+        earbuds.setPower(0, 80, 60);
+        // as the play setting's add button opens it
+        bindPlaybackService();
+        Intent intent = new Intent(page, WhiteNoiseActivity.class).putExtra("is_upload_white_noise", true);
+        WhiteNoiseActivity upload = Robolectric.buildActivity(WhiteNoiseActivity.class, intent).setup().get();
+        RecyclerView list = upload.findViewById(R.id.rv_white_noise_list);
+        BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, upload.findViewById(R.id.tv_upload).getVisibility());
+        upload.findViewById(R.id.tv_edit).performClick();
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_upload).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sl_next_alarm).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sl_next_alarm).performClick();
+        upload.findViewById(R.id.tv_upload).performClick();
+        BluetoothProtocolTest.idleUntil(() -> upload.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        DialogFragment confirm = (DialogFragment) upload.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).findFirst().get();
+        assertEquals("Rain on the roof\nOcean waves", ((TextView) confirm.requireDialog().findViewById(R.id.tv_msg)).getText().toString());
+        // one earbud reads empty: nothing is sent
+        confirm.requireDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(upload.getString(R.string.please_in_two_ear), ShadowToast.getTextOfLatestToast());
     }
 }
