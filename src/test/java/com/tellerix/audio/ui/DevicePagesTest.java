@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.constant.Product;
@@ -33,6 +35,7 @@ import standin.device.BluetrumEarbuds;
 import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
 import standin.device.WuQiEarbuds;
+import standin.device.YsLinkEarbuds;
 
 /** Each device page as Home opens it from the saved device list (device stand-ins attached), acted on once */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +136,37 @@ public class DevicePagesTest {
         assertEquals(View.GONE, page.findViewById(R.id.ll_l).getVisibility());
         page.findViewById(R.id.ll_eq_setting).performClick();
         assertEquals(EqSettingM192Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAsksForTheClassicLinkOfAnE18tAndAPageClosesWhenItsEarbudsDrop() throws Exception {
+        // E18T earbuds not paired in the phone's settings: Home opens nothing
+        String e18t = EarphoneScreensTest.scanAndSave(new YsLinkEarbuds("C0:00:00:00:02:06", "E0:00:00:00:02:06", "HJ-ME18T"));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_device_list);
+        DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
+        BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(e18t)));
+        int at = 0;
+        while (!adapter.getCurrentList().get(at).getMac().equals(e18t)) at++;
+        int position = at;
+        list.scrollToPosition(position);
+        BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(controller.get().getString(R.string.connect_bt_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+        controller.pause();
+
+        // a device page closes, saying so, when its earbuds disconnect
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:07", "TelleRix B20") {
+            @Override
+            public byte[] advertisement() {
+                return asProduct(super.advertisement(), 18);
+            }
+        });
+        DeviceActivity page = openFromHome(mac, DeviceActivity.class);
+        RCSPController.getInstance().disconnectDevice(BluetoothUtil.getBluetoothDevice(mac));
+        BluetoothProtocolTest.idleUntil(page::isFinishing);
+        assertEquals(page.getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
     }
 }
