@@ -1,0 +1,85 @@
+package com.selviro.ai.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.data.AIChatListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import servers.Servers;
+
+/**
+ * The AI screens' cloud jobs through their view models, in the overseas setup with the iFlytek web
+ * APIs (the host app's setOversea / setUseIflyApi), against the server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Servers.start();
+        FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
+        FeatureAi.getInstance().setOversea(true).setUseIflyApi(true);
+    }
+
+    @After
+    public void tearDown() {
+        FeatureAi.getInstance().setOversea(false);
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (at most ~20 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void chatAnswersTheQuestion() throws Exception {
+        AIChatViewModel vm = new AIChatViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getAiChatListLiveData().observeForever(l -> list[0] = l);
+        String[] ended = new String[1];
+        vm.getAiChatEndLiveData().observeForever(sid -> ended[0] = sid);
+
+        // As AIChatActivity sends a turn: the question under its own sid, a placeholder reply.
+        assertTrue(vm.chat("1t", "how are you"));
+        vm.addNewMsg("0t", 0, "how are you");
+        vm.addNewMsg("1t", 1, "...");
+        waitFor(() -> "1t".equals(ended[0]));
+        waitFor(() -> list[0].size() == 2 && !vm.isChatting());
+        AIChatListItem reply = (AIChatListItem) list[0].get(1);
+        assertEquals("1t", reply.getSid());
+        assertEquals("You said: how are you", reply.getMsg());
+    }
+
+    @Test
+    public void drawingSavesTheImage() throws Exception {
+        AIChatImageViewModel vm = new AIChatImageViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getAiChatListLiveData().observeForever(l -> list[0] = l);
+
+        assertTrue(vm.chat("1d", "a red cat"));
+        waitFor(() -> list[0] != null && !list[0].isEmpty() && !vm.isChatting());
+        AIChatListItem image = (AIChatListItem) list[0].get(0);
+        assertEquals("1d", image.getSid());
+        assertEquals(64, BitmapFactory.decodeFile(image.getFilePath()).getWidth());
+    }
+}
