@@ -8,10 +8,15 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.constant.SolTemplate;
 import com.selviro.ai.data.AIChatListItem;
+import com.selviro.ai.database.entity.RecordInfoEntity;
+import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.manager.KeyManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import servers.Servers;
@@ -30,11 +37,17 @@ import servers.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start(); // before the app's start, which fetches the cloud keys
+    }
+
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         FeatureAi.getInstance().setOversea(true).setUseIflyApi(true);
+        // the cloud keys that FeatureAi.init fetches from the key server
+        waitFor(() -> KeyManager.getInstance().isInit());
     }
 
     @After
@@ -42,9 +55,9 @@ public class CloudJobsTest {
         FeatureAi.getInstance().setOversea(false);
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (at most ~20 s). */
+    /** Runs the main looper, its clock included, until the condition holds (at most ~30 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -81,5 +94,47 @@ public class CloudJobsTest {
         AIChatListItem image = (AIChatListItem) list[0].get(0);
         assertEquals("1d", image.getSid());
         assertEquals(64, BitmapFactory.decodeFile(image.getFilePath()).getWidth());
+    }
+
+    @Test
+    public void recordingIsSummarised() throws Exception {
+        FeatureAi.getInstance().setOversea(false); // in China the summary is iFlytek's template task
+        RecordInfoEntity record = new RecordInfoEntity();
+        record.setTitle("meeting");
+        record.setLang("zh-CN");
+        record.setTextData("We open at ten. The rest is detail.");
+        CompletableFuture<Long> id = new CompletableFuture<>();
+        DatabaseManager.getInstance().addRecordInfo(record, id::complete);
+
+        RecordSummaryViewModel vm = new RecordSummaryViewModel();
+        vm.setId(id.get(10, TimeUnit.SECONDS));
+        int[] loaded = new int[1];
+        vm.getMindMapStatusLiveData().observeForever(s -> loaded[0]++);
+        String[] summary = new String[1];
+        vm.getSummaryLiveData().observeForever(s -> summary[0] = s);
+        vm.fetchRecordInfo();
+        waitFor(() -> loaded[0] == 2); // the initial state, then the record's
+
+        // As RecordSummaryActivity does: a submitted task is then polled for its result.
+        vm.textSummary(SolTemplate.GENERAL, new RecordSummaryViewModel.SummaryCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess() {
+                vm.startQueryTaskResult();
+            }
+
+            public void onEstimatedCost(int milliseconds) {
+            }
+
+            public void onFail(String msg) {
+                summary[0] = "failed: " + msg;
+            }
+        });
+        waitFor(() -> vm.getSummaryStatusLiveData().getValue() == RecordSummaryViewModel.SummaryStatus.SUCCESS);
+        assertEquals("We open at ten.", summary[0]);
+        CompletableFuture<RecordInfoEntity> saved = new CompletableFuture<>();
+        DatabaseManager.getInstance().getRecordInfo(id.get(), saved::complete);
+        assertEquals("We open at ten.", saved.get(10, TimeUnit.SECONDS).getSummaryData());
     }
 }
