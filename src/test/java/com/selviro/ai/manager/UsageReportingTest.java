@@ -1,0 +1,111 @@
+package com.selviro.ai.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.room.Room;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.data.DeviceUsageInfo;
+import com.selviro.ai.data.UsageQuotaInfo;
+import com.selviro.ai.data.response.UserInfo;
+import com.selviro.ai.database.FeatureAiDatabase;
+import com.selviro.ai.database.entity.UsageRecordEntity;
+import com.selviro.ai.util.GsonUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import servers.Servers;
+
+/**
+ * Usage on the pay-per-use (Microsoft) platform against the usage server stand-in: used features
+ * are recorded, reported and marked uploaded, and the device's usage comes back; a signed-in
+ * account is registered for a token and fetches the device's usage. Then the membership quota rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsageReportingTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start(); // before the app's start, which builds the API clients
+    }
+
+    @Before
+    public void setUp() {
+        FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
+        SettingsManager.getInstance().setUseMicrosoftTranslation(true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Whether the device's usage is known: the check before a feature starts does not fail. */
+    private static boolean usageKnown(int featureId) {
+        boolean[] known = {true};
+        UserDeviceUsageManager.getInstance().checkDeviceUsageSafe(featureId, new UserDeviceUsageManager.SafeDeviceUsageCallback() {
+            public void onPass() {
+            }
+
+            public void onNeedPay() {
+            }
+
+            public void onFail(int code, String msg) {
+                known[0] = false;
+            }
+        });
+        return known[0];
+    }
+
+    @Test
+    public void usedFeatureIsReportedAndUsageComesBack() throws Exception {
+        FeatureAi.getInstance().setAuthType(3).setDeviceId("AA:BB:CC:00:00:01");
+        assertFalse(usageKnown(7));
+        UsageStatisticsManager.getInstance().recordCount(7); // one AI drawing
+        UsageStatisticsManager.getInstance().checkAndUploadPendingRecords();
+        waitFor(() -> usageKnown(7));
+
+        FeatureAiDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FeatureAiDatabase.class,
+                "feature_ai_database").allowMainThreadQueries().build();
+        waitFor(() -> db.usageRecordDao().getPendingRecords().isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void signedInAccountGetsTokenAndFetchesUsage() throws Exception {
+        FeatureAi.getInstance().setAuthType(3).setDeviceId("AA:BB:CC:00:00:02");
+        UserInfo user = new UserInfo();
+        user.setUid("42");
+        user.setEmail("ann@example.org");
+        UserDeviceUsageManager.getInstance().setUserInfo(user);
+        assertEquals("ann@example.org#42", UserDeviceUsageManager.getInstance().getAccount());
+        waitFor(() -> !UserDeviceUsageManager.getInstance().getToken().isEmpty());
+
+        assertFalse(usageKnown(2));
+        UserDeviceUsageManager.getInstance().fetchDeviceUsageLimit();
+        waitFor(() -> usageKnown(2));
+    }
+
+    @Test
+    public void membershipQuotaLimitsByScope() {
+        UsageQuotaInfo quota = GsonUtil.fromJson("{\"daily\":{\"enabled\":true,\"remaining\":{\"duration\":0,\"token\":9,\"photo\":0}},"
+                + "\"total\":{\"enabled\":true,\"remaining\":{\"duration\":0,\"token\":0,\"photo\":3}}}", UsageQuotaInfo.class);
+        DeviceUsageInfo info = new DeviceUsageInfo(1, "m", "d", 0, 0, 0, 0, 0, 0, 0, 0, quota);
+        assertEquals(UserDeviceUsageManager.UsageLimitType.DAILY_AND_TOTAL, UserDeviceUsageManager.getMembershipLimitType(info, 2));
+        assertEquals(UserDeviceUsageManager.UsageLimitType.TOTAL, UserDeviceUsageManager.getMembershipLimitType(info, 6));
+        assertEquals(UserDeviceUsageManager.UsageLimitType.DAILY, UserDeviceUsageManager.getMembershipLimitType(info, 7));
+        // a disabled scope limits nothing
+        quota.getDaily().setEnabled(false);
+        assertEquals(UserDeviceUsageManager.UsageLimitType.NONE, UserDeviceUsageManager.getMembershipLimitType(info, 7));
+    }
+}
