@@ -4,23 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.constant.SolTemplate;
 import com.selviro.ai.data.AIChatListItem;
+import com.selviro.ai.data.SimulInterpListItem;
 import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.manager.KeyManager;
+import com.selviro.ai.service.AudioRecordService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 import java.util.List;
@@ -136,5 +143,38 @@ public class CloudJobsTest {
         CompletableFuture<RecordInfoEntity> saved = new CompletableFuture<>();
         DatabaseManager.getInstance().getRecordInfo(id.get(), saved::complete);
         assertEquals("We open at ten.", saved.get(10, TimeUnit.SECONDS).getSummaryData());
+    }
+
+    @Test
+    public void simultaneousInterpretationShowsWhatIsHeard() throws Exception {
+        // The microphone: the recording service as the system binds it, hearing 16 kHz silence in
+        // real time.
+        Application app = RuntimeEnvironment.getApplication();
+        AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
+                service.onBind(new Intent()));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+
+        SimulInterpViewModel vm = new SimulInterpViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getSimulInterpListLiveData().observeForever(l -> list[0] = l);
+        vm.getRecordTimeLiveData().observeForever(t -> {
+        });
+        vm.startRecord("en-US", "zh-CN");
+        waitFor(() -> list[0] != null && !list[0].isEmpty());
+        SimulInterpListItem heard = (SimulInterpListItem) list[0].get(0);
+        assertEquals("[en-US 1 s]", heard.getSrc());
+        vm.stopRecord();
+        waitFor(() -> !vm.isRTASRRunning());
     }
 }
