@@ -163,7 +163,7 @@ public class UsageStatisticsManager {
     private void saveRecord(UsageRecordEntity record) {
         executorService.execute(() -> {
             if (database != null) {
-                database.usageRecordDao().insertRecord(record);
+                record.setId(database.usageRecordDao().insertRecord(record));
                 LogUtil.debug(TAG, "Record saved: " + record.getFeatureId());
             }
         });

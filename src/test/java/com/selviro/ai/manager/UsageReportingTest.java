@@ -2,6 +2,7 @@ package com.selviro.ai.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servers.Servers;
@@ -29,7 +29,8 @@ import servers.Servers;
 /**
  * Usage on the pay-per-use (Microsoft) platform against the usage server stand-in: used features
  * are recorded, reported and marked uploaded, and the device's usage comes back; a signed-in
- * account is registered for a token and fetches the device's usage. Then the membership quota rule.
+ * account is registered for a token and fetches the device's usage. Then the rules: how time is
+ * counted and the membership quota.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportingTest {
@@ -70,9 +71,9 @@ public class UsageReportingTest {
     @Test
     public void usedFeatureIsReportedAndUsageComesBack() throws Exception {
         FeatureAi.getInstance().setAuthType(3).setDeviceId("AA:BB:CC:00:00:01");
+        waitFor(() -> KeyManager.getInstance().isInit()); // the app's start has finished
         assertFalse(usageKnown(7));
         UsageStatisticsManager.getInstance().recordCount(7); // one AI drawing
-        UsageStatisticsManager.getInstance().checkAndUploadPendingRecords();
         waitFor(() -> usageKnown(7));
 
         FeatureAiDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FeatureAiDatabase.class,
@@ -107,5 +108,28 @@ public class UsageReportingTest {
         // a disabled scope limits nothing
         quota.getDaily().setEnabled(false);
         assertEquals(UserDeviceUsageManager.UsageLimitType.NONE, UserDeviceUsageManager.getMembershipLimitType(info, 7));
+    }
+
+    @Test
+    public void timeCountsFromTheFirstStartOnThePayPlatformOnly() throws Exception {
+        FeatureAi.getInstance().setAuthType(3).setDeviceId("AA:BB:CC:00:00:03");
+        UsageStatisticsManager usage = UsageStatisticsManager.getInstance();
+        SettingsManager.getInstance().setUseMicrosoftTranslation(false);
+        usage.recordStartDuration(2); // not counted off the pay platform
+        SettingsManager.getInstance().setUseMicrosoftTranslation(true);
+        usage.recordStopDuration(2); // nothing started: nothing recorded
+        usage.recordStartDuration(2);
+        Thread.sleep(300);
+        usage.recordStartDuration(2); // already started: the first start stands
+        usage.recordStopDuration(2);
+
+        FeatureAiDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FeatureAiDatabase.class,
+                "feature_ai_database").allowMainThreadQueries().build();
+        waitFor(() -> db.usageRecordDao().getRecord(1) != null);
+        UsageRecordEntity record = db.usageRecordDao().getRecord(1);
+        assertTrue(record.getValue() >= 300);
+        assertEquals(record.getValue(), record.getEndTime() - record.getStartTime());
+        assertNull(db.usageRecordDao().getRecord(2));
+        db.close();
     }
 }
