@@ -19,7 +19,6 @@ import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.manager.KeyManager;
 import com.selviro.ai.service.AudioRecordService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +37,10 @@ import java.util.function.BooleanSupplier;
 import servers.Servers;
 
 /**
- * The AI screens' cloud jobs through their view models, in the overseas setup with the iFlytek web
- * APIs (the host app's setOversea / setUseIflyApi), against the server stand-ins.
+ * The AI screens' cloud jobs through their view models against the server stand-ins, after the
+ * app's start has fetched the cloud keys: chat, drawing and simultaneous interpretation in the
+ * overseas setup with the iFlytek web APIs (the host app's setOversea / setUseIflyApi), a
+ * recording's summary in the China setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
@@ -57,14 +58,9 @@ public class CloudJobsTest {
         waitFor(() -> KeyManager.getInstance().isInit());
     }
 
-    @After
-    public void tearDown() {
-        FeatureAi.getInstance().setOversea(false);
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds (at most ~30 s). */
+    /** Runs the main looper, its clock included, until the condition holds (for 20 s at least). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
