@@ -100,7 +100,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void recordingIsSummarised() throws Exception {
+    public void recordingIsSummarisedAndMapped() throws Exception {
         FeatureAi.getInstance().setOversea(false); // in China the summary is iFlytek's template task
         RecordInfoEntity record = new RecordInfoEntity();
         record.setTitle("meeting");
@@ -139,6 +139,26 @@ public class CloudJobsTest {
         CompletableFuture<RecordInfoEntity> saved = new CompletableFuture<>();
         DatabaseManager.getInstance().getRecordInfo(id.get(), saved::complete);
         assertEquals("We open at ten.", saved.get(10, TimeUnit.SECONDS).getSummaryData());
+
+        // The mind-map tab, the same way: a submitted task is polled for its outline.
+        String[] mindMap = new String[1];
+        vm.getMindMapLiveData().observeForever(m -> mindMap[0] = m);
+        vm.generateMindMap(new RecordSummaryViewModel.MindMapCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess() {
+                vm.startQueryMindMapResult();
+            }
+
+            public void onEstimatedCost(int milliseconds) {
+            }
+
+            public void onFail(String msg) {
+            }
+        });
+        waitFor(() -> vm.getMindMapStatusLiveData().getValue() == RecordSummaryViewModel.SummaryStatus.SUCCESS);
+        assertEquals("# Outline\n- We open at ten.", mindMap[0].trim());
     }
 
     @Test
