@@ -1,0 +1,196 @@
+package com.selviro.ai.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.constant.SolTemplate;
+import com.selviro.ai.data.AIChatListItem;
+import com.selviro.ai.data.SimulInterpListItem;
+import com.selviro.ai.database.entity.RecordInfoEntity;
+import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.manager.KeyManager;
+import com.selviro.ai.service.AudioRecordService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import servers.Servers;
+
+/**
+ * The AI screens' cloud jobs through their view models against the server stand-ins, after the
+ * app's start has fetched the cloud keys: chat, drawing and simultaneous interpretation in the
+ * overseas setup with the iFlytek web APIs (the host app's setOversea / setUseIflyApi), a
+ * recording's summary in the China setup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start(); // before the app's start, which fetches the cloud keys
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
+        FeatureAi.getInstance().setOversea(true).setUseIflyApi(true);
+        // the cloud keys that FeatureAi.init fetches from the key server
+        waitFor(() -> KeyManager.getInstance().isInit());
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (for 20 s at least). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void chatAnswersTheQuestion() throws Exception {
+        AIChatViewModel vm = new AIChatViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getAiChatListLiveData().observeForever(l -> list[0] = l);
+        String[] ended = new String[1];
+        vm.getAiChatEndLiveData().observeForever(sid -> ended[0] = sid);
+
+        // As AIChatActivity sends a turn: the question under its own sid, a placeholder reply.
+        assertTrue(vm.chat("1t", "how are you"));
+        vm.addNewMsg("0t", 0, "how are you");
+        vm.addNewMsg("1t", 1, "...");
+        waitFor(() -> "1t".equals(ended[0]));
+        waitFor(() -> list[0].size() == 2 && !vm.isChatting());
+        AIChatListItem reply = (AIChatListItem) list[0].get(1);
+        assertEquals("1t", reply.getSid());
+        assertEquals("You said: how are you", reply.getMsg());
+    }
+
+    @Test
+    public void drawingSavesTheImage() throws Exception {
+        AIChatImageViewModel vm = new AIChatImageViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getAiChatListLiveData().observeForever(l -> list[0] = l);
+
+        assertTrue(vm.chat("1d", "a red cat"));
+        waitFor(() -> list[0] != null && !list[0].isEmpty() && !vm.isChatting());
+        AIChatListItem image = (AIChatListItem) list[0].get(0);
+        assertEquals("1d", image.getSid());
+        assertEquals(64, BitmapFactory.decodeFile(image.getFilePath()).getWidth());
+    }
+
+    @Test
+    public void recordingIsSummarisedAndMapped() throws Exception {
+        FeatureAi.getInstance().setOversea(false); // in China the summary is iFlytek's template task
+        RecordInfoEntity record = new RecordInfoEntity();
+        record.setTitle("meeting");
+        record.setLang("zh-CN");
+        record.setTextData("We open at ten. The rest is detail.");
+        CompletableFuture<Long> id = new CompletableFuture<>();
+        DatabaseManager.getInstance().addRecordInfo(record, id::complete);
+
+        RecordSummaryViewModel vm = new RecordSummaryViewModel();
+        vm.setId(id.get(10, TimeUnit.SECONDS));
+        int[] loaded = new int[1];
+        vm.getMindMapStatusLiveData().observeForever(s -> loaded[0]++);
+        String[] summary = new String[1];
+        vm.getSummaryLiveData().observeForever(s -> summary[0] = s);
+        vm.fetchRecordInfo();
+        waitFor(() -> loaded[0] == 2); // the initial state, then the record's
+
+        // As RecordSummaryActivity does: a submitted task is then polled for its result.
+        vm.textSummary(SolTemplate.GENERAL, new RecordSummaryViewModel.SummaryCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess() {
+                vm.startQueryTaskResult();
+            }
+
+            public void onEstimatedCost(int milliseconds) {
+            }
+
+            public void onFail(String msg) {
+                summary[0] = "failed: " + msg;
+            }
+        });
+        waitFor(() -> vm.getSummaryStatusLiveData().getValue() == RecordSummaryViewModel.SummaryStatus.SUCCESS);
+        assertEquals("We open at ten.", summary[0]);
+        CompletableFuture<RecordInfoEntity> saved = new CompletableFuture<>();
+        DatabaseManager.getInstance().getRecordInfo(id.get(), saved::complete);
+        assertEquals("We open at ten.", saved.get(10, TimeUnit.SECONDS).getSummaryData());
+
+        // The mind-map tab, the same way: a submitted task is polled for its outline.
+        String[] mindMap = new String[1];
+        vm.getMindMapLiveData().observeForever(m -> mindMap[0] = m);
+        vm.generateMindMap(new RecordSummaryViewModel.MindMapCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess() {
+                vm.startQueryMindMapResult();
+            }
+
+            public void onEstimatedCost(int milliseconds) {
+            }
+
+            public void onFail(String msg) {
+            }
+        });
+        waitFor(() -> vm.getMindMapStatusLiveData().getValue() == RecordSummaryViewModel.SummaryStatus.SUCCESS);
+        assertEquals("# Outline\n- We open at ten.", mindMap[0].trim());
+    }
+
+    @Test
+    public void simultaneousInterpretationShowsWhatIsHeard() throws Exception {
+        // The microphone: the recording service as the system binds it, hearing 16 kHz silence in
+        // real time.
+        Application app = RuntimeEnvironment.getApplication();
+        AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
+                service.onBind(new Intent()));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+
+        SimulInterpViewModel vm = new SimulInterpViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getSimulInterpListLiveData().observeForever(l -> list[0] = l);
+        vm.getRecordTimeLiveData().observeForever(t -> {
+        });
+        vm.startRecord("en-US", "zh-CN");
+        waitFor(() -> list[0] != null && !list[0].isEmpty());
+        SimulInterpListItem heard = (SimulInterpListItem) list[0].get(0);
+        assertEquals("[en-US 1 s]", heard.getSrc());
+        vm.stopRecord();
+        waitFor(() -> !vm.isRTASRRunning());
+    }
+}
