@@ -3,13 +3,23 @@ package com.selviro.ai.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.service.AudioRecordService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +34,51 @@ final class AiTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         FeatureAi.getInstance().init(app);
         return app;
+    }
+
+    /**
+     * The host's set-up for the cloud jobs (the server stand-ins are started before the Application:
+     * servers.Servers.start() in the class's @BeforeClass): a device, the overseas API
+     * services (FeatureAi.setOversea, a host option) and the microphone service bound as Android
+     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms).
+     */
+    static Application initAiWithServers() throws Exception {
+        Application app = initAi();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55").setOversea(true);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        AudioRecordService recorder = Robolectric.setupService(AudioRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioRecordService.class), recorder.onBind(new Intent()));
+        return app;
+    }
+
+    /**
+     * Runs a FeatureAi start, which opens the licence gate, and returns the screen intent the gate
+     * holds: the tests begin behind the gate, which stays shut here.
+     */
+    static Intent behindGate(Application app, Runnable start) {
+        start.run();
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        return proxy.getParcelableExtra(AuthProxyActivity.TARGET_INTENT);
+    }
+
+    /** Taps a view after the screen's tap guards (up to two seconds) have passed. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for about a second, letting background work finish. */
