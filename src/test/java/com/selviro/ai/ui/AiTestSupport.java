@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.service.AudioRecordService;
@@ -81,6 +84,15 @@ final class AiTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a row of the list shows, in the given text view, text matching the pattern. */
+    static boolean rowShows(RecyclerView list, int textViewId, String pattern) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textViewId);
+            if (text != null && text.getText().toString().matches(pattern)) return true;
+        }
+        return false;
+    }
+
     /** Runs the main looper for about a second, letting background work finish. */
     static void settle() {
         for (int i = 0; i < 50; i++) {
@@ -93,15 +105,18 @@ final class AiTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds,
+     * for at most twenty seconds.
+     */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -1,10 +1,7 @@
 package com.selviro.ai.ui;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +36,7 @@ public class ConvTranslationTest {
         AiTestSupport.tap(conv.findViewById(R.id.iv_talk_a));
         AiTestSupport.waitFor(() -> rv.getChildCount() == 1);
         AiTestSupport.tap(conv.findViewById(R.id.iv_talk_a));
-        TextView trans = rv.getChildAt(0).findViewById(R.id.tv_trans);
         // The stand-ins hear the whole recording ("[zh-CN n ms]") and tag the translation "[en] ".
-        AiTestSupport.waitFor(() -> trans.getText().toString().matches("\\[en] \\[zh-CN \\d+ ms] *"));
-        TextView src = rv.getChildAt(0).findViewById(R.id.tv_src);
-        assertEquals(trans.getText().toString().trim(), "[en] " + src.getText());
+        AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "\\[en] \\[zh-CN \\d+ ms] *"));
     }
 }

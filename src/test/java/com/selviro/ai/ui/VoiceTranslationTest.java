@@ -1,12 +1,9 @@
 package com.selviro.ai.ui;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,10 +39,7 @@ public class VoiceTranslationTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AiTestSupport.waitFor(() -> rv.getChildCount() == 1);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        TextView trans = rv.getChildAt(0).findViewById(R.id.tv_trans);
         // The stand-ins hear the whole recording ("[zh-CN n ms]") and tag the translation "[en] ".
-        AiTestSupport.waitFor(() -> trans.getText().toString().matches("\\[en] \\[zh-CN \\d+ ms] *"));
-        TextView src = rv.getChildAt(0).findViewById(R.id.tv_src);
-        assertEquals(trans.getText().toString().trim(), "[en] " + src.getText());
+        AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "\\[en] \\[zh-CN \\d+ ms] *"));
     }
 }

@@ -1,0 +1,42 @@
+package com.selviro.ai.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * AI chat: a typed question is sent to the chat stand-in and its answer is shown below it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AIChatTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.Servers.start(); // before the Application, whose start asks the key server
+    }
+
+    @Test
+    public void typedQuestionIsAnswered() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
+        AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
+        RecyclerView rv = chat.findViewById(R.id.rv_conv);
+
+        ((EditText) chat.findViewById(R.id.et_input)).setText("What is the weather");
+        AiTestSupport.tap(chat.findViewById(R.id.iv_send));
+        AiTestSupport.waitFor(() -> rv.getChildCount() == 2
+                && "You said: What is the weather".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_src)).getText()));
+    }
+}
