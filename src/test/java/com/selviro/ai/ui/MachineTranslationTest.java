@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +22,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Text translation, opened behind the licence gate: it starts empty and asks for text before it
- * translates (the translation itself needs the cloud service, left to the server stand-in issue).
+ * Text translation, opened behind the licence gate: typed text is translated by the translation
+ * stand-in; the screen starts empty and asks for text before it translates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTranslationTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.Servers.start(); // before the Application, whose start asks the key server
+    }
+
+    @Test
+    public void typedTextIsTranslated() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startMachineTranslation);
+        MachineTranslationActivity mt = Robolectric.buildActivity(MachineTranslationActivity.class, screen).setup().get();
+        ((EditText) mt.findViewById(R.id.et_input_text)).setText("你好");
+        AiTestSupport.tap(mt.findViewById(R.id.tv_translation));
+        TextView output = mt.findViewById(R.id.tv_output);
+        AiTestSupport.waitFor(() -> "[en] 你好".contentEquals(output.getText()));
+    }
 
     @Test
     public void asksForTextBeforeTranslating() {
