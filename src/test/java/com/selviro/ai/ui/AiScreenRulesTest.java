@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The AI screens' own rules: empty questions, prompts and records are refused with a message, a
- * language pair must be two languages (Tibetan and Uyghur only with Chinese), and the swap
+ * language pair must be two languages (Tibetan and Uyghur only with Chinese) that the service
+ * has, and the swap
  * exchanges the languages together with the texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class AiScreenRulesTest {
     }
 
     @Test
-    public void conversationNeedsTwoLanguagesAndTibetanOnlyWithChinese() {
+    public void languagePairsAreChecked() {
         Application app = AiTestSupport.initAi();
         // The pair as the language sheets store it.
         SpUtil.getInstance().putString("ct_lang_in", "en-US");
@@ -62,6 +63,14 @@ public class AiScreenRulesTest {
         ConvTranslationActivity tibetan = Robolectric.buildActivity(ConvTranslationActivity.class).setup().get();
         AiTestSupport.tap(tibetan.findViewById(R.id.iv_talk_b));
         assertEquals(app.getString(R.string.ysai_language_only_chinese_tip), ShadowToast.getTextOfLatestToast());
+
+        // Simultaneous interpretation refuses languages its service lacks, e.g. Turkish.
+        SpUtil.getInstance().putString("si_lang_in", "tr");
+        SimulInterpActivity simul = Robolectric.buildActivity(SimulInterpActivity.class).setup().get();
+        AiTestSupport.tap(simul.findViewById(R.id.iv_record_start));
+        DialogFragment tip = (DialogFragment) simul.getSupportFragmentManager().findFragmentByTag("SimulInterpActivity");
+        TextView message = tip.getDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.ysai_currently_language_not_supported), message.getText().toString());
     }
 
     @Test
