@@ -3,13 +3,26 @@ package com.selviro.ai.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.service.AudioRecordService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +39,60 @@ final class AiTestSupport {
         return app;
     }
 
+    /**
+     * The host's set-up for the cloud jobs (the server stand-ins are started before the Application:
+     * servers.Servers.start() in the class's @BeforeClass): a device, the overseas API
+     * services (FeatureAi.setOversea, a host option) and the microphone service bound as Android
+     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms).
+     */
+    static Application initAiWithServers() throws Exception {
+        Application app = initAi();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55").setOversea(true);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        AudioRecordService recorder = Robolectric.setupService(AudioRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioRecordService.class), recorder.onBind(new Intent()));
+        return app;
+    }
+
+    /**
+     * Runs a FeatureAi start, which opens the licence gate, and returns the screen intent the gate
+     * holds: the tests begin behind the gate, which stays shut here.
+     */
+    static Intent behindGate(Application app, Runnable start) {
+        start.run();
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        return proxy.getParcelableExtra(AuthProxyActivity.TARGET_INTENT);
+    }
+
+    /** Taps a view after the screen's tap guards (up to two seconds) have passed. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a row of the list shows, in the given text view, text matching the pattern. */
+    static boolean rowShows(RecyclerView list, int textViewId, String pattern) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textViewId);
+            if (text != null && text.getText().toString().matches(pattern)) return true;
+        }
+        return false;
+    }
+
     /** Runs the main looper for about a second, letting background work finish. */
     static void settle() {
         for (int i = 0; i < 50; i++) {
@@ -38,15 +105,18 @@ final class AiTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds,
+     * for at most twenty seconds.
+     */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
