@@ -1,5 +1,6 @@
 /* Stand-in for the Bluetrum abaudiotool SDK (not served): AudioTool, its native Opus encoder and decoder,
- * handed on to Concentus (a pure-Java Opus codec). Sample counts are of all channels together. */
+ * handed on to Concentus (a pure-Java Opus codec). Sample counts are per channel, as in Opus's own API
+ * (CallTransModelImplAB encodes and decodes 320 stereo frames, 640 shorts, per 20 ms packet). */
 package com.bluetrum.abaudiotool;
 
 import io.github.jaredmdobson.OpusApplication;
@@ -15,7 +16,6 @@ public final class AudioTool {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
     private static final Map<Long, OpusEncoder> ENCODERS = new ConcurrentHashMap<>();
     private static final Map<Long, OpusDecoder> DECODERS = new ConcurrentHashMap<>();
-    private static final Map<Long, Integer> CHANNELS = new ConcurrentHashMap<>();
 
     private AudioTool() {
     }
@@ -28,7 +28,6 @@ public final class AudioTool {
             encoder.setBitrate((int) bitrate);
             long id = NEXT_ID.getAndIncrement();
             ENCODERS.put(id, encoder);
-            CHANNELS.put(id, channels);
             return id;
         } catch (OpusException e) {
             return 0;
@@ -40,7 +39,6 @@ public final class AudioTool {
             OpusDecoder decoder = new OpusDecoder(sampleRate, channels);
             long id = NEXT_ID.getAndIncrement();
             DECODERS.put(id, decoder);
-            CHANNELS.put(id, channels);
             return id;
         } catch (OpusException e) {
             return 0;
@@ -52,7 +50,7 @@ public final class AudioTool {
         OpusEncoder encoder = ENCODERS.get(id);
         if (encoder == null) return -1;
         try {
-            return encoder.encode(pcm, 0, samples / CHANNELS.get(id), out, 0, out.length);
+            return encoder.encode(pcm, 0, samples, out, 0, out.length);
         } catch (OpusException e) {
             return -1;
         }
@@ -63,8 +61,7 @@ public final class AudioTool {
         OpusDecoder decoder = DECODERS.get(id);
         if (decoder == null) return -1;
         try {
-            int channels = CHANNELS.get(id);
-            return decoder.decode(data, 0, length, out, 0, maxSamples / channels, fec) * channels;
+            return decoder.decode(data, 0, length, out, 0, maxSamples, fec);
         } catch (OpusException e) {
             return -1;
         }
@@ -72,11 +69,9 @@ public final class AudioTool {
 
     public static void destroyEncoder(long id) {
         ENCODERS.remove(id);
-        CHANNELS.remove(id);
     }
 
     public static void destroyDecoder(long id) {
         DECODERS.remove(id);
-        CHANNELS.remove(id);
     }
 }
