@@ -1,10 +1,10 @@
 /*
  * Stand-in for the maker's JieLi earbuds (M194, product id 4; no device can be had): the RCSP GATT
  * service (AE00: write AE01, notify AE02) that the JieLi SDK stand-in connects to, and the device
- * settings behind it: battery, name, key functions and work mode. It reads the settings frames of the
+ * settings behind it: battery, name, key functions, work mode and firmware version. It reads the settings frames of the
  * SDK stand-in (com.jieli.bluetooth.impl.rcsp.RCSPController: [operation][sequence][length][payload])
  * and answers each on AE02 from its kept state: a read with a record [length][attribute][value] for each
- * attribute its mask selects (bit 0 battery, 1 name, 2 keys, 5 work mode), a change with a status byte
+ * attribute its mask selects (bit 0 battery, 1 name, 2 keys, 5 work mode, 7 firmware version: four numbers), a change with a status byte
  * (0 done, 1 refused).
  */
 package standin.device;
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class JieLiEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 4;
     private static final int OP_READ = 1, OP_MODIFY = 2;
-    private static final int ATTR_BATTERY = 0, ATTR_NAME = 1, ATTR_KEYS = 2, ATTR_WORK_MODE = 5;
+    private static final int ATTR_BATTERY = 0, ATTR_NAME = 1, ATTR_KEYS = 2, ATTR_WORK_MODE = 5, ATTR_VERSION = 7;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Each attribute as the value the device answers with; keys are (key, action, function) triples */
@@ -41,6 +41,7 @@ public class JieLiEarbuds extends BleEarbuds {
         settings.put(ATTR_NAME, name.getBytes(StandardCharsets.UTF_8));
         settings.put(ATTR_KEYS, new byte[0]);
         settings.put(ATTR_WORK_MODE, new byte[]{1});
+        settings.put(ATTR_VERSION, new byte[]{1, 1, 0, 0});
     }
 
     /** Battery levels in percent: left, right, case */

@@ -3,7 +3,8 @@
  * service (FF77: write FF88, notify FF99) and the frames of the app's common protocol on it (0xFE,
  * command, status, length, payload, CRC-16 as com.tellerix.audio.constant.BleSleepCommand builds them).
  * It keeps the key functions (left then right: click, double click, triple hit, long press) and answers
- * the key query and key setting with them; other commands get no reply.
+ * the key query and key setting with them, and keeps its firmware version, answering the version query
+ * (0x2C) with [0][major][minor][patch]; other commands get no reply.
  */
 package standin.device;
 
@@ -30,6 +31,8 @@ public class WuQiEarbuds extends BleEarbuds {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Key functions: left click, double click, triple hit, long press, then the same on the right */
     private final byte[] keys = new byte[8];
+    /** Firmware version: major, minor, patch */
+    private final byte[] version = {1, 0, 0};
 
     public WuQiEarbuds(String bleMac, String edrMac, String name) {
         super(bleMac, edrMac, name, PRODUCT_ID, 1);
@@ -55,6 +58,7 @@ public class WuQiEarbuds extends BleEarbuds {
         byte[] data = msg.getData();
         switch (msg.getCommandId()) {
             case BleSleepCommand.COMMAND_ID_QUERY_KEY:
+            case BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION:
                 break;
             case BleSleepCommand.COMMAND_ID_SET_KEY: {
                 int side = data.length == 3 ? data[0] : 0;
@@ -69,7 +73,9 @@ public class WuQiEarbuds extends BleEarbuds {
                 return;
         }
         byte[] payload;
-        synchronized (keys) {
+        if (msg.getCommandId() == BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION) {
+            payload = new byte[]{0, version[0], version[1], version[2]};
+        } else synchronized (keys) {
             payload = keys.clone();
         }
         byte[] frame = Arrays.copyOf(new byte[]{BleSleepCommand.HEAD_FLAG, msg.getCommandId(), BleSleepCommand.STATUS_CODE_SUCCESS,

@@ -17,6 +17,10 @@ public class TargetInfoResponse {
         return versionName;
     }
 
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
     public String getEdrAddr() {
         return edrAddr;
     }

@@ -4,8 +4,9 @@
  * the device's: they are read and changed over the link in frames of this stand-in's own
  * ([operation][sequence][payload length][payload] written to AE01; the reply comes back on AE02 under the
  * same operation and sequence): operation 1 asks for the attributes a mask selects (bit 0 battery, 1 name,
- * 2 keys, 5 work mode) and is answered with records [length][attribute][value]; operation 2 changes one
- * attribute ([attribute][value]) and is answered with a status byte (0 done). The controller keeps the
+ * 2 keys, 5 work mode, 7 firmware version) and is answered with records [length][attribute][value]; operation 2 changes one
+ * attribute ([attribute][value]) and is answered with a status byte (0 done). On connecting, the controller
+ * reads the firmware version (four numbers) into the target info's versionName ("a.b.c.d"). The controller keeps the
  * settings last read (getADVInfo: null until then) and keeps the rest itself per device (EQ,
  * noise-control mode, music state), answering each request and event through the callbacks the app
  * registers, as the device's replies would arrive. */
@@ -62,6 +63,8 @@ public class RCSPController {
     public static final int FUNCTION_WORK_MODE = 5;
     /** The low-latency work mode (1 is normal). */
     public static final int WORK_MODE_GAME = 2;
+    /** The firmware version attribute: four numbers, highest first. */
+    private static final int ATTR_VERSION = 7;
 
     private static volatile RCSPController instance;
 
@@ -178,6 +181,13 @@ public class RCSPController {
                     state = new DeviceState();
                     connected.put(device.getAddress(), state);
                     DeviceStatusManager.getInstance().updateDeviceTargetInfo(device, state.deviceInfo);
+                    DeviceInfo info = state.deviceInfo;
+                    ask(device, OP_READ, new byte[]{(byte) (1 << ATTR_VERSION)}, reply -> {
+                        // one record: [5][ATTR_VERSION][four numbers]
+                        if (reply != null && reply.length == 6 && reply[1] == ATTR_VERSION) {
+                            info.setVersionName((reply[2] & 0xFF) + "." + (reply[3] & 0xFF) + "." + (reply[4] & 0xFF) + "." + (reply[5] & 0xFF));
+                        }
+                    });
                 }
                 usingDevice = device;
                 notifyConnection(device, status);

@@ -32,11 +32,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import servers.Servers;
 import standin.device.DeviceHost;
+import standin.device.WuQiEarbuds;
 import standin.device.YsLinkEarbuds;
 
 /**
- * Firmware upgrade screens: the generic one compares the earbuds' version with the server's newest,
- * the M192 one writes the bundled ota_v218.bin to the device over BLE.
+ * Firmware upgrade screens: the generic one and the WuQi one compare the earbuds' version with the
+ * server's newest, the M192 one writes the bundled ota_v218.bin to the device over BLE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -114,5 +115,20 @@ public class FirmwareUpgradeTest {
         M192OtaUpgradeActivity again = Robolectric.buildActivity(M192OtaUpgradeActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.latest_version), text(again, R.id.tv_upgrade_tip));
         assertEquals(View.GONE, again.findViewById(R.id.ll_upgrade_hint).getVisibility());
+    }
+
+    @Test
+    public void wuQiScreenFromTheDeviceSettingsShowsTheEarbudsVersionAndOffersTheServersNewer() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:03:04", "E0:00:00:00:03:04", "HJ-ME11T")));
+        DeviceSleepActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepActivity.class);
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_ota_update).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FirmwareUpgradeWqActivity.class.getName(), intent.getComponent().getClassName());
+        FirmwareUpgradeWqActivity screen = Robolectric.buildActivity(FirmwareUpgradeWqActivity.class, intent).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        assertEquals(app.getString(R.string.current_firmware_version, "1.0.0"), text(screen, R.id.tv_firmware_version));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_upgrade_hint).getVisibility());
     }
 }

@@ -33,7 +33,7 @@ import servers.Servers;
 import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
 
-/** A firmware upgrade of connected JieLi earbuds: the server's firmware for the product is announced, downloaded and sent to the earbuds. */
+/** A firmware upgrade of connected JieLi earbuds: the server's newer firmware for the product is offered, downloaded and sent to the earbuds. */
 @RunWith(RobolectricTestRunner.class)
 public class BtUpgradeViewModelTest {
 
@@ -65,6 +65,9 @@ public class BtUpgradeViewModelTest {
         viewModel.getOtaInfo();
         BluetoothProtocolTest.idleUntil(() -> otaInfo.getValue() != null);
         assertEquals("1.0.1", otaInfo.getValue().getUpgradableVersion());
+        // the earbuds keep 1.1.0.0, which the app reads as 1.0.0: the update is offered
+        assertEquals("1.0.0", otaInfo.getValue().getVersion());
+        assertTrue(viewModel.isNeedUpgrade(otaInfo.getValue()));
         assertTrue(otaInfo.getValue().getFirmwareFileUrl().endsWith("/" + JieLiEarbuds.PRODUCT_ID + "_1.0.1.bin"));
 
         List<String> events = new CopyOnWriteArrayList<>();
