@@ -42,16 +42,8 @@ final class IstServer {
             }
 
             private String result(String words, boolean end) {
-                JsonObject word = new JsonObject();
-                word.addProperty("w", words);
-                JsonArray cw = new JsonArray();
-                cw.add(word);
-                JsonObject ws = new JsonObject();
-                ws.add("cw", cw);
-                JsonArray wsArray = new JsonArray();
-                wsArray.add(ws);
                 JsonObject result = new JsonObject();
-                result.add("ws", wsArray);
+                result.add("ws", words(words));
                 result.addProperty("sn", ++sn);
                 result.addProperty("ls", end);
                 result.addProperty("pgs", "rpl");
@@ -67,5 +59,18 @@ final class IstServer {
                 return reply.toString();
             }
         });
+    }
+
+    /** Recognised words in iFlytek's shape: ws[].cw[].w */
+    static JsonArray words(String words) {
+        JsonObject word = new JsonObject();
+        word.addProperty("w", words);
+        JsonArray cw = new JsonArray();
+        cw.add(word);
+        JsonObject ws = new JsonObject();
+        ws.add("cw", cw);
+        JsonArray wsArray = new JsonArray();
+        wsArray.add(ws);
+        return wsArray;
     }
 }

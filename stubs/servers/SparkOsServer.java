@@ -1,6 +1,5 @@
 package servers;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -98,16 +97,8 @@ final class SparkOsServer {
 
     /** A recognition result: the words under text.ws[].cw[].w. */
     private static String heard(String words) {
-        JsonObject word = new JsonObject();
-        word.addProperty("w", words);
-        JsonArray cw = new JsonArray();
-        cw.add(word);
-        JsonObject ws = new JsonObject();
-        ws.add("cw", cw);
-        JsonArray wsArray = new JsonArray();
-        wsArray.add(ws);
         JsonObject text = new JsonObject();
-        text.add("ws", wsArray);
+        text.add("ws", IstServer.words(words));
         JsonObject result = new JsonObject();
         result.add("text", text);
         return result.toString();
