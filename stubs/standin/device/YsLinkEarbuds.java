@@ -5,7 +5,9 @@
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms and ringtones,
  * sleep records, the sleep settings and sleep audio tracks, files), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
- * keeps no state for get no reply (the app's request times out).
+ * keeps no state for get no reply (the app's request times out). What the wearer changes on the earbuds themselves
+ * (noise control, game mode, Bluetooth/sleep mode, starting or stopping sleep audio, the EQ) is kept and reported
+ * as the notification the app waits for.
  */
 package standin.device;
 
@@ -27,7 +29,9 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepPlayInfo;
 import com.selviro.lib.yslink.device.audio.cmd.request.AbsSwitchControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
+import com.selviro.lib.yslink.device.audio.cmd.request.BluetoothSleepRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
+import com.selviro.lib.yslink.device.audio.cmd.request.SleepPlayControlRequest;
 import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.enums.FileError;
 import com.selviro.lib.yslink.device.cmd.request.FileOpRequest;
@@ -174,6 +178,51 @@ public class YsLinkEarbuds extends BleEarbuds {
         byte[] power = {(byte) left, (byte) right, (byte) box};
         state.put(DeviceCommands.INFO_DEVICE_POWER, power);
         if (linked) report(DeviceCommands.CMD_NOTIFY, new TLVPayload().putKV(DeviceCommands.NOTIFY_DEVICE_POWER, power).getPayload());
+    }
+
+    /** The wearer's key sets the noise control (0 off, 1 ANC, 2 pass-through); the app is told */
+    public void switchAncMode(int mode) {
+        state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{(byte) mode});
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_MODE, new byte[]{(byte) mode});
+    }
+
+    /** The wearer's key turns game mode on or off; the app is told */
+    public void switchWorkMode(boolean game) {
+        byte[] mode = {(byte) (game ? 1 : 0)};
+        state.put(AudioDeviceCommands.INFO_WORK_MODE, mode);
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_WORK_MODE, mode);
+    }
+
+    /** The wearer's key picks an EQ (its index and ten gains); the app is told */
+    public void pickEq(int index, float[] gains) {
+        EqInfoPayload eq = new EqInfoPayload();
+        eq.setEqIndex(index);
+        eq.setBandCount(gains.length);
+        eq.setFreqs(new int[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000});
+        eq.setGains(gains);
+        byte[] picked = new EqSettingRequest().putEqInfo(eq).getPayload();
+        state.put(AudioDeviceCommands.INFO_EQ_SETTING, picked);
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_EQ_SETTING, picked);
+    }
+
+    /** The wearer's key puts the earbuds to sleep mode or back to Bluetooth mode (BluetoothSleepModeInfo); the app is told */
+    public void switchSleepMode(byte mode) {
+        sleep.put(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, new byte[]{mode});
+        notice(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, BluetoothSleepRequest.NOTIFY_SUB_CMD_BLUETOOTH_SLEEP_MODE, new byte[]{mode});
+    }
+
+    /** The wearer's key starts or stops one of the sleep audio tracks; the app is told */
+    public void playSleepAudio(int seq, boolean play) {
+        SleepPlayInfo info = new SleepPlayInfo();
+        info.setAudioSeq(seq);
+        info.setPlayState(play ? SleepPlayInfo.PLAY_STATE_PLAY : SleepPlayInfo.PLAY_STATE_PAUSE);
+        sleep.put(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, info.getPayload());
+        notice(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, SleepPlayControlRequest.SUB_CMD_SLEEP_PLAY_CONTROL_NOTIFY, info.getPayload());
+    }
+
+    /** A connected app is told of one changed item: the notification's sub-type with its value */
+    private void notice(short cmd, byte type, byte[] value) {
+        if (linked) report(cmd, new TLVPayload().putKV(type, value).getPayload());
     }
 
     /**
