@@ -10,10 +10,14 @@ import java.util.Base64;
  * Stands in for iFlytek's streaming speech recognition (IST, WebSocket /v2/ist, used by the *IfApi
  * ASR, real-time transcription, free-talk, voice-assistant and AI-call models). No recogniser is
  * rebuilt: for each second of 16 kHz 16-bit audio it sends a partial result naming the language
- * and the time heard so far, and when the last frame (status 2) comes, a final result (sub_end)
- * naming the whole length.
+ * and the time heard so far, and it ends a sentence with a final result (sub_end) naming the time
+ * heard so far where the audio pauses (0.6 s of near-silent samples after a loud one) and when the
+ * last frame (status 2) comes.
  */
 final class IstServer {
+
+    /** Samples below this size are near-silent; a pause is this many of them in a row (0.6 s). */
+    private static final int QUIET = 500, PAUSE_SAMPLES = 9600;
 
     private IstServer() {
     }
@@ -22,7 +26,8 @@ final class IstServer {
         server.onSocket("/v2/ist", () -> new LoopbackServer.SocketHandler() {
             private String language = "";
             private long bytes;
-            private int sn;
+            private int sn, quietRun;
+            private boolean speech;
 
             @Override
             public void onMessage(LoopbackServer.WebSocket socket, String text, byte[] binary) throws java.io.IOException {
@@ -32,25 +37,35 @@ final class IstServer {
                 if (business != null && business.has("language_name")) language = business.get("language_name").getAsString();
                 JsonObject data = frame.getAsJsonObject("data");
                 long before = bytes;
-                if (data.has("audio")) bytes += Base64.getDecoder().decode(data.get("audio").getAsString()).length;
+                byte[] pcm = data.has("audio") ? Base64.getDecoder().decode(data.get("audio").getAsString()) : new byte[0];
+                bytes += pcm.length;
+                boolean pause = false;
+                for (int i = 0; i + 1 < pcm.length; i += 2) {
+                    boolean quiet = Math.abs((short) ((pcm[i] & 0xFF) | (pcm[i + 1] << 8))) < QUIET;
+                    quietRun = quiet ? quietRun + 1 : 0;
+                    speech |= !quiet;
+                    if (speech && quietRun >= PAUSE_SAMPLES) {
+                        pause = true;
+                        speech = false;
+                    }
+                }
                 boolean last = data.get("status").getAsInt() == 2;
-                if (last) {
-                    socket.send(result("[" + language + " " + bytes / 32 + " ms]", true));
-                } else if (bytes / 32000 > before / 32000) {
-                    socket.send(result("[" + language + " " + bytes / 32000 + " s]", false));
+                if (last || pause) socket.send(result("[" + language + " " + bytes / 32 + " ms]", true, last));
+                if (!last && bytes / 32000 > before / 32000) {
+                    socket.send(result("[" + language + " " + bytes / 32000 + " s]", false, false));
                 }
             }
 
-            private String result(String words, boolean end) {
+            private String result(String words, boolean end, boolean last) {
                 JsonObject result = new JsonObject();
                 result.add("ws", words(words));
                 result.addProperty("sn", ++sn);
-                result.addProperty("ls", end);
+                result.addProperty("ls", last);
                 result.addProperty("pgs", "rpl");
                 result.addProperty("sub_end", end);
                 JsonObject data = new JsonObject();
                 data.add("result", result);
-                data.addProperty("status", end ? 2 : 1);
+                data.addProperty("status", last ? 2 : 1);
                 JsonObject reply = new JsonObject();
                 reply.addProperty("code", 0);
                 reply.addProperty("message", "success");

@@ -46,12 +46,24 @@ final class AiTestSupport {
      * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms).
      */
     static Application initAiWithServers() throws Exception {
+        return initAiWithServers(0);
+    }
+
+    /** As initAiWithServers(), the microphone first hearing a loud tone for the given time. */
+    static Application initAiWithServers(int speechMs) throws Exception {
         Application app = initAi();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55").setOversea(true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long heard;
+
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, heard += 2) {
+                    short sample = heard < speechMs * 32L ? (short) ((heard / 2) % 16 < 8 ? 8000 : -8000) : 0;
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
                 try {
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +24,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Simultaneous interpretation: a session runs against the recognition stand-in, what is heard shows
- * while it runs (results after the stop are dropped by design), and saving stores the session.
+ * Simultaneous interpretation: a session runs against the recognition and translation stand-ins,
+ * the sentence ended at a pause shows translated while it runs (results after the stop are dropped
+ * by design), and saving stores the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulInterpTest {
@@ -38,15 +38,16 @@ public class SimulInterpTest {
 
     @Test
     public void sessionIsInterpretedAndSaved() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(1000); // a second of speech, then a pause
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startSimulInterp);
         SimulInterpActivity simul = Robolectric.buildActivity(SimulInterpActivity.class, screen).setup().get();
         RecyclerView rv = simul.findViewById(R.id.rv_content);
 
         AiTestSupport.tap(simul.findViewById(R.id.iv_record_start));
-        AiTestSupport.waitFor(() -> rv.getChildCount() == 1);
-        TextView src = rv.getChildAt(0).findViewById(R.id.tv_src);
-        assertEquals("[zh-CN 1 s]", src.getText().toString());
+        // The sentence ended at the pause shows translated (the app trims a leading "["), and what
+        // is heard after it shows as heard so far.
+        AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "en] \\[zh-CN \\d+ ms] *"));
+        AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_src, "\\[zh-CN \\d+ s]"));
         AiTestSupport.tap(simul.findViewById(R.id.lav_record_end));
 
         AiTestSupport.tap(simul.findViewById(R.id.iv_save));
@@ -56,6 +57,6 @@ public class SimulInterpTest {
         DatabaseManager.getInstance().getSimulInterpInfoList(saved::set);
         AiTestSupport.waitFor(() -> saved.get() != null);
         assertEquals(1, saved.get().size());
-        assertTrue(saved.get().get(0).getData().contains("[zh-CN 1 s]"));
+        assertTrue(saved.get().get(0).getData().contains("en] [zh-CN "));
     }
 }
