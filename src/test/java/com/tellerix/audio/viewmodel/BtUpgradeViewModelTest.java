@@ -63,7 +63,9 @@ public class BtUpgradeViewModelTest {
         BtUpgradeViewModel viewModel = new BtUpgradeViewModel();
         LiveData<OtaInfo> otaInfo = viewModel.getOtaInfoLiveData();
         viewModel.getOtaInfo();
-        BluetoothProtocolTest.idleUntil(() -> otaInfo.getValue() != null);
+        // the earbuds' version and the server's offer come back in either order
+        BluetoothProtocolTest.idleUntil(() -> otaInfo.getValue() != null && otaInfo.getValue().getUpgradableVersion() != null
+                && otaInfo.getValue().getVersion() != null && !otaInfo.getValue().getVersion().isEmpty());
         assertEquals("1.0.1", otaInfo.getValue().getUpgradableVersion());
         // the earbuds keep 1.1.0.0, which the app reads as 1.0.0: the update is offered
         assertEquals("1.0.0", otaInfo.getValue().getVersion());
