@@ -5,7 +5,10 @@
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms and ringtones,
  * sleep records, the sleep settings and sleep audio tracks, files), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
- * keeps no state for get no reply (the app's request times out).
+ * keeps no state for get no reply (the app's request times out). Beside it, the OTA service the Bluetrum upgrade uses
+ * (FF12: image packets written to FF15, notify FF14): it keeps the firmware image written there and, once a whole image
+ * of its product with a matching CRC came (the server stand-in's layout, see servers.MediaServer), runs the image's
+ * version, which the firmware info then reports.
  */
 package standin.device;
 
@@ -45,6 +48,8 @@ import com.selviro.lib.yslink.protocol.core.OnDeviceRequestHandler;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +63,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
 
 public class YsLinkEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 36;
@@ -65,6 +71,10 @@ public class YsLinkEarbuds extends BleEarbuds {
     private static final UUID WRITE = UUID.fromString(Command.UUID_WRITE_CONTROL);
     private static final UUID NOTIFY = UUID.fromString(Command.UUID_NOTIFY_CONTROL);
     private static final UUID FILE = UUID.fromString(Command.UUID_WRITE_AND_NOTIFY_FILE);
+    /** The OTA service: image packets are written to OTA_WRITE */
+    private static final UUID OTA_SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
+    private static final UUID OTA_WRITE = UUID.fromString("0000ff15-0000-1000-8000-00805f9b34fb");
+    private static final UUID OTA_NOTIFY = UUID.fromString("0000ff14-0000-1000-8000-00805f9b34fb");
     /** The commands the device answers */
     private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME, DeviceCommands.CMD_FILE_OP,
             DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
@@ -99,6 +109,9 @@ public class YsLinkEarbuds extends BleEarbuds {
     private final Map<String, byte[]> nights = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The last date and time the app set, "yyyy-MM-dd HH:mm:ss" */
     private volatile String dateTime = "";
+    /** The firmware image being written on the OTA service, and the last whole one the device took */
+    private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
+    private volatile byte[] firmware;
     private final BluetoothProtocol link = new BluetoothProtocol();
     private volatile boolean linked;
 
@@ -124,7 +137,8 @@ public class YsLinkEarbuds extends BleEarbuds {
     private void reset() {
         state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{100, 100, 90});
         state.put(DeviceCommands.INFO_BLUETOOTH_NAME, getName().getBytes(StandardCharsets.UTF_8));
-        state.put(DeviceCommands.INFO_FIRMWARE_INFO, new TLVPayload().putBoolean((byte) 0, true)
+        // the firmware that runs stays
+        state.putIfAbsent(DeviceCommands.INFO_FIRMWARE_INFO, new TLVPayload().putBoolean((byte) 0, true)
                 .putString((byte) 3, "1.0.0").putString((byte) 4, "1.0.0").getPayload());
         EqInfoPayload flat = new EqInfoPayload();
         flat.setBandCount(10);
@@ -532,14 +546,44 @@ public class YsLinkEarbuds extends BleEarbuds {
         service.addCharacteristic(characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
         service.addCharacteristic(characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
         service.addCharacteristic(characteristic(FILE, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        BluetoothGattService ota = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        ota.addCharacteristic(characteristic(OTA_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        ota.addCharacteristic(characteristic(OTA_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
         List<BluetoothGattService> services = new ArrayList<>();
         services.add(service);
+        services.add(ota);
         return services;
     }
 
     @Override
     protected void onWrite(UUID characteristic, byte[] value) {
         if (WRITE.equals(characteristic)) link.onDataReceived(value);
+        if (OTA_WRITE.equals(characteristic)) upgrade(value);
+    }
+
+    /**
+     * One packet of a firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length,
+     * body, CRC-32 of all before it (little-endian). A whole image of this product with a matching CRC is
+     * kept and its version runs; any other is dropped.
+     */
+    private synchronized void upgrade(byte[] packet) {
+        upload.writeBytes(packet);
+        ByteBuffer image = ByteBuffer.wrap(upload.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
+        upload.reset();
+        CRC32 crc = new CRC32();
+        crc.update(image.array(), 0, image.limit() - 4);
+        if (!new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID
+                || image.getInt(image.limit() - 4) != (int) crc.getValue()) return;
+        firmware = image.array();
+        TLVPayload info = new TLVPayload();
+        try {
+            info.parsePayload(state.get(DeviceCommands.INFO_FIRMWARE_INFO));
+        } catch (Exception e) {
+            // the kept info is the device's own
+        }
+        state.put(DeviceCommands.INFO_FIRMWARE_INFO, info.putString((byte) 3,
+                new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim()).getPayload());
     }
 
     @Override

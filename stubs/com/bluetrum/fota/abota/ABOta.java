@@ -1,9 +1,12 @@
 /* Stand-in for the Bluetrum fota SDK (not served): ABOta, firmware upgrade over BLE
  * writes. No Bluetrum upgrade protocol runs here: startOTA hands the firmware to the send callback in
  * 20-byte packets, the next one when the caller reports a write done (nextRun), and reports the steps
- * through onStatusChanged: 0 ready, 1 started, 2 progress (percent in the second argument),
- * 5 finished, 7 failed. */
+ * through onStatusChanged on the main thread (the screens show them on their views): 0 ready,
+ * 1 started, 2 progress (percent in the second argument), 5 finished, 7 failed. */
 package com.bluetrum.fota.abota;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bluetrum.fota.log.Logger;
 
@@ -18,6 +21,7 @@ public class ABOta {
     private static final int PACKET_SIZE = 20;
     private static final String TAG = "ABOta";
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private SendCallback sendCallback;
     private EventListener eventListener;
     private byte[] otaData;
@@ -83,7 +87,9 @@ public class ABOta {
     }
 
     private void status(int status, int value) {
-        if (eventListener != null) eventListener.onStatusChanged(status, value);
+        main.post(() -> {
+            if (eventListener != null) eventListener.onStatusChanged(status, value);
+        });
     }
 
     /** Writes one packet to the device. */

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +38,8 @@ import standin.device.YsLinkEarbuds;
 
 /**
  * Firmware upgrade screens: the generic one and the WuQi one compare the earbuds' version with the
- * server's newest, the M192 one writes the bundled ota_v218.bin to the device over BLE.
+ * server's newest (the generic one then writes the server's image to YSLink earbuds), the M192 one writes
+ * the bundled ota_v218.bin to the device over BLE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -76,13 +78,22 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
-    public void offersTheServersNewerFirmwareAndAsksBeforeUpgrading() throws Exception {
+    public void offersTheServersNewerFirmwareAndUpgradesOnceConfirmed() throws Exception {
         connect(new YsLinkEarbuds("C0:00:00:00:03:01", "E0:00:00:00:03:01", "HJ-ME18T"));
         FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
         BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
                 && text(screen, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.0")));
         screen.findViewById(R.id.pi_upgrade).performClick();
         assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
+
+        // the user reads the question while the model readies the upgrade (200 ms after the firmware info)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AccountScreensTest.ok(screen);
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_success)));
+        // the earbuds run the version of the image they took
+        FirmwareUpgradeActivity again = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(again, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.1"))
+                && text(again, R.id.tv_upgrade_tip).equals(app.getString(R.string.latest_version)));
     }
 
     @Test
