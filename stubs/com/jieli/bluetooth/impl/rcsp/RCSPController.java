@@ -7,7 +7,7 @@
  * 2 keys, 5 work mode, 7 firmware version) and is answered with records [length][attribute][value]; operation 2 changes one
  * attribute ([attribute][value]) and is answered with a status byte (0 done). On connecting, the controller
  * reads the firmware version (four numbers) into the target info's versionName ("a.b.c.d"). The controller keeps the
- * settings last read (getADVInfo: null until then) and keeps the rest itself per device (EQ,
+ * settings last read (getADVInfo: null until the battery has been read) and keeps the rest itself per device (EQ,
  * noise-control mode, music state), answering each request and event through the callbacks the app
  * registers, as the device's replies would arrive. */
 package com.jieli.bluetooth.impl.rcsp;
@@ -285,6 +285,7 @@ public class RCSPController {
                 byte[] v = record.getData();
                 if (record.getType() == 0 && v.length == 3) {
                     state.advInfo.setQuantity(v[0] & 0xFF, v[1] & 0xFF, v[2] & 0xFF);
+                    state.advRead = true;
                 } else if (record.getType() == ATTR_NAME) {
                     state.advInfo.setDeviceName(new String(v, StandardCharsets.UTF_8));
                 } else if (record.getType() == FUNCTION_KEY_SETTINGS) {
@@ -296,7 +297,6 @@ public class RCSPController {
                     state.advInfo.setWorkModel(v[0] & 0xFF);
                 }
             }
-            state.advRead = true;
             success(device, callback, state.advInfo);
         });
     }
