@@ -5,7 +5,9 @@
  * SDK stand-in (com.jieli.bluetooth.impl.rcsp.RCSPController: [operation][sequence][length][payload])
  * and answers each on AE02 from its kept state: a read with a record [length][attribute][value] for each
  * attribute its mask selects (bit 0 battery, 1 name, 2 keys, 5 work mode, 7 firmware version: four numbers), a change with a status byte
- * (0 done, 1 refused).
+ * (0 done, 1 refused). It keeps the custom settings too, each under its first byte (8 light mode, 5 timed shutdown, 9 Bluetooth
+ * broadcast): a custom command [key][value] changes one, a lone 0xFF value asks for it, an empty command asks for all; each is
+ * answered with status 0, then the device sends [key][value] of those settings of itself (operation 4).
  */
 package standin.device;
 
@@ -27,12 +29,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class JieLiEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 4;
-    private static final int OP_READ = 1, OP_MODIFY = 2;
+    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4;
     private static final int ATTR_BATTERY = 0, ATTR_NAME = 1, ATTR_KEYS = 2, ATTR_WORK_MODE = 5, ATTR_VERSION = 7;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Each attribute as the value the device answers with; keys are (key, action, function) triples */
     private final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
+    /** Custom settings: light mode (2, smart), timed shutdown (0: none), Bluetooth broadcast (off) */
+    private final Map<Byte, byte[]> custom = new ConcurrentHashMap<>(Map.of((byte) 8, new byte[]{2}, (byte) 5, new byte[]{0, 0}, (byte) 9, new byte[]{0}));
 
     /** JieLi pairs advertise and connect under their classic address */
     public JieLiEarbuds(String mac, String name) {
@@ -65,6 +69,7 @@ public class JieLiEarbuds extends BleEarbuds {
         if (!BluetoothConstant.UUID_WRITE.equals(characteristic) || value.length < 3 || value.length != 3 + (value[2] & 0xFF)) return;
         byte[] payload = Arrays.copyOfRange(value, 3, value.length);
         byte[] answer;
+        List<byte[]> sent = new ArrayList<>();
         if (value[0] == OP_READ && payload.length == 1) {
             ByteArrayOutputStream records = new ByteArrayOutputStream();
             for (int attribute = 0; attribute < 8; attribute++) {
@@ -75,6 +80,20 @@ public class JieLiEarbuds extends BleEarbuds {
                 records.write(v, 0, v.length);
             }
             answer = records.toByteArray();
+        } else if (value[0] == OP_CUSTOM) {
+            answer = new byte[]{0};
+            if (payload.length > 1 && !(payload.length == 2 && payload[1] == (byte) 0xFF)) {
+                custom.put(payload[0], Arrays.copyOfRange(payload, 1, payload.length));
+            }
+            for (Map.Entry<Byte, byte[]> kept : custom.entrySet()) {
+                if (payload.length > 0 && kept.getKey() != payload[0]) continue;
+                byte[] data = new byte[kept.getValue().length + 4];
+                data[0] = OP_DEVICE_CUSTOM;
+                data[2] = (byte) (data.length - 3);
+                data[3] = kept.getKey();
+                System.arraycopy(kept.getValue(), 0, data, 4, kept.getValue().length);
+                sent.add(data);
+            }
         } else if (value[0] == OP_MODIFY && payload.length > 0) {
             answer = new byte[]{(byte) (modify(payload[0], Arrays.copyOfRange(payload, 1, payload.length)) ? 0 : 1)};
         } else {
@@ -83,6 +102,7 @@ public class JieLiEarbuds extends BleEarbuds {
         byte[] reply = Arrays.copyOf(new byte[]{value[0], value[1], (byte) answer.length}, 3 + answer.length);
         System.arraycopy(answer, 0, reply, 3, answer.length);
         handler.post(() -> notifyApp(BluetoothConstant.UUID_SERVICE, BluetoothConstant.UUID_NOTIFICATION, reply));
+        for (byte[] data : sent) handler.post(() -> notifyApp(BluetoothConstant.UUID_SERVICE, BluetoothConstant.UUID_NOTIFICATION, data));
     }
 
     /** Takes a new name, one key function (replacing the one for the same key and action) or a work mode */

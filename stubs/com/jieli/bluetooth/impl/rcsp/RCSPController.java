@@ -5,7 +5,9 @@
  * ([operation][sequence][payload length][payload] written to AE01; the reply comes back on AE02 under the
  * same operation and sequence): operation 1 asks for the attributes a mask selects (bit 0 battery, 1 name,
  * 2 keys, 5 work mode, 7 firmware version) and is answered with records [length][attribute][value]; operation 2 changes one
- * attribute ([attribute][value]) and is answered with a status byte (0 done). On connecting, the controller
+ * attribute ([attribute][value]) and is answered with a status byte (0 done); operation 3 carries a custom command's
+ * data (sendRcspCommand), answered with a status byte; the custom data the device sends of itself comes under operation 4
+ * and goes to the callbacks as a CustomCmd (onDeviceCommand). On connecting, the controller
  * reads the firmware version (four numbers) into the target info's versionName ("a.b.c.d"). The controller keeps the
  * settings last read (getADVInfo: null until the battery has been read) and keeps the rest itself per device (EQ,
  * noise-control mode, music state), answering each request and event through the callbacks the app
@@ -22,9 +24,11 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.base.LtvData;
 import com.jieli.bluetooth.bean.base.VoiceMode;
+import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.bean.device.DeviceInfo;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
 import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
+import com.jieli.bluetooth.bean.parameter.CustomParam;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
 import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.constant.ErrorCode;
@@ -75,7 +79,7 @@ public class RCSPController {
     private final JL_BluetoothManager bluetoothManager = new JL_BluetoothManager(this);
     private final RcspOpImpl rcspOp = new RcspOpImpl(this);
     private volatile BluetoothDevice usingDevice;
-    private static final int OP_READ = 1, OP_MODIFY = 2;
+    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4;
     private static final long REPLY_TIMEOUT = 3000;
     private final AtomicInteger sequence = new AtomicInteger();
     /** Who waits for the reply of each sequence number */
@@ -203,6 +207,13 @@ public class RCSPController {
         public void onBleDataNotification(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, byte[] data) {
             if (!BluetoothConstant.UUID_NOTIFICATION.equals(characteristicUuid) || data == null || data.length < 3
                     || data.length < 3 + (data[2] & 0xFF)) return;
+            if (data[0] == OP_DEVICE_CUSTOM) {
+                CustomCmd command = new CustomCmd(new CustomParam(Arrays.copyOfRange(data, 3, 3 + (data[2] & 0xFF))), false);
+                mainHandler.post(() -> {
+                    for (BTRcspEventCallback callback : callbacks) callback.onDeviceCommand(device, command);
+                });
+                return;
+            }
             Consumer<byte[]> done = waiting.remove(data[1] & 0xFF);
             if (done != null) mainHandler.post(() -> done.accept(Arrays.copyOfRange(data, 3, 3 + (data[2] & 0xFF))));
         }
@@ -392,10 +403,22 @@ public class RCSPController {
         if (require(device, callback) != null) success(device, callback, true);
     }
 
-    /** Sends a command; with no device to run it, an accepted command comes back with status 0. */
+    /** Sends a command: a custom one to the device, whose status comes back; any other is accepted here with status 0. */
     public void sendRcspCommand(BluetoothDevice device, CommandBase command, RcspCommandCallback callback) {
         if (state(device) == null) {
             if (callback != null) callback.onErrCode(device, new BaseError(ErrorCode.SUB_ERR_DEVICE_NOT_CONNECTED));
+            return;
+        }
+        if (command instanceof CustomCmd && ((CustomCmd) command).getParam() != null) {
+            byte[] data = ((CustomCmd) command).getParam().getData();
+            ask(device, OP_CUSTOM, data == null ? new byte[0] : data, reply -> {
+                if (reply == null || reply.length != 1) {
+                    if (callback != null) callback.onErrCode(device, new BaseError(ErrorCode.SUB_ERR_RESPONSE_TIMEOUT));
+                    return;
+                }
+                command.setStatus(reply[0]);
+                if (callback != null) callback.onCommandResponse(device, command);
+            });
             return;
         }
         command.setStatus(0);

@@ -1,9 +1,11 @@
 package com.tellerix.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.JieLiEarbuds;
 
-/** The rows of the JieLi earbuds' page as Home opens it: key functions, the name in the device settings, the AI features. */
+/** The rows of the JieLi earbuds' page as Home opens it: key functions, the name in the device settings, the light, the AI features. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageRowsTest {
     private static int next = 0x10;
@@ -85,6 +87,24 @@ public class DevicePageRowsTest {
         edit.requireDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(settings.getString(R.string.edit_device_name_reboot), AccountScreensTest.message(settings));
         assertEquals("Bedroom B20", DeviceManager.getInstance().getDeviceInfo(mac).getDeviceName());
+    }
+
+    @Test
+    public void lightModeTappedIsTheOneTheEarbudsThenReport() throws Exception {
+        page.findViewById(R.id.ll_light_setting).performClick();
+        LightSettingActivity light = next(LightSettingActivity.class);
+        // the earbuds start in the smart mode
+        BluetoothProtocolTest.idleUntil(() -> light.findViewById(R.id.tv_default).isSelected());
+        light.findViewById(R.id.tv_mode3).performClick();
+        BluetoothProtocolTest.idleUntil(() -> light.findViewById(R.id.tv_mode3).isSelected());
+        assertFalse(light.findViewById(R.id.tv_default).isSelected());
+
+        // the switch turns the light off: the modes are disabled
+        CompoundButton lit = light.findViewById(R.id.sw_rgb_light);
+        lit.setPressed(true);
+        lit.performClick();
+        BluetoothProtocolTest.idleUntil(() -> !light.findViewById(R.id.tv_mode3).isEnabled());
+        assertFalse(lit.isChecked());
     }
 
     @Test
