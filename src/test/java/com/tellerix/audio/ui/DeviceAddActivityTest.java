@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.tellerix.audio.R;
 import com.tellerix.audio.constant.Constant;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.DeviceScanListAdapter;
+import com.tellerix.audio.ui.dialog.DeviceDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +31,28 @@ import org.robolectric.android.controller.ActivityController;
 import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
 
-/** Adding earbuds as Home's add button does it: the scan screen lists them, a tap connects them and saves them. */
+/** Adding earbuds from Home: by the add button's scan screen, or by the pop-up offering earbuds nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddActivityTest {
 
-    @Test
-    public void homesAddButtonListsTheEarbudsAndATapConnectsAndSavesThem() throws Exception {
+    /** Bluetooth on, location on and the scan permissions granted: the earbuds advertise nearby. */
+    private static JieLiEarbuds nearby(String mac) {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
         YSLink.init(app);
-        JieLiEarbuds earbuds = DeviceHost.attach(new JieLiEarbuds("E0:00:00:00:05:01", "TelleRix B20") {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Constant.PERMISSIONS_V31);
+        return DeviceHost.attach(new JieLiEarbuds(mac, "TelleRix B20") {
             @Override
             public byte[] advertisement() {
                 return DevicePagesTest.asProduct(super.advertisement(), 18);
             }
         });
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).grantPermissions(Constant.PERMISSIONS_V31);
+    }
+
+    @Test
+    public void homesAddButtonListsTheEarbudsAndATapConnectsAndSavesThem() throws Exception {
+        JieLiEarbuds earbuds = nearby("E0:00:00:00:05:01");
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
@@ -65,5 +72,20 @@ public class DeviceAddActivityTest {
         assertEquals(1, shadowOf(add).getResultCode());
         assertEquals("TelleRix B20", DeviceManager.getInstance().getDeviceInfo(earbuds.edrMac).getDeviceName());
         assertTrue(DeviceManager.getInstance().isDeviceConnected(earbuds.edrMac));
+    }
+
+    @Test
+    public void earbudsNearbyPopUpOnHomeAndConnectOpensTheirPage() throws Exception {
+        JieLiEarbuds earbuds = nearby("E0:00:00:00:05:02");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeviceDialogFragment));
+        DeviceDialogFragment popup = (DeviceDialogFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceDialogFragment).findFirst().get();
+        assertEquals("TelleRix B20", ((TextView) popup.requireDialog().findViewById(R.id.tv_title)).getText().toString());
+        popup.requireDialog().findViewById(R.id.tv_connect).performClick();
+        BluetoothProtocolTest.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(DeviceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(DeviceManager.getInstance().isDeviceConnected(earbuds.edrMac));
+        assertEquals(earbuds.edrMac, DeviceManager.getInstance().getCurrentMac());
     }
 }
