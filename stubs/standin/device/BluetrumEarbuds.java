@@ -41,7 +41,8 @@ public class BluetrumEarbuds {
         info.put(DeviceInfoRequest.INFO_FIRMWARE_VERSION, ByteBuffer.allocate(4).putInt(0x01000000).array());
         info.put(DeviceInfoRequest.INFO_NAME, name.getBytes(StandardCharsets.UTF_8));
         info.put(DeviceInfoRequest.INFO_EQ_SETTING, new byte[11]);
-        info.put(DeviceInfoRequest.INFO_KEY_SETTINGS, new byte[0]);
+        // each of the eight key events (left, right: click, double click, triple hit, long press), with no function yet
+        info.put(DeviceInfoRequest.INFO_KEY_SETTINGS, new byte[]{1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0});
         for (byte type = DeviceInfoRequest.INFO_ANC_MODE; type <= DeviceInfoRequest.INFO_IMMERSE_SLEEP_MODE; type++) {
             info.put(type, new byte[]{0});
         }
