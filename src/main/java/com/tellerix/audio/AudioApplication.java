@@ -2,6 +2,9 @@ package com.tellerix.audio;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.selviro.ai.FeatureAi;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -9,9 +12,10 @@ import com.tellerix.audio.manager.LoginManager;
 
 /**
  * The app's start: sets up the shared context, preferences, the device link, the AI library and the
- * account, in the order the code needs them.
+ * account, in the order the code needs them. It also gives WorkManager its configuration, which the sleep timer
+ * (MusicStopViewModel) needs: no merged library manifest starts WorkManager here.
  */
-public class AudioApplication extends Application {
+public class AudioApplication extends Application implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -20,5 +24,11 @@ public class AudioApplication extends Application {
         YSLink.init(this);
         FeatureAi.getInstance().init(this);
         LoginManager.getInstance().init();
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
