@@ -198,4 +198,23 @@ public class AccountScreensTest {
         LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", user, "abc123", c));
         assertEquals(email, again.getData().getUserInfo().getEmail());
     }
+
+    @Test
+    public void signedInUserMovesTheAccountToANewPhone() throws Exception {
+        String user = signUp("abc123");
+        signIn(user, "abc123");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.cv_phone).performClick();
+        EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        String phone = String.valueOf(13900000000L + System.nanoTime() % 10000000L);
+        type(screen, R.id.tv_phone, phone);
+        screen.findViewById(R.id.tv_get_verification).performClick();
+        BluetoothProtocolTest.idleUntil(() -> WookAccountServer.sentCode(phone) != null);
+        type(screen, R.id.tv_verification, WookAccountServer.sentCode(phone));
+        screen.findViewById(R.id.tv_confirm).performClick();
+        // the server took the code sent to the new number
+        assertEquals(app.getString(R.string.modification_successful), message(screen));
+        ok(screen);
+        assertTrue(screen.isFinishing());
+    }
 }
