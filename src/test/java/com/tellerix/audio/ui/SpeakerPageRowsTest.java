@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.TimeListAdapter;
+import com.tellerix.audio.ui.dialog.EditDialogFragment;
 
 import java.time.Duration;
 
@@ -20,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.device.JieLiEarbuds;
 
-/** The JieLi A01 speaker's page as Home opens it: the timed shutdown and the Bluetooth broadcast the speaker keeps. */
+/** The JieLi A01 speaker's page as Home opens it: the timed shutdown, the Bluetooth broadcast and the name the speaker keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerPageRowsTest {
     private static int next = 0x11;
@@ -80,5 +85,22 @@ public class SpeakerPageRowsTest {
 
         DeviceM192Activity again = DevicePagesTest.openFromHome(mac, DeviceM192Activity.class);
         BluetoothProtocolTest.idleUntil(((CompoundButton) again.findViewById(R.id.sw_bluetooth_broadcast))::isChecked);
+    }
+
+    @Test
+    public void nameEditedInTheDeviceSettingsIsShownOnThePageAndKeptInTheList() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        DeviceSettingM192Activity settings = Robolectric.buildActivity(DeviceSettingM192Activity.class, asked.intent).setup().get();
+        settings.findViewById(R.id.ll_edit_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditDialogFragment edit = (EditDialogFragment) settings.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) edit.requireDialog().findViewById(R.id.tv_msg)).setText("Kitchen TT");
+        edit.requireDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(settings.getString(R.string.edit_device_name_reboot), AccountScreensTest.message(settings));
+        AccountScreensTest.ok(settings);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals("Kitchen TT", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("Kitchen TT", DeviceManager.getInstance().getDeviceInfo(mac).getDeviceName());
     }
 }
