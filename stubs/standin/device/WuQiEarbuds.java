@@ -3,7 +3,8 @@
  * service (FF77: write FF88, notify FF99) and the frames of the app's common protocol on it (0xFE,
  * command, status, length, payload, CRC-16 as com.tellerix.audio.constant.BleSleepCommand builds them).
  * It keeps the key functions (left then right: click, double click, triple hit, long press) and answers
- * the key query and key setting with them, and keeps its firmware version, answering the version query
+ * the key query and key setting with them, keeps its EQ (command 2: a preset id, or 0x65 and the ten custom gains),
+ * answering a query or a setting with it, and keeps its firmware version, answering the version query
  * (0x2C) with [0][major][minor][patch]; other commands get no reply.
  */
 package standin.device;
@@ -31,6 +32,8 @@ public class WuQiEarbuds extends BleEarbuds {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Key functions: left click, double click, triple hit, long press, then the same on the right */
     private final byte[] keys = new byte[8];
+    /** EQ: a preset id (0: natural), or 0x65 and the ten custom gains */
+    private volatile byte[] eq = {0};
     /** Firmware version: major, minor, patch */
     private final byte[] version = {1, 0, 0};
 
@@ -60,6 +63,9 @@ public class WuQiEarbuds extends BleEarbuds {
             case BleSleepCommand.COMMAND_ID_QUERY_KEY:
             case BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION:
                 break;
+            case BleSleepCommand.COMMAND_ID_EQ:
+                if (data.length == 1 || (data.length == 11 && data[0] == 0x65)) eq = data.clone();
+                break;
             case BleSleepCommand.COMMAND_ID_SET_KEY: {
                 int side = data.length == 3 ? data[0] : 0;
                 int action = data.length == 3 ? data[1] : 0;
@@ -75,6 +81,8 @@ public class WuQiEarbuds extends BleEarbuds {
         byte[] payload;
         if (msg.getCommandId() == BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION) {
             payload = new byte[]{0, version[0], version[1], version[2]};
+        } else if (msg.getCommandId() == BleSleepCommand.COMMAND_ID_EQ) {
+            payload = eq.clone();
         } else synchronized (keys) {
             payload = keys.clone();
         }
