@@ -56,7 +56,7 @@ public class SleepAudioScreensTest {
     }
 
     /** The host's part: the manifest's playback service answers the white-noise screens' bind */
-    private static void bindPlaybackService() {
+    static void bindPlaybackService() {
         Application app = RuntimeEnvironment.getApplication();
         AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlaybackService.class), service.onBind(new Intent()));

@@ -1,0 +1,62 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzx.starrysky.manager.PlaybackStage;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.manager.PlayerManager;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import servers.Servers;
+import standin.device.DeviceHost;
+import standin.device.WuQiEarbuds;
+
+/** The sleep sounds as the E11T's page opens them: a white noise played from the list's play button. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepSoundsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @Test
+    public void whiteNoisePlayedFromTheListPlaysAndShowsPlaying() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:0C:01", "E0:00:00:00:0C:01", "HJ-ME11T")));
+        DeviceSleepActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepActivity.class);
+        SleepAudioScreensTest.bindPlaybackService();
+        page.findViewById(R.id.ll_sleep_audio).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(WhiteNoiseNormalActivity.class.getName(), intent.getComponent().getClassName());
+        WhiteNoiseNormalActivity sounds = Robolectric.buildActivity(WhiteNoiseNormalActivity.class, intent).setup().get();
+        RecyclerView list = sounds.findViewById(R.id.rv_white_noise_list);
+        BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        List<PlaybackStage> stages = new CopyOnWriteArrayList<>();
+        PlayerManager.getInstance().registerPlayerEventListener(stages::add);
+
+        // taps are taken a moment apart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_white_noise_play).performClick();
+        BluetoothProtocolTest.idleUntil(() -> stages.stream().anyMatch(s -> PlaybackStage.PLAYING.equals(s.getStage())));
+        BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_white_noise_play).isSelected());
+        assertTrue(stages.stream().anyMatch(s -> s.getSongInfo() != null));
+    }
+}
