@@ -1,0 +1,65 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Feedback, from the AI home's settings: the text passes the account server's review and the
+ * feedback is sent with the contact; the screen says thank you.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.Servers.start();
+    }
+
+    private static String shownMessage(FeedbackActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                TextView message = ((DialogFragment) f).getDialog().findViewById(android.R.id.message);
+                if (message != null) return message.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        FeatureAi.getInstance().startAIHome();
+        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AiTestSupport.tap(home.findViewById(R.id.iv_settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AiTestSupport.tap(settings.findViewById(R.id.ll_feedback));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_description)).setText("The volume keys are too small");
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("user@mail.example");
+        AiTestSupport.tap(feedback.findViewById(R.id.tv_submit));
+        String thanks = app.getString(R.string.ysai_successfully_submit);
+        AiTestSupport.waitFor(() -> thanks.equals(shownMessage(feedback)));
+    }
+}
