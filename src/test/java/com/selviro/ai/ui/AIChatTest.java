@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * AI chat: a typed question is sent to the chat stand-in and its answer is shown below it.
+ * AI chat: a typed or spoken question (heard by the recognition stand-in) is sent to the chat
+ * stand-in and its answer is shown below it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIChatTest {
@@ -38,5 +39,21 @@ public class AIChatTest {
         AiTestSupport.tap(chat.findViewById(R.id.iv_send));
         AiTestSupport.waitFor(() -> rv.getChildCount() == 2
                 && "You said: What is the weather".contentEquals(((TextView) rv.getChildAt(1).findViewById(R.id.tv_src)).getText()));
+    }
+
+    @Test
+    public void spokenQuestionIsAnswered() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
+        AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
+        RecyclerView rv = chat.findViewById(R.id.rv_conv);
+        EditText input = chat.findViewById(R.id.et_input);
+
+        AiTestSupport.tap(chat.findViewById(R.id.iv_listen));
+        AiTestSupport.waitFor(() -> input.getText().length() > 0);
+        AiTestSupport.tap(chat.findViewById(R.id.iv_listen));
+        // what the stand-in heard ("[en-US n ms]") goes out as the question
+        AiTestSupport.waitFor(() -> rv.getChildCount() == 2 && ((TextView) rv.getChildAt(1).findViewById(R.id.tv_src))
+                .getText().toString().matches("You said: \\[en-US \\d+ ms]"));
     }
 }

@@ -43,7 +43,8 @@ final class AiTestSupport {
      * The host's set-up for the cloud jobs (the server stand-ins are started before the Application:
      * servers.Servers.start() in the class's @BeforeClass): a device, the overseas API
      * services (FeatureAi.setOversea, a host option) and the microphone service bound as Android
-     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms).
+     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms), read
+     * in bytes or in samples.
      */
     static Application initAiWithServers() throws Exception {
         Application app = initAi();
@@ -58,6 +59,11 @@ final class AiTestSupport {
                     Thread.currentThread().interrupt();
                 }
                 return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return readInByteArray(null, 0, size * 2, blocking) / 2;
             }
         });
         AudioRecordService recorder = Robolectric.setupService(AudioRecordService.class);
