@@ -17,13 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Text translation, opened behind the licence gate: typed text is translated by the translation
- * stand-in; the screen starts empty and asks for text before it translates.
+ * stand-in and read aloud by the TTS stand-in; the screen starts empty and asks for text before it
+ * translates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTranslationTest {
@@ -34,14 +37,20 @@ public class MachineTranslationTest {
     }
 
     @Test
-    public void typedTextIsTranslated() throws Exception {
+    public void typedTextIsTranslatedAndReadAloud() throws Exception {
         Application app = AiTestSupport.initAiWithServers();
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startMachineTranslation);
         MachineTranslationActivity mt = Robolectric.buildActivity(MachineTranslationActivity.class, screen).setup().get();
         ((EditText) mt.findViewById(R.id.et_input_text)).setText("你好");
         AiTestSupport.tap(mt.findViewById(R.id.tv_translation));
         TextView output = mt.findViewById(R.id.tv_output);
         AiTestSupport.waitFor(() -> "[en] 你好".contentEquals(output.getText()));
+
+        AiTestSupport.tap(mt.findViewById(R.id.iv_play));
+        // the TTS stand-in's speech: 7 characters of 80 ms each at 16 kHz, 16 bit
+        AiTestSupport.waitFor(() -> played.get() == 7 * 1280 * 2);
     }
 
     @Test
