@@ -4,25 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.ui.dialog.PickerDialogFragment;
+
+import org.junit.BeforeClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The AI settings, opened from the AI home: the voice assistant's button comes to the home when the
- * assistant is switched on, and "contact us" writes to the configured address.
+ * assistant is switched on, "contact us" writes to the configured address, and the voice speed
+ * picked is the one texts are read at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiSettingsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.Servers.start();
+    }
 
     private static ActivityController<AIHomeActivity> home(Application app) {
         FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55");
@@ -60,5 +76,30 @@ public class AiSettingsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("help@maker.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void voiceSpeedPickedIsUsedForReading() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        SettingsActivity settings = settings(home(app).get());
+        AiTestSupport.tap(settings.findViewById(R.id.ll_voice_speed));
+        AlertDialog picker = (AlertDialog) settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PickerDialogFragment).map(f -> ((PickerDialogFragment) f).getDialog())
+                .findFirst().get();
+        ListView speeds = picker.getListView();
+        assertEquals(app.getString(R.string.ysai_fast), speeds.getAdapter().getItem(2));
+        speeds.performItemClick(null, 2, 2);
+
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startMachineTranslation);
+        MachineTranslationActivity mt = Robolectric.buildActivity(MachineTranslationActivity.class, screen).setup().get();
+        ((EditText) mt.findViewById(R.id.et_input_text)).setText("你好");
+        AiTestSupport.tap(mt.findViewById(R.id.tv_translation));
+        TextView output = mt.findViewById(R.id.tv_output);
+        AiTestSupport.waitFor(() -> "[en] 你好".contentEquals(output.getText()));
+        AiTestSupport.tap(mt.findViewById(R.id.iv_play));
+        // "fast" is iFlytek's speed 60: the stand-in speaks each of the 7 characters in 80 * 50 / 60 ms
+        AiTestSupport.waitFor(() -> played.get() == 7 * (1280 * 50 / 60) * 2);
     }
 }
