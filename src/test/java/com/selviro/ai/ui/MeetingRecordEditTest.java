@@ -29,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A saved meeting record, opened from the recordings list: renamed from its menu, then deleted
- * with its audio.
+ * A saved meeting record, opened from the recordings list: its audio is shared, it is renamed from
+ * its menu, then deleted with its audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRecordEditTest {
@@ -56,8 +57,8 @@ public class MeetingRecordEditTest {
         Application app = AiTestSupport.initAi();
         FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55");
         // Stored as RecordViewModel.saveData stores a finished recording.
-        File audio = new File(app.getFilesDir(), "meeting.pcm");
-        assertTrue(audio.createNewFile());
+        File audio = new File(app.getFilesDir(), "meeting.aac");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
         RecordInfoEntity saved = new RecordInfoEntity();
         saved.setTitle("Budget review");
         saved.setAddTime(System.currentTimeMillis());
@@ -78,6 +79,12 @@ public class MeetingRecordEditTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView title = summary.findViewById(R.id.tv_title);
         AiTestSupport.waitFor(() -> "Budget review".contentEquals(title.getText()));
+
+        AiTestSupport.tap(menuItem(summary, R.id.tv_export_audio));
+        Intent share = shadowOf(summary).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content://com.tellerix.audio.fileprovider/files/meeting.aac",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         AiTestSupport.tap(menuItem(summary, R.id.tv_rename));
         Dialog name = ((DialogFragment) summary.getSupportFragmentManager().findFragmentByTag("RecordSummaryActivity")).getDialog();
