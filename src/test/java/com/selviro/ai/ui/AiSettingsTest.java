@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
 import com.selviro.ai.ui.dialog.PickerDialogFragment;
@@ -30,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The AI settings, opened from the AI home: the voice assistant's button comes to the home when the
  * assistant is switched on, "contact us" writes to the configured address, and the voice speed
- * picked is the one texts are read at.
+ * picked is the one texts are read at; activation from here, with no licence on the licence
+ * server, asks for the licence QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiSettingsTest {
@@ -101,5 +104,20 @@ public class AiSettingsTest {
         AiTestSupport.tap(mt.findViewById(R.id.iv_play));
         // "fast" is iFlytek's speed 60: the stand-in speaks each of the 7 characters in 80 * 50 / 60 ms
         AiTestSupport.waitFor(() -> played.get() == 7 * (1280 * 50 / 60) * 2);
+    }
+
+    @Test
+    public void activationFromSettingsAsksForTheLicenceCode() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        FeatureAi.getInstance().setDeviceAuthInfo("39", "19", "LICENCE-0001"); // as the device pages hand it on
+        SettingsActivity settings = settings(home(app).get());
+        AiTestSupport.tap(settings.findViewById(R.id.ll_start_auth));
+        // the licence server has no licence for the device: the screen asks for the licence QR code
+        String scan = app.getString(R.string.ysai_auth_tip);
+        AiTestSupport.waitFor(() -> settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null)
+                .map(f -> ((DialogFragment) f).getDialog().findViewById(android.R.id.message))
+                .anyMatch(m -> m instanceof TextView && scan.contentEquals(((TextView) m).getText())));
     }
 }
