@@ -5,7 +5,13 @@
  * each request goes to a dispatcher by command id, and the reply, built with the protocol's payload
  * classes from the kept state (battery, name, firmware, EQ, keys, ANC, work mode, on/off settings, alarms and ringtones,
  * sleep records, the sleep settings and sleep audio tracks, files), goes back as frames on FFF2; a battery change is reported as a notification. Commands it
- * keeps no state for get no reply (the app's request times out).
+ * keeps no state for get no reply (the app's request times out). What the wearer changes on the earbuds themselves
+ * (noise control, game mode, Bluetooth/sleep mode, starting or stopping sleep audio, the EQ) is kept and reported
+ * as the notification the app waits for.
+ * Beside it, the OTA service the Bluetrum upgrade uses
+ * (FF12: image packets written to FF15, notify FF14): it keeps the firmware image written there and, once a whole image
+ * of its product with a matching CRC came (the server stand-in's layout, see servers.MediaServer), runs the image's
+ * version, which the firmware info then reports.
  */
 package standin.device;
 
@@ -27,7 +33,9 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepPlayInfo;
 import com.selviro.lib.yslink.device.audio.cmd.request.AbsSwitchControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.AlarmControlRequest;
+import com.selviro.lib.yslink.device.audio.cmd.request.BluetoothSleepRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.EqSettingRequest;
+import com.selviro.lib.yslink.device.audio.cmd.request.SleepPlayControlRequest;
 import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.enums.FileError;
 import com.selviro.lib.yslink.device.cmd.request.FileOpRequest;
@@ -45,6 +53,8 @@ import com.selviro.lib.yslink.protocol.core.OnDeviceRequestHandler;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +68,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
 
 public class YsLinkEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 36;
@@ -65,6 +76,10 @@ public class YsLinkEarbuds extends BleEarbuds {
     private static final UUID WRITE = UUID.fromString(Command.UUID_WRITE_CONTROL);
     private static final UUID NOTIFY = UUID.fromString(Command.UUID_NOTIFY_CONTROL);
     private static final UUID FILE = UUID.fromString(Command.UUID_WRITE_AND_NOTIFY_FILE);
+    /** The OTA service: image packets are written to OTA_WRITE */
+    private static final UUID OTA_SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
+    private static final UUID OTA_WRITE = UUID.fromString("0000ff15-0000-1000-8000-00805f9b34fb");
+    private static final UUID OTA_NOTIFY = UUID.fromString("0000ff14-0000-1000-8000-00805f9b34fb");
     /** The commands the device answers */
     private static final short[] COMMANDS = {DeviceCommands.CMD_DEVICE_INFO, DeviceCommands.CMD_BLUETOOTH_NAME, DeviceCommands.CMD_FILE_OP,
             DeviceCommands.CMD_DATE_TIME, DeviceCommands.CMD_FACTORY_RESET, AudioDeviceCommands.CMD_EQ_SETTING,
@@ -99,6 +114,9 @@ public class YsLinkEarbuds extends BleEarbuds {
     private final Map<String, byte[]> nights = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The last date and time the app set, "yyyy-MM-dd HH:mm:ss" */
     private volatile String dateTime = "";
+    /** The firmware image being written on the OTA service, and the last whole one the device took */
+    private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
+    private volatile byte[] firmware;
     private final BluetoothProtocol link = new BluetoothProtocol();
     private volatile boolean linked;
 
@@ -124,7 +142,8 @@ public class YsLinkEarbuds extends BleEarbuds {
     private void reset() {
         state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{100, 100, 90});
         state.put(DeviceCommands.INFO_BLUETOOTH_NAME, getName().getBytes(StandardCharsets.UTF_8));
-        state.put(DeviceCommands.INFO_FIRMWARE_INFO, new TLVPayload().putBoolean((byte) 0, true)
+        // the firmware that runs stays
+        state.putIfAbsent(DeviceCommands.INFO_FIRMWARE_INFO, new TLVPayload().putBoolean((byte) 0, true)
                 .putString((byte) 3, "1.0.0").putString((byte) 4, "1.0.0").getPayload());
         EqInfoPayload flat = new EqInfoPayload();
         flat.setBandCount(10);
@@ -174,6 +193,51 @@ public class YsLinkEarbuds extends BleEarbuds {
         byte[] power = {(byte) left, (byte) right, (byte) box};
         state.put(DeviceCommands.INFO_DEVICE_POWER, power);
         if (linked) report(DeviceCommands.CMD_NOTIFY, new TLVPayload().putKV(DeviceCommands.NOTIFY_DEVICE_POWER, power).getPayload());
+    }
+
+    /** The wearer's key sets the noise control (0 off, 1 ANC, 2 pass-through); the app is told */
+    public void switchAncMode(int mode) {
+        state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{(byte) mode});
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_MODE, new byte[]{(byte) mode});
+    }
+
+    /** The wearer's key turns game mode on or off; the app is told */
+    public void switchWorkMode(boolean game) {
+        byte[] mode = {(byte) (game ? 1 : 0)};
+        state.put(AudioDeviceCommands.INFO_WORK_MODE, mode);
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_WORK_MODE, mode);
+    }
+
+    /** The wearer's key picks an EQ (its index and ten gains); the app is told */
+    public void pickEq(int index, float[] gains) {
+        EqInfoPayload eq = new EqInfoPayload();
+        eq.setEqIndex(index);
+        eq.setBandCount(gains.length);
+        eq.setFreqs(new int[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000});
+        eq.setGains(gains);
+        byte[] picked = new EqSettingRequest().putEqInfo(eq).getPayload();
+        state.put(AudioDeviceCommands.INFO_EQ_SETTING, picked);
+        notice(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_EQ_SETTING, picked);
+    }
+
+    /** The wearer's key puts the earbuds to sleep mode or back to Bluetooth mode (BluetoothSleepModeInfo); the app is told */
+    public void switchSleepMode(byte mode) {
+        sleep.put(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, new byte[]{mode});
+        notice(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, BluetoothSleepRequest.NOTIFY_SUB_CMD_BLUETOOTH_SLEEP_MODE, new byte[]{mode});
+    }
+
+    /** The wearer's key starts or stops one of the sleep audio tracks; the app is told */
+    public void playSleepAudio(int seq, boolean play) {
+        SleepPlayInfo info = new SleepPlayInfo();
+        info.setAudioSeq(seq);
+        info.setPlayState(play ? SleepPlayInfo.PLAY_STATE_PLAY : SleepPlayInfo.PLAY_STATE_PAUSE);
+        sleep.put(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, info.getPayload());
+        notice(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, SleepPlayControlRequest.SUB_CMD_SLEEP_PLAY_CONTROL_NOTIFY, info.getPayload());
+    }
+
+    /** A connected app is told of one changed item: the notification's sub-type with its value */
+    private void notice(short cmd, byte type, byte[] value) {
+        if (linked) report(cmd, new TLVPayload().putKV(type, value).getPayload());
     }
 
     /**
@@ -532,14 +596,44 @@ public class YsLinkEarbuds extends BleEarbuds {
         service.addCharacteristic(characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
         service.addCharacteristic(characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
         service.addCharacteristic(characteristic(FILE, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        BluetoothGattService ota = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        ota.addCharacteristic(characteristic(OTA_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        ota.addCharacteristic(characteristic(OTA_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
         List<BluetoothGattService> services = new ArrayList<>();
         services.add(service);
+        services.add(ota);
         return services;
     }
 
     @Override
     protected void onWrite(UUID characteristic, byte[] value) {
         if (WRITE.equals(characteristic)) link.onDataReceived(value);
+        if (OTA_WRITE.equals(characteristic)) upgrade(value);
+    }
+
+    /**
+     * One packet of a firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length,
+     * body, CRC-32 of all before it (little-endian). A whole image of this product with a matching CRC is
+     * kept and its version runs; any other is dropped.
+     */
+    private synchronized void upgrade(byte[] packet) {
+        upload.writeBytes(packet);
+        ByteBuffer image = ByteBuffer.wrap(upload.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
+        upload.reset();
+        CRC32 crc = new CRC32();
+        crc.update(image.array(), 0, image.limit() - 4);
+        if (!new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID
+                || image.getInt(image.limit() - 4) != (int) crc.getValue()) return;
+        firmware = image.array();
+        TLVPayload info = new TLVPayload();
+        try {
+            info.parsePayload(state.get(DeviceCommands.INFO_FIRMWARE_INFO));
+        } catch (Exception e) {
+            // the kept info is the device's own
+        }
+        state.put(DeviceCommands.INFO_FIRMWARE_INFO, info.putString((byte) 3,
+                new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim()).getPayload());
     }
 
     @Override
