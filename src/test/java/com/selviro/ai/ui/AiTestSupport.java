@@ -75,7 +75,12 @@ final class AiTestSupport {
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                return readInByteArray(null, 0, size * 2, blocking) / 2;
+                byte[] bytes = new byte[size * 2];
+                readInByteArray(bytes, 0, bytes.length, blocking);
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] << 8));
+                }
+                return size;
             }
         });
         AudioRecordService recorder = Robolectric.setupService(AudioRecordService.class);
