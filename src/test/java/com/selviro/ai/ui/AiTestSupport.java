@@ -43,7 +43,8 @@ final class AiTestSupport {
      * The host's set-up for the cloud jobs (the server stand-ins are started before the Application:
      * servers.Servers.start() in the class's @BeforeClass): a device, the overseas API
      * services (FeatureAi.setOversea, a host option) and the microphone service bound as Android
-     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms).
+     * binds it; the microphone hears silence at its real pace (16 kHz, 16 bit: 32 bytes a ms), read
+     * in bytes or in samples.
      */
     static Application initAiWithServers() throws Exception {
         return initAiWithServers(0);
@@ -68,6 +69,16 @@ final class AiTestSupport {
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                byte[] bytes = new byte[size * 2];
+                readInByteArray(bytes, 0, bytes.length, blocking);
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] << 8));
                 }
                 return size;
             }
