@@ -78,7 +78,8 @@ public class UsageReportingTest {
 
         FeatureAiDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FeatureAiDatabase.class,
                 "feature_ai_database").allowMainThreadQueries().build();
-        waitFor(() -> db.usageRecordDao().getPendingRecords().isEmpty());
+        // saved (on the manager's thread, maybe after the report came back) and marked uploaded
+        waitFor(() -> db.usageRecordDao().getRecord(1) != null && db.usageRecordDao().getPendingRecords().isEmpty());
         db.close();
     }
 
