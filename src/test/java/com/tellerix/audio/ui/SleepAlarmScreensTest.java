@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity;
@@ -12,6 +13,7 @@ import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.ui.customview.MyTimeWheelLayout;
 import com.tellerix.audio.ui.dialog.SleepTimeDialogFragment;
+import com.tellerix.audio.viewmodel.AlarmSettingViewModel;
 
 import java.util.TimeZone;
 
@@ -59,11 +61,11 @@ public class SleepAlarmScreensTest {
         assertEquals(AlarmSettingActivity.class.getName(), asked.intent.getComponent().getClassName());
         AlarmSettingActivity alarm = Robolectric.buildActivity(AlarmSettingActivity.class, asked.intent).setup().get();
         ((MyTimeWheelLayout) alarm.findViewById(R.id.time_picker)).setDefaultValue(TimeEntity.target(6, 45, 0));
-        // saved once the earbuds' alarms are known
-        BluetoothProtocolTest.idleUntil(() -> {
-            if (!alarm.isFinishing()) alarm.findViewById(R.id.btn_alarm_save).performClick();
-            return alarm.isFinishing();
-        });
+        // saved once the earbuds' alarms are known (before that, the new alarm would take slot 0, which the sheet leaves out)
+        AlarmSettingViewModel alarms = new ViewModelProvider(alarm).get(AlarmSettingViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> alarms.getAlarmInfoLiveData().getValue() != null);
+        alarm.findViewById(R.id.btn_alarm_save).performClick();
+        BluetoothProtocolTest.idleUntil(alarm::isFinishing);
         assertEquals(5, shadowOf(alarm).getResultCode());
 
         shadowOf(page).receiveResult(asked.intent, shadowOf(alarm).getResultCode(), shadowOf(alarm).getResultIntent());
