@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.manager.SettingsManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +29,15 @@ public class AIChatTest {
         servers.Servers.start(); // before the Application, whose start asks the key server
     }
 
+    /** Reading the answer aloud first asks ML Kit's language id, which can't run under Robolectric. */
+    private static void quiet() {
+        SettingsManager.getInstance().setAutoBroadcast(false);
+    }
+
     @Test
     public void typedQuestionIsAnswered() throws Exception {
         Application app = AiTestSupport.initAiWithServers();
+        quiet();
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
         AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
         RecyclerView rv = chat.findViewById(R.id.rv_conv);
@@ -44,6 +51,7 @@ public class AIChatTest {
     @Test
     public void spokenQuestionIsAnswered() throws Exception {
         Application app = AiTestSupport.initAiWithServers();
+        quiet();
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
         AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
         RecyclerView rv = chat.findViewById(R.id.rv_conv);
