@@ -12,12 +12,14 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.service.AudioPlaybackService;
 import com.tellerix.audio.ui.adapter.EarphoneAudioListAdapter;
+import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +55,9 @@ public class SleepAudioScreensTest {
         earbuds = DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:03:" + n, "E0:00:00:00:03:" + n, "HJ-ME18T"));
         String mac = EarphoneScreensTest.scanAndSave(earbuds);
         page = DevicePagesTest.openFromHome(mac, DeviceSleepE18TActivity.class);
+        // as the wearer sees it: the page shows the mode the earbuds answered before a tab is tapped
+        DeviceSleepViewModel state = new ViewModelProvider(page).get(DeviceSleepViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> state.getMusicSleepModeLiveData().getValue() != null);
     }
 
     /** The host's part: the manifest's playback service answers the white-noise screens' bind */
