@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * activity named by -Dstart.activity with string extras -Dstart.extras=key=value,...; runs the main looper;
  * writes a PNG of each window under target/start/ and prints the texts that show; then does the same for
  * each activity that the one before started. -Dservers=loopback starts the server stand-ins (stubs/servers)
- * before the Application; -Dstart.device=yslink|jieli|wuqi|bluetrum attaches a device stand-in. Not part of `mvn test`
+ * before the Application; -Dstart.device=yslink|jieli|wuqi|juxing|bluetrum attaches a device stand-in. Not part of `mvn test`
  * (the pom leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)

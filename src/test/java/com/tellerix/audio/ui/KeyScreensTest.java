@@ -24,8 +24,7 @@ import standin.device.JieLiEarbuds;
 
 /**
  * The headset's and the bone-conduction earphones' key screens as their device page opens them, against the
- * JieLi earbuds' stand-in. (The M192 key screen is left: its JU_XING frames have no stand-in, and other chips'
- * model sends nothing.)
+ * JieLi earbuds' stand-in. (The M192 key screen on its JU_XING chip: M192ScreensTest; other chips' M192 model sends nothing.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyScreensTest {

@@ -1,0 +1,67 @@
+package com.tellerix.audio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
+import com.tellerix.audio.R;
+import com.tellerix.audio.ui.dialog.PickerDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.DeviceHost;
+import standin.device.JuXingSpeaker;
+
+/** The M192 speaker's page and screens on its JU_XING chip, as Home opens them, against the JU_XING speaker's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class M192ScreensTest {
+    private static int next = 0x01;
+    private DeviceM192Activity page;
+
+    @Before
+    public void openThePage() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new JuXingSpeaker(
+                String.format("C0:00:00:00:0B:%02X", next), String.format("E0:00:00:00:0B:%02X", next++), "TelleRix Brief Pro")));
+        page = DevicePagesTest.openFromHome(mac, DeviceM192Activity.class);
+        // the page shows the speaker's first answer, its battery
+        BluetoothProtocolTest.idleUntil(() -> "80%".contentEquals(((TextView) page.findViewById(R.id.tv_all_battery)).getText()));
+    }
+
+    private static boolean shows(KeySettingM192Activity keys, int function) {
+        return keys.getString(function).contentEquals(((TextView) keys.findViewById(R.id.tv_r_three_click_fun)).getText());
+    }
+
+    @Test
+    public void encoderTripleHitFunctionPickedIsKeptByTheSpeaker() throws Exception {
+        page.findViewById(R.id.ll_key_setting).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(KeySettingM192Activity.class.getName(), intent.getComponent().getClassName());
+        KeySettingM192Activity keys = Robolectric.buildActivity(KeySettingM192Activity.class, intent).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> shows(keys, R.string.increase_volume));
+        keys.findViewById(R.id.ll_three_r_click).performClick();
+        BluetoothProtocolTest.idleUntil(() -> !keys.getSupportFragmentManager().getFragments().isEmpty());
+        PickerDialogFragment picker = (PickerDialogFragment) keys.getSupportFragmentManager().getFragments().get(0);
+        ((OptionWheelLayout) picker.requireDialog().findViewById(R.id.wheel_option)).getWheelView().setDefaultValue(keys.getString(R.string.next_song));
+        picker.requireDialog().findViewById(R.id.tv_ok).performClick();
+        BluetoothProtocolTest.idleUntil(() -> shows(keys, R.string.next_song));
+
+        KeySettingM192Activity again = Robolectric.buildActivity(KeySettingM192Activity.class, intent).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> shows(again, R.string.next_song));
+    }
+
+    @Test
+    public void deviceSettingsShowTheSpeakersFirmwareVersion() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingM192Activity settings = Robolectric.buildActivity(DeviceSettingM192Activity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> "1.2.0".contentEquals(((TextView) settings.findViewById(R.id.tv_firmware_version)).getText()));
+    }
+}
