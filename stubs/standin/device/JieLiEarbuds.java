@@ -43,7 +43,10 @@ public class JieLiEarbuds extends BleEarbuds {
         super(mac, mac, name, PRODUCT_ID, 1);
         settings.put(ATTR_BATTERY, new byte[]{100, 100, 90});
         settings.put(ATTR_NAME, name.getBytes(StandardCharsets.UTF_8));
-        settings.put(ATTR_KEYS, new byte[0]);
+        // keys as shipped: left (1) and right (2) click play/pause, double click previous / next song, triple click
+        // (action 4) voice assistant, long press (3) volume down / up; a headset's volume-down key (3) click volume
+        // down, double click next song, long press previous song
+        settings.put(ATTR_KEYS, new byte[]{1, 1, 5, 1, 2, 3, 1, 4, 12, 1, 3, 10, 2, 1, 5, 2, 2, 4, 2, 4, 12, 2, 3, 9, 3, 1, 10, 3, 2, 4, 3, 3, 3});
         settings.put(ATTR_WORK_MODE, new byte[]{1});
         settings.put(ATTR_VERSION, new byte[]{1, 1, 0, 0});
     }

@@ -1,10 +1,11 @@
 package com.tellerix.audio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,42 +24,31 @@ import org.robolectric.RobolectricTestRunner;
 import standin.device.JieLiEarbuds;
 
 /**
- * The headset's and the bone-conduction earphones' key screens as their device page opens them, against the
- * JieLi earbuds' stand-in. (The M192 key screen is left: its JU_XING frames have no stand-in, and other chips'
- * model sends nothing.)
+ * The headset's, the bone-conduction earphones' and the JieLi speaker's key screens as their device page opens them,
+ * against the JieLi earbuds' stand-in. (The M192 key screen is left: its JU_XING frames have no stand-in here, its
+ * JieLi model sends no key frames, and the speaker page opens the JieLi key screen for JieLi speakers.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyScreensTest {
     private static int next = 0x01;
 
-    /** Opens the key screen from the page Home opens for the product, then picks the label on the row (after a reset of the keys if asked) */
-    private static <T extends FragmentActivity> Intent pick(Product product, Class<T> screen, boolean reset, int row, int label, int function) throws Exception {
+    /** Opens the key screen from the page Home opens for the product, waits for the row to show what the earbuds first tell, then picks the function */
+    private static <T extends FragmentActivity> Intent pick(Product product, Class<? extends Activity> pageClass, Class<T> screen, int row, int label, int first, int function) throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds(String.format("E0:00:00:00:0A:%02X", next++), product.getProductName()) {
             @Override
             public byte[] advertisement() {
                 return DevicePagesTest.asProduct(super.advertisement(), product.getProductId());
             }
         });
-        DeviceActivity page = DevicePagesTest.openFromHome(mac, DeviceActivity.class);
+        Activity page = DevicePagesTest.openFromHome(mac, pageClass);
         page.findViewById(R.id.ll_key_setting).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T keys = Robolectric.buildActivity(screen, intent).setup().get();
         TextView shown = keys.findViewById(label);
-        if (reset) {
-            // the stand-in starts with no keys set; the reset gives the product's defaults
-            BluetoothProtocolTest.idleUntil(() -> keys.findViewById(R.id.tv_reset).isShown());
-            keys.findViewById(R.id.tv_reset).performClick();
-            assertEquals(keys.getString(R.string.reset_key_settings), AccountScreensTest.message(keys));
-            AccountScreensTest.ok(keys);
-            BluetoothProtocolTest.idleUntil(() -> keys.getString(R.string.next_song).contentEquals(((TextView) keys.findViewById(R.id.tv_decrease_volume_long_fun)).getText()));
-        }
-        // the row answers once the earbuds have told their keys
-        BluetoothProtocolTest.idleUntil(() -> {
-            if (keys.getSupportFragmentManager().getFragments().isEmpty()) keys.findViewById(row).performClick();
-            return keys.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PickerDialogFragment);
-        });
-        assertNotEquals(keys.getString(function), shown.getText().toString());
+        BluetoothProtocolTest.idleUntil(() -> keys.getString(first).contentEquals(shown.getText()));
+        keys.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         PickerDialogFragment picker = (PickerDialogFragment) keys.getSupportFragmentManager().getFragments().get(0);
         ((OptionWheelLayout) picker.requireDialog().findViewById(R.id.wheel_option)).getWheelView().setDefaultValue(keys.getString(function));
         picker.requireDialog().findViewById(R.id.tv_ok).performClick();
@@ -66,20 +56,34 @@ public class KeyScreensTest {
         return intent;
     }
 
-    private static <T extends FragmentActivity> void shownAfterReopening(Intent intent, Class<T> screen, int label, int function) throws Exception {
+    private static <T extends FragmentActivity> T shownAfterReopening(Intent intent, Class<T> screen, int label, int function) throws Exception {
         T again = Robolectric.buildActivity(screen, intent).setup().get();
         BluetoothProtocolTest.idleUntil(() -> again.getString(function).contentEquals(((TextView) again.findViewById(label)).getText()));
+        return again;
     }
 
     @Test
-    public void headsetVolumeDownKeyFunctionPickedAfterAResetIsKeptByTheEarbuds() throws Exception {
-        Intent intent = pick(Product.H50P, KeySettingHeadsetActivity.class, true, R.id.ll_decrease_volume_double_click, R.id.tv_decrease_volume_double_fun, R.string.voice_assistant);
-        shownAfterReopening(intent, KeySettingHeadsetActivity.class, R.id.tv_decrease_volume_double_fun, R.string.voice_assistant);
+    public void headsetVolumeDownKeyFunctionPickedIsKeptByTheEarbudsUntilTheKeysAreReset() throws Exception {
+        Intent intent = pick(Product.H50P, DeviceActivity.class, KeySettingHeadsetActivity.class, R.id.ll_decrease_volume_double_click, R.id.tv_decrease_volume_double_fun, R.string.next_song, R.string.voice_assistant);
+        KeySettingHeadsetActivity again = shownAfterReopening(intent, KeySettingHeadsetActivity.class, R.id.tv_decrease_volume_double_fun, R.string.voice_assistant);
+
+        // the reset gives the headset's defaults
+        again.findViewById(R.id.tv_reset).performClick();
+        assertEquals(again.getString(R.string.reset_key_settings), AccountScreensTest.message(again));
+        AccountScreensTest.ok(again);
+        BluetoothProtocolTest.idleUntil(() -> again.getString(R.string.none).contentEquals(((TextView) again.findViewById(R.id.tv_decrease_volume_double_fun)).getText())
+                && again.getString(R.string.next_song).contentEquals(((TextView) again.findViewById(R.id.tv_decrease_volume_long_fun)).getText()));
     }
 
     @Test
     public void boneConductionTripleClickTakesTheCardPlayOnlyItsRowOffersAndTheEarbudsKeepIt() throws Exception {
-        Intent intent = pick(Product.H35, KeySettingBoneActivity.class, false, R.id.ll_three_r_click, R.id.tv_r_three_click_fun, R.string.tf_random);
+        Intent intent = pick(Product.H35, DeviceActivity.class, KeySettingBoneActivity.class, R.id.ll_three_r_click, R.id.tv_r_three_click_fun, R.string.voice_assistant, R.string.tf_random);
         shownAfterReopening(intent, KeySettingBoneActivity.class, R.id.tv_r_three_click_fun, R.string.tf_random);
+    }
+
+    @Test
+    public void jieLiSpeakerEncoderClickFunctionPickedIsKeptByTheSpeaker() throws Exception {
+        Intent intent = pick(Product.M193, DeviceM192Activity.class, KeySettingActivity.class, R.id.ll_one_r_click, R.id.tv_r_one_click_fun, R.string.play_or_pause, R.string.next_song);
+        shownAfterReopening(intent, KeySettingActivity.class, R.id.tv_r_one_click_fun, R.string.next_song);
     }
 }
