@@ -36,15 +36,18 @@ import standin.device.JieLiEarbuds;
 public class DeviceFindTest {
     private static int next = 0x20;
     private String mac;
-    private LocationManager location;
 
     @Before
     public void saveJieLiEarbuds() throws Exception {
+        mac = saveEarbudsWhereLocationIsOn();
+    }
+
+    /** Saved JieLi earbuds (a new address each time) on a phone whose GPS is on and allowed */
+    static String saveEarbudsWhereLocationIsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds(String.format("E0:00:00:00:04:%02X", next++), "TelleRix B20") {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return EarphoneScreensTest.scanAndSave(new JieLiEarbuds(String.format("E0:00:00:00:04:%02X", next++), "TelleRix B20") {
             @Override
             public byte[] advertisement() {
                 return DevicePagesTest.asProduct(super.advertisement(), 18);
@@ -92,12 +95,7 @@ public class DeviceFindTest {
         assertEquals(list.getString(R.string.device_not_add), ShadowToast.getTextOfLatestToast());
 
         // a fix while the app looks for the connected earbuds stores where they are
-        DeviceManager.getInstance().getLocation(mac);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        shadowOf(location).simulateLocation(fix);
-        BluetoothProtocolTest.idleUntil(() -> DeviceManager.getInstance().getDeviceInfo(mac).getLatitude() != null);
+        seenAt(mac, 31.2304, 121.4737);
         devices.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent findIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(mac, findIntent.getStringExtra("mac"));
@@ -112,5 +110,15 @@ public class DeviceFindTest {
         assertFalse(ring.isChecked());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(find.getString(R.string.device_not_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's GPS gives a fix while the app looks for the earbuds, so it stores where they were last seen */
+    static void seenAt(String mac, double latitude, double longitude) throws Exception {
+        DeviceManager.getInstance().getLocation(mac);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        BluetoothProtocolTest.idleUntil(() -> DeviceManager.getInstance().getDeviceInfo(mac).getLatitude() != null);
     }
 }
