@@ -55,7 +55,9 @@ public class AutoBroadcastTest {
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startVoiceTranslation);
         VoiceTranslationActivity voice = Robolectric.buildActivity(VoiceTranslationActivity.class, screen).setup().get();
         say(voice, 1);
-        AiTestSupport.waitFor(() -> played.get() > 0);
+        // read whole (the TTS stand-in: 80 ms a character at 16 kHz, 16 bit) before it is switched off
+        String first = ((VoiceTransListAdapter) ((RecyclerView) voice.findViewById(R.id.rv_conv)).getAdapter()).getCurrentList().get(0).getTrans();
+        AiTestSupport.waitFor(() -> played.get() == first.length() * 1280 * 2);
 
         FeatureAi.getInstance().startAIHome();
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class,

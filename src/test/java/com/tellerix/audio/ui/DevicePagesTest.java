@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
@@ -21,8 +22,11 @@ import com.tellerix.audio.R;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.ui.adapter.DeviceListAdapter;
+import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
+import com.tellerix.audio.viewmodel.DeviceViewModel;
 
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,17 @@ public class DevicePagesTest {
         return opened;
     }
 
+    /**
+     * Waits until the E18T page shows the earbuds' answers to its first requests: a tap or a change on
+     * the earbuds before that races them (a YSLink request replaces a pending one of its kind, and an
+     * answer sent before a change may come after the change's notice).
+     */
+    static void answered(DeviceSleepE18TActivity page) throws Exception {
+        DeviceSleepViewModel state = new ViewModelProvider(page).get(DeviceSleepViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> Stream.of(state.getBatteryLiveData(), state.getAncModeLiveData(), state.getGameModeLiveData(),
+                state.getMusicSleepModeLiveData(), state.getAlarmInfoLiveData(), state.getSleepAudioStatusInfoLiveData()).allMatch(answer -> answer.getValue() != null));
+    }
+
     @Test
     public void jieLiEarbudsOpenTheDevicePageWhichSetsNoiseCancelling() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:01", "TelleRix B20") {
@@ -90,6 +105,9 @@ public class DevicePagesTest {
     public void bluetrumOpenEarbudsOpenTheEarPageWhichSetsNoiseCancelling() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new BluetrumEarbuds("E0:00:00:00:02:02", "HJ-ME27A", Product.E27A.getProductId()));
         DeviceEarActivity page = openFromHome(mac, DeviceEarActivity.class);
+        // the earbuds' answer to the page's first request shows before the tap (else it may come after it and undo it)
+        DeviceViewModel state = new ViewModelProvider(page).get(DeviceViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> state.getAncModeLiveData().getValue() != null);
         page.findViewById(R.id.iv_btn_pass).performClick();
         BluetoothProtocolTest.idleUntil(() -> page.findViewById(R.id.iv_btn_pass).isSelected());
         assertTrue(!page.findViewById(R.id.iv_btn_off).isSelected());

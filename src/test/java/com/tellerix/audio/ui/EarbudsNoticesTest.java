@@ -40,6 +40,8 @@ public class EarbudsNoticesTest {
         String n = String.format("%02X", next++);
         earbuds = DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:05:" + n, "E0:00:00:00:05:" + n, "HJ-ME18T"));
         page = DevicePagesTest.openFromHome(EarphoneScreensTest.scanAndSave(earbuds), DeviceSleepE18TActivity.class);
+        // what the wearer then changes on the earbuds comes after the page shows their first answers
+        DevicePagesTest.answered(page);
     }
 
     @Test

@@ -49,6 +49,7 @@ public class SleepAlarmScreensTest {
     public void alarmAddedFromTheSheetIsKeptByTheEarbudsAndListed() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:07:01", "E0:00:00:00:07:01", "HJ-ME18T")));
         DeviceSleepE18TActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepE18TActivity.class);
+        DevicePagesTest.answered(page);
         page.findViewById(R.id.ll_alarm_setting).performClick();
         BluetoothProtocolTest.idleUntil(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SleepTimeDialogFragment));
         SleepTimeDialogFragment sheet = (SleepTimeDialogFragment) page.getSupportFragmentManager().getFragments().stream()

@@ -55,9 +55,8 @@ public class SleepAudioScreensTest {
         earbuds = DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:03:" + n, "E0:00:00:00:03:" + n, "HJ-ME18T"));
         String mac = EarphoneScreensTest.scanAndSave(earbuds);
         page = DevicePagesTest.openFromHome(mac, DeviceSleepE18TActivity.class);
-        // as the wearer sees it: the page shows the mode the earbuds answered before a tab is tapped
-        DeviceSleepViewModel state = new ViewModelProvider(page).get(DeviceSleepViewModel.class);
-        BluetoothProtocolTest.idleUntil(() -> state.getMusicSleepModeLiveData().getValue() != null);
+        // as the wearer sees it: the page shows what the earbuds answered (the mode among it) before a tab is tapped
+        DevicePagesTest.answered(page);
     }
 
     /** The host's part: the manifest's playback service answers the white-noise screens' bind */
@@ -137,7 +136,9 @@ public class SleepAudioScreensTest {
         BluetoothProtocolTest.idleUntil(() -> upload.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
         DialogFragment confirm = (DialogFragment) upload.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).findFirst().get();
         assertEquals("Rain on the roof\nOcean waves", ((TextView) confirm.requireDialog().findViewById(R.id.tv_msg)).getText().toString());
-        // one earbud reads empty: nothing is sent
+        // one earbud reads empty: nothing is sent (once the screen has the earbuds' reading it asked for)
+        DeviceSleepViewModel reading = new ViewModelProvider(upload).get(DeviceSleepViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> reading.getBatteryLiveData().getValue() != null);
         confirm.requireDialog().findViewById(R.id.tv_ok).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(upload.getString(R.string.please_in_two_ear), ShadowToast.getTextOfLatestToast());
