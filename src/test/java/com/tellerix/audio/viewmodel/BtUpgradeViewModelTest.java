@@ -7,7 +7,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
+import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.CommonUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -59,6 +61,8 @@ public class BtUpgradeViewModelTest {
             @Override public void onFail() { connected.set(false); }
         });
         BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        // the earbuds tell their version a moment after the link is up (the server's offer is read against it)
+        BluetoothProtocolTest.idleUntil(() -> DeviceStatusManager.getInstance().getDeviceInfo(RCSPController.getInstance().getUsingDevice()).getVersionName() != null);
 
         BtUpgradeViewModel viewModel = new BtUpgradeViewModel();
         LiveData<OtaInfo> otaInfo = viewModel.getOtaInfoLiveData();
