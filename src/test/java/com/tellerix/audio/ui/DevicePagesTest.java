@@ -87,6 +87,12 @@ public class DevicePagesTest {
                 state.getMusicSleepModeLiveData(), state.getAlarmInfoLiveData(), state.getSleepAudioStatusInfoLiveData()).allMatch(answer -> answer.getValue() != null));
     }
 
+    /** Waits until the E27A page shows the earbuds' answer to its first request (noise control, told after the EQ and keys): later, it would undo a change */
+    static void answered(DeviceEarActivity page) throws Exception {
+        DeviceViewModel state = new ViewModelProvider(page).get(DeviceViewModel.class);
+        BluetoothProtocolTest.idleUntil(() -> state.getAncModeLiveData().getValue() != null);
+    }
+
     @Test
     public void jieLiEarbudsOpenTheDevicePageWhichSetsNoiseCancelling() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:01", "TelleRix B20") {
@@ -105,9 +111,7 @@ public class DevicePagesTest {
     public void bluetrumOpenEarbudsOpenTheEarPageWhichSetsNoiseCancelling() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new BluetrumEarbuds("E0:00:00:00:02:02", "HJ-ME27A", Product.E27A.getProductId()));
         DeviceEarActivity page = openFromHome(mac, DeviceEarActivity.class);
-        // the earbuds' answer to the page's first request shows before the tap (else it may come after it and undo it)
-        DeviceViewModel state = new ViewModelProvider(page).get(DeviceViewModel.class);
-        BluetoothProtocolTest.idleUntil(() -> state.getAncModeLiveData().getValue() != null);
+        answered(page);
         page.findViewById(R.id.iv_btn_pass).performClick();
         BluetoothProtocolTest.idleUntil(() -> page.findViewById(R.id.iv_btn_pass).isSelected());
         assertTrue(!page.findViewById(R.id.iv_btn_off).isSelected());

@@ -32,6 +32,7 @@ public class EarPageRowsTest {
     public void openThePage() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new BluetrumEarbuds(String.format("E0:00:00:00:08:%02X", next++), "HJ-ME27A", Product.E27A.getProductId()));
         page = DevicePagesTest.openFromHome(mac, DeviceEarActivity.class);
+        DevicePagesTest.answered(page);
     }
 
     private <T extends Activity> Intent next(int row, Class<T> screen) {
