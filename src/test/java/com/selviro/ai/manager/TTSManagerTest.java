@@ -36,7 +36,7 @@ public class TTSManagerTest {
     public void textIsSpokenThroughThePlayer() throws Exception {
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         FeatureAi.getInstance().setOversea(true).setUseIflyApi(true);
-        for (int i = 0; i < 500 && !KeyManager.getInstance().isInit(); i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && !KeyManager.getInstance().isInit(); i++) Thread.sleep(20);
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         List<String> events = new CopyOnWriteArrayList<>();

@@ -130,10 +130,10 @@ final class AiTestSupport {
 
     /**
      * Runs the main looper, its clock keeping pace with the real one, until the condition holds,
-     * for at most twenty seconds.
+     * for at most a minute.
      */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

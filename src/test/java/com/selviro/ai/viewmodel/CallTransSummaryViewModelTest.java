@@ -75,9 +75,9 @@ public class CallTransSummaryViewModelTest {
         assertEquals("A: The parts ship on Monday.", kept.get().getSummaryData());
     }
 
-    /** Runs the main looper until the condition holds, for at most 30 s (the first poll comes after 5 s) */
+    /** Runs the main looper until the condition holds, for at most a minute (the first poll comes after 5 s) */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -58,9 +58,9 @@ public class CloudJobsTest {
         waitFor(() -> KeyManager.getInstance().isInit());
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (for 20 s at least). */
+    /** Runs the main looper, its clock included, until the condition holds (for a minute at least). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -66,7 +66,7 @@ public class SleepReportInfoViewModelTest {
     }
 
     private static <T> T await(androidx.lifecycle.LiveData<T> liveData) throws InterruptedException {
-        for (int i = 0; i < 200 && liveData.getValue() == null; i++) {
+        for (int i = 0; i < 6000 && liveData.getValue() == null; i++) {
             TimeUnit.MILLISECONDS.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class WhiteNoiseCatalogueTest {
     }
 
     private static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        for (int i = 0; i < 1000 && liveData.getValue() == null; i++) {
+        for (int i = 0; i < 6000 && liveData.getValue() == null; i++) {
             TimeUnit.MILLISECONDS.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

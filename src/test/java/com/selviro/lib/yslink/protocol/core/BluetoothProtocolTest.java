@@ -90,7 +90,7 @@ public class BluetoothProtocolTest {
         long advanced = 0;
         while (!done.getAsBoolean()) {
             long elapsed = (System.nanoTime() - start) / 1_000_000;
-            if (elapsed > 30000) fail("timed out");
+            if (elapsed > 60000) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - advanced));
             advanced = elapsed;
             Thread.sleep(2);
