@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's speaker on the JU_XING chip (M192, product id 2; no device can be had): the
- * common GATT service (FF77: write FF88, notify FF99) and the frames of com.tellerix.audio.constant.BleCommand
- * on it (0xFE, command, status, length, payload, CRC-16 of BleSleepCommand). It keeps its battery level,
+ * commands of com.tellerix.audio.constant.BleCommand on the app's common protocol (CommonFrameDevice:
+ * the common GATT service and its frames). It keeps its battery level,
  * key functions (power button as the left side, encoder as the right: click, double click, triple hit,
  * long press; the key reset 0xFF puts the factory ones back), EQ (a preset index and its gains, or 0x86
  * and the ten custom gains), timed shutdown (choice 0 to 3: 5, 10, 30, 60 minutes; else off), player
@@ -10,32 +10,17 @@
  */
 package standin.device;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
-
 import com.tellerix.audio.constant.BleCommand;
-import com.tellerix.audio.constant.BleSleepCommand;
-import com.tellerix.audio.constant.BluetoothConstant;
-import com.tellerix.audio.constant.CommonMsg;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.UUID;
 
-public class JuXingSpeaker extends BleEarbuds {
+public class JuXingSpeaker extends CommonFrameDevice {
     public static final int PRODUCT_ID = 2;
-    private static final UUID SERVICE = UUID.fromString(BluetoothConstant.COMMON_SERVICE_UUID);
-    private static final UUID WRITE = UUID.fromString(BluetoothConstant.COMMON_CHARACTERISTIC_WRITE_UUID);
-    private static final UUID NOTIFY = UUID.fromString(BluetoothConstant.COMMON_CHARACTERISTIC_NOTIFY_UUID);
     /** Factory key functions: left (power button) click, double click, triple hit, long press, then the right (encoder) */
     private static final byte[] FACTORY_KEYS = {1, 2, 5, 0x0B, 1, 3, 4, 0x0C};
     private static final int[] SHUTDOWN_MINUTES = {5, 10, 30, 60};
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final byte[] keys = FACTORY_KEYS.clone();
     /** EQ: a preset index and the ten gains it plays (flat for a preset), or 0x86 and the custom gains */
     private byte[] eq = new byte[11];
@@ -49,30 +34,14 @@ public class JuXingSpeaker extends BleEarbuds {
     private final byte[] version = {1, 2, 0};
 
     public JuXingSpeaker(String bleMac, String edrMac, String name) {
-        super(bleMac, edrMac, name, PRODUCT_ID, 1);
+        super(bleMac, edrMac, name, PRODUCT_ID);
         this.name = name.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    public List<BluetoothGattService> services() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
-        service.addCharacteristic(characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY));
-        List<BluetoothGattService> services = new ArrayList<>();
-        services.add(service);
-        return services;
-    }
-
-    @Override
-    protected synchronized void onWrite(UUID characteristic, byte[] value) {
-        if (!WRITE.equals(characteristic) || value.length < 7 || value[0] != BleSleepCommand.HEAD_FLAG) return;
-        // a frame whose CRC does not match is dropped
-        byte[] crc = BleSleepCommand.crc16(value, value.length - 2);
-        if (crc[0] != value[value.length - 2] || crc[1] != value[value.length - 1]) return;
-        CommonMsg msg = new CommonMsg(value);
-        byte[] data = msg.getData();
+    protected synchronized byte[] answer(byte command, byte[] data) {
         byte[] payload;
-        switch (msg.getCommandId()) {
+        switch (command) {
             case BleCommand.COMMAND_ID_BATTERY:
                 payload = new byte[]{battery};
                 break;
@@ -80,7 +49,7 @@ public class JuXingSpeaker extends BleEarbuds {
                 if (data.length == 1 && data[0] == (byte) 0xFF) {
                     System.arraycopy(FACTORY_KEYS, 0, keys, 0, keys.length);
                 } else if (data.length == 3) {
-                    if (data[0] < 1 || data[0] > 2 || data[1] < 1 || data[1] > 4) return;
+                    if (data[0] < 1 || data[0] > 2 || data[1] < 1 || data[1] > 4) return null;
                     keys[(data[0] - 1) * 4 + data[1] - 1] = data[2];
                 }
                 payload = new byte[keys.length * 3];
@@ -111,14 +80,8 @@ public class JuXingSpeaker extends BleEarbuds {
                 payload = version.clone();
                 break;
             default:
-                return;
+                return null;
         }
-        byte[] frame = Arrays.copyOf(new byte[]{BleSleepCommand.HEAD_FLAG, msg.getCommandId(), BleSleepCommand.STATUS_CODE_SUCCESS,
-                (byte) (payload.length >> 8), (byte) payload.length}, 5 + payload.length);
-        System.arraycopy(payload, 0, frame, 5, payload.length);
-        byte[] sum = BleSleepCommand.crc16(frame, frame.length);
-        byte[] reply = Arrays.copyOf(frame, frame.length + sum.length);
-        System.arraycopy(sum, 0, reply, frame.length, sum.length);
-        handler.post(() -> notifyApp(SERVICE, NOTIFY, reply));
+        return payload;
     }
 }
