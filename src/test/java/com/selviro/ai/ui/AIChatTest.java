@@ -29,17 +29,20 @@ public class AIChatTest {
         servers.Servers.start(); // before the Application, whose start asks the key server
     }
 
-    /** Reading the answer aloud first asks ML Kit's language id, which can't run under Robolectric. */
-    private static void quiet() {
+    /**
+     * The chat screen as the AI library opens it, reading aloud switched off: that first asks ML Kit's
+     * language id, which can't run under Robolectric.
+     */
+    private static AIChatActivity openChat() throws Exception {
+        Application app = AiTestSupport.initAiWithServers();
         SettingsManager.getInstance().setAutoBroadcast(false);
+        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
+        return Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
     }
 
     @Test
     public void typedQuestionIsAnswered() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
-        quiet();
-        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
-        AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
+        AIChatActivity chat = openChat();
         RecyclerView rv = chat.findViewById(R.id.rv_conv);
 
         ((EditText) chat.findViewById(R.id.et_input)).setText("What is the weather");
@@ -50,10 +53,7 @@ public class AIChatTest {
 
     @Test
     public void spokenQuestionIsAnswered() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
-        quiet();
-        Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
-        AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();
+        AIChatActivity chat = openChat();
         RecyclerView rv = chat.findViewById(R.id.rv_conv);
         EditText input = chat.findViewById(R.id.et_input);
 
