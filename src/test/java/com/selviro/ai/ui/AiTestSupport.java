@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.manager.KeyManager;
 import com.selviro.ai.service.AudioRecordService;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,13 @@ final class AiTestSupport {
         return app;
     }
 
+    /** As initAi(), once the app's start has fetched its service keys from the key server stand-in */
+    static Application initAiWithKeys() {
+        Application app = initAi();
+        waitFor(KeyManager.getInstance()::isInit);
+        return app;
+    }
+
     /**
      * The host's set-up for the cloud jobs (the server stand-ins are started before the Application:
      * servers.Servers.start() in the class's @BeforeClass): a device, the overseas API
@@ -52,7 +60,7 @@ final class AiTestSupport {
 
     /** As initAiWithServers(), the microphone first hearing a loud tone for the given time. */
     static Application initAiWithServers(int speechMs) throws Exception {
-        Application app = initAi();
+        Application app = initAiWithKeys();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55").setOversea(true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -42,7 +42,7 @@ public class CallRecordTest {
 
     @Test
     public void recordedCallIsSavedUnderItsName() {
-        AiTestSupport.initAi();
+        AiTestSupport.initAiWithKeys();
         SettingsManager.getInstance().setOversea(true);
         SettingsManager.getInstance().setUseIflyApi(true);
         RecordCard card = DeviceHost.attachRecordCard(new RecordCard(0));

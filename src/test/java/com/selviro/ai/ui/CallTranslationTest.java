@@ -40,7 +40,7 @@ public class CallTranslationTest {
 
     @Test
     public void callIsTranslatedBothWays() {
-        AiTestSupport.initAi();
+        AiTestSupport.initAiWithKeys();
         SettingsManager.getInstance().setOversea(true);
         SettingsManager.getInstance().setUseIflyApi(true);
         RecordCard card = DeviceHost.attachRecordCard(new RecordCard(0));

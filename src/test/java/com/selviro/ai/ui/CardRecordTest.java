@@ -35,7 +35,7 @@ public class CardRecordTest {
 
     @Test
     public void cardRecordingIsTranscribedAndSaved() {
-        AiTestSupport.initAi();
+        AiTestSupport.initAiWithKeys();
         SettingsManager.getInstance().setOversea(true);
         SettingsManager.getInstance().setUseIflyApi(true);
         DeviceHost.attachRecordCard(new RecordCard(0));
