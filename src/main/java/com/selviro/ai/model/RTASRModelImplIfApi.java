@@ -255,10 +255,15 @@ public class RTASRModelImplIfApi implements RTASRModel {
                         isWebSocketOpen = false;
                         // Re-emits the last finished sentence as dataState 3 with tranState 0 to
                         // mark the end of the session. Nothing is sent if no sentence finished.
-                        if (lastRtasrData != null) {
-                            lastRtasrData.setTranState(0);
-                            lastRtasrData.setDataState(3);
-                            notifyRTASRData(lastRtasrData);
+                        // The sentence's lock keeps its translation, arriving on another thread,
+                        // from being reported with these states.
+                        RTASRData last = lastRtasrData;
+                        if (last != null) {
+                            synchronized (last) {
+                                last.setTranState(0);
+                                last.setDataState(3);
+                                notifyRTASRData(last);
+                            }
                         }
                     }
 
@@ -520,9 +525,11 @@ public class RTASRModelImplIfApi implements RTASRModel {
                                 // without translation go straight to notifyRTASRData.
                                 mtModel.translate(tempTag, fromLang, toLang, content, it -> {
                                     if (it != null) {
-                                        rtasrData.setTranState(2);
-                                        rtasrData.setTransData(it.getOutText() + " ");
-                                        notifyRTASRData(rtasrData);
+                                        synchronized (rtasrData) {
+                                            rtasrData.setTranState(2);
+                                            rtasrData.setTransData(it.getOutText() + " ");
+                                            notifyRTASRData(rtasrData);
+                                        }
                                     }
                                 });
                             }
