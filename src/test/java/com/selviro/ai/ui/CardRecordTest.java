@@ -47,7 +47,8 @@ public class CardRecordTest {
         recording.startRecord();
         AiTestSupport.waitFor(recording::isRecording);
         AiTestSupport.waitFor(() -> !recording.getOriginText().isEmpty());
-        recording.stopRecord();
+        // the screen's save button pauses the recording before asking for its name
+        recording.pauseRecord();
         AtomicReference<Long> id = new AtomicReference<>();
         recording.saveRecord("Card memo", id::set);
         AiTestSupport.waitFor(() -> id.get() != null);
