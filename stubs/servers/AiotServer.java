@@ -9,13 +9,16 @@ import java.io.IOException;
 /**
  * Stands in for iFlytek's AIoT agent chat (WebSocket /gw/ws/open/api/v2/agentChat, used by
  * com.selviro.ai.model.multimodalai.xfyunaiot.XfyunAiotConversationModel). No speech or language
- * model is rebuilt: a voice task's "transcript" names how much audio came before end_audio, a text
- * task's is its user_input; the agent answers with a sentence about it, plus silent 24 kHz PCM as
- * long as the audio was.
+ * model is rebuilt: a voice turn ends at end_audio or where the audio pauses (vad_start at the first
+ * loud sample, vad_end after 0.6 s of near-silent samples), and its "transcript" names how much
+ * audio the turn held; a text task's is its user_input. The agent answers with a sentence about it,
+ * plus silent 24 kHz PCM as long as the audio was.
  */
 final class AiotServer {
 
     private static final String SUCCESS = "20000001";
+    /** Samples below this size are near-silent; a pause is this many of them in a row (0.6 s). */
+    private static final int QUIET = 500, PAUSE_SAMPLES = 9600;
 
     private AiotServer() {
     }
@@ -25,11 +28,24 @@ final class AiotServer {
             private String taskId;
             private int audioBytes;
             private int images;
+            private int quietRun;
+            private boolean speech;
 
             @Override
             public void onMessage(LoopbackServer.WebSocket socket, String text, byte[] binary) throws IOException {
                 if (binary != null) {
                     audioBytes += binary.length;
+                    for (int i = 0; i + 1 < binary.length; i += 2) {
+                        boolean quiet = Math.abs((short) ((binary[i] & 0xFF) | (binary[i + 1] << 8))) < QUIET;
+                        quietRun = quiet ? quietRun + 1 : 0;
+                        if (!quiet && !speech) send(socket, "vad_start", new JsonObject());
+                        speech |= !quiet;
+                        if (speech && quietRun >= PAUSE_SAMPLES) {
+                            speech = false;
+                            send(socket, "vad_end", new JsonObject());
+                            answer(socket, "(" + audioBytes / 32 + " ms of audio)", true);
+                        }
+                    }
                     return;
                 }
                 JsonObject message = JsonParser.parseString(text).getAsJsonObject();
@@ -71,6 +87,7 @@ final class AiotServer {
                     send(socket, "audio_response_start", format);
                     socket.send(new byte[audioBytes * 3 / 2 & ~1]);
                     send(socket, "audio_response_end", new JsonObject());
+                    audioBytes = 0;
                 }
                 send(socket, "task_ended", new JsonObject());
             }

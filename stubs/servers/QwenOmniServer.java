@@ -1,5 +1,6 @@
 package servers;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -11,16 +12,22 @@ import java.util.Base64;
  * com.selviro.ai.model.multimodalai.qwenomni.QwenOmniRealtimeModel). No speech or language model
  * is rebuilt: it keeps the session's input, names how much audio and how many images a committed
  * turn held as the "heard" transcript, answers with a sentence about it, and sends silent 24 kHz
- * audio as long as that input was.
+ * audio as long as that input was. A turn is committed by the client or, with turn detection on,
+ * where the audio pauses (speech_started at the first loud sample, then speech_stopped, the commit
+ * and the answer after the session's silence_duration_ms of near-silent samples).
  */
 final class QwenOmniServer {
+
+    /** Samples below this size are near-silent. */
+    private static final int QUIET = 500;
 
     private QwenOmniServer() {
     }
 
     static void register(LoopbackServer server) {
         server.onSocket("/api-ws/v1/realtime", () -> new LoopbackServer.SocketHandler() {
-            private int audioBytes, images, committedBytes, committedImages, responses;
+            private int audioBytes, images, committedBytes, committedImages, responses, pauseSamples, quietRun;
+            private boolean speech;
 
             @Override
             public void onOpen(LoopbackServer.WebSocket socket) throws IOException {
@@ -32,10 +39,25 @@ final class QwenOmniServer {
                 JsonObject event = JsonParser.parseString(text).getAsJsonObject();
                 switch (event.get("type").getAsString()) {
                     case "session.update":
+                        JsonElement turn = event.getAsJsonObject("session").get("turn_detection");
+                        pauseSamples = turn.isJsonObject() ? turn.getAsJsonObject().get("silence_duration_ms").getAsInt() * 16 : 0;
                         send(socket, "session.updated", null);
                         break;
                     case "input_audio_buffer.append":
-                        audioBytes += Base64.getDecoder().decode(event.get("audio").getAsString()).length;
+                        byte[] pcm = Base64.getDecoder().decode(event.get("audio").getAsString());
+                        audioBytes += pcm.length;
+                        for (int i = 0; pauseSamples > 0 && i + 1 < pcm.length; i += 2) {
+                            boolean quiet = Math.abs((short) ((pcm[i] & 0xFF) | (pcm[i + 1] << 8))) < QUIET;
+                            quietRun = quiet ? quietRun + 1 : 0;
+                            if (!quiet && !speech) send(socket, "input_audio_buffer.speech_started", null);
+                            speech |= !quiet;
+                            if (speech && quietRun >= pauseSamples) {
+                                speech = false;
+                                send(socket, "input_audio_buffer.speech_stopped", null);
+                                commit(socket);
+                                respond(socket);
+                            }
+                        }
                         break;
                     case "input_image_buffer.append":
                         images++;
@@ -46,14 +68,7 @@ final class QwenOmniServer {
                         send(socket, "input_audio_buffer.cleared", null);
                         break;
                     case "input_audio_buffer.commit":
-                        committedBytes = audioBytes;
-                        committedImages = images;
-                        audioBytes = 0;
-                        images = 0;
-                        send(socket, "input_audio_buffer.committed", null);
-                        JsonObject heard = new JsonObject();
-                        heard.addProperty("transcript", heard());
-                        send(socket, "conversation.item.input_audio_transcription.completed", heard);
+                        commit(socket);
                         break;
                     case "response.create":
                         respond(socket);
@@ -64,6 +79,17 @@ final class QwenOmniServer {
                     default:
                         break;
                 }
+            }
+
+            private void commit(LoopbackServer.WebSocket socket) throws IOException {
+                committedBytes = audioBytes;
+                committedImages = images;
+                audioBytes = 0;
+                images = 0;
+                send(socket, "input_audio_buffer.committed", null);
+                JsonObject heard = new JsonObject();
+                heard.addProperty("transcript", heard());
+                send(socket, "conversation.item.input_audio_transcription.completed", heard);
             }
 
             private String heard() {

@@ -60,6 +60,11 @@ final class AiTestSupport {
 
     /** As initAiWithServers(), the microphone first hearing a loud tone for the given time. */
     static Application initAiWithServers(int speechMs) throws Exception {
+        return initAiWithServers(speechMs, 0);
+    }
+
+    /** As initAiWithServers(speechMs), the tone starting again every repeatMs (0: never). */
+    static Application initAiWithServers(int speechMs, int repeatMs) throws Exception {
         Application app = initAiWithKeys();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FeatureAi.getInstance().setDeviceId("00:11:22:33:44:55").setOversea(true);
@@ -69,7 +74,7 @@ final class AiTestSupport {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, heard += 2) {
-                    short sample = heard < speechMs * 32L ? (short) ((heard / 2) % 16 < 8 ? 8000 : -8000) : 0;
+                    short sample = (repeatMs > 0 ? heard % (repeatMs * 32L) : heard) < speechMs * 32L ? (short) ((heard / 2) % 16 < 8 ? 8000 : -8000) : 0;
                     data[offset + i] = (byte) sample;
                     data[offset + i + 1] = (byte) (sample >> 8);
                 }
