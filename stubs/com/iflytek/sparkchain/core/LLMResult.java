@@ -13,6 +13,12 @@ public class LLMResult {
     private int completionTokens;
     private int totalTokens;
 
+    LLMResult(String sid, String content, int status) {
+        this.sid = sid;
+        this.content = content;
+        this.status = status;
+    }
+
     public String getSid() {
         return sid;
     }

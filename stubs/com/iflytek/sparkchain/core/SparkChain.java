@@ -6,7 +6,7 @@ package com.iflytek.sparkchain.core;
 import android.content.Context;
 
 public class SparkChain {
-    /** returned by every cloud session: the service is not reachable */
+    /** returned by the cloud sessions that have no stand-in: the service is not reachable */
     public static final int ERROR_NO_SERVICE = 18301;
 
     private static final SparkChain INSTANCE = new SparkChain();

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.constant.SolTemplate;
+import com.selviro.ai.data.AIChatImageUnderstandingListItem;
 import com.selviro.ai.data.AIChatListItem;
 import com.selviro.ai.data.SimulInterpListItem;
 import com.selviro.ai.database.entity.RecordInfoEntity;
@@ -40,7 +41,7 @@ import servers.Servers;
  * The AI screens' cloud jobs through their view models against the server stand-ins, after the
  * app's start has fetched the cloud keys: chat, drawing and simultaneous interpretation in the
  * overseas setup with the iFlytek web APIs (the host app's setOversea / setUseIflyApi), a
- * recording's summary in the China setup.
+ * recording's summary in the China setup; image understanding through the SparkChain stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
@@ -84,6 +85,21 @@ public class CloudJobsTest {
         AIChatListItem reply = (AIChatListItem) list[0].get(1);
         assertEquals("1t", reply.getSid());
         assertEquals("You said: how are you", reply.getMsg());
+    }
+
+    @Test
+    public void imageQuestionsAreAnswered() throws Exception {
+        AIImageUnderstandingViewModel vm = new AIImageUnderstandingViewModel();
+        List<?>[] list = new List<?>[1];
+        vm.getAiChatListLiveData().observeForever(l -> list[0] = l);
+
+        // As AIImageUnderstandingActivity sends an image it is given with its question, twice.
+        assertTrue(vm.startChat(true, "What is this?", new byte[600], true));
+        waitFor(() -> !vm.isChatting());
+        assertTrue(vm.startChat(true, "And this one?", new byte[1200], true));
+        waitFor(() -> list[0].size() == 6 && ((AIChatImageUnderstandingListItem) list[0].get(5)).getStatus() == 0);
+        assertEquals("You asked: What is this? (an image of 600 bytes)", ((AIChatImageUnderstandingListItem) list[0].get(2)).getMsg());
+        assertEquals("You asked: And this one? (an image of 1200 bytes)", ((AIChatImageUnderstandingListItem) list[0].get(5)).getMsg());
     }
 
     @Test
