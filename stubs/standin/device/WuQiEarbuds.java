@@ -3,7 +3,8 @@
  * protocol (CommonFrameDevice: the common GATT service and its frames).
  * It keeps the key functions (left then right: click, double click, triple hit, long press) and answers
  * the key query and key setting with them, keeps its EQ (command 2: a preset id, or 0x65 and the ten custom gains),
- * answering a query or a setting with it, and keeps its firmware version, answering the version query
+ * game mode (0x0B) and LDAC (0x2D: 0 off, 1 on), answering a query or a setting of each with it, answers the battery
+ * query (0x01) with its levels (left, right, case) and keeps its firmware version, answering the version query
  * (0x2C) with [0][major][minor][patch]; other commands get no reply.
  */
 package standin.device;
@@ -18,14 +19,31 @@ public class WuQiEarbuds extends CommonFrameDevice {
     private volatile byte[] eq = {0};
     /** Firmware version: major, minor, patch */
     private final byte[] version = {1, 0, 0};
+    /** Battery levels in percent (bit 7 set: charging): left, right, case */
+    private volatile byte[] battery = {100, 100, 90};
+    private volatile byte gameMode;
+    private volatile byte ldac;
 
     public WuQiEarbuds(String bleMac, String edrMac, String name) {
         super(bleMac, edrMac, name, PRODUCT_ID);
     }
 
+    /** Battery levels in percent: left, right, case */
+    public void setPower(int left, int right, int box) {
+        battery = new byte[]{(byte) left, (byte) right, (byte) box};
+    }
+
     @Override
     protected byte[] answer(byte command, byte[] data) {
         switch (command) {
+            case BleSleepCommand.COMMAND_ID_BATTERY:
+                return battery.clone();
+            case BleSleepCommand.COMMAND_ID_GAME_MODE:
+                if (data.length == 1) gameMode = data[0];
+                return new byte[]{gameMode};
+            case BleSleepCommand.COMMAND_ID_LDAC:
+                if (data.length == 1) ldac = data[0];
+                return new byte[]{ldac};
             case BleSleepCommand.COMMAND_ID_QUERY_KEY:
             case BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION:
                 break;

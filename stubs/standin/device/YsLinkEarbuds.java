@@ -11,7 +11,7 @@
  * Beside it, the OTA service the Bluetrum upgrade uses
  * (FF12: image packets written to FF15, notify FF14): it keeps the firmware image written there and, once a whole image
  * of its product with a matching CRC came (the server stand-in's layout, see servers.MediaServer), runs the image's
- * version, which the firmware info then reports.
+ * version, which the firmware info then reports; it tells the upgrade on FF14 whether it took the image or why not.
  */
 package standin.device;
 
@@ -138,7 +138,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         }
     }
 
-    /** Factory state: full batteries but the case, the advertised name, no keys set, no alarms */
+    /** Factory state: full batteries but the case, the advertised name, the shipped keys, no alarms */
     private void reset() {
         state.put(DeviceCommands.INFO_DEVICE_POWER, new byte[]{100, 100, 90});
         state.put(DeviceCommands.INFO_BLUETOOTH_NAME, getName().getBytes(StandardCharsets.UTF_8));
@@ -150,7 +150,17 @@ public class YsLinkEarbuds extends BleEarbuds {
         flat.setFreqs(new int[]{31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000});
         flat.setGains(new float[10]);
         state.put(AudioDeviceCommands.INFO_EQ_SETTING, new EqSettingRequest().putEqInfo(flat).getPayload());
-        state.put(AudioDeviceCommands.INFO_KEY_SETTINGS, new byte[0]);
+        // keys as shipped: left (1) and right (2) double click (action 2) play/pause, triple click (3) previous / next
+        // song, long press (4) Bluetooth sleep mode
+        List<KeySettings> keys = new ArrayList<>();
+        for (int[] k : new int[][]{{1, 2, 1}, {2, 2, 1}, {1, 3, 2}, {2, 3, 3}, {1, 4, 9}, {2, 4, 9}}) {
+            KeySettings key = new KeySettings();
+            key.setKey(k[0]);
+            key.setAction(k[1]);
+            key.setFunction(k[2]);
+            keys.add(key);
+        }
+        state.put(AudioDeviceCommands.INFO_KEY_SETTINGS, new KeySettingsList().setList(keys).getPayload());
         state.put(AudioDeviceCommands.INFO_ANC_MODE, new byte[]{0});
         state.put(AudioDeviceCommands.INFO_WORK_MODE, new byte[]{0});
         alarms.clear();
@@ -614,7 +624,8 @@ public class YsLinkEarbuds extends BleEarbuds {
     /**
      * One packet of a firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length,
      * body, CRC-32 of all before it (little-endian). A whole image of this product with a matching CRC is
-     * kept and its version runs; any other is dropped.
+     * kept and its version runs; any other is dropped. Either way the device says so on OTA_NOTIFY as
+     * ABOta reads it: [5] taken, [7][error] refused (error 2: not an image of this product, 11: CRC error).
      */
     private synchronized void upgrade(byte[] packet) {
         upload.writeBytes(packet);
@@ -623,8 +634,12 @@ public class YsLinkEarbuds extends BleEarbuds {
         upload.reset();
         CRC32 crc = new CRC32();
         crc.update(image.array(), 0, image.limit() - 4);
-        if (!new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID
-                || image.getInt(image.limit() - 4) != (int) crc.getValue()) return;
+        byte error = !new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID ? (byte) 2
+                : image.getInt(image.limit() - 4) != (int) crc.getValue() ? (byte) 11 : 0;
+        if (error != 0) {
+            notifyApp(OTA_SERVICE, OTA_NOTIFY, new byte[]{7, error});
+            return;
+        }
         firmware = image.array();
         TLVPayload info = new TLVPayload();
         try {
@@ -634,6 +649,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         }
         state.put(DeviceCommands.INFO_FIRMWARE_INFO, info.putString((byte) 3,
                 new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim()).getPayload());
+        notifyApp(OTA_SERVICE, OTA_NOTIFY, new byte[]{5});
     }
 
     @Override

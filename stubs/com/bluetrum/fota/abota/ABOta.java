@@ -1,8 +1,9 @@
 /* Stand-in for the Bluetrum fota SDK (not served): ABOta, firmware upgrade over BLE
  * writes. No Bluetrum upgrade protocol runs here: startOTA hands the firmware to the send callback in
- * 20-byte packets, the next one when the caller reports a write done (nextRun), and reports the steps
- * through onStatusChanged on the main thread (the screens show them on their views): 0 ready,
- * 1 started, 2 progress (percent in the second argument), 5 finished, 7 failed. */
+ * 20-byte packets, the next one when the caller reports a write done (nextRun); the device's report
+ * (handleData) ends the upgrade: [5] it took the firmware, [7][error] it failed with that error code.
+ * The steps go out through onStatusChanged on the main thread (the screens show them on their views):
+ * 0 ready, 1 started, 2 progress (percent in the second argument), 5 finished, 7 failed (error code in the second). */
 package com.bluetrum.fota.abota;
 
 import android.os.Handler;
@@ -64,22 +65,22 @@ public class ABOta {
     }
 
     /** The last packet was written: report progress and send the next one. */
-    public void nextRun() {
+    public synchronized void nextRun() {
         if (!updating) return;
         offset = Math.min(otaData.length, offset + PACKET_SIZE);
         status(STATUS_UPDATING, offset * 100 / otaData.length);
-        if (offset >= otaData.length) {
-            updating = false;
-            ready = false;
-            status(STATUS_FINISH, 0);
-        } else if (sendCallback != null) {
+        if (offset < otaData.length && sendCallback != null) {
             sendCallback.sendData(Arrays.copyOfRange(otaData, offset, Math.min(otaData.length, offset + PACKET_SIZE)));
         }
     }
 
-    /** Data the device notified; no device protocol is read here. */
-    public void handleData(byte[] data) {
+    /** Data the device notified: its report on the upgrade ends it. */
+    public synchronized void handleData(byte[] data) {
         Logger.log(3, TAG, "device data: " + (data == null ? 0 : data.length) + " bytes");
+        if (!updating || data == null || data.length == 0 || (data[0] != STATUS_FINISH && data[0] != STATUS_FAIL)) return;
+        updating = false;
+        ready = false;
+        status(data[0], data.length > 1 ? data[1] & 0xFF : 0);
     }
 
     public void cancelOTA() {

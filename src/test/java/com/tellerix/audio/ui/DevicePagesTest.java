@@ -128,8 +128,13 @@ public class DevicePagesTest {
 
     @Test
     public void wuQiEarbudsOpenTheSleepPageWhereLdacAndOneDragTwoExcludeEachOther() throws Exception {
-        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:02:04", "E0:00:00:00:02:04", "HJ-ME11T")));
+        WuQiEarbuds earbuds = DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:02:04", "E0:00:00:00:02:04", "HJ-ME11T"));
+        earbuds.setPower(80, 70, 60);
+        String mac = EarphoneScreensTest.scanAndSave(earbuds);
         DeviceSleepActivity page = openFromHome(mac, DeviceSleepActivity.class);
+        BluetoothProtocolTest.idleUntil(() -> "80%".contentEquals(((TextView) page.findViewById(R.id.tv_battery_left)).getText())
+                && "70%".contentEquals(((TextView) page.findViewById(R.id.tv_battery_right)).getText())
+                && "60%".contentEquals(((TextView) page.findViewById(R.id.tv_battery_case)).getText()));
         View ldac = page.findViewById(R.id.tv_ldac);
         View oneDragTwo = page.findViewById(R.id.tv_one_drag_two);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_ldac_or_one_drag_two).getVisibility());
@@ -137,6 +142,13 @@ public class DevicePagesTest {
         ldac.performClick();
         assertTrue(ldac.isSelected());
         assertFalse(oneDragTwo.isSelected());
+
+        // game mode switched on: the earbuds keep it and LDAC, and the page opened again shows both
+        CompoundButton game = page.findViewById(R.id.sw_game_mode);
+        game.setPressed(true);
+        game.performClick();
+        DeviceSleepActivity again = Robolectric.buildActivity(DeviceSleepActivity.class, page.getIntent()).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> again.findViewById(R.id.tv_ldac).isSelected() && ((CompoundButton) again.findViewById(R.id.sw_game_mode)).isChecked());
 
         // spatial audio is refused while the earbuds have not reported it: the switch goes back off
         CompoundButton spatial = page.findViewById(R.id.sw_spatial_audio);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import servers.Servers;
@@ -38,7 +39,7 @@ import standin.device.YsLinkEarbuds;
 
 /**
  * Firmware upgrade screens: the generic one and the WuQi one compare the earbuds' version with the
- * server's newest (the generic one then writes the server's image to YSLink earbuds), the M192 one writes
+ * server's newest (the generic one then writes the server's image to YSLink earbuds, and fails when they refuse it), the M192 one writes
  * the bundled ota_v218.bin to the device over BLE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,31 @@ public class FirmwareUpgradeTest {
         FirmwareUpgradeActivity again = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
         BluetoothProtocolTest.idleUntil(() -> text(again, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.1"))
                 && text(again, R.id.tv_upgrade_tip).equals(app.getString(R.string.latest_version)));
+    }
+
+    @Test
+    public void imageGarbledOnTheWayIsRefusedByTheEarbudsAndTheUpgradeFails() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:03:05", "E0:00:00:00:03:05", "HJ-ME18T") {
+            private int packets;
+
+            @Override
+            protected void onWrite(UUID characteristic, byte[] value) {
+                // one packet of the image comes over garbled
+                if (characteristic.toString().equals("0000ff15-0000-1000-8000-00805f9b34fb") && ++packets == 30) value[0] ^= 1;
+                super.onWrite(characteristic, value);
+            }
+        }));
+        DeviceSleepE18TActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepE18TActivity.class);
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_ota_update).performClick();
+        FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        AccountScreensTest.message(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AccountScreensTest.ok(screen);
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_failed)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.device.DeviceHost;
 import standin.device.JieLiEarbuds;
+import standin.device.WuQiEarbuds;
+import standin.device.YsLinkEarbuds;
 
 /**
  * The headset's, the bone-conduction earphones' and the JieLi speaker's key screens as their device page opens them,
- * against the JieLi earbuds' stand-in. (The M192 key screen on its JU_XING chip: M192ScreensTest; its JieLi model
+ * against the JieLi earbuds' stand-in; the E11T's and the E18T's against the WuQi and YSLink earbuds. (The M192 key screen on its JU_XING chip: M192ScreensTest; its JieLi model
  * sends no key frames, and the speaker page opens the JieLi key screen for JieLi speakers.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,10 @@ public class KeyScreensTest {
                 return DevicePagesTest.asProduct(super.advertisement(), product.getProductId());
             }
         });
+        return pick(mac, pageClass, screen, row, label, first, function);
+    }
+
+    private static <T extends FragmentActivity> Intent pick(String mac, Class<? extends Activity> pageClass, Class<T> screen, int row, int label, int first, int function) throws Exception {
         Activity page = DevicePagesTest.openFromHome(mac, pageClass);
         page.findViewById(R.id.ll_key_setting).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
@@ -47,8 +53,11 @@ public class KeyScreensTest {
         T keys = Robolectric.buildActivity(screen, intent).setup().get();
         TextView shown = keys.findViewById(label);
         BluetoothProtocolTest.idleUntil(() -> keys.getString(first).contentEquals(shown.getText()));
-        keys.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the row opens its picker once the earbuds have also told that its earbud is in (its battery)
+        BluetoothProtocolTest.idleUntil(() -> {
+            if (keys.getSupportFragmentManager().getFragments().isEmpty()) keys.findViewById(row).performClick();
+            return !keys.getSupportFragmentManager().getFragments().isEmpty();
+        });
         PickerDialogFragment picker = (PickerDialogFragment) keys.getSupportFragmentManager().getFragments().get(0);
         ((OptionWheelLayout) picker.requireDialog().findViewById(R.id.wheel_option)).getWheelView().setDefaultValue(keys.getString(function));
         picker.requireDialog().findViewById(R.id.tv_ok).performClick();
@@ -79,6 +88,18 @@ public class KeyScreensTest {
     public void boneConductionTripleClickTakesTheCardPlayOnlyItsRowOffersAndTheEarbudsKeepIt() throws Exception {
         Intent intent = pick(Product.H35, DeviceActivity.class, KeySettingBoneActivity.class, R.id.ll_three_r_click, R.id.tv_r_three_click_fun, R.string.voice_assistant, R.string.tf_random);
         shownAfterReopening(intent, KeySettingBoneActivity.class, R.id.tv_r_three_click_fun, R.string.tf_random);
+    }
+
+    @Test
+    public void wuQiEarbudsClickFunctionPickedIsKeptByTheEarbuds() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:0A:40", "E0:00:00:00:0A:40", "HJ-ME11T")));
+        pick(mac, DeviceSleepActivity.class, KeySettingActivity.class, R.id.ll_one_r_click, R.id.tv_r_one_click_fun, R.string.none, R.string.next_song);
+    }
+
+    @Test
+    public void ysLinkEarbudsShippedDoubleClickShowsAndThePickIsKept() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new YsLinkEarbuds("C0:00:00:00:0A:41", "E0:00:00:00:0A:41", "HJ-ME18T")));
+        pick(mac, DeviceSleepE18TActivity.class, KeySettingActivity.class, R.id.ll_double_l_click, R.id.tv_l_double_click_fun, R.string.play_or_pause, R.string.next_song);
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CommonOtaManagerTest {
 
-    /** The link to the earbuds: records what is written to ff15 and turns on the ff14 notification. */
+    /** The link to the earbuds: records what is written to ff15 and turns on the ff14 notification (the test speaks for the earbuds there). */
     static class Link implements IOTADataTransport {
         final List<IOtaBluetoothEventListener> listeners = new CopyOnWriteArrayList<>();
         final ByteArrayOutputStream written = new ByteArrayOutputStream();
@@ -87,6 +87,9 @@ public class CommonOtaManagerTest {
         BluetoothProtocolTest.idleUntil(manager::isReady);
 
         manager.startOTA();
+        // the earbuds took the whole firmware and say so on ff14
+        BluetoothProtocolTest.idleUntil(() -> link.written.size() == firmware.length);
+        for (IOtaBluetoothEventListener l : link.listeners) l.onReceiveData("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff14-0000-1000-8000-00805f9b34fb", null, new byte[]{5});
         BluetoothProtocolTest.idleUntil(() -> events.contains("success") || events.stream().anyMatch(e -> e.startsWith("failure")));
         assertEquals("ready true", events.get(0));
         assertTrue(events.toString(), events.contains("start") && events.contains("progress") && events.contains("success"));
