@@ -17,7 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
  * out a salt made for the run and the cloud-service keys, each sealed with that salt the way
  * AppSaltCryptoUtil opens it (AES-256-GCM under SHA-256 of the salt; Base64URL of IV, tag,
  * ciphertext). The keys are this machine's own ("loopback-" and the key's name), which the cloud
- * stand-ins take; one id is asked with secret_id, all when it is empty.
+ * stand-ins take; one id is asked with secret_id, all when it is empty. There is no key for the
+ * licence or pay services (ys_license_api_secret, usage_pay_api_key).
  */
 final class KeyServer {
 
@@ -28,8 +29,7 @@ final class KeyServer {
             "ifly_sol_tenant_id", "ifly_sol_api_key", "ifly_ast_app_id_oversea", "ifly_ast_access_key_oversea",
             "ifly_ast_access_secret_oversea", "azure_api_key", "azure_api_key_east_us", "azure_api_key_west_eu",
             "azure_api_key_east_asia", "azure_api_key_southeast_asia", "azure_api_key_brazil_south",
-            "azure_api_key_uk_south", "azure_api_key_uae_north", "device_info_key", "usage_pay_api_key",
-            "ys_license_api_secret"};
+            "azure_api_key_uk_south", "azure_api_key_uae_north", "device_info_key"};
 
     private KeyServer() {
     }

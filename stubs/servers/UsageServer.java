@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the usage server (com.selviro.ai.api.UsageReportApi / UsageReportService, used by
  * UsageStatisticsManager and UserDeviceUsageManager): an account gets a token, reported records add
  * to the device's time/token/photo usage (counting_type 0/1/2), and a device's usage is answered
- * back. Nothing is sold here: thresholds are 0, billing model 0, no licence expiry, no trial quota.
+ * back. Nothing is sold here, so a device stays unpaid: billing model 1 (pay per use) with thresholds
+ * 0, which any usage reaches, no licence expiry, no trial quota.
  */
 final class UsageServer {
 
@@ -69,7 +70,7 @@ final class UsageServer {
         threshold.addProperty("token_threshold", 0);
         threshold.addProperty("photo_threshold", 0);
         JsonObject billing = new JsonObject();
-        billing.addProperty("billing_model", 0);
+        billing.addProperty("billing_model", 1);
         billing.addProperty("license_expires_at", 0);
         JsonObject device = new JsonObject();
         device.addProperty("device_id", Math.abs(String.valueOf(mac).hashCode() % 100000));

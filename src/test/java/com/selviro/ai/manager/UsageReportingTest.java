@@ -1,13 +1,13 @@
 package com.selviro.ai.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.constant.Key;
 import com.selviro.ai.data.DeviceUsageInfo;
 import com.selviro.ai.data.UsageQuotaInfo;
 import com.selviro.ai.data.response.UserInfo;
@@ -28,7 +28,7 @@ import servers.Servers;
 
 /**
  * Usage on the pay-per-use (Microsoft) platform against the usage server stand-in: used features
- * are recorded, reported and marked uploaded, and the device's usage comes back; a signed-in
+ * are recorded, reported and marked uploaded, and the device's usage comes back unpaid; a signed-in
  * account is registered for a token and fetches the device's usage. Then the rules: how time is
  * counted and the membership quota.
  */
@@ -51,30 +51,34 @@ public class UsageReportingTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Whether the device's usage is known: the check before a feature starts does not fail. */
-    private static boolean usageKnown(int featureId) {
-        boolean[] known = {true};
+    /** What the check before a feature starts answers: pass, pay, or fail while the device's usage is unknown. */
+    private static String check(int featureId) {
+        String[] outcome = new String[1];
         UserDeviceUsageManager.getInstance().checkDeviceUsageSafe(featureId, new UserDeviceUsageManager.SafeDeviceUsageCallback() {
             public void onPass() {
+                outcome[0] = "pass";
             }
 
             public void onNeedPay() {
+                outcome[0] = "pay";
             }
 
             public void onFail(int code, String msg) {
-                known[0] = false;
+                outcome[0] = "fail";
             }
         });
-        return known[0];
+        return outcome[0];
     }
 
     @Test
     public void usedFeatureIsReportedAndUsageComesBack() throws Exception {
         FeatureAi.getInstance().setAuthType(3).setDeviceId("AA:BB:CC:00:00:01");
         waitFor(() -> KeyManager.getInstance().isInit()); // the app's start has finished
-        assertFalse(usageKnown(7));
+        assertNull(Key.getUsagePayApiKey()); // no key for the pay or licence services
+        assertNull(Key.getLicenseApiSecret());
+        assertEquals("fail", check(7));
         UsageStatisticsManager.getInstance().recordCount(7); // one AI drawing
-        waitFor(() -> usageKnown(7));
+        waitFor(() -> "pay".equals(check(7))); // nothing is paid for
 
         FeatureAiDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FeatureAiDatabase.class,
                 "feature_ai_database").allowMainThreadQueries().build();
@@ -93,9 +97,9 @@ public class UsageReportingTest {
         assertEquals("ann@example.org#42", UserDeviceUsageManager.getInstance().getAccount());
         waitFor(() -> !UserDeviceUsageManager.getInstance().getToken().isEmpty());
 
-        assertFalse(usageKnown(2));
+        assertEquals("fail", check(2));
         UserDeviceUsageManager.getInstance().fetchDeviceUsageLimit();
-        waitFor(() -> usageKnown(2));
+        waitFor(() -> "pay".equals(check(2)));
     }
 
     @Test
