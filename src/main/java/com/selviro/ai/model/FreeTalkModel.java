@@ -18,7 +18,7 @@ public interface FreeTalkModel {
     /**
      * 开启RTASR实时语音转写服务
      */
-    void startRTASR(String tag, String language, String tranLanguage);
+    void startRTASR(String tag, String lang, String webSocketUrl);
 
     /**
      * 停止RTASR实时语音转写服务

@@ -17,9 +17,9 @@ public interface RTASRModel {
 
     void setErrorListener(IDataCallback<ErrorMsg> listener);
 
-    void startRTASR(String tag, String language);
+    void startRTASR(String originLanguage, String transLanguage);
 
-    void startRTASR(String tag, String language, String tranLanguage, boolean isTran);
+    void startRTASR(String originLanguage, String transLanguage, String vcn, boolean isAutoPlay);
 
     /**
      * Raw PCM bytes fed in while transcription is running.
