@@ -5,10 +5,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Voice activity detection behind VadManager, with the handle-based calls of the WebRTC VAD
- * (create, init, set mode, process, free). The library itself is not available, so the decision
- * is made here from the frame energy: a frame counts as voice when its RMS level exceeds the
- * threshold of the mode (0 least aggressive ... 3 most aggressive).
+ * Stand-in for the WebRTC VAD native library behind VadManager (not available here), with its
+ * handle-based calls (create, init, set mode, process, free). The decision is made from the frame
+ * energy: a frame counts as voice when its RMS level exceeds the threshold of the mode (0 least
+ * aggressive ... 3 most aggressive).
  */
 public final class NativeVad {
 
