@@ -11,13 +11,11 @@ public class BDLocation {
     private final double latitude;
     private final double longitude;
     private final int locType;
-    private final String addrStr;
 
-    public BDLocation(double latitude, double longitude, int locType, String addrStr) {
+    public BDLocation(double latitude, double longitude, int locType) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.locType = locType;
-        this.addrStr = addrStr;
     }
 
     public double getLatitude() {
@@ -32,15 +30,8 @@ public class BDLocation {
         return locType;
     }
 
-    /**
-     * @return the address of the fix, or null when none was asked for or found
-     */
-    public String getAddrStr() {
-        return addrStr;
-    }
-
     @Override
     public String toString() {
-        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", locType=" + locType + ", addrStr=" + addrStr + "}";
+        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", locType=" + locType + "}";
     }
 }

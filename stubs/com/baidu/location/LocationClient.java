@@ -1,19 +1,16 @@
 // Stand-in for com.baidu.location.LocationClient of the unserved Baidu location SDK: takes fixes
 // from Android's LocationManager (GNSS and/or network, as the option asks), converts them from
-// WGS-84 to the option's coordinate system (GCJ-02 or BD-09 inside China), adds the address from
-// the platform's Geocoder when asked, and hands them to the listeners on the main thread.
+// WGS-84 to the option's coordinate system (GCJ-02 or BD-09 inside China) and hands them to the
+// listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,23 +97,9 @@ public class LocationClient {
         int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         double[] point = convert(location.getLatitude(), location.getLongitude(), option.coorType);
-        BDLocation fix = new BDLocation(point[0], point[1], type, option.needAddress ? address(location) : null);
+        BDLocation fix = new BDLocation(point[0], point[1], type);
         for (BDAbstractLocationListener listener : listeners) {
             listener.onReceiveLocation(fix);
-        }
-    }
-
-    /**
-     * Asked on the calling thread, so the fix and its address arrive together.
-     */
-    @SuppressWarnings("deprecation")
-    private String address(Location location) {
-        if (!Geocoder.isPresent()) return null;
-        try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getAddressLine(0);
-        } catch (IOException | IllegalArgumentException e) {
-            return null;
         }
     }
 

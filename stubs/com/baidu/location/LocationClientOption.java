@@ -14,7 +14,6 @@ public class LocationClientOption {
 
     String coorType = "gcj02";
     LocationMode locationMode = LocationMode.Hight_Accuracy;
-    boolean needAddress;
     boolean openGnss;
     int scanSpan;
 
@@ -26,10 +25,9 @@ public class LocationClientOption {
     }
 
     /**
-     * @param needAddress whether fixes carry an address (from the platform's Geocoder)
+     * Fixes carry no address here: the app reads none.
      */
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setLocationMode(LocationMode locationMode) {

@@ -22,10 +22,6 @@ public class BubbleLayout extends FrameLayout {
     private ArrowDirection arrowDirection = ArrowDirection.LEFT;
     private float arrowPosition;
 
-    public BubbleLayout(Context context) {
-        this(context, null);
-    }
-
     public BubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -40,10 +40,6 @@ public class CalendarView extends FrameLayout {
     private OnMonthChangeListener monthChangeListener;
     private OnYearChangeListener yearChangeListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         String monthView = null;

@@ -6,7 +6,6 @@ public class SongInfo {
     private String songId = "";
     private String songUrl = "";
     private String songName = "";
-    private String songCover = "";
 
     public String getSongId() {
         return songId;
@@ -32,12 +31,8 @@ public class SongInfo {
         this.songName = songName;
     }
 
-    public String getSongCover() {
-        return songCover;
-    }
-
+    /** No cover is shown here. */
     public void setSongCover(String songCover) {
-        this.songCover = songCover;
     }
 
     @Override

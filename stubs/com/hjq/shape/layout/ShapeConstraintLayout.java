@@ -11,10 +11,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeConstraintLayout extends ConstraintLayout {
 
-    public ShapeConstraintLayout(Context context) {
-        this(context, null);
-    }
-
     public ShapeConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

@@ -10,10 +10,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeLinearLayout extends LinearLayout {
 
-    public ShapeLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public ShapeLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

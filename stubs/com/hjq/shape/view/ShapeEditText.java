@@ -11,10 +11,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeEditText extends AppCompatEditText {
 
-    public ShapeEditText(Context context) {
-        this(context, null);
-    }
-
     public ShapeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

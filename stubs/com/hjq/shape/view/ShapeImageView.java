@@ -11,10 +11,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeImageView extends AppCompatImageView {
 
-    public ShapeImageView(Context context) {
-        this(context, null);
-    }
-
     public ShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

@@ -11,10 +11,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeTextView extends AppCompatTextView {
 
-    public ShapeTextView(Context context) {
-        this(context, null);
-    }
-
     public ShapeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

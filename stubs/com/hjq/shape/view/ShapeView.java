@@ -10,10 +10,6 @@ import com.hjq.shape.ShapeSupport;
 
 public class ShapeView extends View {
 
-    public ShapeView(Context context) {
-        this(context, null);
-    }
-
     public ShapeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeSupport.roundBackground(this);

@@ -35,11 +35,6 @@ public class BluetoothOption {
         return priority;
     }
 
-    public BluetoothOption setPriority(int priority) {
-        this.priority = priority;
-        return this;
-    }
-
     public boolean isReconnect() {
         return reconnect;
     }

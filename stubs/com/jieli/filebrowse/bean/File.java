@@ -12,10 +12,6 @@ public class File {
         this.cluster = cluster;
     }
 
-    public Folder getParent() {
-        return parent;
-    }
-
     public String getName() {
         return name;
     }

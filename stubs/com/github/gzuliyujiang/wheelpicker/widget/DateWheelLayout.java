@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
 
 public class DateWheelLayout extends LinearLayout {
 
-    public DateWheelLayout(Context context) {
-        this(context, null);
-    }
-
     public DateWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

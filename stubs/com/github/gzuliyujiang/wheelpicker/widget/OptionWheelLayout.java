@@ -14,10 +14,6 @@ import java.util.List;
 public class OptionWheelLayout extends LinearLayout {
     private final WheelView wheelView;
 
-    public OptionWheelLayout(Context context) {
-        this(context, null);
-    }
-
     public OptionWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

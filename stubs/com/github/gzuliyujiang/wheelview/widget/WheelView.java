@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
-import com.github.gzuliyujiang.wheelview.contract.WheelFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ public class WheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<?> data = new ArrayList<>();
     private int currentPosition;
-    private WheelFormatter formatter;
     private OnWheelChangedListener listener;
     private boolean cyclic;
     private int visibleItemCount = 5;
@@ -67,16 +65,6 @@ public class WheelView extends View {
         return currentPosition;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getCurrentItem() {
-        return data.isEmpty() ? null : (T) data.get(currentPosition);
-    }
-
-    public void setFormatter(WheelFormatter formatter) {
-        this.formatter = formatter;
-        invalidate();
-    }
-
     public void setOnWheelChangedListener(OnWheelChangedListener listener) {
         this.listener = listener;
     }
@@ -110,15 +98,11 @@ public class WheelView extends View {
         return textSize * 2.2f;
     }
 
-    private String text(Object item) {
-        return formatter != null ? formatter.formatItem(item) : String.valueOf(item);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         paint.setTextSize(textSize);
         float widest = 0;
-        for (Object item : data) widest = Math.max(widest, paint.measureText(text(item)));
+        for (Object item : data) widest = Math.max(widest, paint.measureText(String.valueOf(item)));
         setMeasuredDimension(resolveSize((int) (widest + textSize * 2), widthMeasureSpec),
                 resolveSize((int) (itemHeight() * visibleItemCount), heightMeasureSpec));
     }
@@ -139,7 +123,7 @@ public class WheelView extends View {
             }
             float y = centreY + i * itemHeight() + offset;
             paint.setColor(i == 0 ? selectedTextColor : textColor);
-            canvas.drawText(text(data.get(position)), getWidth() / 2f, y + baseline, paint);
+            canvas.drawText(String.valueOf(data.get(position)), getWidth() / 2f, y + baseline, paint);
         }
     }
 

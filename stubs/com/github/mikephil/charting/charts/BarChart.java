@@ -27,10 +27,6 @@ public class BarChart extends Chart<BarData> {
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

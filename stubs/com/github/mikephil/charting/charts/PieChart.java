@@ -48,10 +48,6 @@ public class PieChart extends Chart<PieData> {
     private boolean drawRoundedSlices;
     private float touchAngle;
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

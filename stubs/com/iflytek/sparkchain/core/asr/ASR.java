@@ -32,10 +32,6 @@ public class ASR {
     }
 
     /** @return SparkChain.ERROR_NO_SERVICE: the recognition service is not reachable */
-    public int start(Object usrTag) {
-        return com.iflytek.sparkchain.core.SparkChain.ERROR_NO_SERVICE;
-    }
-
     public int start(AudioAttributes attributes, Object usrTag) {
         return com.iflytek.sparkchain.core.SparkChain.ERROR_NO_SERVICE;
     }
@@ -84,19 +80,9 @@ public class ASR {
 
     public static class ASRError {
         private int code;
-        private String errMsg;
-        private String sid;
 
         public int getCode() {
             return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
         }
     }
 }

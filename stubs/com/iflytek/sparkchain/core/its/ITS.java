@@ -59,15 +59,10 @@ public class ITS {
 
     public static class ITSError {
         private int code;
-        private String errMsg;
         private String sid;
 
         public int getCode() {
             return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
         }
 
         public String getSid() {

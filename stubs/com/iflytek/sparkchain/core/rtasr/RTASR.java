@@ -124,24 +124,9 @@ public class RTASR {
 
     public static class RtAsrError {
         private int code;
-        private int errCode;
-        private String errMsg;
-        private String sid;
 
         public int getCode() {
             return code;
-        }
-
-        public int getErrCode() {
-            return errCode;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
         }
     }
 }

@@ -19,14 +19,9 @@ public class TTS {
 
     public static class TTSError {
         private int code;
-        private String errMsg;
 
         public int getCode() {
             return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
         }
     }
 }

@@ -35,10 +35,6 @@ public class BaseError {
         return new BaseError(result, ERR_RESPONSE_BAD_RESULT, "").setOpCode(opCode);
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public int getSubCode() {
         return subCode;
     }

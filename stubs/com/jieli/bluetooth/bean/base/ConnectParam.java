@@ -10,10 +10,6 @@ public class ConnectParam {
         this.timeout = timeout;
     }
 
-    public int getWay() {
-        return way;
-    }
-
     public long getTimeout() {
         return timeout;
     }

@@ -15,8 +15,4 @@ public class RecordParam {
     public int getVoiceType() {
         return voiceType;
     }
-
-    public int getSampleRate() {
-        return sampleRate;
-    }
 }

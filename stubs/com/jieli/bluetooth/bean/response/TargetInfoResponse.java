@@ -37,10 +37,6 @@ public class TargetInfoResponse {
         return pid;
     }
 
-    public void setPid(int pid) {
-        this.pid = pid;
-    }
-
     public int getUid() {
         return uid;
     }

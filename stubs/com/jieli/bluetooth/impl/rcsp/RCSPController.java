@@ -107,10 +107,6 @@ public class RCSPController {
         return instance;
     }
 
-    public RcspOpImpl getRcspOp() {
-        return rcspOp;
-    }
-
     public JL_BluetoothManager getBluetoothManager() {
         return bluetoothManager;
     }

@@ -17,10 +17,6 @@ public class ChatGptMessages {
         this.content = content;
     }
 
-    public String getRole() {
-        return role;
-    }
-
     public String getContent() {
         return content;
     }

@@ -15,10 +15,6 @@ public class ErrorMsg {
         this.message = message;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public int getCode() {
         return code;
     }

@@ -13,7 +13,6 @@ public class SimulInterpListItem {
     private String tranLang;
     private long time;
     private long duration;
-    private boolean isSelect;
 
     public SimulInterpListItem(int id, String sid, String src, String tran, String srcLang, String tranLang, long time, long duration) {
         this.id = id;
@@ -28,10 +27,6 @@ public class SimulInterpListItem {
 
     public int getId() {
         return id;
-    }
-
-    public String getSid() {
-        return sid;
     }
 
     public String getSrc() {
@@ -64,17 +59,5 @@ public class SimulInterpListItem {
 
     public long getTime() {
         return time;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public boolean isSelect() {
-        return isSelect;
-    }
-
-    public void setSelect(boolean isSelect) {
-        this.isSelect = isSelect;
     }
 }

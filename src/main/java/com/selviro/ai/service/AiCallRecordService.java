@@ -86,10 +86,6 @@ public class AiCallRecordService extends Service {
         this.listener = listener;
     }
 
-    public boolean isRecording() {
-        return isRecording;
-    }
-
     public boolean isMuted() {
         return isMuted;
     }

@@ -36,10 +36,6 @@ public class HandlerUtil {
         mainHandler.postDelayed(task, delayMillis);
     }
 
-    public void runTaskOnHandlerThread(Runnable task) {
-        threadHandler().post(task);
-    }
-
     public void runDelayTaskOnHandlerThread(Runnable task, long delayMillis) {
         threadHandler().postDelayed(task, delayMillis);
     }

@@ -44,10 +44,6 @@ public class DeviceListItem {
         deviceInfo.setConnected(connected);
     }
 
-    public int getProductImageResId() {
-        return productImageResId;
-    }
-
     public void setProductImageResId(int productImageResId) {
         this.productImageResId = productImageResId;
     }

@@ -18,10 +18,6 @@ public class DeviceMarker {
         this.mac = mac;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

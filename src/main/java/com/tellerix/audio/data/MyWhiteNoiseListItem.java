@@ -22,10 +22,6 @@ public class MyWhiteNoiseListItem {
         return whiteNoiseInfoEntity;
     }
 
-    public boolean isPlay() {
-        return play;
-    }
-
     public void setPlay(boolean play) {
         this.play = play;
     }

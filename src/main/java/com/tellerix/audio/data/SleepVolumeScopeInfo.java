@@ -7,10 +7,6 @@ public class SleepVolumeScopeInfo {
     private int minVolume;
     private int maxVolume;
 
-    public int getMinVolume() {
-        return minVolume;
-    }
-
     public void setMinVolume(int minVolume) {
         this.minVolume = minVolume;
     }

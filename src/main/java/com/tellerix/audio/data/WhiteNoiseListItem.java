@@ -27,14 +27,6 @@ public class WhiteNoiseListItem {
         return musicData.getId();
     }
 
-    public String getName() {
-        return musicData.getName();
-    }
-
-    public String getImage() {
-        return musicData.getImage();
-    }
-
     public String getFilePath() {
         return musicData.getFilePath();
     }

@@ -1,6 +1,6 @@
 package com.tellerix.audio.model;
 
-import com.tellerix.audio.constant.DeviceFindState;
+import com.tellerix.audio.constant.protocol.DeviceFindState;
 import com.tellerix.audio.constant.protocol.AncGradeMode;
 import com.tellerix.audio.constant.protocol.AncMode;
 import com.tellerix.audio.constant.protocol.CommonOffOn;

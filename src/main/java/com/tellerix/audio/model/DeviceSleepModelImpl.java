@@ -8,7 +8,7 @@ import com.bluetrum.devicemanager.models.DevicePower;
 import com.tellerix.audio.ble.BleManager;
 import com.tellerix.audio.constant.BleServiceType;
 import com.tellerix.audio.constant.BleSleepCommand;
-import com.tellerix.audio.constant.DeviceFindState;
+import com.tellerix.audio.constant.protocol.DeviceFindState;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.constant.protocol.AncGradeMode;
 import com.tellerix.audio.constant.protocol.AncMode;

@@ -72,9 +72,4 @@ public class AppUtil {
             com.selviro.ai.util.LogUtil.error("AppUtil", "no browser for " + url);
         }
     }
-
-    @SuppressLint("HardwareIds")
-    public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
 }

@@ -38,18 +38,4 @@ public class HandlerUtil {
     public void runTaskOnMainThread(Runnable task) {
         mainHandler.post(task);
     }
-
-    /**
-     * Drops the background thread's pending tasks, waits for the running one and starts a new
-     * thread.
-     */
-    public synchronized void quit() {
-        handlerThread.quit();
-        try {
-            handlerThread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        start();
-    }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.tellerix.audio.constant.ConnectType;
-import com.tellerix.audio.constant.DeviceFindState;
+import com.tellerix.audio.constant.protocol.DeviceFindState;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.constant.protocol.AncGradeMode;
 import com.tellerix.audio.constant.protocol.AncMode;

@@ -16,10 +16,6 @@ public class GetDevConfigureCmd extends CommandBase {
         return response;
     }
 
-    public void setResponse(Response response) {
-        this.response = response;
-    }
-
     /** The device's answer. */
     public static class Response {
         private final DeviceConfiguration deviceConfiguration;

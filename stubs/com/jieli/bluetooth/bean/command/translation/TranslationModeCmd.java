@@ -53,10 +53,6 @@ public class TranslationModeCmd extends CommandBase {
         return response;
     }
 
-    public void setResponse(Response response) {
-        this.response = response;
-    }
-
     /** A command's op and data. */
     public static class Param {
         private final int op;

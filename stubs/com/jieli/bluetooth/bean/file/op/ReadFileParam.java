@@ -18,10 +18,6 @@ public class ReadFileParam {
         return device;
     }
 
-    public int getWay() {
-        return way;
-    }
-
     public String getOutput() {
         return output;
     }

@@ -18,10 +18,6 @@ public class TranslationParam {
         this.callback = callback;
     }
 
-    public TranslationMode getMode() {
-        return mode;
-    }
-
     public TranslationCallback getCallback() {
         return callback;
     }

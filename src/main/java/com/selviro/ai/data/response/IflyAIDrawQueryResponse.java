@@ -20,20 +20,8 @@ public class IflyAIDrawQueryResponse {
     }
 
     public static class Header {
-        @SerializedName("code")
-        private int code;
-        @SerializedName("message")
-        private String message;
         @SerializedName("task_status")
         private String taskStatus;
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getMessage() {
-            return message;
-        }
 
         public String getTaskStatus() {
             return taskStatus;

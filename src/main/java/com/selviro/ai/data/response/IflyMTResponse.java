@@ -44,14 +44,8 @@ public class IflyMTResponse {
     }
 
     public static class TransResult {
-        @SerializedName("src")
-        private String src;
         @SerializedName("dst")
         private String dst;
-
-        public String getSrc() {
-            return src;
-        }
 
         public String getDst() {
             return dst;

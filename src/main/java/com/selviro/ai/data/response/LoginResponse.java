@@ -8,17 +8,11 @@ import com.google.gson.annotations.SerializedName;
 public class LoginResponse {
     @SerializedName("errorCode")
     private int errorCode;
-    @SerializedName("message")
-    private String message;
     @SerializedName("data")
     private Data data;
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public Data getData() {

@@ -42,10 +42,6 @@ public class UserInfo {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getUserName() {
         return userName;
     }
@@ -74,10 +70,6 @@ public class UserInfo {
         return areaCode;
     }
 
-    public void setAreaCode(String areaCode) {
-        this.areaCode = areaCode;
-    }
-
     public String getIconUrl() {
         return iconUrl;
     }
@@ -90,28 +82,12 @@ public class UserInfo {
         return openId;
     }
 
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
     }
 
-    public String getBirth() {
-        return birth;
-    }
-
     public void setBirth(String birth) {
         this.birth = birth;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public void setLocation(String location) {

@@ -16,10 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class CustomRecyclerView extends RecyclerView {
     private boolean touching;
 
-    public CustomRecyclerView(@NonNull Context context) {
-        super(context);
-    }
-
     public CustomRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,17 +5,8 @@ package com.tellerix.audio.data.response;
  */
 public class CommonResponse {
     private int errorCode;
-    private String message;
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -14,8 +14,4 @@ public class LoginData {
     public UserInfo getUserInfo() {
         return userInfo;
     }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
 }

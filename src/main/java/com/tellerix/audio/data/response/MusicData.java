@@ -12,8 +12,6 @@ public class MusicData {
     private String iconSelect;
     private String filePath;
     private String cateId;
-    private boolean play;
-    private boolean checked;
 
     public String getId() {
         return id;
@@ -25,10 +23,6 @@ public class MusicData {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImage() {
@@ -53,21 +47,5 @@ public class MusicData {
 
     public String getCateId() {
         return cateId;
-    }
-
-    public boolean isPlay() {
-        return play;
-    }
-
-    public void setPlay(boolean play) {
-        this.play = play;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 }

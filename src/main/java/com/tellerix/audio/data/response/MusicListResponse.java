@@ -6,20 +6,11 @@ import java.util.List;
  * Reply of the white-noise track list; the DIY screen adds the categories.
  */
 public class MusicListResponse {
-    private int errorCode;
     private List<MusicData> data;
     private List<CateData> cateList;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public List<MusicData> getData() {
         return data;
-    }
-
-    public void setData(List<MusicData> data) {
-        this.data = data;
     }
 
     public List<CateData> getCateList() {

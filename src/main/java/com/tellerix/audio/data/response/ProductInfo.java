@@ -14,10 +14,6 @@ public class ProductInfo {
         return firmwareVersion;
     }
 
-    public void setFirmwareVersion(String firmwareVersion) {
-        this.firmwareVersion = firmwareVersion;
-    }
-
     public String getFirmwareUpdateDesc() {
         return firmwareUpdateDesc;
     }

@@ -16,15 +16,7 @@ public class ProductInfoResponse {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public ProductInfo getData() {
         return data;
-    }
-
-    public void setData(ProductInfo data) {
-        this.data = data;
     }
 }

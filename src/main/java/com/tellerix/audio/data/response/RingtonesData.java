@@ -44,10 +44,6 @@ public class RingtonesData {
         this.url = url;
     }
 
-    public boolean isPlay() {
-        return play;
-    }
-
     public void setPlay(boolean play) {
         this.play = play;
     }

@@ -64,10 +64,6 @@ public class SleepAudioData {
         this.choose = choose;
     }
 
-    public boolean isPlay() {
-        return play;
-    }
-
     public void setPlay(boolean play) {
         this.play = play;
     }

@@ -7,26 +7,13 @@ import com.google.gson.JsonArray;
  */
 public class SpecificationResponse {
     private int errorCode;
-    private String message;
     private JsonArray data;
 
     public int getErrorCode() {
         return errorCode;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public JsonArray getData() {
         return data;
-    }
-
-    public void setData(JsonArray data) {
-        this.data = data;
     }
 }

@@ -6,17 +6,12 @@ package com.tellerix.audio.data.response;
 public class UserInfo {
     private String uid;
     private String email;
-    private String phone;
     private String userName;
     private String nickName;
     private String iconUrl;
 
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public String getEmail() {
@@ -31,10 +26,6 @@ public class UserInfo {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -45,9 +36,5 @@ public class UserInfo {
 
     public String getIconUrl() {
         return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
     }
 }

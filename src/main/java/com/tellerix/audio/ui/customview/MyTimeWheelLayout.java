@@ -37,10 +37,6 @@ public class MyTimeWheelLayout extends LinearLayout implements OnWheelChangedLis
     private TimeEntity endValue = TimeEntity.target(23, 59, 59);
     private OnTimeSelectedListener onTimeSelectedListener;
 
-    public MyTimeWheelLayout(Context context) {
-        this(context, null);
-    }
-
     public MyTimeWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = MyWheelPickerTimeBinding.inflate(LayoutInflater.from(context), this, true);

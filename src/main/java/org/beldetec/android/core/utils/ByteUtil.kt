@@ -50,8 +50,6 @@ object ByteUtil {
         return result
     }
 
-    fun ByteArray.concatAll(vararg rest: ByteArray?): ByteArray = ByteUtil.concatAll(this, *rest)
-
     /** value / total rounded to two decimals (0 when total is 0). */
     fun to2Float(value: Int, total: Int): Float =
         if (total == 0) 0f else Math.round(value * 100f / total) / 100f

@@ -12,8 +12,4 @@ public class AppContextProvider {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
-
-    public static Context getAppContext() {
-        return appContext;
-    }
 }

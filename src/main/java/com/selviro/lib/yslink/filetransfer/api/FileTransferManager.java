@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 经 BLE 文件特征（FFF3）接收设备发来的数据：连接后拿到帧发送通道，收到的数据依次缓存，断开时清空。
+ * 经 BLE 文件特征（FFF3）接收设备发来的数据：收到的数据依次缓存，断开时清空；这里不向设备写帧。
  */
 public class FileTransferManager {
 
@@ -13,16 +13,14 @@ public class FileTransferManager {
         boolean sendFrame(byte[] data, long timeout, TimeUnit unit) throws Exception;
     }
 
-    private long sendDataTimeout = 2500L;
-    private volatile FrameSender frameSender;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
+    /** 不写帧，超时不用 */
     public void setSendDataTimeout(long timeoutMillis) {
-        this.sendDataTimeout = Math.max(0, timeoutMillis);
     }
 
+    /** 不写帧，发送通道不留 */
     public void readyFileTransfer(FrameSender sender) {
-        this.frameSender = sender;
     }
 
     public synchronized void onDataReceived(byte[] data) {
@@ -30,7 +28,6 @@ public class FileTransferManager {
     }
 
     public synchronized void clearResources() {
-        frameSender = null;
         received.reset();
     }
 }

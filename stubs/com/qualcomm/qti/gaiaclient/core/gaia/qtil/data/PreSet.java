@@ -7,8 +7,4 @@ public class PreSet {
     public PreSet(int value) {
         this.value = value;
     }
-
-    public int getValue() {
-        return value;
-    }
 }
