@@ -150,7 +150,12 @@ public class EqModelImpl implements EqModel {
 
     @Override
     public void setEqPresetM193(EqPresetM193 eqPresetM193) {
-
+        // The speaker plays its own curve for a preset: its mode goes as it is (movie is 7, past the custom 6).
+        EqInfo eqInfo = new EqInfo();
+        eqInfo.setFreqs(EqConstant.DEFAULT_FREQ);
+        eqInfo.setValue(new byte[EqConstant.DEFAULT_FREQ.length]);
+        eqInfo.setMode(eqPresetM193.getIndex());
+        controller.configEqInfo(controller.getUsingDevice(), eqInfo, new ActionCallback("configEqInfo"));
     }
 
     private static final class ActionCallback implements OnRcspActionCallback<Boolean> {

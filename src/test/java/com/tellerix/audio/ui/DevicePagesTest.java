@@ -118,12 +118,20 @@ public class DevicePagesTest {
     }
 
     @Test
-    public void jieLiSpeakerOpensTheSpeakerPageWhoseEqIsTheM193s() throws Exception {
+    public void jieLiSpeakerOpensTheSpeakerPageWhoseEqIsTheM193sAndKeepsItsPreset() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:03", "TelleRix Brief"));
         DeviceM192Activity page = openFromHome(mac, DeviceM192Activity.class);
         assertEquals("TelleRix Brief", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
         page.findViewById(R.id.ll_eq_setting).performClick();
-        assertEquals(EqSettingM193Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(EqSettingM193Activity.class.getName(), intent.getComponent().getClassName());
+        EqSettingM193Activity eq = Robolectric.buildActivity(EqSettingM193Activity.class, intent).setup().get();
+        eq.findViewById(R.id.tv_preset_movie).performClick();
+        BluetoothProtocolTest.idleUntil(eq.findViewById(R.id.tv_preset_movie)::isSelected);
+        // opened again, the screen shows the preset the speaker reports (movie, 7: not the custom 6)
+        EqSettingM193Activity again = Robolectric.buildActivity(EqSettingM193Activity.class, intent).setup().get();
+        BluetoothProtocolTest.idleUntil(again.findViewById(R.id.tv_preset_movie)::isSelected);
+        assertFalse(again.findViewById(R.id.tv_custom).isSelected());
     }
 
     @Test
