@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
@@ -58,10 +59,11 @@ public class M192ScreensTest {
     }
 
     @Test
-    public void deviceSettingsShowTheSpeakersFirmwareVersion() throws Exception {
+    public void deviceSettingsShowTheSpeakersFirmwareVersionAndNoGameMode() throws Exception {
         page.findViewById(R.id.ll_device_setting).performClick();
         DeviceSettingM192Activity settings = Robolectric.buildActivity(DeviceSettingM192Activity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
         BluetoothProtocolTest.idleUntil(() -> "1.2.0".contentEquals(((TextView) settings.findViewById(R.id.tv_firmware_version)).getText()));
+        assertEquals(View.GONE, settings.findViewById(R.id.cv_mode).getVisibility());
     }
 }
