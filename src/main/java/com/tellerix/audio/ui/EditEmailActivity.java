@@ -10,7 +10,9 @@ import com.tellerix.audio.R;
 import com.tellerix.audio.constant.ApiConstant;
 import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
+import com.tellerix.audio.data.response.UserInfo;
 import com.tellerix.audio.databinding.ActivityEditEmailBinding;
+import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
@@ -192,6 +194,10 @@ public class EditEmailActivity extends BaseActivity<ActivityEditEmailBinding> {
             @Override
             public void onSuccess(CommonResponse response) {
                 if (response.getErrorCode() == 0) {
+                    // The account's info now has the new e-mail, which the profile shows.
+                    UserInfo userInfo = LoginManager.getInstance().getUserInfo();
+                    userInfo.setEmail(email);
+                    LoginManager.getInstance().setUserInfo(userInfo);
                     // After a successful change, either dialog button closes the screen.
                     showMsgDialog(true, getString(R.string.modification_successful), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override

@@ -10,7 +10,9 @@ import com.tellerix.audio.R;
 import com.tellerix.audio.constant.ApiConstant;
 import com.tellerix.audio.data.ResponseCode;
 import com.tellerix.audio.data.response.CommonResponse;
+import com.tellerix.audio.data.response.UserInfo;
 import com.tellerix.audio.databinding.ActivityEditPhoneBinding;
+import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 import com.tellerix.audio.viewmodel.UserViewModel;
@@ -170,6 +172,10 @@ public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
             @Override
             public void onSuccess(CommonResponse data) {
                 if (data.getErrorCode() == 0) {
+                    // 账号信息换成新手机号,个人信息页显示它
+                    UserInfo userInfo = LoginManager.getInstance().getUserInfo();
+                    userInfo.setPhone(phone);
+                    LoginManager.getInstance().setUserInfo(userInfo);
                     // Whether the user confirms or cancels the success dialog, the page closes.
                     showMsgDialog(true, getString(R.string.modification_successful), new MsgTitleIconDialogFragment.OnDialogClick() {
                         @Override

@@ -11,7 +11,7 @@ import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.ui.dialog.MsgTitleIconDialogFragment;
 
 /**
- * The signed-in account: avatar, nickname and email, the ways to change email, phone and
+ * The signed-in account: avatar, nickname, email and phone, the ways to change email, phone and
  * password, and log out (after a confirm).
  */
 public class UserInfoActivity extends BaseActivity<ActivityUserInfoBinding> {
@@ -39,6 +39,7 @@ public class UserInfoActivity extends BaseActivity<ActivityUserInfoBinding> {
         if (userInfo == null) return;
         binding.tvNickname.setText(userInfo.getNickName());
         if (!StringUtil.isNullOrEmpty(userInfo.getEmail())) binding.tvEmail.setText(userInfo.getEmail());
+        if (!StringUtil.isNullOrEmpty(userInfo.getPhone())) binding.tvPhone.setText(userInfo.getPhone());
         if (!StringUtil.isNullOrEmpty(userInfo.getIconUrl())) {
             Glide.with(this).load(userInfo.getIconUrl()).placeholder(R.drawable.ic_user).into(binding.ivUserAvatar);
         }

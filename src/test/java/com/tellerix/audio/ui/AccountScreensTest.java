@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -195,6 +196,8 @@ public class AccountScreensTest {
         type(screen, R.id.tv_verification, WookAccountServer.sentCode(email));
         screen.findViewById(R.id.tv_confirm).performClick();
         assertEquals(app.getString(R.string.modification_successful), message(screen));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(email, ((TextView) info.findViewById(R.id.tv_email)).getText().toString());
         LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", user, "abc123", c));
         assertEquals(email, again.getData().getUserInfo().getEmail());
     }
@@ -203,7 +206,8 @@ public class AccountScreensTest {
     public void signedInUserMovesTheAccountToANewPhone() throws Exception {
         String user = signUp("abc123");
         signIn(user, "abc123");
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = profile.get();
         info.findViewById(R.id.cv_phone).performClick();
         EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         String phone = String.valueOf(13900000000L + System.nanoTime() % 10000000L);
@@ -216,5 +220,8 @@ public class AccountScreensTest {
         assertEquals(app.getString(R.string.modification_successful), message(screen));
         ok(screen);
         assertTrue(screen.isFinishing());
+        // back on the profile, which shows the new number
+        profile.pause().resume();
+        assertEquals(phone, ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
     }
 }

@@ -27,6 +27,14 @@ public class UserInfo {
         this.email = email;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getUserName() {
         return userName;
     }
