@@ -1,6 +1,7 @@
 package com.tellerix.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -74,5 +75,7 @@ public class SleepAlarmScreensTest {
         RecyclerView list = sheet.requireDialog().findViewById(R.id.rv_alarm);
         BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("06:45", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_sleep_alarm_time_time)).getText().toString());
+        // the row's switch shows no unfilled format string
+        assertFalse(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.st_sleep_time_alarm)).getText().toString().contains("%"));
     }
 }

@@ -1,5 +1,6 @@
 package com.tellerix.audio.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -66,5 +67,6 @@ public class SleepReportDayPickTest {
         month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         BluetoothProtocolTest.idleUntil(() -> night.getText().toString().startsWith("01:20 - "));
+        assertTrue(((TextView) report.findViewById(R.id.tv_awake_count_value)).getText().toString().matches("\\d+ times"));
     }
 }
