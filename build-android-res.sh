@@ -142,8 +142,12 @@ ALL_EXTRA=$(printf '%s\n' "${PKGS[@]}" ${EXTRA//:/ } | grep -vx "$APP_PKG" | sor
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 # public.xml goes into a copy of the app res (aapt 1 takes <public> only from the first -S)
 rm -rf "$T/app-res"; cp -r "$APP_RES" "$T/app-res"; cp "$T/public-res/values/public.xml" "$T/app-res/values/public.xml"
+# (h) the foregroundServiceType flag "microphone" (API 30, 0x80) is unknown to the API 29 framework-res.apk, which
+#     takes neither its name nor a number there: aapt 1 gets a copy of the manifest naming it by an integer resource
+sed 's#android:foregroundServiceType="microphone"#android:foregroundServiceType="@integer/fgs_type_microphone"#' "$MANIFEST" > "$T/AndroidManifest.xml"
+echo '<resources><integer name="fgs_type_microphone">128</integer></resources>' > "$T/app-res/values/fgs_types.xml"
 aapt package -f --auto-add-overlay --non-constant-id \
-  -M "$MANIFEST" -I "$FW" \
+  -M "$T/AndroidManifest.xml" -I "$FW" \
   -S "$T/app-res" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   --extra-packages "$ALL_EXTRA" \
   -m -J "$T/generated-sources/aapt" -F "$T/resources.ap_"

@@ -70,6 +70,16 @@ public class AiSettingsTest {
     }
 
     @Test
+    public void aboutShowsTheAppsVersion() {
+        Application app = AiTestSupport.initAi();
+        FeatureAi.getInstance().setShowAbout(true);
+        SettingsActivity settings = settings(home(app).get());
+        AiTestSupport.tap(settings.findViewById(R.id.ll_about));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("V1.193", ((TextView) about.findViewById(R.id.tv_app_version_name)).getText().toString());
+    }
+
+    @Test
     public void contactUsWritesAnEmail() {
         Application app = AiTestSupport.initAi();
         FeatureAi.getInstance().setContactUsEmail("help@maker.example");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
@@ -169,6 +170,9 @@ public class CloudJobsTest {
         AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
                 service.onBind(new Intent()));
+        // in the foreground as a type its manifest declares (else Android refuses it)
+        int declared = app.getPackageManager().getServiceInfo(new ComponentName(app, AudioRecordService.class), 0).getForegroundServiceType();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType() & declared);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
