@@ -256,7 +256,8 @@ public class RTASRModelImplIfApi implements RTASRModel {
                         // Re-emits the last finished sentence as dataState 3 with tranState 0 to
                         // mark the end of the session. Nothing is sent if no sentence finished.
                         // The sentence's lock keeps its translation, arriving on another thread,
-                        // from being reported with these states.
+                        // from being reported at the same time; a translation that comes after
+                        // this reports the sentence as finished, then the end again.
                         RTASRData last = lastRtasrData;
                         if (last != null) {
                             synchronized (last) {
@@ -526,9 +527,15 @@ public class RTASRModelImplIfApi implements RTASRModel {
                                 mtModel.translate(tempTag, fromLang, toLang, content, it -> {
                                     if (it != null) {
                                         synchronized (rtasrData) {
+                                            boolean ended = rtasrData.getDataState() == 3;
+                                            rtasrData.setDataState(2);
                                             rtasrData.setTranState(2);
                                             rtasrData.setTransData(it.getOutText() + " ");
                                             notifyRTASRData(rtasrData);
+                                            if (ended) {
+                                                rtasrData.setDataState(3);
+                                                notifyRTASRData(rtasrData);
+                                            }
                                         }
                                     }
                                 });

@@ -1,5 +1,7 @@
 package com.selviro.ai.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.Intent;
 
@@ -38,5 +40,7 @@ public class ConvTranslationTest {
         AiTestSupport.tap(conv.findViewById(R.id.iv_talk_a));
         // The stand-ins hear the whole recording ("[zh-CN n ms]") and tag the translation "[en] ".
         AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "\\[en] \\[zh-CN \\d+ ms] *"));
+        // with the sentence it translates (not the last partial result, "[zh-CN n s]")
+        assertTrue(AiTestSupport.rowShows(rv, R.id.tv_src, "\\[zh-CN \\d+ ms]"));
     }
 }

@@ -1,5 +1,7 @@
 package com.selviro.ai.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -41,5 +43,7 @@ public class VoiceTranslationTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
         // The stand-ins hear the whole recording ("[zh-CN n ms]") and tag the translation "[en] ".
         AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "\\[en] \\[zh-CN \\d+ ms] *"));
+        // with the sentence it translates (not the last partial result, "[zh-CN n s]")
+        assertTrue(AiTestSupport.rowShows(rv, R.id.tv_src, "\\[zh-CN \\d+ ms]"));
     }
 }
