@@ -18,7 +18,9 @@ import com.selviro.ai.data.SimulInterpListItem;
 import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.manager.KeyManager;
+import com.selviro.ai.model.multimodalai.MultimodalChatConfig;
 import com.selviro.ai.service.AudioRecordService;
+import com.selviro.ai.service.MultimodalAIChatBgService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -196,5 +199,17 @@ public class CloudJobsTest {
         assertEquals("[en-US 1 s]", heard.getSrc());
         vm.stopRecord();
         waitFor(() -> !vm.isRTASRRunning());
+    }
+
+    @Test
+    public void multimodalChatSessionRunsInTheForegroundAsTheMicrophone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeatureAi.getInstance().setMultimodalChatConfig(MultimodalChatConfig.createMultimodalChatConfig(new ArrayList<>(), null));
+        MultimodalAIChatBgService service = Robolectric.setupService(MultimodalAIChatBgService.class);
+        MultimodalAIChatBgService.startSession();
+        // in the foreground as a type its manifest declares (else Android refuses it)
+        int declared = app.getPackageManager().getServiceInfo(new ComponentName(app, MultimodalAIChatBgService.class), 0).getForegroundServiceType();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType() & declared);
+        MultimodalAIChatBgService.stopSession();
     }
 }
