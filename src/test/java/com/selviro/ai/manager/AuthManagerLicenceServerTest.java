@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class AuthManagerLicenceServerTest {
                 refused.complete(resultCode);
             }
         });
-        assertEquals(101, (int) refused.get(20, TimeUnit.SECONDS));
+        assertEquals(101, (int) BluetoothProtocolTest.await(refused));
         assertFalse(auth.isAuth());
     }
 }

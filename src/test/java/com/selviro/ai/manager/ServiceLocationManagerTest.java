@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.constant.Constant;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import servers.Servers;
 
@@ -37,7 +37,7 @@ public class ServiceLocationManagerTest {
     private static String refresh() throws Exception {
         CompletableFuture<String> country = new CompletableFuture<>();
         ServiceLocationManager.getInstance().refresh(country::complete);
-        return country.get(20, TimeUnit.SECONDS);
+        return BluetoothProtocolTest.await(country);
     }
 
     @Test

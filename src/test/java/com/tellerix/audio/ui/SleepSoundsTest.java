@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,10 @@ import servers.Servers;
 import standin.device.DeviceHost;
 import standin.device.WuQiEarbuds;
 
-/** The sleep sounds as the E11T's page opens them: a white noise played from the list's play button. */
+/**
+ * The sleep sounds as the E11T's page opens them: a white noise played from the list's play button, and
+ * the third tab listing the server's DIY tracks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SleepSoundsTest {
 
@@ -58,5 +62,10 @@ public class SleepSoundsTest {
         BluetoothProtocolTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_white_noise_play).isSelected());
         assertTrue(stages.stream().anyMatch(s -> s.getSongInfo() != null));
+
+        // the server's six DIY tracks, none of them chosen yet
+        sounds.findViewById(R.id.tv_my_white_noise).performClick();
+        TextView count = sounds.findViewById(R.id.tv_play_count);
+        BluetoothProtocolTest.idleUntil(() -> sounds.getString(R.string.play_proportion, "0", "6").equals(count.getText().toString()));
     }
 }

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.data.response.CommonResponse;
 import com.tellerix.audio.data.response.LoginResponse;
 import com.tellerix.audio.manager.LoginManager;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +94,6 @@ public class UserViewModelTest {
                 result.completeExceptionally(t);
             }
         });
-        return result.get(20, TimeUnit.SECONDS);
+        return BluetoothProtocolTest.await(result);
     }
 }
