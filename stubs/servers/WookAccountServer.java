@@ -3,12 +3,14 @@ package servers;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
  * Stands in for the earphone app's account server (com.tellerix.audio.api.WookApi: verify codes,
  * register, login, reset and edit password, edit e-mail/phone, user info, product manuals, product
- * firmware info, and the white-noise, DIY-track, category and sleep-audio catalogues). Sign-in is not
+ * firmware info, the white-noise, DIY-track, category and sleep-audio catalogues, and the
+ * privacy-policy and user-agreement pages). Sign-in is not
  * rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code is kept
  * (sentCode) instead of being mailed. The catalogues are kept in the tables below; their media,
  * manual and firmware addresses point at the files that MediaServer computes on this server.
@@ -26,6 +28,8 @@ public final class WookAccountServer {
             {"204", "Forest birds", "0", "3"}, {"205", "Stream", "0", "3"}, {"206", "Singing bowl", "0", "4"}};
     /** Sleep audio for the earbuds: id, name, tone id on the earbuds. */
     private static final String[][] SLEEP_AUDIO = {{"301", "Brown noise", "7"}, {"302", "Green noise", "8"}, {"303", "Soft rain", "1"}};
+    /** The policy pages (agreement/NAME) and their titles. */
+    private static final Map<String, String> POLICY_PAGES = Map.of("privacy", "Privacy Policy", "user", "User Agreement");
     /** The newest firmware that the server offers for every product, and its notes. */
     private static final String FIRMWARE_VERSION = "1.0.1", FIRMWARE_NOTES = "Steadier connection; longer battery life.";
 
@@ -64,6 +68,8 @@ public final class WookAccountServer {
             manuals.add("http://" + server.hostAndPort() + "/manuals/" + r.query.get("productId") + "_" + r.query.get("lang") + ".html");
             return Accounts.reply(0, "ok", manuals);
         });
+        server.onFiles(prefix + "agreement/", name -> POLICY_PAGES.containsKey(name)
+                ? ("<html><body><h1>" + POLICY_PAGES.get(name) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8) : null);
         String media = "http://" + server.hostAndPort() + "/media/";
         server.on(prefix + "product/info", r -> {
             String productId = r.query.get("productId");

@@ -26,18 +26,29 @@ import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 import com.tellerix.audio.viewmodel.DevicePopViewModel;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import servers.Servers;
 
 /** The app settings screen as Home opens it: account header, language, about, the policy pages, the device popup switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private Application app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
 
     @Before
     public void setUp() {
@@ -85,7 +96,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void privacyRowOpensThePolicyPageInTheAppsWebScreen() {
+    public void privacyRowOpensThePolicyPageInTheAppsWebScreen() throws Exception {
         MoreSettingActivity settings = openFromHome();
         settings.findViewById(R.id.ll_privacy_policy).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -93,6 +104,10 @@ public class SettingsScreensTest {
         assertEquals(app.getString(R.string.privacy_policy), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(ApiConstant.BASE_URL + "agreement/privacy", shadowOf(view).getLastLoadedUrl());
+        // the account server's page
+        URLConnection page = new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Privacy Policy"));
+        assertTrue(page.getContentType().startsWith("text/html"));
     }
 
     @Test
