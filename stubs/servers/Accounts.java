@@ -78,11 +78,14 @@ final class Accounts {
         return reply(0, "ok", null);
     }
 
-    /** Moves the account to a new e-mail or phone number, checked with the code sent to it. */
+    /** Moves the account to a new e-mail or phone number, checked with the code sent to it: it signs in with that from now on. */
     String editName(Account account, String userName, String vcode) {
         if (account == null) return reply(7, "not signed in", null);
         if (!codeMatches(userName, vcode)) return reply(2009, "wrong verify code", null);
+        byName.remove(account.userName);
+        account.userName = userName;
         setName(account, userName);
+        byName.put(userName, account);
         return reply(0, "ok", null);
     }
 

@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.selviro.ai.R;
+import com.selviro.ai.data.response.LoginResponse;
+import com.selviro.ai.viewmodel.UserViewModel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import servers.AiAccountServer;
+
 /**
  * The AI library's account screens: login leads to sign-up and to the forgotten-password screen,
- * and the forms refuse bad input before anything is sent (the account server is the server
- * stand-in issue's).
+ * the forms refuse bad input before anything is sent, and a signed-in account moves to a new e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers.Servers.start();
+    }
 
     private static String latestDialogMessage() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,5 +99,24 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         register.findViewById(R.id.tv_retrieve_password).performClick();
         assertEquals(app.getString(R.string.ysai_vcode_format_error), latestDialogMessage());
+    }
+
+    @Test
+    public void signedInAccountMovesToANewEmailAndSignsInWithIt() throws Exception {
+        Application app = AiTestSupport.initAiWithKeys();
+        AiTestSupport.signIn("secret12");
+
+        EditEmailActivity screen = Robolectric.buildActivity(EditEmailActivity.class).setup().get();
+        String email = "moved" + System.nanoTime() + "@mail.test";
+        ((EditText) screen.findViewById(R.id.tv_user_id)).setText(email);
+        AiTestSupport.tap(screen.findViewById(R.id.tv_get_vcode));
+        AiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && app.getString(R.string.ysai_get_vcode_success).equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) screen.findViewById(R.id.tv_vcode)).setText(AiAccountServer.sentCode(email));
+        AiTestSupport.tap(screen.findViewById(R.id.tv_change));
+        AiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && app.getString(R.string.ysai_modification_successful).equals(latestDialogMessage()));
+        assertEquals(0, AiTestSupport.<LoginResponse>await(c -> new UserViewModel().login("1", "", email, "secret12", c)).getErrorCode());
     }
 }

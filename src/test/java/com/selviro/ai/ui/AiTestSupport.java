@@ -15,16 +15,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.data.response.CommonResponse;
+import com.selviro.ai.data.response.LoginResponse;
 import com.selviro.ai.manager.KeyManager;
 import com.selviro.ai.service.AudioRecordService;
+import com.selviro.ai.viewmodel.UserViewModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import servers.AiAccountServer;
 
 /**
  * What the AI screens' tests share: FeatureAi.init as the host app runs it, and waiting for work that
@@ -45,6 +56,34 @@ final class AiTestSupport {
         Application app = initAi();
         waitFor(KeyManager.getInstance()::isInit);
         return app;
+    }
+
+    /** Waits for a request's reply, as the app receives it on the main thread. */
+    static <T> T await(Consumer<Callback<T>> request) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                result.complete(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        waitFor(result::isDone);
+        return result.get();
+    }
+
+    /** Signs up a new account with the code the server sent and signs in with it; its e-mail. */
+    static String signIn(String password) throws Exception {
+        UserViewModel users = new UserViewModel();
+        String user = "u" + System.nanoTime() + "@mail.test";
+        AiTestSupport.<CommonResponse<JsonObject>>await(c -> users.sendVerifyCode("", user, "1", "1", c));
+        AiTestSupport.<CommonResponse<JsonObject>>await(c -> users.registerUser("", user, AiAccountServer.sentCode(user), password, c));
+        assertEquals(0, AiTestSupport.<LoginResponse>await(c -> users.login("1", "", user, password, c)).getErrorCode());
+        return user;
     }
 
     /**

@@ -194,7 +194,8 @@ public class AccountScreensTest {
         type(screen, R.id.tv_verification, WookAccountServer.sentCode(email));
         screen.findViewById(R.id.tv_confirm).performClick();
         assertEquals(app.getString(R.string.modification_successful), message(screen));
-        LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", user, "abc123", c));
+        // the account now signs in with the new e-mail
+        LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", email, "abc123", c));
         assertEquals(email, again.getData().getUserInfo().getEmail());
     }
 
