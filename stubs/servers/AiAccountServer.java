@@ -5,19 +5,22 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the AI library's account server (com.selviro.ai.api.OriginalSoundApi: IP region,
  * text review, verify codes, register, login, reset/edit password, edit profile and account, user
- * info, logout and log-off, avatar and feedback uploads, feedback). Sign-in is not rebuilt: accounts
- * live in memory for the run (Accounts), and a "sent" verify code is kept (sentCode). Paid plans
- * are not sold here: no charges are listed and no trial is granted.
+ * info, logout and log-off, avatar and feedback uploads, feedback and the account's feedback list).
+ * Sign-in is not rebuilt: accounts live in memory for the run (Accounts), and a "sent" verify code
+ * is kept (sentCode). Paid plans are not sold here: no charges are listed and no trial is granted.
  */
 public final class AiAccountServer {
 
     private static final Accounts accounts = new Accounts();
     private static final AtomicInteger uploads = new AtomicInteger();
+    /** The feedback each signed-in account sent: the form fields of each. */
+    private static final Map<Accounts.Account, JsonArray> feedback = new ConcurrentHashMap<>();
     private static final String HOME = "/index.php/home/";
 
     private AiAccountServer() {
@@ -98,9 +101,20 @@ public final class AiAccountServer {
             data.addProperty("url", upload(server, r));
             return Accounts.reply(0, "ok", data);
         });
-        server.on(HOME + "feedback/feedback", r -> String.valueOf(r.form().get("content")).trim().isEmpty()
-                ? Accounts.reply(9, "content is empty", null) : Accounts.reply(0, "ok", new JsonObject()));
-        server.on(HOME + "system/myFeedbackList", r -> Accounts.reply(0, "ok", new JsonArray()));
+        server.on(HOME + "feedback/feedback", r -> {
+            Map<String, String> f = r.form();
+            if (String.valueOf(f.get("content")).trim().isEmpty()) return Accounts.reply(9, "content is empty", null);
+            Accounts.Account account = accounts.byToken(r);
+            JsonObject sent = new JsonObject();
+            f.forEach(sent::addProperty);
+            if (account != null) feedback.computeIfAbsent(account, a -> new JsonArray()).add(sent);
+            return Accounts.reply(0, "ok", new JsonObject());
+        });
+        server.on(HOME + "system/myFeedbackList", r -> {
+            Accounts.Account account = accounts.byToken(r);
+            if (account == null) return Accounts.reply(7, "not signed in", null);
+            return Accounts.reply(0, "ok", feedback.getOrDefault(account, new JsonArray()));
+        });
         server.on(HOME + "order/getChargeList", r -> Accounts.reply(0, "ok", new JsonArray()));
         server.on(HOME + "order/getChargePayDataV2", r -> Accounts.reply(10, "payment is not available", null));
         server.on(HOME + "trial/isUserEligibleForTrial", r -> Accounts.reply(11, "no trial", null));

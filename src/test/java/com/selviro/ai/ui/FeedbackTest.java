@@ -1,6 +1,7 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.manager.LoginManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,16 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Feedback, from the AI home's settings: the text passes the account server's review and the
- * feedback is sent with the contact; the screen says thank you.
+ * feedback is sent with the contact; the screen says thank you, and the account's feedback list
+ * holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
+    private static String server;
+
     @BeforeClass
     public static void startServers() throws Exception {
-        servers.Servers.start();
+        server = servers.Servers.start();
     }
 
     private static String shownMessage(FeedbackActivity screen) {
@@ -45,6 +54,7 @@ public class FeedbackTest {
     @Test
     public void feedbackIsSent() throws Exception {
         Application app = AiTestSupport.initAiWithServers();
+        AiTestSupport.signIn("secret12");
         FeatureAi.getInstance().startAIHome();
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -61,5 +71,9 @@ public class FeedbackTest {
         AiTestSupport.tap(feedback.findViewById(R.id.tv_submit));
         String thanks = app.getString(R.string.ysai_successfully_submit);
         AiTestSupport.waitFor(() -> thanks.equals(shownMessage(feedback)));
+
+        URLConnection list = new URL("http://" + server + "/index.php/home/system/myFeedbackList").openConnection();
+        list.setRequestProperty("token", LoginManager.getInstance().getUserToken());
+        assertTrue(new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("The volume keys are too small"));
     }
 }
