@@ -9,8 +9,9 @@ import java.util.Base64;
 /**
  * Stands in for iFlytek's streaming speech recognition (IST, WebSocket /v2/ist, used by the *IfApi
  * ASR, real-time transcription, free-talk, voice-assistant and AI-call models). No recogniser is
- * rebuilt: for each second of 16 kHz 16-bit audio it sends a partial result naming the language
- * and the time heard so far, and it ends a sentence with a final result (sub_end) naming the time
+ * rebuilt: for each second of 16 kHz 16-bit audio within a sentence (from a loud sample to the
+ * pause that ends it) it sends a partial result naming the language and the time heard so far,
+ * and it ends a sentence with a final result (sub_end) naming the time
  * heard so far where the audio pauses (0.6 s of near-silent samples after a loud one) and when the
  * last frame (status 2) comes.
  */
@@ -51,7 +52,7 @@ final class IstServer {
                 }
                 boolean last = data.get("status").getAsInt() == 2;
                 if (last || pause) socket.send(result("[" + language + " " + bytes / 32 + " ms]", true, last));
-                if (!last && bytes / 32000 > before / 32000) {
+                if (!last && speech && bytes / 32000 > before / 32000) {
                     socket.send(result("[" + language + " " + bytes / 32000 + " s]", false, false));
                 }
             }

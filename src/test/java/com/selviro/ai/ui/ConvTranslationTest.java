@@ -28,7 +28,7 @@ public class ConvTranslationTest {
 
     @Test
     public void sideASpeaksAndIsTranslated() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startConvTranslation);
         ConvTranslationActivity conv = Robolectric.buildActivity(ConvTranslationActivity.class, screen).setup().get();
         RecyclerView rv = conv.findViewById(R.id.rv_conv);

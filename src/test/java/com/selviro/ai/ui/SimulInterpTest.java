@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Simultaneous interpretation: a session runs against the recognition and translation stand-ins,
- * the sentence ended at a pause shows translated while it runs (results after the stop are dropped
- * by design), and saving stores the session.
+ * the sentence ended at a pause shows translated while it runs and the silence after it adds no row
+ * (results after the stop are dropped by design), and saving stores the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulInterpTest {
@@ -44,10 +45,12 @@ public class SimulInterpTest {
         RecyclerView rv = simul.findViewById(R.id.rv_content);
 
         AiTestSupport.tap(simul.findViewById(R.id.iv_record_start));
-        // The sentence ended at the pause shows translated (the app trims a leading "["), and what
-        // is heard after it shows as heard so far.
+        // The sentence ended at the pause shows translated (the app trims a leading "["), and the
+        // silence after it, three seconds into the recording, makes no row.
         AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_trans, "en] \\[zh-CN \\d+ ms] *"));
-        AiTestSupport.waitFor(() -> AiTestSupport.rowShows(rv, R.id.tv_src, "\\[zh-CN \\d+ s]"));
+        TextView recorded = simul.findViewById(R.id.tv_record_time);
+        AiTestSupport.waitFor(() -> recorded.getText().toString().compareTo("00:03") >= 0);
+        assertEquals(1, rv.getChildCount());
         AiTestSupport.tap(simul.findViewById(R.id.lav_record_end));
 
         AiTestSupport.tap(simul.findViewById(R.id.iv_save));

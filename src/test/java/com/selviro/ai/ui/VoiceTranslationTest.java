@@ -30,7 +30,7 @@ public class VoiceTranslationTest {
 
     @Test
     public void holdToTalkIsTranslated() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startVoiceTranslation);
         VoiceTranslationActivity voice = Robolectric.buildActivity(VoiceTranslationActivity.class, screen).setup().get();
         RecyclerView rv = voice.findViewById(R.id.rv_conv);

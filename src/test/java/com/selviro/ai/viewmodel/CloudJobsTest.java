@@ -163,8 +163,8 @@ public class CloudJobsTest {
 
     @Test
     public void simultaneousInterpretationShowsWhatIsHeard() throws Exception {
-        // The microphone: the recording service as the system binds it, hearing 16 kHz silence in
-        // real time.
+        // The microphone: the recording service as the system binds it, hearing a loud 16 kHz
+        // sound in real time.
         Application app = RuntimeEnvironment.getApplication();
         AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
@@ -172,6 +172,7 @@ public class CloudJobsTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 0x40);
                 try {
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
