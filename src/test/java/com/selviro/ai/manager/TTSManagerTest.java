@@ -1,9 +1,9 @@
 package com.selviro.ai.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import servers.Servers;
@@ -36,7 +35,7 @@ public class TTSManagerTest {
     public void textIsSpokenThroughThePlayer() throws Exception {
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         FeatureAi.getInstance().setOversea(true).setUseIflyApi(true);
-        for (int i = 0; i < 3000 && !KeyManager.getInstance().isInit(); i++) Thread.sleep(20);
+        BluetoothProtocolTest.idleUntil(KeyManager.getInstance()::isInit);
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         List<String> events = new CopyOnWriteArrayList<>();
@@ -55,7 +54,7 @@ public class TTSManagerTest {
         });
 
         TTSManager.getInstance().playTTS("t1", "hello", "en-US");
-        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        BluetoothProtocolTest.idleUntil(() -> ended.getCount() == 0);
         assertEquals(List.of("start t1", "end t1"), events);
         // five characters of 80 ms each at 16 kHz, 16 bit
         assertEquals(5 * 1280 * 2, played.get());

@@ -14,6 +14,7 @@ import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.database.FeatureAiDatabase;
 import com.selviro.ai.database.entity.UsageRecordEntity;
 import com.selviro.ai.util.GsonUtil;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,9 +47,9 @@ public class UsageReportingTest {
         SettingsManager.getInstance().setUseMicrosoftTranslation(true);
     }
 
+    /** Waits with the main looper running, where the replies come in. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) Thread.sleep(20);
-        assertTrue(condition.getAsBoolean());
+        BluetoothProtocolTest.idleUntil(condition);
     }
 
     /** Whether the device's usage is known: the check before a feature starts does not fail. */

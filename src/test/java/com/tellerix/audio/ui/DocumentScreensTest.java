@@ -15,7 +15,6 @@ import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.constant.Product;
-import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.manager.DeviceManager;
 
 import org.junit.Before;
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import servers.Servers;
+import standin.device.JieLiEarbuds;
 
 /** The device settings' specification row: the B15's bundled manual, and the server's manual page for the others. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +45,20 @@ public class DocumentScreensTest {
         YSLink.init(app);
     }
 
-    /** The settings of a saved device of the product, chosen on Home. */
-    private static DeviceSettingActivity settingsOf(Product product, String mac) {
-        DeviceInfo device = new DeviceInfo();
-        device.setMac(mac);
-        device.setBleMac(mac);
-        device.setProductId(product.getProductId());
-        DeviceManager.getInstance().addDevice(device);
+    /** The settings of the product's JieLi earbuds, found, connected and saved as the add-device screen does. */
+    private static DeviceSettingActivity settingsOf(Product product, String mac) throws Exception {
+        EarphoneScreensTest.scanAndSave(new JieLiEarbuds(mac, product.getProductName()) {
+            @Override
+            public byte[] advertisement() {
+                return DevicePagesTest.asProduct(super.advertisement(), product.getProductId());
+            }
+        });
         DeviceManager.getInstance().setCurrentMac(mac);
         return Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
     }
 
     @Test
-    public void b15SpecificationRowOpensTheBundledManualInTheAppsLanguage() {
+    public void b15SpecificationRowOpensTheBundledManualInTheAppsLanguage() throws Exception {
         DeviceSettingActivity from = settingsOf(Product.B15, "E0:00:00:00:04:15");
         from.findViewById(R.id.ll_specification).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
