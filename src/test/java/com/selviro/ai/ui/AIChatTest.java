@@ -34,7 +34,7 @@ public class AIChatTest {
      * language id, which can't run under Robolectric.
      */
     private static AIChatActivity openChat() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         SettingsManager.getInstance().setAutoBroadcast(false);
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startAIChat);
         return Robolectric.buildActivity(AIChatActivity.class, screen).setup().get();

@@ -49,7 +49,7 @@ public class AutoBroadcastTest {
 
     @Test
     public void translationsAreReadAloudUntilSwitchedOff() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(60000); // speaking while the button is held
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startVoiceTranslation);

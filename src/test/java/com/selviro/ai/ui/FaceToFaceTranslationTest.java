@@ -31,7 +31,7 @@ public class FaceToFaceTranslationTest {
 
     @Test
     public void acrossTheTableIsTranslated() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startConvTranslation);
         ConvTranslationActivity conv = Robolectric.buildActivity(ConvTranslationActivity.class, screen).setup().get();
         AiTestSupport.tap(conv.findViewById(R.id.iv_ct_mode_ftf));

@@ -34,7 +34,7 @@ public class FreeTalkTest {
 
     @Test
     public void talkIsHeardAndTranslated() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         Intent screen = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startFreeTalk);
         FreeTalkActivity talk = Robolectric.buildActivity(FreeTalkActivity.class, screen).setup().get();
         RecyclerView rv = talk.findViewById(R.id.rv_conv);

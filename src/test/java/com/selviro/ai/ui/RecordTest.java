@@ -42,7 +42,7 @@ public class RecordTest {
 
     @Test
     public void meetingIsTranscribedSavedAndOpened() throws Exception {
-        Application app = AiTestSupport.initAiWithServers();
+        Application app = AiTestSupport.initAiWithServers(3000); // three seconds of speech
         Intent listIntent = AiTestSupport.behindGate(app, FeatureAi.getInstance()::startRecordSummary);
         RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, listIntent).setup().get();
         AiTestSupport.tap(list.findViewById(R.id.tv_start_record));
