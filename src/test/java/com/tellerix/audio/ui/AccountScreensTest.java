@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,7 +95,7 @@ public class AccountScreensTest {
                 result.completeExceptionally(t);
             }
         });
-        return result.get(20, TimeUnit.SECONDS);
+        return BluetoothProtocolTest.await(result);
     }
 
     /** An account made as the sign-up screen makes it. */
@@ -198,7 +197,8 @@ public class AccountScreensTest {
         assertEquals(app.getString(R.string.modification_successful), message(screen));
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(email, ((TextView) info.findViewById(R.id.tv_email)).getText().toString());
-        LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", user, "abc123", c));
+        // the account now signs in with the new e-mail
+        LoginResponse again = AccountScreensTest.<LoginResponse>await(c -> new UserViewModel().login("1", "86", email, "abc123", c));
         assertEquals(email, again.getData().getUserInfo().getEmail());
     }
 
