@@ -6,6 +6,7 @@ package com.tellerix.audio.data.response;
 public class UserInfo {
     private String uid;
     private String email;
+    private String phone;
     private String userName;
     private String nickName;
     private String iconUrl;
