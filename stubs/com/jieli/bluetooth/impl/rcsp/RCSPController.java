@@ -171,7 +171,18 @@ public class RCSPController {
     }
 
     public void disconnectDevice(BluetoothDevice device) {
-        if (device != null) getBluetoothOperation().disconnectBtDevice(device);
+        if (device == null) return;
+        leave(device);
+        getBluetoothOperation().disconnectBtDevice(device);
+    }
+
+    /** The device stops being the using device: another connected one, if any, takes its place. */
+    private void leave(BluetoothDevice device) {
+        if (!BluetoothUtil.deviceEquals(device, usingDevice)) return;
+        usingDevice = null;
+        for (String address : connected.keySet()) {
+            if (!address.equals(device.getAddress())) usingDevice = BluetoothUtil.getRemoteDevice(address);
+        }
     }
 
     /** The link states the Bluetooth operation reports: the controller keeps a device's state while it is connected. */
@@ -253,7 +264,7 @@ public class RCSPController {
     }
 
     private void onLinkClosed(BluetoothDevice device, int status) {
-        if (BluetoothUtil.deviceEquals(device, usingDevice)) usingDevice = null;
+        leave(device);
         notifyConnection(device, status);
     }
 

@@ -147,6 +147,18 @@ public class DevicePagesTest {
     }
 
     @Test
+    public void theFirstOfTwoSavedJieLiPairsOpensAPageShowingItself() throws Exception {
+        JieLiEarbuds first = new JieLiEarbuds("E0:00:00:00:02:08", "TelleRix Brief");
+        first.setPower(70, 70, 70);
+        String mac = EarphoneScreensTest.scanAndSave(first);
+        EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:09", "TelleRix Brief 2"));
+        // Home drops the pair in use (the second) and opens the first's page, which shows the first's answers
+        DeviceM192Activity page = openFromHome(mac, DeviceM192Activity.class);
+        BluetoothProtocolTest.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_all_battery)).getText().toString().equals("70%"));
+        assertEquals("TelleRix Brief", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
+    }
+
+    @Test
     public void b18PageShowsOneBatteryRowAndOpensTheM192Eq() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:05", "TelleRix Brief"));
         DeviceManager.getInstance().setCurrentMac(mac);
