@@ -1,10 +1,11 @@
 /*
  * Stand-in for the maker's earbuds and speakers over Bluetooth LE (no device can be had): what a pair
  * shows the phone - its advertisement (the app's manufacturer data: product id, brand id, classic mac,
- * classic link state) and its GATT server (services, characteristics, notifications). It works through
- * Android's Bluetooth API only; a host (Robolectric's shadows in the tests and the start class, see
- * src/test/java/standin/device/DeviceHost.java) hands it each connection the app opens. What the device
- * does with the bytes the app writes is its firmware's part: YsLinkEarbuds, JieLiEarbuds.
+ * classic link state and, when it has one, its 16-character licence) and its GATT server (services,
+ * characteristics, notifications). It works through Android's Bluetooth API only; a host (Robolectric's
+ * shadows in the tests and the start class, see src/test/java/standin/device/DeviceHost.java) hands it
+ * each connection the app opens. What the device does with the bytes the app writes is its firmware's
+ * part: YsLinkEarbuds, JieLiEarbuds.
  */
 package standin.device;
 
@@ -30,6 +31,7 @@ public abstract class BleEarbuds {
     private final String name;
     private final int productId;
     private final int brandId;
+    private String license = "";
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
 
@@ -51,6 +53,12 @@ public abstract class BleEarbuds {
     protected void onLink(int mtu) {
     }
 
+    /** The device's licence (16 characters), which the advertisement then carries */
+    public BleEarbuds setLicense(String license) {
+        this.license = license;
+        return this;
+    }
+
     /** The advertisement: flags, complete name, manufacturer data as BleAdvMsg reads it */
     public byte[] advertisement() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -61,7 +69,7 @@ public abstract class BleEarbuds {
         out.write(nameBytes.length + 1);
         out.write(0x09);
         out.write(nameBytes, 0, nameBytes.length);
-        byte[] data = new byte[12];
+        byte[] data = new byte[12 + license.length()];
         data[0] = (byte) COMPANY_ID;
         data[1] = (byte) (COMPANY_ID >> 8);
         data[2] = (byte) (productId >> 8);
@@ -70,6 +78,7 @@ public abstract class BleEarbuds {
         String[] parts = edrMac.split(":");
         for (int i = 0; i < 6; i++) data[5 + i] = (byte) Integer.parseInt(parts[i], 16);
         data[11] = 1;
+        System.arraycopy(license.getBytes(StandardCharsets.US_ASCII), 0, data, 12, license.length());
         out.write(data.length + 1);
         out.write(0xFF);
         out.write(data, 0, data.length);

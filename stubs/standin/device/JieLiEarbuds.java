@@ -7,7 +7,10 @@
  * attribute its mask selects (bit 0 battery, 1 name, 2 keys, 5 work mode, 7 firmware version: four numbers), a change with a status byte
  * (0 done, 1 refused). It keeps the custom settings too, each under its first byte (8 light mode, 5 timed shutdown, 9 Bluetooth
  * broadcast): a custom command [key][value] changes one, a lone 0xFF value asks for it, an empty command asks for all; each is
- * answered with status 0, then the device sends [key][value] of those settings of itself (operation 4).
+ * answered with status 0, then the device sends [key][value] of those settings of itself (operation 4). A battery
+ * change on the earbuds themselves is sent as its record (operation 5). The firmware upgrade (the JieLi OTA stand-in
+ * writes the image to AE01 as it is) is kept and, once a whole image of its product with a matching CRC came (the
+ * server stand-in's layout, see servers.MediaServer), its version runs and is sent as a record (operation 5).
  */
 package standin.device;
 
@@ -19,6 +22,8 @@ import android.os.Looper;
 import com.jieli.bluetooth.constant.BluetoothConstant;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,10 +31,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
 
 public class JieLiEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 4;
-    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4;
+    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4, OP_DEVICE_CHANGE = 5;
     private static final int ATTR_BATTERY = 0, ATTR_NAME = 1, ATTR_KEYS = 2, ATTR_WORK_MODE = 5, ATTR_VERSION = 7;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,6 +43,9 @@ public class JieLiEarbuds extends BleEarbuds {
     private final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     /** Custom settings: light mode (2, smart), timed shutdown (0: none), Bluetooth broadcast (off) */
     private final Map<Byte, byte[]> custom = new ConcurrentHashMap<>(Map.of((byte) 8, new byte[]{2}, (byte) 5, new byte[]{0, 0}, (byte) 9, new byte[]{0}));
+    /** The firmware image being written, and the last whole one the device took */
+    private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
+    private volatile byte[] firmware;
 
     /** JieLi pairs advertise and connect under their classic address */
     public JieLiEarbuds(String mac, String name) {
@@ -51,9 +60,44 @@ public class JieLiEarbuds extends BleEarbuds {
         settings.put(ATTR_VERSION, new byte[]{1, 1, 0, 0});
     }
 
-    /** Battery levels in percent: left, right, case */
+    /** Battery levels in percent: left, right, case; the device tells the app */
     public void setPower(int left, int right, int box) {
         settings.put(ATTR_BATTERY, new byte[]{(byte) left, (byte) right, (byte) box});
+        changed(ATTR_BATTERY);
+    }
+
+    /** Sends the app the record of an attribute the device changed of itself: [5][0][length][record] */
+    private void changed(int attribute) {
+        byte[] v = settings.get(attribute);
+        byte[] notice = new byte[v.length + 5];
+        notice[0] = OP_DEVICE_CHANGE;
+        notice[2] = (byte) (v.length + 2);
+        notice[3] = (byte) (v.length + 1);
+        notice[4] = (byte) attribute;
+        System.arraycopy(v, 0, notice, 5, v.length);
+        handler.post(() -> notifyApp(BluetoothConstant.UUID_SERVICE, BluetoothConstant.UUID_NOTIFICATION, notice));
+    }
+
+    /**
+     * One packet of a firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length, body,
+     * CRC-32 of all before it (little-endian). A whole image of this product with a matching CRC is kept and its
+     * version (three numbers) runs after the first of the device's four; any other is dropped.
+     */
+    private synchronized void upgrade(byte[] packet) {
+        upload.writeBytes(packet);
+        ByteBuffer image = ByteBuffer.wrap(upload.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
+        upload.reset();
+        CRC32 crc = new CRC32();
+        crc.update(image.array(), 0, image.limit() - 4);
+        if (!new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID
+                || image.getInt(image.limit() - 4) != (int) crc.getValue()) return;
+        firmware = image.array();
+        String[] version = new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim().split("\\.");
+        byte[] running = settings.get(ATTR_VERSION).clone();
+        for (int i = 0; i < 3 && i < version.length; i++) running[i + 1] = (byte) Integer.parseInt(version[i]);
+        settings.put(ATTR_VERSION, running);
+        changed(ATTR_VERSION);
     }
 
     @Override
@@ -69,6 +113,11 @@ public class JieLiEarbuds extends BleEarbuds {
 
     @Override
     protected void onWrite(UUID characteristic, byte[] value) {
+        if (BluetoothConstant.UUID_WRITE.equals(characteristic)
+                && (upload.size() > 0 || new String(value, 0, Math.min(4, value.length), StandardCharsets.US_ASCII).equals("FWIM"))) {
+            upgrade(value);
+            return;
+        }
         if (!BluetoothConstant.UUID_WRITE.equals(characteristic) || value.length < 3 || value.length != 3 + (value[2] & 0xFF)) return;
         byte[] payload = Arrays.copyOfRange(value, 3, value.length);
         byte[] answer;

@@ -7,7 +7,8 @@
  * 2 keys, 5 work mode, 7 firmware version) and is answered with records [length][attribute][value]; operation 2 changes one
  * attribute ([attribute][value]) and is answered with a status byte (0 done); operation 3 carries a custom command's
  * data (sendRcspCommand), answered with a status byte; the custom data the device sends of itself comes under operation 4
- * and goes to the callbacks as a CustomCmd (onDeviceCommand). On connecting, the controller
+ * and goes to the callbacks as a CustomCmd (onDeviceCommand); the attributes the device changes of itself come under operation 5
+ * as records, kept as read (a battery change goes to the callbacks as a DevBroadcastMsg). On connecting, the controller
  * reads the firmware version (four numbers) into the target info's versionName ("a.b.c.d"). The controller keeps the
  * settings last read (getADVInfo: null until the battery has been read) and keeps the rest itself per device (EQ,
  * noise-control mode, music state), answering each request and event through the callbacks the app
@@ -25,6 +26,7 @@ import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.base.LtvData;
 import com.jieli.bluetooth.bean.base.VoiceMode;
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
+import com.jieli.bluetooth.bean.device.DevBroadcastMsg;
 import com.jieli.bluetooth.bean.device.DeviceInfo;
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
 import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
@@ -45,6 +47,8 @@ import com.jieli.bluetooth.utils.CommonUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,11 +79,12 @@ public class RCSPController {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BTRcspEventCallback> callbacks = new CopyOnWriteArrayList<>();
     private final List<OnRcspEventListener> eventListeners = new CopyOnWriteArrayList<>();
-    private final Map<String, DeviceState> connected = new ConcurrentHashMap<>();
+    /** The connected devices' states, in the order they connected */
+    private final Map<String, DeviceState> connected = Collections.synchronizedMap(new LinkedHashMap<>());
     private final JL_BluetoothManager bluetoothManager = new JL_BluetoothManager(this);
     private final RcspOpImpl rcspOp = new RcspOpImpl(this);
     private volatile BluetoothDevice usingDevice;
-    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4;
+    private static final int OP_READ = 1, OP_MODIFY = 2, OP_CUSTOM = 3, OP_DEVICE_CUSTOM = 4, OP_DEVICE_CHANGE = 5;
     private static final long REPLY_TIMEOUT = 3000;
     private final AtomicInteger sequence = new AtomicInteger();
     /** Who waits for the reply of each sequence number */
@@ -176,12 +181,14 @@ public class RCSPController {
         getBluetoothOperation().disconnectBtDevice(device);
     }
 
-    /** The device stops being the using device: another connected one, if any, takes its place. */
+    /** The device stops being the using device: the connected one that connected last, if any, takes its place. */
     private void leave(BluetoothDevice device) {
         if (!BluetoothUtil.deviceEquals(device, usingDevice)) return;
         usingDevice = null;
-        for (String address : connected.keySet()) {
-            if (!address.equals(device.getAddress())) usingDevice = BluetoothUtil.getRemoteDevice(address);
+        synchronized (connected) {
+            for (String address : connected.keySet()) {
+                if (!address.equals(device.getAddress())) usingDevice = BluetoothUtil.getRemoteDevice(address);
+            }
         }
     }
 
@@ -196,12 +203,9 @@ public class RCSPController {
                     state = new DeviceState();
                     connected.put(device.getAddress(), state);
                     DeviceStatusManager.getInstance().updateDeviceTargetInfo(device, state.deviceInfo);
-                    DeviceInfo info = state.deviceInfo;
+                    DeviceState read = state;
                     ask(device, OP_READ, new byte[]{(byte) (1 << ATTR_VERSION)}, reply -> {
-                        // one record: [5][ATTR_VERSION][four numbers]
-                        if (reply != null && reply.length == 6 && reply[1] == ATTR_VERSION) {
-                            info.setVersionName((reply[2] & 0xFF) + "." + (reply[3] & 0xFF) + "." + (reply[4] & 0xFF) + "." + (reply[5] & 0xFF));
-                        }
+                        if (reply != null) keep(read, reply);
                     });
                 }
                 usingDevice = device;
@@ -222,6 +226,16 @@ public class RCSPController {
                 CustomCmd command = new CustomCmd(new CustomParam(Arrays.copyOfRange(data, 3, 3 + (data[2] & 0xFF))), false);
                 mainHandler.post(() -> {
                     for (BTRcspEventCallback callback : callbacks) callback.onDeviceCommand(device, command);
+                });
+                return;
+            }
+            DeviceState state = connected.get(device.getAddress());
+            if (data[0] == OP_DEVICE_CHANGE && state != null) {
+                byte[] records = Arrays.copyOfRange(data, 3, 3 + (data[2] & 0xFF));
+                mainHandler.post(() -> {
+                    if (!keep(state, records)) return;
+                    DevBroadcastMsg msg = new DevBroadcastMsg(state.advInfo.getLeftDeviceQuantity(), state.advInfo.getRightDeviceQuantity(), state.advInfo.getChargingBinQuantity());
+                    for (BTRcspEventCallback callback : callbacks) callback.onDeviceBroadcast(device, msg);
                 });
                 return;
             }
@@ -298,29 +312,37 @@ public class RCSPController {
                 if (callback != null) callback.onError(device, new BaseError(ErrorCode.SUB_ERR_RESPONSE_TIMEOUT));
                 return;
             }
-            // the records of the attributes asked for
-            for (int i = 0; i < reply.length; ) {
-                LtvData record = new LtvData();
-                int used = record.parseData(Arrays.copyOfRange(reply, i, reply.length));
-                if (used < 0) break;
-                i += used;
-                byte[] v = record.getData();
-                if (record.getType() == 0 && v.length == 3) {
-                    state.advInfo.setQuantity(v[0] & 0xFF, v[1] & 0xFF, v[2] & 0xFF);
-                    state.advRead = true;
-                } else if (record.getType() == ATTR_NAME) {
-                    state.advInfo.setDeviceName(new String(v, StandardCharsets.UTF_8));
-                } else if (record.getType() == FUNCTION_KEY_SETTINGS) {
-                    state.advInfo.getKeySettingsList().clear();
-                    for (int k = 0; k + 2 < v.length; k += 3) {
-                        state.advInfo.getKeySettingsList().add(new ADVInfoResponse.KeySettings(v[k] & 0xFF, v[k + 1] & 0xFF, v[k + 2] & 0xFF));
-                    }
-                } else if (record.getType() == FUNCTION_WORK_MODE && v.length == 1) {
-                    state.advInfo.setWorkModel(v[0] & 0xFF);
-                }
-            }
+            keep(state, reply);
             success(device, callback, state.advInfo);
         });
+    }
+
+    /** Keeps the device's records [length][attribute][value]; true when the battery levels were among them. */
+    private static boolean keep(DeviceState state, byte[] records) {
+        boolean battery = false;
+        for (int i = 0; i < records.length; ) {
+            LtvData record = new LtvData();
+            int used = record.parseData(Arrays.copyOfRange(records, i, records.length));
+            if (used < 0) break;
+            i += used;
+            byte[] v = record.getData();
+            if (record.getType() == 0 && v.length == 3) {
+                state.advInfo.setQuantity(v[0] & 0xFF, v[1] & 0xFF, v[2] & 0xFF);
+                state.advRead = battery = true;
+            } else if (record.getType() == ATTR_NAME) {
+                state.advInfo.setDeviceName(new String(v, StandardCharsets.UTF_8));
+            } else if (record.getType() == FUNCTION_KEY_SETTINGS) {
+                state.advInfo.getKeySettingsList().clear();
+                for (int k = 0; k + 2 < v.length; k += 3) {
+                    state.advInfo.getKeySettingsList().add(new ADVInfoResponse.KeySettings(v[k] & 0xFF, v[k + 1] & 0xFF, v[k + 2] & 0xFF));
+                }
+            } else if (record.getType() == FUNCTION_WORK_MODE && v.length == 1) {
+                state.advInfo.setWorkModel(v[0] & 0xFF);
+            } else if (record.getType() == ATTR_VERSION && v.length == 4) {
+                state.deviceInfo.setVersionName((v[0] & 0xFF) + "." + (v[1] & 0xFF) + "." + (v[2] & 0xFF) + "." + (v[3] & 0xFF));
+            }
+        }
+        return battery;
     }
 
     public void configDeviceName(BluetoothDevice device, String name, OnRcspActionCallback<Integer> callback) {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.ui.AIHomeActivity;
+import com.selviro.ai.ui.dialog.MsgDialogFragment;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.manager.DeviceManager;
@@ -21,28 +28,40 @@ import com.tellerix.audio.ui.dialog.EditDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import servers.Servers;
 import standin.device.JieLiEarbuds;
 
-/** The rows of the JieLi earbuds' page as Home opens it: key functions, the name in the device settings, the light, the AI features. */
+/** The rows of the JieLi earbuds' page as Home opens it: key functions, the name in the device settings, the light, the battery, the AI features. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageRowsTest {
     private static int next = 0x10;
     private String mac;
+    private JieLiEarbuds earbuds;
     private DeviceActivity page;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
 
     @Before
     public void openThePage() throws Exception {
-        mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds(String.format("E0:00:00:00:06:%02X", next++), "TelleRix B20") {
+        earbuds = new JieLiEarbuds(String.format("E0:00:00:00:06:%02X", next++), "TelleRix B20") {
             @Override
             public byte[] advertisement() {
                 return DevicePagesTest.asProduct(super.advertisement(), 18);
             }
-        });
+        };
+        earbuds.setLicense("B20E000000000601");
+        mac = EarphoneScreensTest.scanAndSave(earbuds);
         page = DevicePagesTest.openFromHome(mac, DeviceActivity.class);
     }
 
@@ -108,14 +127,42 @@ public class DevicePageRowsTest {
     }
 
     @Test
-    public void aiRowOpensTheAiHomeForTheseEarbudsUnderTheAccountsEmail() {
+    public void batteryChangedOnTheEarbudsIsShownOnThePage() throws Exception {
+        TextView left = page.findViewById(R.id.tv_battery_left);
+        BluetoothProtocolTest.idleUntil(() -> "100%".contentEquals(left.getText()));
+        earbuds.setPower(55, 60, 30);
+        BluetoothProtocolTest.idleUntil(() -> "55%".contentEquals(left.getText()));
+        assertEquals("60%", ((TextView) page.findViewById(R.id.tv_battery_right)).getText().toString());
+        assertEquals("30%", ((TextView) page.findViewById(R.id.tv_battery_case)).getText().toString());
+    }
+
+    @Test
+    public void aiRowOpensTheAiHomeForTheseEarbudsUnderTheAccountsEmail() throws Exception {
+        // the earbuds advertise their licence: the row shows
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_ai).getVisibility());
         com.tellerix.audio.data.response.UserInfo account = new com.tellerix.audio.data.response.UserInfo();
         account.setEmail("lin@example.org");
         LoginManager.getInstance().setUserInfo(account);
         LoginManager.getInstance().setLogin(true);
         page.findViewById(R.id.ll_ai).performClick();
-        assertEquals(com.selviro.ai.ui.AIHomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent ai = shadowOf(page).getNextStartedActivity();
+        assertEquals(AIHomeActivity.class.getName(), ai.getComponent().getClassName());
         assertEquals(mac, FeatureAi.getInstance().getDeviceId());
         assertEquals("lin@example.org", com.selviro.ai.manager.LoginManager.getInstance().getUserInfo().getUserName());
+
+        // the home asks the licence gate about these earbuds at once: it refuses
+        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class, ai).setup().get();
+        AlertDialog gate = (AlertDialog) shown(home, MsgDialogFragment.class).requireDialog();
+        assertEquals(home.getString(com.selviro.ai.R.string.ysai_auth_code_tip), ((TextView) gate.findViewById(android.R.id.message)).getText().toString());
+        gate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        BluetoothProtocolTest.idleUntil(() -> home.getSupportFragmentManager().getFragments().stream().noneMatch(MsgDialogFragment.class::isInstance));
+
+        // a feature, with the earbuds' audio link up, goes to the gate again
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        // past the home's tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.findViewById(com.selviro.ai.R.id.bt_mt).performClick();
+        shown(home, MsgDialogFragment.class);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }

@@ -45,10 +45,10 @@ import standin.device.YsLinkEarbuds;
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest {
 
-    /** The advertisement with another product id (the stand-ins advertise their own model) */
+    /** The advertisement with another product id (the stand-ins advertise their own model; it follows the flags, the name and the company id) */
     static byte[] asProduct(byte[] advertisement, int productId) {
-        advertisement[advertisement.length - 10] = (byte) (productId >> 8);
-        advertisement[advertisement.length - 9] = (byte) productId;
+        advertisement[(advertisement[3] & 0xFF) + 8] = (byte) (productId >> 8);
+        advertisement[(advertisement[3] & 0xFF) + 9] = (byte) productId;
         return advertisement;
     }
 

@@ -33,12 +33,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import servers.Servers;
 import standin.device.DeviceHost;
+import standin.device.JieLiEarbuds;
 import standin.device.WuQiEarbuds;
 import standin.device.YsLinkEarbuds;
 
 /**
  * Firmware upgrade screens: the generic one and the WuQi one compare the earbuds' version with the
- * server's newest (the generic one then writes the server's image to YSLink earbuds), the M192 one writes
+ * server's newest (the generic one then writes the server's image to YSLink earbuds or a JieLi speaker), the M192 one writes
  * the bundled ota_v218.bin to the device over BLE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,28 @@ public class FirmwareUpgradeTest {
         BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_success)));
         // the earbuds run the version of the image they took
         FirmwareUpgradeActivity again = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(again, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.1"))
+                && text(again, R.id.tv_upgrade_tip).equals(app.getString(R.string.latest_version)));
+    }
+
+    @Test
+    public void jieLiScreenFromTheSpeakerSettingsUpgradesTheSpeakerWhichRunsTheNewVersion() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:03:05", "TelleRix Brief"));
+        DeviceM192Activity page = DevicePagesTest.openFromHome(mac, DeviceM192Activity.class);
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingM192Activity settings = Robolectric.buildActivity(DeviceSettingM192Activity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_ota_update).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, intent).setup().get();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
+                && text(screen, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.0")));
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
+        // the success dialog follows at once
+        AccountScreensTest.dialog(screen).requireDialog().findViewById(R.id.tv_ok).performClick();
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_success)));
+        // the speaker runs the version of the image it took
+        FirmwareUpgradeActivity again = Robolectric.buildActivity(FirmwareUpgradeActivity.class, intent).setup().get();
         BluetoothProtocolTest.idleUntil(() -> text(again, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.1"))
                 && text(again, R.id.tv_upgrade_tip).equals(app.getString(R.string.latest_version)));
     }
