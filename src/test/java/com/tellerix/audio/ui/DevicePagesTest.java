@@ -45,10 +45,10 @@ import standin.device.YsLinkEarbuds;
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest {
 
-    /** The advertisement with another product id (the stand-ins advertise their own model) */
+    /** The advertisement with another product id (the stand-ins advertise their own model; it follows the flags, the name and the company id) */
     static byte[] asProduct(byte[] advertisement, int productId) {
-        advertisement[advertisement.length - 10] = (byte) (productId >> 8);
-        advertisement[advertisement.length - 9] = (byte) productId;
+        advertisement[(advertisement[3] & 0xFF) + 8] = (byte) (productId >> 8);
+        advertisement[(advertisement[3] & 0xFF) + 9] = (byte) productId;
         return advertisement;
     }
 
@@ -164,6 +164,18 @@ public class DevicePagesTest {
         spatial.performClick();
         assertFalse(spatial.isChecked());
         assertEquals(page.getString(R.string.spatial_audio_under_both_ears), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFirstOfTwoSavedJieLiPairsOpensAPageShowingItself() throws Exception {
+        JieLiEarbuds first = new JieLiEarbuds("E0:00:00:00:02:08", "TelleRix Brief");
+        first.setPower(70, 70, 70);
+        String mac = EarphoneScreensTest.scanAndSave(first);
+        EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:09", "TelleRix Brief 2"));
+        // Home drops the pair in use (the second) and opens the first's page, which shows the first's answers
+        DeviceM192Activity page = openFromHome(mac, DeviceM192Activity.class);
+        BluetoothProtocolTest.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_all_battery)).getText().toString().equals("70%"));
+        assertEquals("TelleRix Brief", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
     }
 
     @Test
