@@ -28,13 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 import servers.AiAccountServer;
 
 /**
@@ -60,20 +57,7 @@ final class AiTestSupport {
 
     /** Waits for a request's reply, as the app receives it on the main thread. */
     static <T> T await(Consumer<Callback<T>> request) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                result.complete(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                result.completeExceptionally(t);
-            }
-        });
-        waitFor(result::isDone);
-        return result.get();
+        return com.tellerix.audio.ui.AccountScreensTest.await(request);
     }
 
     /** Signs up a new account with the code the server sent and signs in with it; its e-mail. */

@@ -82,7 +82,7 @@ public class AccountScreensTest {
         BluetoothProtocolTest.idleUntil(() -> dialog(screen) == null);
     }
 
-    private static <T> T await(java.util.function.Consumer<Callback<T>> request) throws Exception {
+    public static <T> T await(java.util.function.Consumer<Callback<T>> request) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         request.accept(new Callback<T>() {
             @Override
