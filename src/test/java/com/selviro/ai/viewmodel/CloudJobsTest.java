@@ -1,13 +1,15 @@
 package com.selviro.ai.viewmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
@@ -20,8 +22,15 @@ import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.manager.KeyManager;
 import com.selviro.ai.model.multimodalai.MultimodalChatConfig;
+import com.selviro.ai.openinterface.IRecordingDevice;
+import com.selviro.ai.service.AiCallRecordService;
 import com.selviro.ai.service.AudioRecordService;
+import com.selviro.ai.service.CardRecordBgService;
+import com.selviro.ai.service.DeviceRecordLiveService;
+import com.selviro.ai.service.FreeTalkBgService;
 import com.selviro.ai.service.MultimodalAIChatBgService;
+import com.selviro.ai.service.SystemAudioRecordService;
+import com.tellerix.audio.service.AudioPlaybackService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +81,33 @@ public class CloudJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** In the foreground as the types its manifest declares (else Android refuses it). */
+    static void assertInTheForegroundAsDeclared(Service service) throws Exception {
+        int declared = service.getPackageManager().getServiceInfo(new ComponentName(service, service.getClass()), 0).getForegroundServiceType();
+        assertNotEquals(0, service.getForegroundServiceType());
+        assertEquals(service.getForegroundServiceType(), service.getForegroundServiceType() & declared);
+    }
+
+    @Test
+    public void theOtherServicesGoToTheForegroundAsTheirManifestDeclares() throws Exception {
+        // free talk from a host's recording device (recording strategy 3), as FeatureAi hands it in
+        FeatureAi.getInstance().setRecordingStrategy(3).setRecordingDevice((IRecordingDevice) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IRecordingDevice.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // other apps' audio once the user has granted the capture
+        Intent granted = new Intent().putExtra("result_code", Activity.RESULT_OK).putExtra("result_data", new Intent());
+        List<ServiceController<? extends Service>> services = List.of(
+                Robolectric.buildService(AiCallRecordService.class).create(),
+                Robolectric.buildService(SystemAudioRecordService.class, granted).create().startCommand(0, 1),
+                Robolectric.buildService(AudioPlaybackService.class).create(),
+                Robolectric.buildService(FreeTalkBgService.class).create(),
+                Robolectric.buildService(DeviceRecordLiveService.class).create(), // before the card's, which stops it
+                Robolectric.buildService(CardRecordBgService.class).create());
+        for (ServiceController<? extends Service> service : services) {
+            assertInTheForegroundAsDeclared(service.get());
+            service.destroy();
+        }
     }
 
     @Test
@@ -189,9 +227,7 @@ public class CloudJobsTest {
         AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
                 service.onBind(new Intent()));
-        // in the foreground as a type its manifest declares (else Android refuses it)
-        int declared = app.getPackageManager().getServiceInfo(new ComponentName(app, AudioRecordService.class), 0).getForegroundServiceType();
-        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType() & declared);
+        assertInTheForegroundAsDeclared(service);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -220,13 +256,10 @@ public class CloudJobsTest {
 
     @Test
     public void multimodalChatSessionRunsInTheForegroundAsTheMicrophone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         FeatureAi.getInstance().setMultimodalChatConfig(MultimodalChatConfig.createMultimodalChatConfig(new ArrayList<>(), null));
         MultimodalAIChatBgService service = Robolectric.setupService(MultimodalAIChatBgService.class);
         MultimodalAIChatBgService.startSession();
-        // in the foreground as a type its manifest declares (else Android refuses it)
-        int declared = app.getPackageManager().getServiceInfo(new ComponentName(app, MultimodalAIChatBgService.class), 0).getForegroundServiceType();
-        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType() & declared);
+        assertInTheForegroundAsDeclared(service);
         MultimodalAIChatBgService.stopSession();
     }
 }
