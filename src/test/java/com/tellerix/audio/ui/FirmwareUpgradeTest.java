@@ -190,5 +190,12 @@ public class FirmwareUpgradeTest {
         BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
         assertEquals(app.getString(R.string.current_firmware_version, "1.0.0"), text(screen, R.id.tv_firmware_version));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_upgrade_hint).getVisibility());
+
+        // confirmed, the image is downloaded and the upgrade engine runs; the earbuds leave its frames
+        // unanswered, so it ends when its resends give up (about 45 s)
+        screen.findViewById(R.id.pi_upgrade).performClick();
+        assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
+        AccountScreensTest.ok(screen);
+        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade).equals(app.getString(R.string.upgrade_failed)));
     }
 }

@@ -156,7 +156,7 @@ class UpgradeContext constructor(
 
     fun startUpgradeOTA() {
         initOTA()
-        otaState?.apply { initMethod(context, this@UpgradeContext) }
+        otaState?.apply { initMethod(this@UpgradeContext.context, this@UpgradeContext) }
         startThread()
     }
 
