@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import servers.Servers;
 import standin.device.DeviceHost;
@@ -31,7 +33,7 @@ import standin.device.WuQiEarbuds;
 
 /**
  * The sleep sounds as the E11T's page opens them: a white noise played from the list's play button, and
- * the third tab listing the server's DIY tracks.
+ * the third tab listing the server's DIY tracks, one of them chosen by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepSoundsTest {
@@ -42,6 +44,7 @@ public class SleepSoundsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the tabs leave the third page room for its rows
     public void whiteNoisePlayedFromTheListPlaysAndShowsPlaying() throws Exception {
         String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:0C:01", "E0:00:00:00:0C:01", "HJ-ME11T")));
         DeviceSleepActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepActivity.class);
@@ -67,5 +70,11 @@ public class SleepSoundsTest {
         sounds.findViewById(R.id.tv_my_white_noise).performClick();
         TextView count = sounds.findViewById(R.id.tv_play_count);
         BluetoothProtocolTest.idleUntil(() -> sounds.getString(R.string.play_proportion, "0", "6").equals(count.getText().toString()));
+        // its rows are laid out, and a tap on one chooses that track
+        RecyclerView diy = ((View) count.getParent()).findViewById(R.id.rv_white_noise_diy_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(diy.getChildCount() > 0);
+        diy.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        BluetoothProtocolTest.idleUntil(() -> sounds.getString(R.string.play_proportion, "1", "6").equals(count.getText().toString()));
     }
 }
