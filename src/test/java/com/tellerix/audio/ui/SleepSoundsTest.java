@@ -33,7 +33,7 @@ import standin.device.WuQiEarbuds;
 
 /**
  * The sleep sounds as the E11T's page opens them: a white noise played from the list's play button, and
- * the third tab listing the server's DIY tracks, one of them chosen by a tap.
+ * the third tab listing the server's DIY tracks, one of them chosen by a tap and played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepSoundsTest {
@@ -76,5 +76,12 @@ public class SleepSoundsTest {
         assertTrue(diy.getChildCount() > 0);
         diy.getChildAt(0).findViewById(R.id.ll_item).performClick();
         BluetoothProtocolTest.idleUntil(() -> sounds.getString(R.string.play_proportion, "1", "6").equals(count.getText().toString()));
+        // the sound playing gives way to the chosen track, which the tab's play button pauses and plays
+        View play = ((View) count.getParent()).findViewById(R.id.iv_play_pause);
+        BluetoothProtocolTest.idleUntil(play::isSelected);
+        play.performClick();
+        BluetoothProtocolTest.idleUntil(() -> !play.isSelected());
+        play.performClick();
+        BluetoothProtocolTest.idleUntil(play::isSelected);
     }
 }
