@@ -14,6 +14,7 @@ import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.selviro.lib.yslink.device.api.DeviceClient;
+import com.selviro.lib.yslink.device.audio.api.AudioDeviceClient;
 import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.cmd.payload.file.FilePage;
 import com.tellerix.audio.constant.CommonEqInfo;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,6 +109,14 @@ public class YsLinkDeviceJobsTest {
         earbuds.setPower(79, 75, 60);
         BluetoothProtocolTest.idleUntil(() -> battery.get().getLeftBattery() == 79);
         device.onClean();
+        // queries sent at once are each answered (the BLE send queue writes one frame at a time)
+        AudioDeviceClient audio = YSLink.get().audio();
+        for (int round = 0; round < 100; round++) {
+            for (CompletableFuture<?> answer : List.of(audio.getAncMode(), audio.getWorkMode(), audio.getBluetoothSleepMode(),
+                    audio.getAlarmInfo(), audio.getSleepPlayInfo(), audio.getSleepVolumeInfo(), audio.getContinuousPlayInfo())) {
+                BluetoothProtocolTest.await(answer);
+            }
+        }
     }
 
     @Test

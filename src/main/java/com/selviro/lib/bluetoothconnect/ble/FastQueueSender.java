@@ -93,7 +93,7 @@ public class FastQueueSender {
         if (sendTask != null) queue.remove(sendTask);
     }
 
-    private boolean nextSend() {
+    private synchronized boolean nextSend() {
         if (isReleased.get()) {
             if (LogUtil.isDebug()) {
                 LogUtil.e(TAG, "nextSend " + " is released. " + "isReleased=" + isReleased.get());
