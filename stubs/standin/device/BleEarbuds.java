@@ -16,9 +16,11 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 public abstract class BleEarbuds {
     /** Client characteristic configuration: the descriptor notifications are switched on with */
@@ -145,5 +147,17 @@ public abstract class BleEarbuds {
                 onWrite(c.getUuid(), value);
             }
         };
+    }
+
+    /**
+     * A whole firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length, body, CRC-32 of
+     * all before it (little-endian). Its error as the upgrades tell it: 0 none, 2 not an image of this product,
+     * 11 CRC error.
+     */
+    protected static byte imageError(ByteBuffer image, int productId) {
+        CRC32 crc = new CRC32();
+        crc.update(image.array(), 0, image.limit() - 4);
+        return !new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != productId ? (byte) 2
+                : image.getInt(image.limit() - 4) != (int) crc.getValue() ? (byte) 11 : 0;
     }
 }

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
 
 public class JieLiEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 4;
@@ -88,10 +87,7 @@ public class JieLiEarbuds extends BleEarbuds {
         ByteBuffer image = ByteBuffer.wrap(upload.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
         upload.reset();
-        CRC32 crc = new CRC32();
-        crc.update(image.array(), 0, image.limit() - 4);
-        if (!new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID
-                || image.getInt(image.limit() - 4) != (int) crc.getValue()) return;
+        if (imageError(image, PRODUCT_ID) != 0) return;
         firmware = image.array();
         String[] version = new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim().split("\\.");
         byte[] running = settings.get(ATTR_VERSION).clone();

@@ -68,7 +68,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.CRC32;
 
 public class YsLinkEarbuds extends BleEarbuds {
     public static final int PRODUCT_ID = 36;
@@ -632,10 +631,7 @@ public class YsLinkEarbuds extends BleEarbuds {
         ByteBuffer image = ByteBuffer.wrap(upload.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
         upload.reset();
-        CRC32 crc = new CRC32();
-        crc.update(image.array(), 0, image.limit() - 4);
-        byte error = !new String(image.array(), 0, 4, StandardCharsets.US_ASCII).equals("FWIM") || image.getInt(4) != PRODUCT_ID ? (byte) 2
-                : image.getInt(image.limit() - 4) != (int) crc.getValue() ? (byte) 11 : 0;
+        byte error = imageError(image, PRODUCT_ID);
         if (error != 0) {
             notifyApp(OTA_SERVICE, OTA_NOTIFY, new byte[]{7, error});
             return;
