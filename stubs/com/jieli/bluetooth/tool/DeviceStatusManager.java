@@ -42,11 +42,11 @@ public class DeviceStatusManager {
         }
     }
 
+    /** Forgets what was learnt of the device; its link status stays until the link itself reports a change. */
     public void removeDeviceStatus(String address) {
         if (address != null) {
             targetInfos.remove(address);
             configurations.remove(address);
-            connectStatus.remove(address);
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +18,16 @@ import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.Constant;
 import com.tellerix.audio.constant.DeviceChip;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.data.DeviceInfo;
+import com.tellerix.audio.data.DeviceListItem;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.model.DeviceScanModel;
 import com.tellerix.audio.model.DeviceScanModelImpl;
 import com.tellerix.audio.ui.adapter.DeviceListAdapter;
+import com.tellerix.audio.ui.dialog.DeviceDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.device.BleEarbuds;
 import standin.device.BluetrumEarbuds;
 import standin.device.DeviceHost;
+import standin.device.JieLiEarbuds;
 import standin.device.YsLinkEarbuds;
 
 /**
@@ -90,21 +96,51 @@ public class EarphoneScreensTest {
 
     @Test
     public void homeListsTheSavedDeviceAndALongTapDeletesIt() throws Exception {
+        // a JieLi speaker saved beside the earbuds, and the pop-up's scan allowed
+        Application app = RuntimeEnvironment.getApplication();
+        String speaker = scanAndSave(new JieLiEarbuds("E0:00:00:00:0A:01", "TelleRix Brief"));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Constant.PERMISSIONS_V31);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_device_list);
         DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
+        BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(speaker)));
+
+        // deleted, its link closes (the GATT disconnect's timeout), and the pop-up offers it again: connected, it is saved and listed again
+        deleteByLongTap(home, list, speaker);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        BluetoothProtocolTest.idleUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeviceDialogFragment));
+        DeviceDialogFragment popup = (DeviceDialogFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceDialogFragment).findFirst().get();
+        assertEquals("TelleRix Brief", ((TextView) popup.requireDialog().findViewById(R.id.tv_title)).getText().toString());
+        popup.requireDialog().findViewById(R.id.tv_connect).performClick();
+        BluetoothProtocolTest.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(DeviceM192Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("TelleRix Brief", DeviceManager.getInstance().getDeviceInfo(speaker).getDeviceName());
+        assertTrue(DeviceManager.getInstance().isDeviceConnected(speaker));
+        BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(speaker)));
+
         BluetoothProtocolTest.idleUntil(() -> adapter.getCurrentList().stream().anyMatch(i -> i.getMac().equals(mac)));
-        int at = 0;
-        while (!adapter.getCurrentList().get(at).getMac().equals(mac)) at++;
-        list.findViewHolderForAdapterPosition(at).itemView.performLongClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().getFragments().get(0);
-        dialog.requireDialog().findViewById(R.id.tv_ok).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deleteByLongTap(home, list, mac);
         assertEquals(null, DeviceManager.getInstance().getDeviceInfo(mac));
-        // an emptied list shows the no-device views and leaves the adapter as it was
+        // its row goes (an emptied list shows the no-device views and leaves the adapter as it was)
         BluetoothProtocolTest.idleUntil(() -> list.getVisibility() != View.VISIBLE
                 || adapter.getCurrentList().stream().noneMatch(i -> i.getMac().equals(mac)));
+    }
+
+    /** Long taps the device's row on Home and confirms the delete */
+    private static void deleteByLongTap(HomeActivity home, RecyclerView list, String mac) {
+        List<DeviceListItem> items = ((DeviceListAdapter) list.getAdapter()).getCurrentList();
+        int at = 0;
+        while (!items.get(at).getMac().equals(mac)) at++;
+        list.scrollToPosition(at);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(at).itemView.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment && !(f instanceof DeviceDialogFragment)).findFirst().get();
+        dialog.requireDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
