@@ -42,9 +42,8 @@ public class JieLiEarbuds extends BleEarbuds {
     private final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     /** Custom settings: light mode (2, smart), timed shutdown (0: none), Bluetooth broadcast (off) */
     private final Map<Byte, byte[]> custom = new ConcurrentHashMap<>(Map.of((byte) 8, new byte[]{2}, (byte) 5, new byte[]{0, 0}, (byte) 9, new byte[]{0}));
-    /** The firmware image being written, and the last whole one the device took */
+    /** The firmware image being written */
     private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
-    private volatile byte[] firmware;
 
     /** JieLi pairs advertise and connect under their classic address */
     public JieLiEarbuds(String mac, String name) {
@@ -78,9 +77,8 @@ public class JieLiEarbuds extends BleEarbuds {
     }
 
     /**
-     * One packet of a firmware image: "FWIM", product id, version (16 bytes, zero-padded), body length, body,
-     * CRC-32 of all before it (little-endian). A whole image of this product with a matching CRC is kept and its
-     * version (three numbers) runs after the first of the device's four; any other is dropped.
+     * One packet of a firmware image (its layout: imageError). A whole image of this product with a matching CRC
+     * runs: its version (three numbers) follows the first of the device's four; any other is dropped.
      */
     private synchronized void upgrade(byte[] packet) {
         upload.writeBytes(packet);
@@ -88,8 +86,7 @@ public class JieLiEarbuds extends BleEarbuds {
         if (image.limit() < 28 || image.limit() < 32 + image.getInt(24)) return;
         upload.reset();
         if (imageError(image, PRODUCT_ID) != 0) return;
-        firmware = image.array();
-        String[] version = new String(firmware, 8, 16, StandardCharsets.US_ASCII).trim().split("\\.");
+        String[] version = new String(image.array(), 8, 16, StandardCharsets.US_ASCII).trim().split("\\.");
         byte[] running = settings.get(ATTR_VERSION).clone();
         for (int i = 0; i < 3 && i < version.length; i++) running[i + 1] = (byte) Integer.parseInt(version[i]);
         settings.put(ATTR_VERSION, running);
