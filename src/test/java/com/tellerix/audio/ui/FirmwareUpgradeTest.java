@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
@@ -18,6 +20,8 @@ import com.tellerix.audio.R;
 import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.model.DeviceScanModel;
 import com.tellerix.audio.model.DeviceScanModelImpl;
+import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
+import com.tellerix.audio.viewmodel.DeviceViewModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +67,11 @@ public class FirmwareUpgradeTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The screen has had the earbuds' battery, which it checks before an upgrade starts */
+    private static boolean batteryRead(FirmwareUpgradeActivity screen) {
+        return new ViewModelProvider(screen).get(DeviceViewModel.class).getBatteryLiveData().getValue() != null;
+    }
+
     /** Scans, connects and saves the earbuds as the add-device screen does. */
     static void connect(YsLinkEarbuds earbuds) throws Exception {
         DeviceHost.attach(earbuds);
@@ -83,7 +92,7 @@ public class FirmwareUpgradeTest {
     public void offersTheServersNewerFirmwareAndUpgradesOnceConfirmed() throws Exception {
         connect(new YsLinkEarbuds("C0:00:00:00:03:01", "E0:00:00:00:03:01", "HJ-ME18T"));
         FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
-        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
+        BluetoothProtocolTest.idleUntil(() -> batteryRead(screen) && text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
                 && text(screen, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.0")));
         screen.findViewById(R.id.pi_upgrade).performClick();
         assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
@@ -107,7 +116,7 @@ public class FirmwareUpgradeTest {
         settings.findViewById(R.id.ll_ota_update).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, intent).setup().get();
-        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
+        BluetoothProtocolTest.idleUntil(() -> batteryRead(screen) && text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1"))
                 && text(screen, R.id.tv_firmware_version).equals(app.getString(R.string.current_firmware_version, "1.0.0")));
         screen.findViewById(R.id.pi_upgrade).performClick();
         assertEquals(app.getString(R.string.upgrade_confirm, "1.0.1"), AccountScreensTest.message(screen));
@@ -137,7 +146,7 @@ public class FirmwareUpgradeTest {
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.ll_ota_update).performClick();
         FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        BluetoothProtocolTest.idleUntil(() -> batteryRead(screen) && text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
         screen.findViewById(R.id.pi_upgrade).performClick();
         AccountScreensTest.message(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -151,7 +160,7 @@ public class FirmwareUpgradeTest {
         earbuds.setPower(100, 39, 90);
         connect(earbuds);
         FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup().get();
-        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        BluetoothProtocolTest.idleUntil(() -> batteryRead(screen) && text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
         screen.findViewById(R.id.pi_upgrade).performClick();
         assertEquals(app.getString(R.string.update_tip1), AccountScreensTest.message(screen));
     }
@@ -187,7 +196,8 @@ public class FirmwareUpgradeTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(FirmwareUpgradeWqActivity.class.getName(), intent.getComponent().getClassName());
         FirmwareUpgradeWqActivity screen = Robolectric.buildActivity(FirmwareUpgradeWqActivity.class, intent).setup().get();
-        BluetoothProtocolTest.idleUntil(() -> text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
+        BluetoothProtocolTest.idleUntil(() -> new ViewModelProvider(screen).get(DeviceSleepViewModel.class).getBatteryLiveData().getValue() != null
+                && text(screen, R.id.tv_upgrade_tip).equals(app.getString(R.string.upgrade_available, "1.0.1")));
         assertEquals(app.getString(R.string.current_firmware_version, "1.0.0"), text(screen, R.id.tv_firmware_version));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_upgrade_hint).getVisibility());
 
