@@ -350,9 +350,11 @@ public class BluetoothBle extends BluetoothBase implements IBluetoothBle {
         boolean isPaired = pairManager.isPaired(device);
         JL_Log.d(TAG, "startBleBond", "isPaired : " + isPaired);
         if (!isPaired) { //未配对
-            // Each call replaces boundParam with a fresh start time. The pair listener reacts only
-            // to the device stored here.
-            boundParam = new BoundDeviceParam(device).setStartTime(CommonUtil.getCurrentTime());
+            // A new boundParam with a fresh start time is made unless one already exists for this
+            // device. The pair listener reacts only to the device stored here.
+            if (null == boundParam || !boundParam.isSameDevice(device)) {
+                boundParam = new BoundDeviceParam(device).setStartTime(CommonUtil.getCurrentTime());
+            }
             boolean isPairing = pairManager.isPairing(device);
             JL_Log.d(TAG, "startBleBond", "isPairing : " + isPairing);
             if (!isPairing) { //未处于配对中
@@ -739,8 +741,11 @@ public class BluetoothBle extends BluetoothBase implements IBluetoothBle {
                 @Override
                 public void onEnd(long threadId, String threadName) {
                     // Clearing the field lets startSendThread create a new thread after this one
-                    // ends.
-                    sendThread = null;
+                    // ends. A newer thread already stored in the field is kept.
+                    SendBleDataThread current = sendThread;
+                    if (null != current && current.getId() == threadId) {
+                        sendThread = null;
+                    }
                 }
             });
             sendThread.start();
@@ -756,14 +761,15 @@ public class BluetoothBle extends BluetoothBase implements IBluetoothBle {
         SendBleDataThread thread = sendThread;
         if (null == thread) return;
         thread.stopThread();
+        sendThread = null;
     }
 
     /**
      * 关闭所有已连接设备的Gatt并回调断开
      */
     public final void disconnectAllDevices() {
-        // Only entries in state 1 are closed and reported as disconnected. clear() then drops
-        // every entry, including ones still connecting, without a callback.
+        // Only entries in state 1 are reported as disconnected. The gatt of every other entry is
+        // closed, and clear() then drops every entry without a callback.
         List<BluetoothDevice> bleDevices = getConnectedBleDevices();
         for (BluetoothDevice device : bleDevices) {
             BluetoothGatt bluetoothGatt = getDeviceGatt(device);
@@ -774,6 +780,11 @@ public class BluetoothBle extends BluetoothBase implements IBluetoothBle {
                 closeGatt(bluetoothGatt);
             }
             listenerHelper.onBleConnection(device, 0);
+        }
+        for (BleDevice bleDevice : new ArrayList<>(devices.values())) {
+            if (bleDevice.getConnection() != 1) {
+                closeGatt(bleDevice.getBluetoothGatt());
+            }
         }
         devices.clear();
         stopSendThread();
@@ -1083,9 +1094,9 @@ public class BluetoothBle extends BluetoothBase implements IBluetoothBle {
                 setReconnectParam(null);
             }
         }
-        bleDevice.setConnection(newState);
-        // This is read after the new state has been stored.
+        // This is read before the new state is stored.
         BluetoothDevice preConnectedDevice = getConnectedBleDevice();
+        bleDevice.setConnection(newState);
         switch (newState) {
             case 1: //已连接
             case 4:
