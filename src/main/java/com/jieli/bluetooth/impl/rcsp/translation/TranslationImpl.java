@@ -724,6 +724,10 @@ public class TranslationImpl extends BaseFunction
             CommonUtil.callbackErrorEvent(tag, "writeAudioData", callback, device, new BaseError(12305));
             return;
         }
+        if (!isTranslating(device)) {
+            CommonUtil.callbackErrorEvent(tag, "writeAudioData", callback, device, new BaseError(4113));
+            return;
+        }
         pushDataWrapper.setAudioData(audioData)
                 .setCallback(callback);
         int way = translationOption.getTranslationWay();
@@ -1149,7 +1153,8 @@ public class TranslationImpl extends BaseFunction
     /**
      * Asks the device to switch to mode 0. Local state is only torn down after the device answers
      * 0, on the main thread, and before the caller's callback. Any failure is reported to the
-     * caller and then through callbackError.
+     * caller and then to the translation listeners, and the session state is reset without
+     * requesting exit again.
      */
     public final void stopTranslationMode(BluetoothDevice device, OnRcspActionCallback<Integer> callback) {
         if (device == null) {
@@ -1182,7 +1187,13 @@ public class TranslationImpl extends BaseFunction
             public void onError(BluetoothDevice device, BaseError error) {
                 if (error == null) return;
                 if (callback != null) callback.onError(device, error);
-                callbackError(device, error.getSubCode(), error.getMessage());
+                JL_Log.w(tag, "exitMode", "device : " + device + ", code : " + CommonUtil.formatInt(error.getSubCode()) + ", " + error.getMessage());
+                if (translationParam != null && translationParam.isSameDevice(device)) {
+                    translationParam.getCallback().onError(device, error.getSubCode(), error.getMessage());
+                } else {
+                    callbackManager.onError(device, error.getSubCode(), error.getMessage());
+                }
+                resetParam();
             }
         });
     }
