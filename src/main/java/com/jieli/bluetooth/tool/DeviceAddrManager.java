@@ -106,7 +106,7 @@ public class DeviceAddrManager {
 
     @Override
     public void finalize() throws Throwable {
-        release();
+        if (instance == this) release();
         super.finalize();
     }
 
@@ -223,8 +223,8 @@ public class DeviceAddrManager {
         // The address mapping and the history entry are removed only for a valid cached address.
         // The cache key itself is always removed.
         if (isValidBluetoothAddress(bluetoothAddress)) {
-            removeDeviceAddr(bluetoothAddress);
             removeHistoryBluetoothDevice();
+            removeDeviceAddr(bluetoothAddress);
         }
         // The cache key is removed last because removeHistoryBluetoothDevice() reads the cached
         // address to find its entry.
@@ -414,7 +414,7 @@ public class DeviceAddrManager {
                 result.setResult(SaveAddrResult.RESULT_OP_CHANGE_BLE);
                 result.setReplaceBleAddr(mCacheBleAddr);
                 updateHistoryAddress(mCacheBleAddr, bleAddress);
-                PreferencesHelper.remove(appContext, breAddress);
+                PreferencesHelper.remove(appContext, mCacheBleAddr);
             } else {
                 result.setResult(SaveAddrResult.RESULT_OP_SUCCESS);
             }
@@ -770,10 +770,10 @@ public class DeviceAddrManager {
         // the same device.
         int index = isContains(list, bluetoothDevice.getAddress());
         if (index == -1) {
-            // The history is capped at 10 entries. A new device drops the last entry before it is
-            // appended, so the size never goes past 10.
+            // The history is capped at 10 entries. A new device drops the oldest (first) entry
+            // before it is appended, so the size never goes past 10.
             if (list.size() >= 10) {//历史记录最多保存10个设备
-                list.remove(list.size() - 1);
+                list.remove(0);
             }
         } else {
             // A device already in the list, matched directly or through its mapping, is taken out
@@ -813,6 +813,7 @@ public class DeviceAddrManager {
      * 清空历史记录
      */
     public void clearHistoryDeviceList() {
+        historyList.setList(new ArrayList<>());
         PreferencesHelper.remove(appContext, historyBleDeviceKey);
     }
 
@@ -828,6 +829,7 @@ public class DeviceAddrManager {
             if (device.isOtaAddress(newAddress)) continue;
             if (oldAddress.equals(device.getAddress())) {
                 device.setAddress(newAddress);
+                syncHistoryBluetoothDeviceRecord(list);
                 break;
             }
         }
