@@ -348,9 +348,10 @@ public class DeviceReconnectManagerModify {
         handler.sendEmptyMessageDelayed(MSG_RECONNECT_TIMEOUT, timeout);
         handler.removeMessages(MSG_DO_RECONNECT);
         handler.removeMessages(MSG_RECONNECT_TASK);
-        // arg1 1 makes reconnectTask reset startTime. The follow-up attempts posted elsewhere use
-        // arg1 0, so the running budget is kept.
-        Message msg = handler.obtainMessage(MSG_RECONNECT_TASK, 1, 0);
+        // arg1 1 makes reconnectTask reset startTime, only for a run given the full budget. A
+        // resumed run and the follow-up attempts posted elsewhere use arg1 0, so the running
+        // budget is kept.
+        Message msg = handler.obtainMessage(MSG_RECONNECT_TASK, timeout == RECONNECT_TIMEOUT ? 1 : 0, 0);
         handler.sendMessage(msg);
     }
 
