@@ -323,6 +323,10 @@ public class FeatureAi {
      * 启动 AI 自由对话
      */
     public void startFreeTalk() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(mContext, FreeTalkActivity.class);
         startWithProxy(intent);
     }
@@ -331,6 +335,10 @@ public class FeatureAi {
      * 启动 AI 机器翻译
      */
     public void startMachineTranslation() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(mContext, MachineTranslationActivity.class);
         startWithProxy(intent);
     }
@@ -339,6 +347,10 @@ public class FeatureAi {
      * 启动 AI 对话翻译
      */
     public void startConvTranslation() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(mContext, ConvTranslationActivity.class);
         startWithProxy(intent);
     }
@@ -347,6 +359,10 @@ public class FeatureAi {
      * 启动 AI 语音翻译
      */
     public void startVoiceTranslation() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(mContext, VoiceTranslationActivity.class);
         startWithProxy(intent);
     }
@@ -355,6 +371,10 @@ public class FeatureAi {
      * 启动 AI 同声传译
      */
     public void startSimulInterp() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, SimulInterpActivity.class);
         startWithProxy(intent);
     }
@@ -363,6 +383,10 @@ public class FeatureAi {
      * 启动 AI 自由聊天
      */
     public void startAIChat() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, AIChatActivity.class);
         startWithProxy(intent);
     }
@@ -371,6 +395,10 @@ public class FeatureAi {
      * 启动 AI 绘画
      */
     public void startAIDraw() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, AIDrawActivity.class);
         startWithProxy(intent);
     }
@@ -380,11 +408,16 @@ public class FeatureAi {
      */
     public void startMultimodalAIChat() {
         // Refuses to start without a config, since the chat screen depends on it being set first.
-        if (multimodalChatConfig == null) {
+        MultimodalChatConfig config = multimodalChatConfig;
+        if (config == null) {
             LogUtil.error(TAG, "Multimodal chat is not configured");
             return;
         }
-        LogUtil.info(TAG, "Starting multimodal chat: model=" + multimodalChatConfig.getModelName());
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
+        LogUtil.info(TAG, "Starting multimodal chat: model=" + config.getModelName());
         Intent intent = new Intent(mContext, MultimodalAIChatActivity.class);
         startWithProxy(intent);
     }
@@ -393,6 +426,10 @@ public class FeatureAi {
      * 启动 AI 记录总结
      */
     public void startRecordSummary() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, RecordListActivity.class);
         startWithProxy(intent);
     }
@@ -431,6 +468,10 @@ public class FeatureAi {
             return;
         }
         LogUtil.debug(TAG, "startHongEnPage");
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, HongEnWebActivity.class);
         startWithProxy(intent);
     }
@@ -439,6 +480,10 @@ public class FeatureAi {
      * 启动 通话监听
      */
     public void startCallTranslation() {
+        if (mContext == null) {
+            LogUtil.error(TAG, "Not init");
+            return;
+        }
         Intent intent = new Intent(this.mContext, CallTranslationActivity.class);
         startWithProxy(intent);
     }
