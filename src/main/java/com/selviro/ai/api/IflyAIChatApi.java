@@ -143,7 +143,10 @@ public class IflyAIChatApi {
                 
             } catch (Exception e) {
                 LogUtil.error(TAG, "SignatureInterceptor error: " + e.getMessage());
-                return chain.proceed(original);
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException("SignatureInterceptor error: " + e.getMessage(), e);
             }
         }
         
