@@ -148,10 +148,12 @@ public class IflyAIDrawApi {
 
                 return chain.proceed(newRequest);
             } catch (Exception e) {
-                // On any signing error the message is logged and the original request is sent
-                // unchanged.
+                // On any error the message is logged and the call fails with an IOException.
                 LogUtil.error(TAG,"SignatureInterceptor error: " + e.getMessage());
-                return chain.proceed(originalRequest);
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException("SignatureInterceptor error", e);
             }
         }
 
