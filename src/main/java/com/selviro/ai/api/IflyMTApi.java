@@ -150,11 +150,13 @@ public class IflyMTApi {
                 // Unlike the drawing API, authorization goes out unencoded in the Authorization
                 // header, next to Date, Digest and Host.
                 return chain.proceed(newRequest);
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
-                // On any signing error the message is logged and the original request is sent
-                // unchanged.
+                // On any signing error the message is logged and the request fails with that
+                // error.
                 LogUtil.error(TAG,"SignatureInterceptor error: " + e.getMessage());
-                return chain.proceed(originalRequest);
+                throw new IOException("SignatureInterceptor error: " + e.getMessage(), e);
             }
         }
 
