@@ -66,7 +66,7 @@ public class OriginalSoundApi {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(s -> LogUtil.info(TAG, s));
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            OkHttpClient okHttpClient = okHttpClientBuilder.connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(3, 500, 8000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
+            OkHttpClient okHttpClient = okHttpClientBuilder.build().newBuilder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(3, 500, 8000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
 
 
             Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(ServerHost.of("https://api.example")).addConverterFactory(GsonConverterFactory.create()).build();
@@ -89,7 +89,7 @@ public class OriginalSoundApi {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             // 使用更长的超时时间并优化网络配置
-            OkHttpClient okHttpClient = okHttpClientBuilder.dns(new IPv4PreferDns()).connectTimeout(30, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(2, 1000, 10000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
+            OkHttpClient okHttpClient = okHttpClientBuilder.build().newBuilder().dns(new IPv4PreferDns()).connectTimeout(30, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(2, 1000, 10000)).retryOnConnectionFailure(false).connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).addInterceptor(loggingInterceptor).build();
 
             Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(ServerHost.of("https://api.example")).addConverterFactory(GsonConverterFactory.create()).build();
 
