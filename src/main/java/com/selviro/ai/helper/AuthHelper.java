@@ -771,8 +771,8 @@ public class AuthHelper {
 
 
     private void showConnectNetTipDialog() {
-        // No click listener is set here, so the fragment keeps whichever listener the last dialog
-        // shown through msgDialogFragment installed.
+        // The click listener does nothing here, because isConditionNotReady already reports
+        // onCancel to the caller.
         if (msgDialogFragment.isAdded()) {
             return;
         }
@@ -781,6 +781,15 @@ public class AuthHelper {
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(activity.getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(activity.getString(R.string.ysai_connect_tip));
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.show(activity.getSupportFragmentManager(), TAG);
     }
 }
