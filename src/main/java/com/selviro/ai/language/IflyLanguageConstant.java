@@ -552,7 +552,7 @@ public class IflyLanguageConstant {
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_cn, R.string.ysai_cn_cantonese, CN_CANTONESE, "x3_xiaoyue", "zh_YUE", "mandarin", "ist_mul_sp"));
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_gb, R.string.ysai_language_english, ENGLISH, "x_Catherine", "en_us", "mandarin", "ist_mul_sp"));
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_jp, R.string.ysai_language_japanese, JAPANESE, "x2_zhongcun", "ja_jp", "mandarin", "ist_mul_sp"));
-        RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_ru, R.string.ysai_language_russian, RUSSIAN, "x2_ruru_keshu", "be_BY", "mandarin", "ist_mul_sp"));
+        RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_ru, R.string.ysai_language_russian, RUSSIAN, "x2_ruru_keshu", "ru_RU", "mandarin", "ist_mul_sp"));
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_fr, R.string.ysai_language_french, FRENCH, "mariane", "fr_fr", "mandarin", "ist_mul_sp"));
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_es, R.string.ysai_language_spanish, SPANISH, "x2_SpEs_Aurora", "es_es", "mandarin", "ist_mul_sp"));
         RTASR_LANGUAGE_LIST_EU.add(new LanguageListItem(R.drawable.ic_country_sa, R.string.ysai_language_arabic, ARABIC, "x2_aren_rania", "ar_il", "mandarin", "ist_mul_sp"));
