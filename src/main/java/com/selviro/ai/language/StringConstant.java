@@ -99,8 +99,8 @@ public class StringConstant {
             case "da": return "Hej, dette opkald blev foretaget ved hjælp af en opkaldsoversættelsesapplikation, og den stemme, du hørte, var syntetiseret.";
             // "nb" and "no" both need a case because getBaseLang keeps them as distinct keys. Here
             // they return identical text.
-            case "nb": return "Hei, denne samtalen ble gjennomført ved hjelp av et ansettelsesoversettelsesprogram, og stemmen du hørte var syntetisert.";
-            case "no": return "Hei, denne samtalen ble gjennomført ved hjelp av et ansettelsesoversettelsesprogram, og stemmen du hørte var syntetisert.";
+            case "nb": return "Hei, denne samtalen ble gjennomført ved hjelp av et samtaleoversettelsesprogram, og stemmen du hørte var syntetisert.";
+            case "no": return "Hei, denne samtalen ble gjennomført ved hjelp av et samtaleoversettelsesprogram, og stemmen du hørte var syntetisert.";
             case "is": return "Halló, þetta símtal var framkvæmt með símtalaþýðingarforriti og röddin sem þú heyrðir var búin til.";
             case "id": return "Halo, panggilan ini dilakukan menggunakan aplikasi terjemahan panggilan, dan suara yang Anda dengar adalah suara sintesis.";
             case "ms": return "Halo, panggilan ini dijalankan menggunakan aplikasi terjemahan panggilan, dan suara yang anda dengar adalah suara terhasil.";
