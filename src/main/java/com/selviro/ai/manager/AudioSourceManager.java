@@ -60,6 +60,11 @@ public class AudioSourceManager {
      * to 0 tears the route down.
      */
     private int recordingRouteClients;
+    /**
+     * Releases still owed by clients that a Bluetooth disconnect dropped. They are absorbed so
+     * they cannot reduce the count of clients that joined afterwards.
+     */
+    private int staleRecordingRouteReleases;
     private int scoReconnectAttempts;
     private boolean playbackRouteCaptured;
     private int playbackMode = AudioManager.MODE_NORMAL;
@@ -146,8 +151,9 @@ public class AudioSourceManager {
                             if (!bluetoothConnected) {
                                 synchronized (routeLock) {
                                     // Drop every recording client so the stop below proceeds.
-                                    // Later release calls stay at 0 because release never
-                                    // decrements below 0.
+                                    // Their later release calls are absorbed by
+                                    // staleRecordingRouteReleases.
+                                    staleRecordingRouteReleases += recordingRouteClients;
                                     recordingRouteClients = 0;
                                 }
                                 stopScoRouteAndRestorePlayback();
@@ -330,14 +336,18 @@ public class AudioSourceManager {
         boolean shouldStop;
 
         synchronized (routeLock) {
+            if (staleRecordingRouteReleases > 0) {
+                staleRecordingRouteReleases--;
+                return;
+            }
             if (recordingRouteClients > 0) {
                 recordingRouteClients--;
             }
             shouldStop = recordingRouteClients == 0;
-        }
 
-        if (shouldStop) {
-            stopScoRouteAndRestorePlayback();
+            if (shouldStop) {
+                stopScoRouteAndRestorePlayback();
+            }
         }
     }
 
