@@ -44,6 +44,7 @@ public class ChinaMobileAiManager {
 
     // Two-tier cache: Memory + Disk (SP)
     private final Map<String, ChinaMobileDeviceInfo> memoryCache = new ConcurrentHashMap<>();
+    private final Map<String, Long> memoryExpireAt = new ConcurrentHashMap<>();
     private final Object cacheLock = new Object();
     private final Set<String> reportingSns = Collections.synchronizedSet(new HashSet<>());
 
@@ -289,14 +290,14 @@ public class ChinaMobileAiManager {
 
         // At most one report at a time per cache key. Repeated calls while one is running return a
         // no-op canceller.
-        if (reportingSns.contains(sn)) {
+        if (!reportingSns.add(sn)) {
             LogUtil.debug(TAG, "Device " + sn + " is reporting, skip.");
             return () -> {
             };
         }
 
-        reportingSns.add(sn);
         LogUtil.debug(TAG, "Ready to report device info for: " + sn);
+        AtomicBoolean released = new AtomicBoolean(false);
 
         Cancellable reportCancellable = reportDeviceInfo(config, (res, err) -> {
             try {
@@ -314,7 +315,7 @@ public class ChinaMobileAiManager {
             } finally {
                 // Runs on success, failure and cancellation, so one failed report never blocks
                 // later uploads for this key.
-                reportingSns.remove(sn);
+                if (released.compareAndSet(false, true)) reportingSns.remove(sn);
             }
         });
 
@@ -323,7 +324,7 @@ public class ChinaMobileAiManager {
             reportCancellable.cancel();
             // Freed at once so a new upload can start without waiting for the cancelled call's
             // callback.
-            reportingSns.remove(sn);
+            if (released.compareAndSet(false, true)) reportingSns.remove(sn);
         };
     }
 
@@ -355,6 +356,8 @@ public class ChinaMobileAiManager {
         synchronized (cacheLock) {
             // 保存到内存
             memoryCache.put(key, data);
+            if (expired > 0) memoryExpireAt.put(key, System.currentTimeMillis() + expired);
+            else memoryExpireAt.remove(key);
             try {
                 // 保存到本地
                 String json = gson.toJson(data);
@@ -380,9 +383,10 @@ public class ChinaMobileAiManager {
 
         // 优先从内存中读取
         ChinaMobileDeviceInfo memData = memoryCache.get(key);
+        Long memExpireAt = memoryExpireAt.get(key);
         // The map is concurrent, so the memory hit needs no lock. Only the disk read and refill
         // are serialized.
-        if (memData != null) return memData;
+        if (memData != null && (memExpireAt == null || System.currentTimeMillis() <= memExpireAt)) return memData;
 
         synchronized (cacheLock) {
             // 从本地读取
@@ -393,6 +397,9 @@ public class ChinaMobileAiManager {
                     if (parsed == null) return null;
                     // 保存到内存
                     memoryCache.put(key, parsed);
+                    long diskExpireAt = localCache.preferences.getLong(key + LocalCache.EXPIRY_SUFFIX, -1);
+                    if (diskExpireAt != -1) memoryExpireAt.put(key, diskExpireAt);
+                    else memoryExpireAt.remove(key);
                     return parsed;
                 } catch (Exception e) {
                     // JSON解析失败，缓存可能损坏，删除缓存防止下次还是失败
