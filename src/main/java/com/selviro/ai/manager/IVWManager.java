@@ -161,7 +161,9 @@ public class IVWManager {
         if (!isIVWInit) {
             return false;
         }
-        loadData();
+        if (loadData() != 0) {
+            return false;
+        }
 
         int index = ivwIndex;
         int[] indexs = new int[1];
