@@ -279,15 +279,15 @@ public class SDKInitManager {
                 }
 
                 if (shouldCopy) {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int len = -1;
-                    byte[] buffer = new byte[1024];
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try (InputStream in = inputStream;
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        int len = -1;
+                        byte[] buffer = new byte[1024];
+                        while ((len = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    inputStream.close();
-                    fos.close();
                     LogUtil.debug(TAG, "文件复制完毕 " + file.getName());
                 }
             }
