@@ -11,8 +11,8 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +35,7 @@ public class ThirdLoginManager {
     private String wechatAppId;
     private String wechatAppSecret;
 
-    private Set<ThirdLoginCallback> callbacks = new HashSet<>();
+    private Set<ThirdLoginCallback> callbacks = new CopyOnWriteArraySet<>();
     private static long sWechatLoginStartTime = 0;
 
     private ThirdLoginManager() {
@@ -157,6 +157,7 @@ public class ThirdLoginManager {
                         onThirdLoginFail(ThirdLoginType.WECHAT, e.getMessage());
                     }
                 } else {
+                    response.close();
                     onThirdLoginFail(ThirdLoginType.WECHAT, "获取微信token请求失败");
                 }
             }
@@ -195,6 +196,7 @@ public class ThirdLoginManager {
                         onThirdLoginFail(ThirdLoginType.WECHAT, e.getMessage());
                     }
                 } else {
+                    response.close();
                     onThirdLoginFail(ThirdLoginType.WECHAT, "获取用户信息异常");
                 }
             }
