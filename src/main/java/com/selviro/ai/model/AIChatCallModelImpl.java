@@ -76,6 +76,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
             if (!StringUtil.isNullOrEmpty(content)) {
                 llmTTSTextSb.append(content);
                 llmTextSb.append(content);
+            }
+            if (llmTTSTextSb.length() > 0 && (status == 2 || !StringUtil.isNullOrEmpty(content))) {
                 if (shouldPlayTTS(content, status)) {
                     if (isEnablePlay) {
                         //llm返回文字话数大于指定字数并且遇到标点，才播放
@@ -365,12 +367,16 @@ public class AIChatCallModelImpl implements AIChatCallModel {
 
     @Override
     public void mute() {
-        aiCallRecordService.muteRecording();
+        if (aiCallRecordService != null) {
+            aiCallRecordService.muteRecording();
+        }
     }
 
     @Override
     public void unMute() {
-        aiCallRecordService.unMuteRecording();
+        if (aiCallRecordService != null) {
+            aiCallRecordService.unMuteRecording();
+        }
     }
 
     @Override
