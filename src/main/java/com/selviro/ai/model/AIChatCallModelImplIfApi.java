@@ -186,6 +186,9 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
         isAiCall = true;
         AudioUtil.stopMusic(appContext);
         startAudioService();
+        if (isAudioServiceBound) {
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> startIflyASR(), 500);
+        }
     }
 
     private void startAudioService() {
@@ -217,7 +220,7 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
     private void startIflyASR() {
         // All per-session state is reset here so a new session never reuses leftover audio or the
         // first-frame flag.
-        if (isASRRunning) return;
+        if (isASRRunning || !isAiCall || executorService.isShutdown()) return;
         isASRRunning = true;
         isFirstFrameSent = false;
         isWebSocketOpen = false;
@@ -333,8 +336,8 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
         if (!TextUtils.isEmpty(text)) {
             // If stripping leaves nothing, no turn is recorded, but the earlier TTS and chat are
             // still stopped.
-            addChatMsg(0, text);
             startChat(text);
+            addChatMsg(0, text);
         }
     }
 
