@@ -137,7 +137,7 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
             // Speech recognition is started 500 ms after the binding, on the main thread, once the
             // audio listener above is registered.
             HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
-                startMsASR();
+                if (isAiCall) startMsASR();
             }, 500);
         }
 
@@ -191,6 +191,7 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
 
         llmModel.setErrorListener(errorMsg -> {
             LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            notifyErrorMsg(errorMsg);
         });
     }
 
@@ -236,6 +237,10 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
         appContext.startService(serviceIntent);
         // The service is both started and bound, so it keeps running after unbinding until
         // stopService is called in onClean.
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            startMsASR();
+            return;
+        }
         appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -362,6 +367,24 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
                 } catch (Exception ignored) {}
                 pushStream = null;
             }
+            if (audioConfig != null) {
+                try {
+                    audioConfig.close();
+                } catch (Exception ignored) {}
+                audioConfig = null;
+            }
+            if (autoDetectConfig != null) {
+                try {
+                    autoDetectConfig.close();
+                } catch (Exception ignored) {}
+                autoDetectConfig = null;
+            }
+            if (speechConfig != null) {
+                try {
+                    speechConfig.close();
+                } catch (Exception ignored) {}
+                speechConfig = null;
+            }
         });
 
         stopLLM();
@@ -438,10 +461,11 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
         messagesList.add(new ChatGptMessages("system", "You are a assistant."));
 
         // include only the last few chat entries as context
-        int size = aiChatList.size();
+        // The question just added is the last entry and is sent separately below, so it is left out.
+        int size = aiChatList.size() - 1;
         int maxHistory = 3;
-        // Only the last three entries are used as context: with 5 items startIndex is 2, so
-        // entries 2 to 4 are sent; with 2 items startIndex is 0.
+        // Only the last three earlier entries are used as context: with 5 of them startIndex is 2,
+        // so entries 2 to 4 are sent; with 2 of them startIndex is 0.
         int startIndex = Math.max(0, size - maxHistory);
         for (int i = startIndex; i < size; i++) {
             AIChatListItem item = aiChatList.get(i);
