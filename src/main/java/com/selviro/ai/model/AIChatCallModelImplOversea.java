@@ -115,6 +115,10 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                     }
                 }
             });
+            // RTASR may already be running if the service bound after starASR.
+            if (isRTASRRunning) {
+                aiCallRecordService.startRecording();
+            }
         }
 
         @Override
@@ -146,7 +150,10 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
             }
         });
 
-        llmModel.setErrorListener(errorMsg -> LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage()));
+        llmModel.setErrorListener(errorMsg -> {
+            LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            notifyErrorMsg(errorMsg);
+        });
     }
 
     @Override
@@ -181,7 +188,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
     public void startAICall() {
         LogUtil.debug(TAG, "startAICall");
         // A second start while a call is active is ignored. isAiCall is cleared only by stopAICall
-        // or by an RTASR end or error.
+        // or by an RTASR end, error or failed start.
         if (isAiCall) {
             LogUtil.error(TAG, "startAICall isAiCall:" + isAiCall);
             return;
@@ -196,8 +203,8 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         appContext.startService(intent);
         appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         int delay = 500;
-        // starASR runs 500 ms later on the main thread. If the service is still unbound then, the
-        // session starts without startRecording being called.
+        // starASR runs 500 ms later on the main thread. If the service is still unbound then,
+        // recording starts when the service connects.
         HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, delay);
     }
 
@@ -275,6 +282,10 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                 // An error ends the session the same way as status 3.
                 isAiCall = false;
                 isRTASRRunning = false;
+                if (isAudioServiceBound && aiCallRecordService != null) {
+                    aiCallRecordService.stopRecording();
+                }
+                notifyStateInfo(new StateInfo(State.STOPPED));
             }
         });
 
@@ -285,6 +296,8 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         // A language missing from the RTASR list returns before start. isRTASRRunning stays false,
         // no RUNNING state is sent and recording is not started.
         if (languageListItem == null) {
+            isAiCall = false;
+            notifyStateInfo(new StateInfo(State.STOPPED));
             return;
         }
         //Multi-language mode is available. Currently, it only supports selected languages. Refer to the language and dialect list
@@ -312,6 +325,8 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
             }
         } else {
             isRTASRRunning = false;
+            isAiCall = false;
+            notifyStateInfo(new StateInfo(State.STOPPED));
         }
     }
 
