@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -93,7 +94,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final ExecutorService ttsExecutor = Executors.newSingleThreadExecutor();
-    private final List<AIChatListItem> aiChatList = new ArrayList<>();
+    private final List<AIChatListItem> aiChatList = Collections.synchronizedList(new ArrayList<>());
     private final Context appContext;
     private final String uid;
 
@@ -155,7 +156,9 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
             });
 
             // Connects 500 ms after binding. Recording itself starts in onOpen.
-            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> connectWebSocket(), 500);
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+                if (isAiCall && webSocket == null) connectWebSocket();
+            }, 500);
 
         }
 
@@ -405,7 +408,6 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                 } else if (payload.has("nlp")) {
                     String base64Nlp = payload.getAsJsonObject("nlp").get("text").getAsString();
                     String partialText = new String(Base64.decode(base64Nlp, Base64.NO_WRAP), StandardCharsets.UTF_8);
-                    fullNlpText += partialText;
                     LogUtil.debug(TAG, "NLP: " + partialText);
 
                     int status = -1;
@@ -420,11 +422,13 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                     if (isAutoTTSStopped && status != 0) {
                         return;
                     }
+                    fullNlpText += partialText;
 
                     // Status 0 opens a new streaming bubble and shows it at once, bypassing the
                     // throttle.
                     if (status == 0) {
                         isAutoTTSStopped = false;
+                        nlpCompleted = false;
                         currentStreamingSid = UUID.randomUUID().toString();
                         AIChatListItem item = new AIChatListItem(currentStreamingSid, 1, partialText);
                         aiChatList.add(item);
@@ -751,6 +755,9 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
     @Override
     public void onClean() {
         stopAICall();
+        if (!ttsExecutor.isShutdown()) {
+            ttsExecutor.execute(ttsAudioPlayer::stopPlayer);
+        }
         executorService.shutdown();
         ttsExecutor.shutdown();
     }
@@ -824,8 +831,10 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
             aiCallRecordService.unMuteRecording();
         }
         // Unmuting also reopens the socket if it was closed, for example after a failure.
-        if (!isWebSocketOpen) {
+        if (!isWebSocketOpen && isAiCall) {
+            WebSocket previous = webSocket;
             connectWebSocket();
+            if (previous != null) previous.cancel();
         }
     }
 
@@ -960,7 +969,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
      * Marks only the most recent role 1 item as playing. The listener is called, on the main
      * thread, only when that item's flag actually changes.
      */
-    private void notifyTTSPlayState(boolean isPlaying) {
+    private synchronized void notifyTTSPlayState(boolean isPlaying) {
         if (isPlaying) {
             for (int i = aiChatList.size() - 1; i >= 0; i--) {
                 if (aiChatList.get(i).getRole() == 1) {
@@ -1046,7 +1055,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
         }
     }
 
-    private void appendStreamingMsg(String sid, String appendText) {
+    private synchronized void appendStreamingMsg(String sid, String appendText) {
         if (sid == null || TextUtils.isEmpty(appendText)) return;
 
         for (int i = aiChatList.size() - 1; i >= 0; i--) {
@@ -1064,7 +1073,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
         }
     }
 
-    private void setStreamingMsg(String sid, String finalMsg) {
+    private synchronized void setStreamingMsg(String sid, String finalMsg) {
         if (sid == null || finalMsg == null) return;
 
         for (int i = aiChatList.size() - 1; i >= 0; i--) {
