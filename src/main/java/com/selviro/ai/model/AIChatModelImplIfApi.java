@@ -67,7 +67,11 @@ public class AIChatModelImplIfApi implements AIChatModel {
     public void setErrorListener(IDataCallback<ErrorMsg> listener) {
         if (listener == null) return;
 
-        llmModel.setErrorListener(listener::onResult);
+        llmModel.setErrorListener(errorMsg -> {
+            LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            currentChatTag = null;
+            listener.onResult(errorMsg);
+        });
     }
 
     @Override
