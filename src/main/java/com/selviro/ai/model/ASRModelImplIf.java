@@ -42,6 +42,7 @@ public class ASRModelImplIf implements ASRModel {
 
     @Override
     public void onClean() {
+        stopASR();
         executorService.shutdown();
     }
 
@@ -146,9 +147,11 @@ public class ASRModelImplIf implements ASRModel {
                 public void onError(ASR.ASRError asrError, Object tag) {
                     // 错误回调，tag与调用start时传入的值一致
                     LogUtil.debug(TAG, "ASR.ASRError error " + asrError.getCode());
-                    // An engine error only resets the flag and stops recording and the engine.
+                    // An engine error resets the flag, stops recording and the engine, and is
+                    // passed to the error listener.
                     isASRRunning = false;
                     stopASR();
+                    notifyError(new ErrorMsg(TAG, asrError.getCode(), "asr error:" + asrError.getCode()));
                 }
 
                 @Override
@@ -212,12 +215,16 @@ public class ASRModelImplIf implements ASRModel {
     public void stopASR() {
         // The stop runs on the executor, so it never overlaps the start task. The null check
         // covers a stop requested before any engine was created.
+        if (executorService.isShutdown()) {
+            return;
+        }
+        // Cleared at once, so a start right after this stop is not skipped.
+        isASRRunning = false;
         executorService.execute(()->{
             audioRecordUtil.stopRecord();
             if (asr != null){
                 asr.stop(true);
             }
-            isASRRunning = false;
         });
     }
 
