@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -164,6 +165,7 @@ public class ASRModelImplIfApi implements ASRModel {
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
                         LogUtil.debug(TAG, "WebSocket onClosed: " + reason);
+                        if (webSocket != ASRModelImplIfApi.this.webSocket) return;
                         isASRRunning = false;
                         isWebSocketOpen = false;
                     }
@@ -199,9 +201,13 @@ public class ASRModelImplIfApi implements ASRModel {
                 System.arraycopy(data, 0, dataCopy, 0, length);
                 // Each chunk becomes an executor task, so chunks are sent in arrival order and
                 // never concurrently with the stop task.
-                executorService.execute(() -> {
-                    sendAudioData(dataCopy, length, STATUS_CONTINUE_FRAME);
-                });
+                try {
+                    executorService.execute(() -> {
+                        sendAudioData(dataCopy, length, STATUS_CONTINUE_FRAME);
+                    });
+                } catch (RejectedExecutionException e) {
+                    LogUtil.debug(TAG, "Executor shut down, audio chunk dropped");
+                }
             }
 
             @Override
@@ -432,13 +438,14 @@ public class ASRModelImplIfApi implements ASRModel {
 
             audioRecordUtil.stopRecord();
             isRecording = false;
+            final WebSocket closingSocket = webSocket;
+            webSocket = null;
+            isWebSocketOpen = false;
             // 延迟关闭 WebSocket 连接，确保最后一帧数据发送完成
             HandlerUtil.getInstance().runDelayTaskOnMainThread(()->{
-                if (webSocket != null) {
-                    webSocket.close(1000, "finished");
-                    webSocket = null;
+                if (closingSocket != null) {
+                    closingSocket.close(1000, "finished");
                 }
-                isWebSocketOpen = false;
             }, FRAME_INTERVAL);
 
             LogUtil.debug(TAG, "ASR stopped");
