@@ -85,6 +85,7 @@ public class ASRModelImplIfOversea implements ASRModel {
 
                     isASRRunning = false;
                     stopASR();
+                    notifyError(new ErrorMsg(TAG, asrError.getCode(), "asr error:" + asrError.getCode()));
                 }
 
                 @Override
@@ -130,7 +131,7 @@ public class ASRModelImplIfOversea implements ASRModel {
                         if (pcmBuffer == null || pcmBuffer.length == 0) {
                             return;
                         }
-                        dealPCMData(pcmBuffer, pcmBuffer.length);
+                        dealPCMData(pcmBuffer, bufferReadResult);
                     }
 
                     @Override
@@ -153,12 +154,12 @@ public class ASRModelImplIfOversea implements ASRModel {
 
     @Override
     public void stopASR() {
+        isASRRunning = false;
         executorService.execute(() -> {
             audioRecordUtil.stopRecord();
             if (asr != null) {
                 asr.stop(true);
             }
-            isASRRunning = false;
         });
     }
 
