@@ -90,6 +90,9 @@ public class ASRModelImplMs implements ASRModel {
             LogUtil.debug(TAG, "ASR is already running");
             return;
         }
+        // Release anything left by an earlier start before building new objects; the stop task
+        // runs on the same executor, ahead of the start task queued below.
+        stopASR();
 
         // Everything below is asynchronous: startASR returns before the key check or recognizer
         // setup, so failures reach the caller only through the error listener.
@@ -247,7 +250,8 @@ public class ASRModelImplMs implements ASRModel {
     @Override
     public void stopASR() {
         // Queued on the same executor, so it waits for a pending start to finish and then tears it
-        // down. isASRRunning() can still report true until this task runs.
+        // down. The flag is cleared at once, so a start right after this stop is not skipped.
+        isASRRunning = false;
         executorService.execute(() -> {
             isASRRunning = false;
 
