@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -81,9 +82,9 @@ public class CallTransModelImplAB implements CallTransModel {
     private final ByteStreamBuffer ttsAudioDataBufferOpus = new ByteStreamBuffer(3600000);
     private final ByteStreamBuffer ttsAudioDataBufferLeft = new ByteStreamBuffer(28_800_000);
     private final ByteStreamBuffer ttsAudioDataBufferRight = new ByteStreamBuffer(28_800_000);
-    private ExecutorService sendExecutor;
+    private volatile ExecutorService sendExecutor;
     private ExecutorService taskExecutor;
-    private ExecutorService receiveExecutor;
+    private volatile ExecutorService receiveExecutor;
     private long encoderId;
     private long decoderId;
     private VadManager vadManager;
@@ -198,7 +199,8 @@ public class CallTransModelImplAB implements CallTransModel {
                 ttsAudioDataBufferOpus.clear();
                 ttsAudioDataBufferLeft.clear();
                 ttsAudioDataBufferRight.clear();
-                initPcmOutputStream();
+                // Opened on the file executor, after the close queued by the previous stop.
+                executorService.execute(this::initPcmOutputStream);
                 // The executors must exist before the decode path and send loop check them;
                 // otherwise incoming audio is dropped.
                 initExecutor();
@@ -224,7 +226,8 @@ public class CallTransModelImplAB implements CallTransModel {
                 ttsAudioDataBufferOpus.clear();
                 ttsAudioDataBufferLeft.clear();
                 ttsAudioDataBufferRight.clear();
-                closePcmOutputStream();
+                // onClean queues its own close before shutting the executor down.
+                if (!executorService.isShutdown()) executorService.execute(this::closePcmOutputStream);
                 closeEncodeThread();
                 closeAudioDataSendThread();
                 // Only a nonzero duration overwrites lastRecordDuration. This way a second stop
@@ -391,19 +394,24 @@ public class CallTransModelImplAB implements CallTransModel {
                 // the 160-byte silence packet goes out instead, so the device receives a packet
                 // every sendDuration ms even when no TTS audio is queued.
                 boolean result = ttsAudioDataBufferOpus.get(encryptText_opus, 160);
-                if (!result) {
-                    // 没获取到数据 发送静音
-                    if (sendExecutor != null && !sendExecutor.isShutdown()) {
-                        sendExecutor.execute(() -> {
-                            callTransDevice.sendCallData(emptyAudioDataOpus, 0);
-                        });
+                ExecutorService executor = sendExecutor;
+                try {
+                    if (!result) {
+                        // 没获取到数据 发送静音
+                        if (executor != null && !executor.isShutdown()) {
+                            executor.execute(() -> {
+                                callTransDevice.sendCallData(emptyAudioDataOpus, 0);
+                            });
+                        }
+                    } else {
+                        if (executor != null && !executor.isShutdown()) {
+                            executor.execute(() -> {
+                                callTransDevice.sendCallData(encryptText_opus, 0);
+                            });
+                        }
                     }
-                } else {
-                    if (sendExecutor != null && !sendExecutor.isShutdown()) {
-                        sendExecutor.execute(() -> {
-                            callTransDevice.sendCallData(encryptText_opus, 0);
-                        });
-                    }
+                } catch (RejectedExecutionException e) {
+                    LogUtil.error(TAG, "sendExecutor rejected " + e.getMessage());
                 }
                 try {
                     Thread.sleep(sendDuration);
@@ -493,7 +501,7 @@ public class CallTransModelImplAB implements CallTransModel {
         ttsAudioDataBufferOpus.clear();
         ttsAudioDataBufferLeft.clear();
         ttsAudioDataBufferRight.clear();
-        closePcmOutputStream();
+        executorService.execute(this::closePcmOutputStream);
         closeEncodeThread();
         closeAudioDataSendThread();
         stopRecordingDurationTask();
@@ -504,7 +512,20 @@ public class CallTransModelImplAB implements CallTransModel {
             ttsModelOur.onClean();
             ttsModelOther.onClean();
         }
+        ExecutorService receiver = receiveExecutor;
         shutdownExecutor();
+        try {
+            if (encodeThread != null) {
+                encodeThread.join();
+            }
+            if (receiver != null) {
+                receiver.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            }
+        } catch (InterruptedException e) {
+            LogUtil.error(TAG, "onClean wait error");
+            Thread.currentThread().interrupt();
+        }
+        executorService.shutdown();
         // The encoder and decoder are destroyed here and never recreated, so this instance cannot
         // record again after onClean.
         AudioTool.destroyEncoder(encoderId);
@@ -532,7 +553,7 @@ public class CallTransModelImplAB implements CallTransModel {
         // Local state is stopped right away instead of waiting for STOPPED. The STOPPED handler
         // repeats most of these steps.
         isRecording = false;
-        closePcmOutputStream();
+        executorService.execute(this::closePcmOutputStream);
         if (recordDuration != 0) lastRecordDuration = recordDuration;
         recordDuration = 0;
         stopRecordingDurationTask();
@@ -702,10 +723,12 @@ public class CallTransModelImplAB implements CallTransModel {
         if (!isRecording) {
             return;
         }
-        if (receiveExecutor == null || receiveExecutor.isShutdown()) {
+        ExecutorService executor = receiveExecutor;
+        if (executor == null || executor.isShutdown()) {
             return;
         }
-        receiveExecutor.execute(() -> {
+        try {
+        executor.execute(() -> {
             // Payloads under 10 bytes are dropped. Larger ones are split into 80-byte frames, and
             // each frame is decoded to 320 stereo frames (640 shorts), which is 20 ms at 16 kHz.
             if (opusData.length >= 10) {
@@ -743,6 +766,9 @@ public class CallTransModelImplAB implements CallTransModel {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            LogUtil.error(TAG, "receiveExecutor rejected " + e.getMessage());
+        }
     }
 
     // 启动定时任务，每秒增加一次
