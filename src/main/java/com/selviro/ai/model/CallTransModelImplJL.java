@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -210,7 +211,8 @@ public class CallTransModelImplJL implements CallTransModel {
                 // isRecording is set before the executors exist. Audio arriving in that gap is
                 // dropped by the executor check in dealNotifyAudioData.
                 isRecording = true;
-                initPcmOutputStream();
+                // Opened on the file executor, after the close queued by the previous stop.
+                executorService.execute(this::initPcmOutputStream);
                 initExecutor();
                 startTime = System.currentTimeMillis();
                 startRecordingDurationTask();
@@ -231,7 +233,9 @@ public class CallTransModelImplJL implements CallTransModel {
                 break;
             case STOPPED:
                 isRecording = false;
-                closePcmOutputStream();
+                // Closed on the file executor, after the writes already queued; onClean, which
+                // stops the device too, queues its own close before shutting the executor down.
+                if (!executorService.isShutdown()) executorService.execute(this::closePcmOutputStream);
                 // stopCallTrans and STOPPED can both run for one session. This guard keeps the
                 // second pass from overwriting lastRecordDuration with 0.
                 if (recordDuration != 0) lastRecordDuration = recordDuration;
@@ -375,7 +379,7 @@ public class CallTransModelImplJL implements CallTransModel {
     public void onClean() {
         isRecording = false;
 
-        closePcmOutputStream();
+        executorService.execute(this::closePcmOutputStream);
 
         stopRecordingDurationTask();
 
@@ -389,6 +393,7 @@ public class CallTransModelImplJL implements CallTransModel {
         }
 
         shutdownExecutor();
+        executorService.shutdown();
     }
 
     @Override
@@ -410,7 +415,7 @@ public class CallTransModelImplJL implements CallTransModel {
     public void stopCallTrans() {
         LogUtil.debug(TAG, "stopCallTrans");
         isRecording = false;
-        closePcmOutputStream();
+        executorService.execute(this::closePcmOutputStream);
         if (recordDuration != 0) lastRecordDuration = recordDuration;
         recordDuration = 0;
         stopRecordingDurationTask();
@@ -559,8 +564,10 @@ public class CallTransModelImplJL implements CallTransModel {
 
         if (!isRecording) return;
 
-        if (receiveExecutor != null && !receiveExecutor.isShutdown())
-            receiveExecutor.execute(() -> {
+        final ExecutorService executor = receiveExecutor;
+        if (executor == null || executor.isShutdown()) return;
+        try {
+            executor.execute(() -> {
 
                 // Chunks shorter than 10 bytes are ignored.
                 if (data.length < 10) return;
@@ -583,6 +590,9 @@ public class CallTransModelImplJL implements CallTransModel {
                     callRTASRModelOther.writeAudioData(right);
                 }
             });
+        } catch (RejectedExecutionException e) {
+            LogUtil.debug(TAG, "receiveExecutor rejected " + e.getMessage());
+        }
     }
 
     /**
@@ -640,7 +650,7 @@ public class CallTransModelImplJL implements CallTransModel {
     }
 
     private void writePcmData(final byte[] data, final int offset, final int length) {
-        if (executorService == null) return;
+        if (executorService == null || executorService.isShutdown()) return;
         // If the stream has been closed by the time this runs, the data is dropped.
         executorService.execute(() -> {
             if (tempPcmOutputStream == null) return;
