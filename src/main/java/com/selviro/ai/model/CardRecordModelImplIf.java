@@ -86,6 +86,14 @@ public class CardRecordModelImplIf implements CardRecordModel {
             executorService.shutdown();
         }
         if (receiveExecutor != null && !receiveExecutor.isShutdown()) {
+            long id = decoderId;
+            decoderId = 0;
+            // 排在已提交的解码任务之后释放解码器
+            receiveExecutor.execute(() -> {
+                if (id != 0) {
+                    AudioTool.destroyDecoder(id);
+                }
+            });
             receiveExecutor.shutdown();
             receiveExecutor = null;
         }
@@ -396,7 +404,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
     }
 
     private void writePcmData(byte[] data, int off, int len) {
-        if (executorService == null) {
+        if (executorService == null || executorService.isShutdown()) {
             return;
         }
         // All file writes and closes are serialized on one thread. The stream is checked here,
@@ -436,11 +444,11 @@ public class CardRecordModelImplIf implements CardRecordModel {
                 break;
             case RUNNING:
                 // Resuming after a pause keeps lastRecordDuration and onRecordStart is not called
-                // again. A RUNNING report while already recording and not paused only restarts the
-                // timer.
+                // again. A RUNNING report while already recording and not paused keeps the time
+                // counted so far and restarts the timer.
                 if (isPaused) {
                     isPaused = false;
-                    initPcmOutputStream(true);
+                    executorService.execute(() -> initPcmOutputStream(true));
                     initReceiveExecutor();
                 } else if (!isRecording) {
                     isRecording = true;
@@ -448,24 +456,26 @@ public class CardRecordModelImplIf implements CardRecordModel {
                     // A new recording starts its timing from zero. recordDuration keeps the
                     // previous total until the first tick overwrites it.
                     lastRecordDuration = 0;
-                    initPcmOutputStream(false);
+                    executorService.execute(() -> initPcmOutputStream(false));
                     initReceiveExecutor();
                     if (recordStateCallback != null) {
                         recordStateCallback.onRecordStart();
                     }
+                } else if (startTime > 0) {
+                    lastRecordDuration += System.currentTimeMillis() - startTime;
                 }
                 startRecordingDurationTask();
                 break;
             case STOPPED:
                 if (isPaused) {
                     // 暂停状态下收到停止指令，不触发录制结束逻辑
-                    closePcmOutputStream();
+                    executorService.execute(this::closePcmOutputStream);
                     shutdownReceiveExecutor();
                 } else {
                     // 正常结束录制
                     isRecording = false;
                     isPaused = false;
-                    closePcmOutputStream();
+                    executorService.execute(this::closePcmOutputStream);
                     shutdownReceiveExecutor();
 
                     // 最终计算总时长：把最后一个片段的时长也加上
@@ -512,7 +522,8 @@ public class CardRecordModelImplIf implements CardRecordModel {
                 return;
             }
 
-            if (decoderId == 0) {
+            long id = decoderId;
+            if (id == 0) {
                 LogUtil.error(TAG, "decoderId is invalid");
                 return;
             }
@@ -529,7 +540,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
                 System.arraycopy(data, offset, pageBuf, 0, currentPageSize);
 
                 short[] pcmBuf = new short[320];
-                AudioTool.decode(decoderId, pageBuf, 40, pcmBuf, 320, false);
+                AudioTool.decode(id, pageBuf, currentPageSize, pcmBuf, 320, false);
                 if (pcmDataCallback != null) {
                     pcmDataCallback.onPcmData(pcmBuf, 320);
                 }
