@@ -120,6 +120,8 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                     if (enableRealTimeTranscription && rtasrModel != null) {
                         rtasrModel.startRTASR(TAG, lang);
                     }
+                } else if (startTime > 0) {
+                    lastRecordDuration += System.currentTimeMillis() - startTime;
                 }
                 // Runs on both start and resume; it resets startTime so paused time is not
                 // counted.
@@ -133,10 +135,22 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 }
                 break;
             case STOPPED:
+                // Close after the decode and write tasks already queued have run.
+                FileOutputStream stoppedStream = tempPcmOutputStream;
+                ExecutorService pendingReceive = receiveExecutor;
+                Runnable closeTask = () -> {
+                    if (!CardRecordModelImplIfRtasrAB.this.executorService.isShutdown()) {
+                        CardRecordModelImplIfRtasrAB.this.executorService.execute(() -> closePcmOutputStream(stoppedStream));
+                    }
+                };
+                if (pendingReceive != null && !pendingReceive.isShutdown()) {
+                    pendingReceive.execute(closeTask);
+                } else {
+                    closeTask.run();
+                }
                 // pauseRecord asks the device to stop, so a STOPPED event while paused only
                 // releases the file and decoder thread and keeps duration and results.
                 if (isPaused) {
-                    closePcmOutputStream();
                     shutdownReceiveExecutor();
                     break;
                 }
@@ -145,7 +159,6 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 isRecording = false;
                 isPaused = false;
 
-                closePcmOutputStream();
                 shutdownReceiveExecutor();
                 // 停止录音计时
                 long currentTime = System.currentTimeMillis();
@@ -192,7 +205,8 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 return;
             }
 
-            if (decoderId == 0) {
+            long id = decoderId;
+            if (id == 0) {
                 LogUtil.error(TAG, "decoderId is invalid");
                 return;
             }
@@ -206,7 +220,7 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 // The output buffer holds eight samples per input byte: a 40-byte chunk gives 320
                 // samples.
                 short[] pcmData = new short[chunkSize * 8];
-                AudioTool.decode(decoderId, chunkData, chunkSize, pcmData, pcmData.length, false);
+                AudioTool.decode(id, chunkData, chunkData.length, pcmData, pcmData.length, false);
                 if (pcmDataCallback != null) {
                     pcmDataCallback.onPcmData(pcmData, pcmData.length);
                 }
@@ -303,10 +317,18 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
         }
 
         if (receiveExecutor != null && !receiveExecutor.isShutdown()) {
+            long id = decoderId;
+            // Zeroing the id makes any decode task still queued return early; the one running
+            // keeps its own copy, so the decoder is released only after it.
+            decoderId = 0;
+            receiveExecutor.execute(() -> {
+                if (id != 0) {
+                    AudioTool.destroyDecoder(id);
+                }
+            });
             receiveExecutor.shutdown();
             receiveExecutor = null;
         }
-        // Zeroing the id makes any decode task still queued return early.
         if (decoderId != 0) {
             AudioTool.destroyDecoder(decoderId);
             decoderId = 0;
@@ -614,6 +636,21 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
         }
     }
 
+    private void closePcmOutputStream(FileOutputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+            LogUtil.debug(TAG, "closePcmOutputStream");
+        } catch (IOException e) {
+            LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
+        }
+        if (tempPcmOutputStream == stream) {
+            tempPcmOutputStream = null;
+        }
+    }
+
     private void initReceiveExecutor() {
         // Recreated only when absent or shut down, so a resume keeps using a live executor.
         if (receiveExecutor == null || receiveExecutor.isShutdown()) {
@@ -629,16 +666,17 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
     }
 
     private void writePcmData(byte[] pcmData, int offset, int length) {
-        if (executorService == null) {
+        if (executorService == null || executorService.isShutdown()) {
             return;
         }
         executorService.execute(() -> {
             // Writes queued after the stream is closed are dropped.
-            if (tempPcmOutputStream == null) {
+            FileOutputStream outputStream = tempPcmOutputStream;
+            if (outputStream == null) {
                 return;
             }
             try {
-                tempPcmOutputStream.write(pcmData, offset, length);
+                outputStream.write(pcmData, offset, length);
             } catch (IOException e) {
                 LogUtil.error(TAG, "writePcmData error " + e.getMessage());
             }
