@@ -177,7 +177,7 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                     if (isPaused) {
                         isPaused = false;
                         //刷新输出流
-                        initPcmOutputStream(true);
+                        executorService.execute(() -> initPcmOutputStream(true));
                         initReceiveExecutor();
                         if (enableRealTimeTranscription) {
                             if (rtasrModel != null && !rtasrModel.isRTASRRunning()) {
@@ -192,7 +192,7 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                         rtasrDataMap.clear();
                         recordPartMap.clear();
                         //刷新输出流
-                        initPcmOutputStream(false);
+                        executorService.execute(() -> initPcmOutputStream(false));
                         initReceiveExecutor();
                         //通知状态
                         if (recordStateCallback != null) {
@@ -204,6 +204,8 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                                 rtasrModel.startRTASR(TAG, lang);
                             }
                         }
+                    } else if (startTime > 0) {
+                        lastRecordDuration += System.currentTimeMillis() - startTime;
                     }
                     // Runs on every RUNNING state, fresh or resumed. It also resets startTime,
                     // which is the start of the current segment.
@@ -212,14 +214,16 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                 case STOPPED:
                     // Stopped while paused: only release the file and receive thread. The duration
                     // was already banked in pauseRecord, and the session stays open.
+                    // The stream is closed on the write executor, after the writes already queued;
+                    // after onClean it is closed already.
                     if (isPaused) {
-                        closePcmOutputStream();
+                        if (!executorService.isShutdown()) executorService.execute(this::closePcmOutputStream);
                         shutdownReceiveExecutor();
                     } else {
                         isRecording = false;
                         isPaused = false;
                         //关闭输出流
-                        closePcmOutputStream();
+                        if (!executorService.isShutdown()) executorService.execute(this::closePcmOutputStream);
                         shutdownReceiveExecutor();
                         //处理计时
                         long currentTimeMillis = System.currentTimeMillis();
@@ -381,6 +385,8 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
     @Override
     public void stopRecord() {
         if (recordCardDevice != null) {
+            // Clearing the pause flag first makes the STOPPED state take the full stop path.
+            isPaused = false;
             recordCardDevice.stopRecord();
         }
     }
@@ -695,15 +701,16 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
     }
 
     private void writePcmData(byte[] data, int offset, int length) {
-        if (executorService == null) {
+        if (executorService == null || executorService.isShutdown()) {
             return;
         }
         executorService.execute(() -> {
-            if (tempPcmOutputStream == null) {
+            FileOutputStream outputStream = tempPcmOutputStream;
+            if (outputStream == null) {
                 return;
             }
             try {
-                tempPcmOutputStream.write(data, offset, length);
+                outputStream.write(data, offset, length);
             } catch (IOException e) {
                 LogUtil.error(TAG, "writePcmData error " + e.getMessage());
             }
