@@ -159,6 +159,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
     private String currentSentenceId;  // Current sentence ID
     private volatile boolean isFirstFrameSent = false;  // Whether first frame has been sent
     private volatile boolean isWebSocketOpen = false;  // Whether WebSocket is open
+    private volatile boolean isStopPending = false;  // Last frame requested before WebSocket opened
     
     // Translation module - use MTModelImplIfApi directly
     private final MTModel mtModel;
@@ -235,9 +236,11 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         asrTextListener = null;
         AudioUtil.resumeMusic(appContext);
         // Unbinding and stopping apply only to the local recorder; external mode never started it.
-        if (!externalPcmMode && isAudioServiceBound) {
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
+        synchronized (audioServiceConnection) {
+            if (!externalPcmMode && isAudioServiceBound) {
+                appContext.unbindService(audioServiceConnection);
+                isAudioServiceBound = false;
+            }
         }
         if (!externalPcmMode) {
             Intent intent = new Intent(appContext, AudioRecordService.class);
@@ -274,6 +277,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         currentSentenceId = null;  // Reset sentence ID
         isFirstFrameSent = false;  // Reset first frame flag
         isWebSocketOpen = false;  // Reset WebSocket open flag
+        isStopPending = false;  // Reset pending last frame flag
 
         LogUtil.debug(TAG, "startRTASR: " + tag + ", lang: " + language + ", tran: " + tranLanguage);
 
@@ -291,12 +295,22 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                 webSocket = client.newWebSocket(request, new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
-                        // No frame is sent on open; the first frame needs audio and is built by
-                        // sendAudioData.
+                        // No frame is sent on open unless a stop came first; the first frame needs
+                        // audio and is built by sendAudioData.
                         LogUtil.debug(TAG, "WebSocket onOpen");
                         // Set WebSocket open status
-                        isWebSocketOpen = true;
+                        boolean stopPending;
+                        synchronized (FreeTalkModelImplIfApi.this) {
+                            isWebSocketOpen = true;
+                            stopPending = isStopPending;
+                        }
                         // Don't send first frame here, wait for audio data
+                        if (stopPending) {
+                            // The session was stopped before open: send the buffered audio and
+                            // the last frame now, then close.
+                            sendAudioData(new byte[0], 0, STATUS_LAST_FRAME);
+                            closeWebSocketDelayed();
+                        }
                     }
 
                     @Override
@@ -327,6 +341,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
                         LogUtil.debug(TAG, "WebSocket onClosed: " + reason);
+                        if (webSocket != FreeTalkModelImplIfApi.this.webSocket) return;
                         isASRRunning = false;
                         // Set WebSocket closed status
                         isWebSocketOpen = false;
@@ -428,8 +443,10 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
             // WebSocket not open, save data to leftover buffer
             leftoverData = mergedData;
             // Until onOpen sets isWebSocketOpen, every chunk, including the last-frame call from
-            // stopRTASR, only grows leftoverData. Nothing is sent until a later call finds the
-            // socket open.
+            // stopRTASR, only grows leftoverData. A last frame requested here is sent by onOpen.
+            if (serviceStatus == STATUS_LAST_FRAME) {
+                isStopPending = true;
+            }
             return;
         }
         
@@ -746,30 +763,38 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                 recordDuration = 0;
 
                 // Stop audio service
-                if (isAudioServiceBound && audioRecordService != null) {
-                    audioRecordService.stopRecording();
-                    appContext.unbindService(audioServiceConnection);
-                    isAudioServiceBound = false;
+                synchronized (audioServiceConnection) {
+                    if (isAudioServiceBound && audioRecordService != null) {
+                        audioRecordService.stopRecording();
+                        appContext.unbindService(audioServiceConnection);
+                        isAudioServiceBound = false;
+                    }
                 }
 
                 // Sends a last frame through sendAudioData so bytes still in leftoverData, which
                 // are shorter than one frame, are flushed before the stream ends.
                 sendAudioData(new byte[0], 0, STATUS_LAST_FRAME);
 
-                // Delay cleanup
-                HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
-                    // The socket is closed 40 ms after the last frame is sent, on the main thread.
-                    // Results arriving after that are not received.
-                    isASRRunning = false;
-                    isWebSocketOpen = false;
-                    currentSentenceId = null;  // Reset sentence ID
-                    if (webSocket != null) {
-                        webSocket.close(1000, "finished");
-                        webSocket = null;
-                    }
-                }, FRAME_INTERVAL);
+                // Delay cleanup; if the socket is not open yet, onOpen sends and closes instead
+                if (!isStopPending) {
+                    closeWebSocketDelayed();
+                }
             });
         }
+    }
+
+    private void closeWebSocketDelayed() {
+        HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+            // The socket is closed 40 ms after the last frame is sent, on the main thread.
+            // Results arriving after that are not received.
+            isASRRunning = false;
+            isWebSocketOpen = false;
+            currentSentenceId = null;  // Reset sentence ID
+            if (webSocket != null) {
+                webSocket.close(1000, "finished");
+                webSocket = null;
+            }
+        }, FRAME_INTERVAL);
     }
     
     @Override
