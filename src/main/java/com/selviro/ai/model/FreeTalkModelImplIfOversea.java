@@ -185,9 +185,11 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
         // Only internal recording mode binds and starts the service. External mode has nothing to
         // unbind or stop.
         if (!externalPcmMode) {
-            if (isAudioServiceBound) {
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
+            synchronized (audioServiceConnection) {
+                if (isAudioServiceBound) {
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
             }
         }
         // 停止前台服务（仅内部录音模式需要）
@@ -247,7 +249,9 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
                     // 最后一块结果，重启语音转写
                     if (status == 2) {
                         isASRRunning = false;
-                        startRTASR(tempTag, tempLanguage, tempTranLanguage);
+                        if (!executorService.isShutdown()) {
+                            startRTASR(tempTag, tempLanguage, tempTranLanguage);
+                        }
                         return;
                     }
 
@@ -345,7 +349,10 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
                     // The flag is cleared at once because stopRTASR only queues its work on the
                     // executor.
                     isASRRunning = false;
-                    stopRTASR();
+                    notifyError(new ErrorMsg(TAG, 1, "asr error:" + error.getCode()));
+                    if (!executorService.isShutdown()) {
+                        stopRTASR();
+                    }
                 }
 
                 @Override
@@ -427,12 +434,14 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
             notifyRecordDuration();
 
             // 停止录音
-            if (isAudioServiceBound && audioRecordService != null) {
-                audioRecordService.stopRecording();
-                // Unbinding here means the next startAudioService binds again and gets a fresh
-                // onServiceConnected.
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
+            synchronized (audioServiceConnection) {
+                if (isAudioServiceBound && audioRecordService != null) {
+                    audioRecordService.stopRecording();
+                    // Unbinding here means the next startAudioService binds again and gets a fresh
+                    // onServiceConnected.
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
             }
 
             if (asr != null) {
