@@ -88,9 +88,11 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
         // onClean, any later startRTASR or stopRTASR call has its execute rejected.
         executorService.shutdown(); // 关闭任务执行器
         mtModel.onClean(); // 清理机器翻译模型
-        if (!externalPcmMode && isAudioServiceBound) { // 如果录音服务已绑定且非外部模式，解绑服务
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
+        synchronized (audioServiceConnection) {
+            if (!externalPcmMode && isAudioServiceBound) { // 如果录音服务已绑定且非外部模式，解绑服务
+                appContext.unbindService(audioServiceConnection);
+                isAudioServiceBound = false;
+            }
         }
         if (!externalPcmMode) {
             // 停止录音服务
@@ -196,7 +198,10 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
                         // The flag is cleared at once so that incoming PCM stops being written.
                         // The rest of the teardown runs later on the executor.
                         isASRRunning = false; // 标记识别已停止
-                        stopRTASR(); // 停止识别并清理资源
+                        notifyError(new ErrorMsg(TAG, rtAsrError.getCode(), "asr error:" + rtAsrError.getCode()));
+                        if (!executorService.isShutdown()) {
+                            stopRTASR(); // 停止识别并清理资源
+                        }
                     }
                 });
 
@@ -249,10 +254,12 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
             stopRecordingDurationTask(); // 停止录音计时任务
             recordDuration = 0;
             notifyRecordDuration(); // 通知已重置的录音时长
-            if (isAudioServiceBound && audioRecordService != null) { // 如果服务已绑定
-                audioRecordService.stopRecording(); // 停止录音
-                appContext.unbindService(audioServiceConnection); // 解绑服务
-                isAudioServiceBound = false;
+            synchronized (audioServiceConnection) {
+                if (isAudioServiceBound && audioRecordService != null) { // 如果服务已绑定
+                    audioRecordService.stopRecording(); // 停止录音
+                    appContext.unbindService(audioServiceConnection); // 解绑服务
+                    isAudioServiceBound = false;
+                }
             }
             if (asr != null) { // 如果识别实例存在
                 asr.stop(); // 停止识别
