@@ -63,6 +63,7 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
     private SpeechConfig speechConfig;
     private AudioConfig audioConfig;
     private PushAudioInputStream pushStream;
+    private final Object streamLock = new Object();
     private SpeechRecognizer recognizer;
     private AutoDetectSourceLanguageConfig autoDetectConfig = null;
     private AudioRecordService audioRecordService;
@@ -109,8 +110,10 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
                 @Override
                 public void onAudioData(byte[] data, int size) {
                     // 传递音频数据给 Azure
-                    if (isASRRunning && pushStream != null) {
-                        pushStream.write(data);
+                    synchronized (streamLock) {
+                        if (isASRRunning && pushStream != null) {
+                            pushStream.write(data);
+                        }
                     }
                 }
 
@@ -177,9 +180,11 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         // 清理监听器引用
         asrTextListener = null;
         // 仅在非外部PCM模式下清理音频服务
-        if (!externalPcmMode && isAudioServiceBound) {
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
+        synchronized (audioServiceConnection) {
+            if (!externalPcmMode && isAudioServiceBound) {
+                appContext.unbindService(audioServiceConnection);
+                isAudioServiceBound = false;
+            }
         }
         if (!externalPcmMode) {
             Intent intent = new Intent(appContext, AudioRecordService.class);
@@ -205,6 +210,9 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         currentTranLanguage = outLanguage;
         // A new session starts without a sentence ID, so its first result creates one.
         currentSentenceId = null; // 重置句子ID
+        // Anything still held from an earlier start is released before the new session is built,
+        // without telling the record listener, which would take it for the end of this session.
+        stopRTASR(false);
         // Start and stop both run on the single-thread executor, so a stop issued after a start
         // always runs after the start task finishes. The recognizer, stream and config fields are
         // assigned and released only on that thread.
@@ -339,6 +347,10 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
 
     @Override
     public void stopRTASR() {
+        stopRTASR(true);
+    }
+
+    private void stopRTASR(boolean notifyStop) {
         // Teardown order: recording is stopped and the service unbound first, so no more audio is
         // written. Next the recognizer is stopped, its handlers detached and the recognizer
         // closed, and only then the push stream and the configs it was built from. Each close is
@@ -349,14 +361,18 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
             // The next session's duration starts again from zero.
             recordDuration = 0;
             // 停止已绑定的音频服务
-            if (isAudioServiceBound && audioRecordService != null) {
-                audioRecordService.stopRecording();
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
+            synchronized (audioServiceConnection) {
+                if (isAudioServiceBound && audioRecordService != null) {
+                    audioRecordService.stopRecording();
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
             }
             // 清除当前句子ID
             currentSentenceId = null;
-            notifyRecord(false);
+            if (notifyStop) {
+                notifyRecord(false);
+            }
             if (recognizer != null) {
                 try {
                     recognizer.stopContinuousRecognitionAsync().get();
@@ -391,13 +407,15 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
                 }
                 recognizer = null;
             }
-            if (pushStream != null) {
-                try {
-                    pushStream.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
+            synchronized (streamLock) {
+                if (pushStream != null) {
+                    try {
+                        pushStream.close();
+                    } catch (Exception e) {
+                        LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
+                    }
+                    pushStream = null;
                 }
-                pushStream = null;
             }
             if (audioConfig != null) {
                 try {
@@ -453,8 +471,10 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         if (!externalPcmMode || pcmData == null || pcmData.length <= 0) {
             return;
         }
-        if (isASRRunning && pushStream != null) {
-            pushStream.write(pcmData);
+        synchronized (streamLock) {
+            if (isASRRunning && pushStream != null) {
+                pushStream.write(pcmData);
+            }
         }
     }
 
