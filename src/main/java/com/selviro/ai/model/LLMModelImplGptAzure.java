@@ -61,7 +61,9 @@ public class LLMModelImplGptAzure implements LLMModel {
             public void onResponse(Call<ChatGptCompletionsResponse> call, Response<ChatGptCompletionsResponse> response) {
                 // A call cancelled through stopChat ends here without notifying any listener.
                 if (call.isCanceled()) {
-                    isChatting = false;
+                    if (call == currentCall) {
+                        isChatting = false;
+                    }
                     return;
                 }
                 // The flag is cleared before any listener runs, so a listener may start the next
@@ -117,6 +119,12 @@ public class LLMModelImplGptAzure implements LLMModel {
             @Override
             public void onFailure(Call<ChatGptCompletionsResponse> call, Throwable t) {
                 LogUtil.error(TAG, "chat onFailure: " + t.getMessage());
+                if (call.isCanceled()) {
+                    if (call == currentCall) {
+                        isChatting = false;
+                    }
+                    return;
+                }
                 isChatting = false;
                 notifyError(t.getMessage());
             }
