@@ -52,6 +52,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
 
     private volatile boolean isChatting = false;
     private volatile boolean isCancelled = false;
+    private volatile int sessionId = 0;
 
     /**
      * A single worker thread runs the streams one at a time, in the order they were submitted.
@@ -98,6 +99,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
         isChatting = true;
         // Clears a cancel left over from a previous stopChat so it does not end this new stream.
         isCancelled = false;
+        final int session = ++sessionId;
 
         executor.execute(() -> {
             try {
@@ -118,7 +120,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
                 if (!response.isSuccessful()) {
                     notifyError("HTTP " + response.code() + ": " + response.message());
                     response.close();
-                    isChatting = false;
+                    if (session == sessionId) isChatting = false;
                     return;
                 }
 
@@ -134,48 +136,51 @@ public class LLMModelImplGptAzureStream implements LLMModel {
                         new BufferedReader(
                                 new InputStreamReader(response.body().byteStream(), "UTF-8"));
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    if (isCancelled) break;
-                    // Blank separator lines and other SSE fields such as event: or id: are
-                    // skipped.
-                    if (!line.startsWith("data: ")) {
-                        continue;
-                    }
-                    // Drops the 6-character "data: " prefix, so "data: {...}" becomes "{...}".
-                    String data = line.substring(6).trim();
-                    if ("[DONE]".equals(data)) {
-                        break;
-                    }
-                    try {
-                        // Parse chunk using Gson
-                        ChatCompletionChunk chunk = new Gson().fromJson(data, ChatCompletionChunk.class);
-                        if (chunk != null && chunk.choices != null) {
-                            for (ChatCompletionChunk.Choice c : chunk.choices) {
-                                if (c.delta != null && c.delta.content != null) {
-                                    accumulated.append(c.delta.content);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        if (isCancelled || session != sessionId) break;
+                        // Blank separator lines and other SSE fields such as event: or id: are
+                        // skipped.
+                        if (!line.startsWith("data: ")) {
+                            continue;
+                        }
+                        // Drops the 6-character "data: " prefix, so "data: {...}" becomes "{...}".
+                        String data = line.substring(6).trim();
+                        if ("[DONE]".equals(data)) {
+                            break;
+                        }
+                        try {
+                            // Parse chunk using Gson
+                            ChatCompletionChunk chunk = new Gson().fromJson(data, ChatCompletionChunk.class);
+                            if (chunk != null && chunk.choices != null) {
+                                for (ChatCompletionChunk.Choice c : chunk.choices) {
+                                    if (c.delta != null && c.delta.content != null) {
+                                        accumulated.append(c.delta.content);
+                                    }
                                 }
                             }
-                        }
 
-                        // 记录 usage 中的 token 数
-                        if (chunk != null && chunk.usage != null) {
-                            totalTokens = chunk.usage.total_tokens;
-                        }
+                            // 记录 usage 中的 token 数
+                            if (chunk != null && chunk.usage != null) {
+                                totalTokens = chunk.usage.total_tokens;
+                            }
 
-                        // 每段结束后发送类型1：实时更新
-                        String fullText = accumulated.toString();
-                        // Type 1 carries the whole text so far, not the delta. For deltas "Hel"
-                        // then "lo", it sends "Hel" then "Hello".
-                        if (!fullText.isEmpty()) {
-                            notifyResult(new LLMData(1, fullText));
+                            // 每段结束后发送类型1：实时更新
+                            String fullText = accumulated.toString();
+                            // Type 1 carries the whole text so far, not the delta. For deltas "Hel"
+                            // then "lo", it sends "Hel" then "Hello".
+                            if (!fullText.isEmpty()) {
+                                notifyResult(new LLMData(1, fullText));
+                            }
+                        } catch (Exception e) {
+                            LogUtil.error(TAG, "parse chunk error: " + e.getMessage());
                         }
-                    } catch (Exception e) {
-                        LogUtil.error(TAG, "parse chunk error: " + e.getMessage());
                     }
-                }
-                reader.close();
+                } finally {
+                    reader.close();
 
-                response.close();
+                    response.close();
+                }
 
                 // 全部完成后发送类型2：最终结果（带 token）
                 String finalText = accumulated.toString();
@@ -183,13 +188,13 @@ public class LLMModelImplGptAzureStream implements LLMModel {
                 if (!finalText.isEmpty()) {
                     notifyResult(new LLMData(2, finalText, totalTokens));
                 }
-                isChatting = false;
+                if (session == sessionId) isChatting = false;
 
             } catch (IOException e) {
                 LogUtil.error(TAG, "stream error: " + e.getMessage());
                 // After stopChat, read failures are logged but not reported.
-                if (!isCancelled) notifyError(e.getMessage());
-                isChatting = false;
+                if (!isCancelled && session == sessionId) notifyError(e.getMessage());
+                if (session == sessionId) isChatting = false;
             }
         });
     }
