@@ -106,7 +106,9 @@ public class LLMModelImplIfApi implements LLMModel {
                 @Override
                 public void onFailure(Call<IflyAIChatResponse> call, Throwable t) {
                     if (call.isCanceled()) {
-                        isChatting = false;
+                        if (call == currentCall) {
+                            isChatting = false;
+                        }
                         return;
                     }
                     isChatting = false;
@@ -183,7 +185,7 @@ public class LLMModelImplIfApi implements LLMModel {
 
     @Override
     public void stopChat() {
-        // Cancelling makes Retrofit call onFailure with isCanceled true, which only clears the
+        // Cancelling makes Retrofit call onFailure with isCanceled true, which at most clears the
         // flag.
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
