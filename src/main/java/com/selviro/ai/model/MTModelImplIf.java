@@ -389,6 +389,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + (String) usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error:" + error.getSid()));
             }
         });
 
@@ -449,6 +450,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + (String) usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error:" + error.getSid()));
 
             }
         });
@@ -478,9 +480,9 @@ public class MTModelImplIf implements MTModel {
                 translateData.setTag((String) usrTag);
                 translateData.setSrcLang(srcLanguage);
                 translateData.setOutLang(outLanguage);
-                // The source text reported is the "cn" intermediate, not the caller's original
-                // text.
-                translateData.setSrcText(src);
+                // The source text reported is the caller's original text, not the "cn"
+                // intermediate.
+                translateData.setSrcText(srcText);
                 translateData.setOutText(dst);
 
                 // In this path the per-call listener is notified before the global one, the
@@ -497,6 +499,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + (String) usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error:" + error.getSid()));
 
             }
         });
