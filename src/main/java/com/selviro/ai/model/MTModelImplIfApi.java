@@ -87,9 +87,13 @@ public class MTModelImplIfApi implements MTModel {
         LanguageListItem lanSrc = IflyLanguageConstant.getLanguageListItem(srcLanguage, IflyLanguageConstant.getTextTransLanguageList());
         LanguageListItem lanOut = IflyLanguageConstant.getLanguageListItem(outLanguage, IflyLanguageConstant.getTextTransLanguageList());
 
-        // If either language is unsupported, this returns with no error and the listener is never
-        // called.
+        // If either language is unsupported, this reports code 1 and the listener is called with
+        // null.
         if (lanSrc == null || lanOut == null) {
+            notifyError(new ErrorMsg(tag, 1, "Unsupported translation language"));
+            if (listener != null) {
+                listener.onResult(null);
+            }
             return;
         }
 
