@@ -143,6 +143,7 @@ public class MTModelImplIfOversea implements MTModel {
                 LogUtil.error(TAG, "error code:" + error.getCode());
                 LogUtil.error(TAG, "error tag:" + (String) usrTag);
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, 1, "error code:" + error.getCode()));
             }
         });
 
