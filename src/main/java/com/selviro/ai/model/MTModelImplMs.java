@@ -129,9 +129,7 @@ public class MTModelImplMs implements MTModel {
         // 检查语言是否支持
         if (convertedSrcLang == null || convertedOutLang == null) {
             LogUtil.error(TAG, "Language conversion failed: srcLang=" + srcLang + ", outLang=" + outLang);
-            if (listener != null) {
-                notifyError(new ErrorMsg(tag, 1, "Language not supported"));
-            }
+            notifyError(new ErrorMsg(tag, 1, "Language not supported"));
             return;
         }
 
@@ -144,9 +142,7 @@ public class MTModelImplMs implements MTModel {
         if (srcLanguageItem == null || targetLanguageItem == null) {
             LogUtil.error(TAG, "Language not found: srcLang=" + srcLang + " (converted: " + convertedSrcLang +
                     "), outLang=" + outLang + " (converted: " + convertedOutLang + ")");
-            if (listener != null) {
-                notifyError(new ErrorMsg(tag, 1, "Language not supported"));
-            }
+            notifyError(new ErrorMsg(tag, 1, "Language not supported"));
             return;
         }
 
