@@ -119,6 +119,9 @@ public class RAASRModelImplIf implements RAASRModel {
 
             @Override
             public void onResult(RAASR.RaAsrResult result, Object usrTag) {
+                if (!isASRRunning) {
+                    return;
+                }
 
                 int status = result.getStatus();
                 String orderId = result.getOrderId();
@@ -157,7 +160,9 @@ public class RAASRModelImplIf implements RAASRModel {
                     // only once a fetch reports the task unfinished.
                     case TAG_UPLOAD:
                         // 上传完成后，延时10秒拉取一次转写结果
-                        executorService.schedule(() -> getTaskResult(RAASRModelImplIf.this.orderId), TASK_RESULT_GET_PERIOD, TimeUnit.MILLISECONDS);
+                        if (!executorService.isShutdown()) {
+                            executorService.schedule(() -> getTaskResult(RAASRModelImplIf.this.orderId), TASK_RESULT_GET_PERIOD, TimeUnit.MILLISECONDS);
+                        }
                         break;
                     case TAG_FETCH:
                         if (progressListener != null) {
@@ -168,17 +173,20 @@ public class RAASRModelImplIf implements RAASRModel {
                         if (status == 4) {
                             // 解析结果中的 json_1best
                             dealRAASRResult(orderId, filePath, result.getOrderResult());
+                            // dealRAASRResult clears the flag when parsing fails.
+                            boolean parsed = isASRRunning;
                             isASRRunning = false;
-                            if (progressListener != null) {
+                            if (progressListener != null && parsed) {
                                 progressListener.onSuccess();
                             }
                             cancelGetTaskScheduled();
                         } else {
                             // Keeps at most one periodic poll, so repeated unfinished results do
                             // not stack extra schedules.
-                            if (scheduledFuture == null
+                            if (!executorService.isShutdown()
+                                    && (scheduledFuture == null
                                     || scheduledFuture.isCancelled()
-                                    || scheduledFuture.isDone()) {
+                                    || scheduledFuture.isDone())) {
                                 LogUtil.debug(TAG, "scheduledTask");
                                 // 每隔10秒拉取文件最新转写结果，达到最大次数后停止拉取
                                 scheduledFuture = executorService.scheduleWithFixedDelay(new Runnable() {
@@ -195,12 +203,16 @@ public class RAASRModelImplIf implements RAASRModel {
 
             @Override
             public void onError(RAASR.RaAsrError error, Object usrTag) {
+                if (!isASRRunning) {
+                    return;
+                }
                 LogUtil.debug(TAG, "errorcode:" + error.getCode());
                 LogUtil.debug(TAG, "orderId:" + error.getOrderId());
                 LogUtil.debug(TAG, "errortag:" + (String) usrTag);
                 orderId = error.getOrderId();
                 int type = error.getFailType();
                 isASRRunning = false;
+                cancelGetTaskScheduled();
                 if (progressListener != null) {
                     // The failure type, not the error code, is passed to the progress listener.
                     progressListener.onFail(String.valueOf(type));
@@ -240,9 +252,10 @@ public class RAASRModelImplIf implements RAASRModel {
 
     @Override
     public void stopRAASR() {
-        // Only the flag is cleared, on the executor thread after any queued tasks.
+        // The flag is cleared and polling cancelled, on the executor thread after any queued tasks.
         executorService.execute(() -> {
             isASRRunning = false;
+            cancelGetTaskScheduled();
         });
     }
 
@@ -263,7 +276,8 @@ public class RAASRModelImplIf implements RAASRModel {
 
     /**
      * Expects lattice[], where each json_1best holds st.bg, st.ed and st.rt[].ws[].cw[].w. Words
-     * join without separators. A parse error is only logged, and no listener is notified of it.
+     * join without separators. A parse error is logged, clears the running flag and is reported to
+     * the progress listener.
      */
     private void dealRAASRResult(String orderId, String filePath, String result) {
         try {
@@ -309,6 +323,10 @@ public class RAASRModelImplIf implements RAASRModel {
             notifyRAASRData(raasrData);
         } catch (Exception e) {
             LogUtil.debug(TAG, "dealRAASRResult:" + e.getMessage());
+            isASRRunning = false;
+            if (progressListener != null) {
+                progressListener.onFail("dealRAASRResult");
+            }
         }
 
     }
@@ -329,6 +347,7 @@ public class RAASRModelImplIf implements RAASRModel {
         }
         // The counter is reset only by startRAASR, so the limit applies per task.
         if (getResultTimes > MAX_GET_RESULT_TIMES) {
+            isASRRunning = false;
             if (progressListener != null) {
                 progressListener.onFail("MAX_GET_RESULT_TIMES");
             }
