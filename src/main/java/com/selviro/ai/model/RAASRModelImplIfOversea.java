@@ -116,10 +116,14 @@ public class RAASRModelImplIfOversea implements RAASRModel {
         isASRRunning = true;
         // The poll budget is per job.
         getResultTimes = 0;
-        raasr = new RAASR(Key.getIflyRaasrKey());
+        final RAASR current = new RAASR(Key.getIflyRaasrKey());
+        raasr = current;
         raasr.registerCallbacks(new RAASRCallbacks() {
             @Override
             public void onResult(RAASR.RaAsrResult result, Object usrTag) {
+                if (raasr != current) {
+                    return;
+                }
                 int code = result.getCode();
                 String orderResult = result.getOrderResult();
                 String status = result.getOstTaskStatus();
@@ -164,17 +168,25 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                     case TAG_UPLOAD:
                         // The upload result schedules one fetch; that fetch's result is what
                         // starts periodic polling.
+                        if (executorService.isShutdown()) {
+                            break;
+                        }
                         executorService.schedule(() -> {
-                            getTaskResult(orderId); //查询一次结果
+                            if (raasr == current) {
+                                getTaskResult(orderId); //查询一次结果
+                            }
                         }, TASK_RESULT_GET_PERIOD, TimeUnit.MILLISECONDS);
                         break;
                     case TAG_FETCH:
                         //定时轮询查询结果
-                        if (scheduledFuture == null || scheduledFuture.isCancelled() || scheduledFuture.isDone()) {
+                        if (!executorService.isShutdown()
+                                && (scheduledFuture == null || scheduledFuture.isCancelled() || scheduledFuture.isDone())) {
                             scheduledFuture = executorService.scheduleWithFixedDelay(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getTaskResult(orderId);
+                                    if (raasr == current) {
+                                        getTaskResult(orderId);
+                                    }
                                 }
                             }, TASK_RESULT_GET_PERIOD, TASK_RESULT_GET_PERIOD, TimeUnit.MILLISECONDS);
                         }
@@ -184,8 +196,10 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                             // Parsed text is delivered to the result listener before onSuccess is
                             // sent.
                             dealRAASRResult(orderId, path, result.getOrderResult());
+                            // dealRAASRResult clears the flag when parsing fails.
+                            boolean parsed = isASRRunning;
                             isASRRunning = false;
-                            if (progressListener != null) {
+                            if (progressListener != null && parsed) {
                                 progressListener.onSuccess();
                             }
                             cancelGetTaskScheduled();
@@ -196,6 +210,9 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
             @Override
             public void onError(RAASR.RaAsrError error, Object usrTag) {
+                if (raasr != current) {
+                    return;
+                }
                 LogUtil.debug(TAG, "errorcode:" + error.getCode());
                 LogUtil.debug(TAG, "orderId:" + error.getOrderId());
                 LogUtil.debug(TAG, "errortag:" + (String) usrTag);
@@ -203,6 +220,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                 // Listeners get the fail type, not the error code.
                 int failType = error.getFailType();
                 isASRRunning = false;
+                cancelGetTaskScheduled();
                 if (progressListener != null) {
                     progressListener.onFail(String.valueOf(failType));
                 }
@@ -246,10 +264,11 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
     @Override
     public void stopRAASR() {
-        // Only the running flag is cleared, and only after tasks already queued ahead of it.
-        executorService.execute(() -> {
-            isASRRunning = false;
-        });
+        // Clears the running flag and current instance and cancels polling, so the stopped job's
+        // callbacks and polls are ignored.
+        isASRRunning = false;
+        raasr = null;
+        cancelGetTaskScheduled();
     }
 
     @Override
@@ -321,6 +340,10 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
         } catch (Exception e) {
             LogUtil.debug(TAG, "dealRAASRResult:" + e.getMessage());
+            isASRRunning = false;
+            if (progressListener != null) {
+                progressListener.onFail("dealRAASRResult");
+            }
         }
     }
 
@@ -337,6 +360,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
         // limit.
         if (!StringUtil.isNullOrEmpty(orderId) && raasr != null) {
             if (getResultTimes > MAX_GET_RESULT_TIMES) {
+                isASRRunning = false;
                 if (progressListener != null) {
                     progressListener.onFail("MAX_GET_RESULT_TIMES");
                 }
