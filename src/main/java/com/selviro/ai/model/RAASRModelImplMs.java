@@ -119,6 +119,16 @@ public class RAASRModelImplMs implements RAASRModel {
     private IDataCallback<RAASRData> asrListener;
     private IDataCallback<ErrorMsg> errorListener;
     private Call<MsFastTranscriptionResponse> currentCall;
+    /**
+     * Changed on every start and stop. Work and callbacks of an older task compare against it and
+     * drop out.
+     */
+    private volatile int taskGeneration;
+    /**
+     * The generation of the task currently running on the executor. Only the executor reads and
+     * writes it.
+     */
+    private int executorGeneration;
 
     public RAASRModelImplMs() {
         this(false);
@@ -156,6 +166,7 @@ public class RAASRModelImplMs implements RAASRModel {
         }
 
         isRunning = true;
+        int generation = ++taskGeneration;
         if (progressListener != null) {
             progressListener.onStart();
         }
@@ -163,11 +174,15 @@ public class RAASRModelImplMs implements RAASRModel {
         // The copy from the Uri is file I/O and runs on the executor. isRunning is already set, so
         // a second start is rejected meanwhile.
         executorService.execute(() -> {
+            executorGeneration = generation;
             File audioFile = FileUtil.saveUriToPath(
                     ContextUtil.getAppContext(),
                     uri,
                     ContextUtil.getAppContext().getFilesDir() + Constant.RECORD_AUDIO_PATH
             );
+            if (generation != taskGeneration) {
+                return;
+            }
 
             // The flag is cleared before notifying, so the listener may start again right away.
             if (audioFile == null || !audioFile.exists() || audioFile.length() <= 0) {
@@ -209,12 +224,17 @@ public class RAASRModelImplMs implements RAASRModel {
             progressListener.onStart();
         }
 
-        executorService.execute(() -> startTranscribeFile(audioFile, lang));
+        int generation = ++taskGeneration;
+        executorService.execute(() -> {
+            executorGeneration = generation;
+            startTranscribeFile(audioFile, lang);
+        });
     }
 
     @Override
     public void stopRAASR() {
         // A cancelled call reaches onFailure with isCanceled set and reports nothing.
+        taskGeneration++;
         isRunning = false;
         if (currentCall != null) {
             currentCall.cancel();
@@ -238,6 +258,9 @@ public class RAASRModelImplMs implements RAASRModel {
     }
 
     private void startTranscribeFile(File audioFile, String lang) {
+        if (executorGeneration != taskGeneration) {
+            return;
+        }
         String msLanguage = convertToMsAsrLanguageCode(lang);
         if (TextUtils.isEmpty(msLanguage)) {
             isRunning = false;
@@ -250,6 +273,7 @@ public class RAASRModelImplMs implements RAASRModel {
 
     private void doTranscribe(File audioFile, String msLanguage) {
         // A missing key is reported to both listeners, with code 5 on the error listener.
+        final int generation = executorGeneration;
         String apiKey = Key.getAzureFastTranscriptionApiKey();
         if (TextUtils.isEmpty(apiKey)) {
             isRunning = false;
@@ -272,10 +296,16 @@ public class RAASRModelImplMs implements RAASRModel {
         Call<MsFastTranscriptionResponse> transcribeCall = AzureSpeechTranscriptionApi.create()
                 .transcribe("2025-10-15", audio, definition);
         // Kept so that stopRAASR can cancel the request.
+        if (generation != taskGeneration) {
+            return;
+        }
         currentCall = transcribeCall;
         transcribeCall.enqueue(new Callback<MsFastTranscriptionResponse>() {
             @Override
             public void onResponse(Call<MsFastTranscriptionResponse> call, Response<MsFastTranscriptionResponse> response) {
+                if (generation != taskGeneration) {
+                    return;
+                }
                 currentCall = null;
                 if (!response.isSuccessful()) {
                     isRunning = false;
@@ -296,13 +326,13 @@ public class RAASRModelImplMs implements RAASRModel {
                     // Result building reads the audio file again for speech detection, so it runs
                     // off the callback thread.
                     executorService.execute(() -> {
-                        if (!isRunning) {
+                        if (!isRunning || generation != taskGeneration) {
                             return;
                         }
                         RAASRData data = buildRAASRData(transcription, audioFile.getAbsolutePath());
                         // A stop during building discards the result, and neither success nor
                         // failure is reported.
-                        if (!isRunning) {
+                        if (!isRunning || generation != taskGeneration) {
                             return;
                         }
                         // The flag is cleared before the callbacks, so a listener can start the
@@ -326,6 +356,9 @@ public class RAASRModelImplMs implements RAASRModel {
 
             @Override
             public void onFailure(Call<MsFastTranscriptionResponse> call, Throwable t) {
+                if (generation != taskGeneration) {
+                    return;
+                }
                 isRunning = false;
                 currentCall = null;
                 if (call.isCanceled()) {
