@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -316,8 +317,8 @@ public class RTASRModelImplAST implements RTASRModel {
             LogUtil.debug(TAG, "tts status: " + ttsStatus);
             LogUtil.debug(TAG, "tts audio len: " + ttsAudioLen);
             // 处理合成的音频数据
-            if (isAutoPlayTTS && ttsAudioData != null){
-                dealTTSData(ttsAudioData);
+            if (isAutoPlayTTS && ttsAudioData != null && ttsAudioLen > 0){
+                dealTTSData(Arrays.copyOf(ttsAudioData, ttsAudioLen));
             }
             if (ttsAudioData != null && ttsAudioLen > 0 && ttsAudioListener != null) {
                 // 只拷贝有效的数据部分
@@ -578,7 +579,7 @@ public class RTASRModelImplAST implements RTASRModel {
     @Override
     public void writeAudioData(byte[] audioData) {
         // Only used in external-audio mode, and only while a session is running.
-        if (isUseExternalAudioData && isASRRunning && mAST != null && audioData != null && audioData.length > 0) {
+        if (isUseExternalAudioData && isASRRunning && !isPause && mAST != null && audioData != null && audioData.length > 0) {
             writePcmData(audioData, 0, audioData.length);
             dealPCMData(audioData, audioData.length);
         }
@@ -655,6 +656,7 @@ public class RTASRModelImplAST implements RTASRModel {
     }
 
     private void initPcmOutputStream() {
+        closePcmOutputStream();
         File pcmFile = new File(tempPcmFilePath);
         try {
             tempPcmOutputStream = new FileOutputStream(pcmFile);
