@@ -463,6 +463,7 @@ public class RTASRModelImplIf implements RTASRModel {
             if (isUseExternalAudioData && !isSkipDeviceRecordLiveService) {
                 Intent intent = new Intent(appContext, DeviceRecordLiveService.class);
                 appContext.stopService(intent);
+                closePcmOutputStream();
             } else if (isAudioServiceBound) {
                 if (audioRecordService != null) {
                     audioRecordService.stopRecording();
@@ -621,6 +622,7 @@ public class RTASRModelImplIf implements RTASRModel {
         executorService.execute(() -> {
             if (rtasr != null) {
                 rtasr.write(data);
+                writePcmData(data, 0, data.length);
             }
         });
     }
