@@ -155,6 +155,8 @@ public class RTASRModelImplIfAll implements RTASRModel {
 
         LanguageListItem languageListItem = IflyLanguageConstant.getLanguageListItem(language, IflyLanguageConstant.getAsrLanguageList());
         if (languageListItem == null) {
+            isASRRunning = false;
+
             ErrorMsg errorMsg = new ErrorMsg(TAG, 1, "not find language");
             notifyError(errorMsg);
 
