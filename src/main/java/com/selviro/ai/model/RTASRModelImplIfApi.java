@@ -251,8 +251,10 @@ public class RTASRModelImplIfApi implements RTASRModel {
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
                         LogUtil.debug(TAG, "WebSocket onClosed: " + reason);
-                        isASRRunning = false;
-                        isWebSocketOpen = false;
+                        if (webSocket == RTASRModelImplIfApi.this.webSocket) {
+                            isASRRunning = false;
+                            isWebSocketOpen = false;
+                        }
                         // Re-emits the last finished sentence as dataState 3 with tranState 0 to
                         // mark the end of the session. Nothing is sent if no sentence finished.
                         // The sentence's lock keeps its translation, arriving on another thread,
@@ -752,6 +754,7 @@ public class RTASRModelImplIfApi implements RTASRModel {
         if (executorService != null && !executorService.isShutdown()) {
             executorService.execute(() -> {
                 sendAudioData(sendBuffer, sendBuffer.length, STATUS_CONTINUE_FRAME);
+                writePcmData(sendBuffer, 0, sendBuffer.length);
             });
         }
     }
@@ -843,6 +846,7 @@ public class RTASRModelImplIfApi implements RTASRModel {
      */
     private void initPcmOutputStream() {
         // 把录音的内容保存在本地
+        closePcmOutputStream();
         File pcmFile = new File(tempPcmFilePath);
         try {
             tempPcmOutputStream = new FileOutputStream(pcmFile);
