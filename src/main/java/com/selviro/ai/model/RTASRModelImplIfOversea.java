@@ -234,13 +234,15 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                         lastRtasrData = rtasrData;
                         notifyRTASRData(rtasrData);
                     } else {
-                        lastRtasrData.setDataState(3);
-                        notifyRTASRData(lastRtasrData);
+                        if (lastRtasrData != null) {
+                            lastRtasrData.setDataState(3);
+                            notifyRTASRData(lastRtasrData);
+                        }
                         LogUtil.info(TAG, "isEnd");
                         isASRRunning = false;
                     }
 
-                    if (rtasrData.getDataState() == 2) {
+                    if (isTran && rtasrData.getDataState() == 2) {
                         String tempText = rtasrData.getData();
 
                         // Leading punctuation and spaces are stripped, and text that is empty
@@ -272,9 +274,10 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     LogUtil.debug(TAG, "errorcode:" + error.getCode());
                     LogUtil.debug(TAG, "errortag:" + (String) usrTag);
 
-                    // Errors are only logged and clear the running flag. The next resumeRecord
+                    // Errors are logged, reported and clear the running flag. The next resumeRecord
                     // therefore starts a new session.
                     isASRRunning = false;
+                    notifyError(new ErrorMsg(TAG, 1, "run error:" + error.getCode()));
                 }
 
                 @Override
@@ -291,6 +294,8 @@ public class RTASRModelImplIfOversea implements RTASRModel {
             LanguageListItem languageListItem = IflyLanguageConstant.getLanguageListItem(language, IflyLanguageConstant.getRtasrLanguageList());
             // A language missing from the RTASR list ends setup here, before start is called.
             if (languageListItem == null) {
+                isASRRunning = false;
+                notifyError(new ErrorMsg(TAG, 1, "run error: unsupported language " + language));
                 return;
             }
             String lang = languageListItem.getLanguage();
@@ -614,10 +619,11 @@ public class RTASRModelImplIfOversea implements RTASRModel {
     @Override
     public void writeAudioData(byte[] audioData) {
         // External audio is accepted only in external mode, and null or empty buffers are ignored.
-        // It is sent to the recognizer but not written to the PCM file.
+        // It is sent to the recognizer and written to the PCM file.
         if (isUseExternalAudioData) {
             if (audioData != null && audioData.length > 0) {
                 writeDataToRtasr(audioData);
+                writePcmData(audioData, 0, audioData.length);
             }
         }
     }
@@ -704,6 +710,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
      * 初始化PCM输出流
      */
     private void initPcmOutputStream() {
+        closePcmOutputStream();
         try {
             File pcmFile = new File(tempPcmFilePath);
 
