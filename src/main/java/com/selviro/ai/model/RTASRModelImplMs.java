@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -183,7 +184,7 @@ public class RTASRModelImplMs implements RTASRModel {
                     if (isASRRunning && !isPause) {
                         // Write to Azure stream
                         if (pushStream != null) {
-                            pushStream.write(buffer);
+                            pushStream.write(Arrays.copyOf(buffer, length));
                         }
                         // Write to local storage
                         writePcmData(buffer, 0, length);
@@ -302,6 +303,10 @@ public class RTASRModelImplMs implements RTASRModel {
         // is queued behind it and runs only after setup has finished.
         executorService.execute(() -> {
             try {
+                // Set again here, since a stop queued before this setup clears the flag.
+                isASRRunning = true;
+                // Releases SDK objects left by a session that ended without stopRTASR.
+                closeStaleSdkObjects();
                 // Get Azure credentials
                 String subscriptionKey = Key.getAzureApiKey();
                 if (TextUtils.isEmpty(subscriptionKey)) {
@@ -509,6 +514,33 @@ public class RTASRModelImplMs implements RTASRModel {
         }
     }
 
+    private void closeStaleSdkObjects() {
+        try {
+            if (recognizer != null) {
+                recognizer.close();
+            }
+            if (conversationTranscriber != null) {
+                conversationTranscriber.close();
+            }
+            if (pushStream != null) {
+                pushStream.close();
+            }
+            if (audioConfig != null) {
+                audioConfig.close();
+            }
+            if (speechConfig != null) {
+                speechConfig.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error(TAG, "Error closing previous session: " + e.getMessage());
+        }
+        recognizer = null;
+        conversationTranscriber = null;
+        pushStream = null;
+        audioConfig = null;
+        speechConfig = null;
+    }
+
     private void stopAudioService() {
         if (audioRecordService != null) {
             audioRecordService.stopRecording();
@@ -532,12 +564,13 @@ public class RTASRModelImplMs implements RTASRModel {
         if (executorService == null || executorService.isShutdown()) {
             return;
         }
+        isASRRunning = false;
         executorService.execute(() -> {
             stopRecordingDurationTask();
             recordDuration = 0;
             notifyRecordDuration();
             stopAudioService();
-            // Cleared after the services are stopped, so any microphone buffer still arriving is
+            // Also cleared when the stop is requested, so any microphone buffer still arriving is
             // rejected by the gate in onAudioData.
             isASRRunning = false;
 
@@ -768,6 +801,7 @@ public class RTASRModelImplMs implements RTASRModel {
 
         if (pushStream != null) {
             pushStream.write(audioData);
+            writePcmData(audioData, 0, audioData.length);
         }
     }
 
@@ -974,6 +1008,7 @@ public class RTASRModelImplMs implements RTASRModel {
     }
 
     private void initPcmOutputStream() {
+        closePcmOutputStream();
         File file = new File(tempPcmFilePath);
         try {
             // Opening truncates any existing file at this path.
