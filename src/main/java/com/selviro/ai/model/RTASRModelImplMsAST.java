@@ -299,6 +299,8 @@ public class RTASRModelImplMsAST implements RTASRModel {
                     return;
                 }
 
+                closeStaleRecognizer();
+
                 // Step 1: Create Translation configuration
                 speechTranslationConfig = SpeechTranslationConfig.fromSubscription(subscriptionKey, Key.getAzureRegion());
 
@@ -461,6 +463,65 @@ public class RTASRModelImplMsAST implements RTASRModel {
             if (isAudioServiceBound && audioRecordService != null) {
                 audioRecordService.startRecording();
             }
+        }
+    }
+
+    /**
+     * Closes SDK objects left from a session that ended without stopRTASR, such as after a
+     * cancellation.
+     */
+    private void closeStaleRecognizer() {
+        TranslationRecognizer oldRecognizer = translationRecognizer;
+        translationRecognizer = null;
+        if (oldRecognizer != null) {
+            try {
+                if (mRecognizingEventHandler != null) {
+                    oldRecognizer.recognizing.removeEventListener(mRecognizingEventHandler);
+                }
+                if (mRecognizedEventHandler != null) {
+                    oldRecognizer.recognized.removeEventListener(mRecognizedEventHandler);
+                }
+                if (mSynthesizingEventHandler != null) {
+                    oldRecognizer.synthesizing.removeEventListener(mSynthesizingEventHandler);
+                }
+                if (mCanceledEventHandler != null) {
+                    oldRecognizer.canceled.removeEventListener(mCanceledEventHandler);
+                }
+                if (mSessionStartedEventHandler != null) {
+                    oldRecognizer.sessionStarted.removeEventListener(mSessionStartedEventHandler);
+                }
+                if (mSessionStoppedEventHandler != null) {
+                    oldRecognizer.sessionStopped.removeEventListener(mSessionStoppedEventHandler);
+                }
+                oldRecognizer.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing recognizer: " + e.getMessage());
+            }
+        }
+        PushAudioInputStream oldStream = pushStream;
+        pushStream = null;
+        if (oldStream != null) {
+            try {
+                oldStream.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
+            }
+        }
+        if (audioConfig != null) {
+            try {
+                audioConfig.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing audio config: " + e.getMessage());
+            }
+            audioConfig = null;
+        }
+        if (speechTranslationConfig != null) {
+            try {
+                speechTranslationConfig.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing speech translation config: " + e.getMessage());
+            }
+            speechTranslationConfig = null;
         }
     }
 
