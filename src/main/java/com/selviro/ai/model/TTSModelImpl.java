@@ -54,7 +54,9 @@ public class TTSModelImpl implements TTSModel {
             return;
         }
         singleThreadExecutor.execute(() -> {
-            ttsQueue.add(ttsRequest);
+            synchronized (TTSModelImpl.this) {
+                ttsQueue.add(ttsRequest);
+            }
             processNextTTS();
         });
     }
@@ -157,10 +159,15 @@ public class TTSModelImpl implements TTSModel {
                     if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
                         singleThreadExecutor.schedule(() -> {
                             tts.stop();
-                            notifyPlayEnd(tag);
-                            LogUtil.debug(TAG, "TTS end normal");
-                            isTts = false;
-                            processNextTTS();
+                            synchronized (TTSModelImpl.this) {
+                                if (lastTTS != tts) {
+                                    return;
+                                }
+                                notifyPlayEnd(tag);
+                                LogUtil.debug(TAG, "TTS end normal");
+                                isTts = false;
+                                processNextTTS();
+                            }
                         }, 1, TimeUnit.SECONDS);
                     }
                 }
