@@ -70,7 +70,9 @@ public class TTSModelImplIfApi implements TTSModel {
             return;
         }
         singleThreadExecutor.execute(() -> {
-            ttsQueue.add(ttsRequest);
+            synchronized (TTSModelImplIfApi.this) {
+                ttsQueue.add(ttsRequest);
+            }
             processNextTTS();
         });
     }
@@ -133,7 +135,6 @@ public class TTSModelImplIfApi implements TTSModel {
         // Empty text is skipped with no start or end notification, and the next queued request is
         // tried.
         if (TextUtils.isEmpty(text)) {
-            isTtsActive = false;
             processNextTTS();
             return;
         }
@@ -161,7 +162,7 @@ public class TTSModelImplIfApi implements TTSModel {
 
                 @Override
                 public void onMessage(WebSocket ws, String text) {
-                    handleJsonMsg(text, tTSRequest.getTag());
+                    handleJsonMsg(ws, text, tTSRequest.getTag());
                 }
 
                 @Override
@@ -245,7 +246,7 @@ public class TTSModelImplIfApi implements TTSModel {
         ws.send(GsonUtil.toJson(requestJson));
     }
 
-    private void handleJsonMsg(String text, String tag) {
+    private void handleJsonMsg(WebSocket ws, String text, String tag) {
         try {
             JsonObject jsonRes = GsonUtil.fromJson(text, JsonObject.class);
             int code = jsonRes.get("code").getAsInt();
@@ -254,10 +255,12 @@ public class TTSModelImplIfApi implements TTSModel {
             if (code != 0) {
                 LogUtil.error(TAG, "TTS Error code: " + code + ", message: " + jsonRes.get(
                         "message").getAsString());
-                if (webSocket != null) {
-                    webSocket.close(1000, "error");
+                if (ws != null) {
+                    ws.close(1000, "error");
                 }
-                isTtsActive = false;
+                if (ws == webSocket) {
+                    isTtsActive = false;
+                }
                 notifyPlayEnd(tag);
                 processNextTTS();
                 return;
@@ -276,10 +279,14 @@ public class TTSModelImplIfApi implements TTSModel {
                 // Status 2 marks the last frame. Only then is the socket closed and the next
                 // request started.
                 if (data.get("status").getAsInt() == 2) {
-                    if (webSocket != null) {
-                        webSocket.close(1000, "finished");
+                    if (ws != null) {
+                        ws.close(1000, "finished");
                     }
-                    isTtsActive = false;
+                    // A socket that a newer request has replaced leaves the busy flag to that
+                    // request.
+                    if (ws == webSocket) {
+                        isTtsActive = false;
+                    }
                     notifyPlayEnd(tag);
                     processNextTTS();
                 }
