@@ -40,6 +40,7 @@ public class TTSModelImplMs implements TTSModel {
     private final Queue<TTSRequest> ttsQueue = new ConcurrentLinkedQueue<>();
     private volatile boolean isTts;
     private volatile SpeechSynthesizer currentSynthesizer;
+    private volatile SpeechConfig currentSpeechConfig;
     private final Set<TTSCallbackListener> listeners = ConcurrentHashMap.newKeySet();
 
     private EventHandler<SpeechSynthesisEventArgs> mSynthesisStartedEventHandler;
@@ -100,7 +101,9 @@ public class TTSModelImplMs implements TTSModel {
             // The synthesizer is taken and cleared before closing, and the queue is emptied so no
             // pending request starts afterwards.
             final SpeechSynthesizer synthesizer = currentSynthesizer;
+            final SpeechConfig speechConfig = currentSpeechConfig;
             currentSynthesizer = null;
+            currentSpeechConfig = null;
             isTts = false;
             ttsQueue.clear();
 
@@ -117,6 +120,7 @@ public class TTSModelImplMs implements TTSModel {
 
                 // Close synthesizer
                 synthesizer.close();
+                if (speechConfig != null) speechConfig.close();
             } catch (Exception e) {
                 LogUtil.error(TAG, "Error stopping synthesizer: " + e.getMessage());
             }
@@ -153,15 +157,16 @@ public class TTSModelImplMs implements TTSModel {
     }
 
     private void playTTS(String tag, String text, String spokenMan, int speed) {
-        // A dropped request fires no start or end callback and does not pull the next queued
-        // request.
+        // A dropped request fires no start or end callback; the next queued request is then tried.
         if (isTts || TextUtils.isEmpty(text)) {
             LogUtil.error(TAG, "isTts: " + isTts + ", text empty: " + TextUtils.isEmpty(text));
+            processNextTTS();
             return;
         }
 
         if (TextUtils.isEmpty(spokenMan)) {
             LogUtil.debug(TAG, "spokenMan is null");
+            processNextTTS();
             return;
         }
 
@@ -196,6 +201,7 @@ public class TTSModelImplMs implements TTSModel {
             // only through Synthesizing events.
             synthesizer = new SpeechSynthesizer(speechConfig, null);
             currentSynthesizer = synthesizer;
+            currentSpeechConfig = speechConfig;
 
             // Create completion flag
             AtomicBoolean finished = new AtomicBoolean(false);
@@ -234,6 +240,7 @@ public class TTSModelImplMs implements TTSModel {
                 if (audioData != null && audioData.length > 0) {
                     notifyPlay(tag, audioData);
                 }
+                result.close();
             };
 
             EventHandler<SpeechSynthesisEventArgs> synthesisCompleted = (s, e) -> {
@@ -286,6 +293,7 @@ public class TTSModelImplMs implements TTSModel {
                     LogUtil.error(TAG, "Error closing synthesizer on error: " + ex.getMessage());
                 }
                 currentSynthesizer = null;
+                currentSpeechConfig = null;
             }
 
             if (speechConfig != null) {
@@ -310,12 +318,14 @@ public class TTSModelImplMs implements TTSModel {
 
         // Defer cleanup onto the TTS thread
         executeOnTtsThreadDelayed(() -> {
+            if (currentSynthesizer != finalSynthesizer) return;
             try {
                 finalSynthesizer.close();
             } catch (Exception ex) {
                 LogUtil.error(TAG, "Error closing synthesizer: " + ex.getMessage());
             }
             currentSynthesizer = null;
+            currentSpeechConfig = null;
 
             try {
                 finalSpeechConfig.close();
