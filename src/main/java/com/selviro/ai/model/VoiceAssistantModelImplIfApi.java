@@ -266,6 +266,9 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
         Intent intent = new Intent(appContext, AiCallRecordService.class);
         appContext.startService(intent);
         appContext.bindService(intent, audioConn, Context.BIND_AUTO_CREATE);
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(this::startASR, 500);
+        }
     }
 
     @Override
@@ -380,7 +383,7 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
     private void startASR() {
         // Resets per-connection state so a new socket starts again with a first frame. Recording
         // begins before onOpen; audio arriving before then is buffered by sendAudio.
-        if (isASRRunning) return;
+        if (!isAiCall || isASRRunning) return;
         isASRRunning = true;
         isFirstFrameSent = false;
         isWebSocketOpen = false;
@@ -566,10 +569,14 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
         msgs.add(new ChatGptMessages("system", "You are a assistant."));
 
         int size = aiChatList.size();
-        // At most the last three list items are sent as context. A list of 10 sends items 7 to 9;
-        // a list of 2 sends both.
-        int start = Math.max(0, size - 3);
-        for (int i = start ; i < size; i++) {
+        // At most the last three list items before the trailing placeholder and the current user
+        // message are sent as context.
+        int end = size;
+        String generating = getGeneratingText();
+        while (end > 0 && aiChatList.get(end - 1).getRole() == 1 && generating.equals(aiChatList.get(end - 1).getMsg())) end--;
+        if (end > 0 && aiChatList.get(end - 1).getRole() == 0 && currentText.equals(aiChatList.get(end - 1).getMsg())) end--;
+        int start = Math.max(0, end - 3);
+        for (int i = start ; i < end; i++) {
             AIChatListItem item = aiChatList.get(i);
             String role = item.getRole() == 0 ? "user" : "assistant";
             msgs.add(new ChatGptMessages(role, item.getMsg()));
