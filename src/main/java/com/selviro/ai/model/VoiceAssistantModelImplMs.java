@@ -69,6 +69,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
 
     private String currentUserStreamingSid;
     private String currentLLMStreamingSid;
+    private String currentUserFinalText = "";
     private final List<AIChatListItem> aiChatList = new ArrayList<>();
 
     private boolean isAudioServiceBound = false;
@@ -192,6 +193,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
                 }
                 // Start is aborted with error code 5 when the key is empty; any exception during
                 // setup is reported with code 1.
+                if (speechConfig != null) speechConfig.close();
                 speechConfig = SpeechConfig.fromSubscription(key, Key.getAzureRegion());
 
                 pushStream = AudioInputStream.createPushStream();
@@ -263,10 +265,11 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
         }
         if (currentUserStreamingSid == null) {
             currentUserStreamingSid = UUID.randomUUID().toString();
+            currentUserFinalText = "";
             aiChatList.add(new AIChatListItem(currentUserStreamingSid, 0, text));
             if (chatListListener != null) chatListListener.onResult(aiChatList);
         } else {
-            setStreamingMsg(currentUserStreamingSid, text);
+            setStreamingMsg(currentUserStreamingSid, TextUtils.isEmpty(currentUserFinalText) ? text : currentUserFinalText + " " + text);
         }
     }
 
@@ -289,6 +292,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
             TTSManager.getInstance().stopTTS();
             TTSManager.getInstance().removeTTSCallbackListener(TAG);
             llmTTSStarted = false;
+            currentUserStreamingSid = null;
             notifyTTSPlayState(false);
             if (voiceCommandCallback != null) {
                 voiceCommandCallback.onVoiceCommand(task);
@@ -308,9 +312,11 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
         llmTTSStarted = false;
 
         if (currentUserStreamingSid != null) {
-            setStreamingMsg(currentUserStreamingSid, trimmed);
+            currentUserFinalText = TextUtils.isEmpty(currentUserFinalText) ? trimmed : currentUserFinalText + " " + trimmed;
+            setStreamingMsg(currentUserStreamingSid, currentUserFinalText);
         } else {
             currentUserStreamingSid = UUID.randomUUID().toString();
+            currentUserFinalText = trimmed;
             aiChatList.add(new AIChatListItem(currentUserStreamingSid, 0, trimmed));
             if (chatListListener != null) chatListListener.onResult(aiChatList);
         }
@@ -363,10 +369,11 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
     private void startChat(String text) {
         List<ChatGptMessages> msgs = new ArrayList<>();
         msgs.add(new ChatGptMessages("system", "You are a assistant."));
-        // Only the last three list items are sent as history. For example, size 7 gives start 4,
-        // so items 4, 5 and 6 are sent after the system message.
+        // Only the last three list items are sent. The last one is the current sentence, which is
+        // sent as the new user message. For example, size 7 gives start 4, so items 4 and 5 are
+        // sent as history after the system message.
         int start = Math.max(0, aiChatList.size() - 3);
-        for (int i = start; i < aiChatList.size(); i++) {
+        for (int i = start; i < aiChatList.size() - 1; i++) {
             AIChatListItem it = aiChatList.get(i);
             String role = it.getRole() == 0 ? "user" : "assistant";
             msgs.add(new ChatGptMessages(role, it.getMsg()));
@@ -416,6 +423,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
         appContext.startService(new Intent(appContext, AiCallRecordService.class));
         appContext.bindService(new Intent(appContext, AiCallRecordService.class),
                 audioServiceConnection, Context.BIND_AUTO_CREATE);
+        if (isAudioServiceBound && aiCallRecordService != null) startMsASR();
     }
 
     @Override
@@ -428,7 +436,8 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
             // after any start task still in progress.
             executorService.execute(() -> {
                 if (recognizer != null) {
-                    try { recognizer.stopContinuousRecognitionAsync().get(); recognizer.close(); } catch (Exception ignored) {}
+                    try { recognizer.stopContinuousRecognitionAsync().get(); } catch (Exception ignored) {}
+                    try { recognizer.close(); } catch (Exception ignored) {}
                     recognizer = null;
                 }
                 if (pushStream != null) {
