@@ -144,7 +144,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                     return;
                 }
                 isTtsPlaying = true;
-                notifyTTSPlayState(true);
+                HandlerUtil.getInstance().runTaskOnMainThread(() -> notifyTTSPlayState(true));
                 LogUtil.debug(TAG, "TTS AudioPlayer started");
             }
 
@@ -177,7 +177,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
         // callback and releases focus at most once.
         if (isTtsPlaying) {
             isTtsPlaying = false;
-            notifyTTSPlayState(false);
+            HandlerUtil.getInstance().runTaskOnMainThread(() -> notifyTTSPlayState(false));
             if (ttsAudioPlayer != null) {
                 ttsAudioPlayer.stopPlayer();
                 LogUtil.debug(TAG, "TTS AudioPlayer stopped");
@@ -292,7 +292,6 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
         uid = AuthManager.getInstance().getLicense();
         // 初始化 AudioPlayer 用于 TTS 播放
         ttsAudioPlayer = new AudioPlayer();
-        ttsAudioPlayer.startPlayer();
         if (appContext != null) {
             audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -325,6 +324,11 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                     .url(ServerHost.of(authUrl))
                     .build();
 
+            if (webSocket != null) {
+                WebSocket previous = webSocket;
+                webSocket = null;
+                previous.cancel();
+            }
             webSocket = client.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
@@ -353,7 +357,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                     super.onMessage(webSocket, bytes);
                     String jsonStr = bytes.string(StandardCharsets.UTF_8);
                     LogUtil.debug(TAG, "handleJsonMsg: " + jsonStr);
-                    handleJsonMsg(jsonStr);
+                    HandlerUtil.getInstance().runTaskOnMainThread(() -> handleJsonMsg(jsonStr));
                 }
 
                 @Override
@@ -877,7 +881,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
             aiCallRecordService.unMuteRecording();
         }
         // Unmuting also reopens the socket if it was closed by a failure or by the server.
-        if (!isWebSocketOpen) {
+        if (!isWebSocketOpen && isAiCall) {
             connectWebSocket();
         }
     }
