@@ -366,7 +366,10 @@ public final class XfyunAiotConversationModel implements MultimodalConversationM
                     break;
                 case RESPONSE_CREATED:
                     receivingAudio = true;
-                    if (!responseStarted) responseStarted = true;
+                    if (!responseStarted) {
+                        responseId = newResponseId();
+                        responseStarted = true;
+                    }
                     break;
                 case OUTPUT_TEXT_DELTA:
                     // The first text delta of a response mints an id. Falling through then finds
@@ -488,7 +491,7 @@ public final class XfyunAiotConversationModel implements MultimodalConversationM
             if (textOnlyDone) {
                 dispatchEvent(new MultimodalEvent.Builder(
                         MultimodalEvent.Kind.RESPONSE_DONE, "text_output.response_done.local", null)
-                        .responseId(doneResponseId != null ? doneResponseId : event.getResponseId())
+                        .responseId(doneResponseId != null ? doneResponseId : normalizedEvent.getResponseId())
                         .build());
             }
             done = done || textOnlyDone;
@@ -694,7 +697,7 @@ public final class XfyunAiotConversationModel implements MultimodalConversationM
             dispatchState(State.CONFIGURING);
             dispatchEvent(new MultimodalEvent.Builder(
                     MultimodalEvent.Kind.SESSION_CREATED, "websocket.opened.local", null).build());
-            if (!sendData(protocol.startTask(task, session,options.getLanguage(),null))) {
+            if (!socket.send(protocol.startTask(task, session,options.getLanguage(),null))) {
                 failConnection(generation, new IllegalStateException("Unable to start AIoT task"));
             }
         }
