@@ -210,7 +210,7 @@ final class XfyunAiotProtocol {
         }
         // Covers actions ending in "error" that carry no code. The message falls back to err_msg,
         // then to a fixed text, so an ERROR event always has a message.
-        if (kind == MultimodalEvent.Kind.ERROR && code == null) {
+        if (kind == MultimodalEvent.Kind.ERROR && code == null && outputFormatError == null) {
             event.errorMessage(firstNonNull(string(header, "err_msg"),
                     "AIoT protocol error"));
         }
