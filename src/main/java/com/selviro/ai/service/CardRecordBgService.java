@@ -548,9 +548,9 @@ public class CardRecordBgService extends Service {
     private synchronized void enqueueFinalSave(String name,
                                                boolean resetSession,
                                                CardRecordModel.IDataCallback<Long> callback) {
-        // Only one final save runs at a time; a request made while one is running is refused at
-        // once with -1. A request still waiting is replaced by the newer one.
-        if (activeFinalSave != null) {
+        // Only one final save runs at a time; a request made while one is running or waiting is
+        // refused at once with -1, so the waiting request keeps its name and callback.
+        if (activeFinalSave != null || pendingFinalSave != null) {
             if (callback != null) {
                 callback.onResult(-1L);
             }
@@ -757,9 +757,16 @@ public class CardRecordBgService extends Service {
             return;
         }
 
-        isDiscarding = true;
-        pendingFinalSave = null;
-        pendingSave = false;
+        SaveRequest droppedRequest;
+        synchronized (this) {
+            isDiscarding = true;
+            droppedRequest = pendingFinalSave;
+            pendingFinalSave = null;
+            pendingSave = false;
+        }
+        if (droppedRequest != null) {
+            notifySaveResult(droppedRequest, -1L);
+        }
 
         // Only an active, unpaused recording is expected to report onRecordEnd after stopRecord,
         // which then finishes the discard. Otherwise the discard is completed here.
