@@ -45,6 +45,7 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
     private AIChatListAdapter aiChatListAdapter;
     private LinearLayoutManager linearLayoutManager;
     private long startRecordTime;
+    private boolean resumeASR;
     private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
     private final MsgDialogFragment perMsgDialogFragment = new MsgDialogFragment();
     private final PermissionHintDialogFragment perHintDialogFragment = new PermissionHintDialogFragment();
@@ -264,6 +265,11 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
         super.onResume();
         // Reloads the list saved in onStop so the conversation survives leaving and returning.
         viewModel.fetchCacheList();
+        if (resumeASR) {
+            resumeASR = false;
+            startASRUI();
+            viewModel.startASR();
+        }
     }
 
     /**
@@ -348,7 +354,9 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
     protected void onStop() {
         super.onStop();
         viewModel.savaCacheList();
+        resumeASR = binding.ivListen.isSelected();
         stopASRUI();
+        viewModel.stopASR();
         TTSManager.getInstance().stopTTS();
     }
 
