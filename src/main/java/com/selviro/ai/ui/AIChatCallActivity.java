@@ -230,6 +230,7 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_ai_chatting_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
