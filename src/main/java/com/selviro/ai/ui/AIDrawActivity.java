@@ -63,6 +63,7 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
 
     //------ 语音识别录音界面逻辑 ------
     private long startRecordTime;
+    private boolean resumeASR;
     /**
      * Ticks once a second while recording to show the elapsed time. It stops rescheduling itself
      * when startRecordTime is 0 or the binding is gone, and stopASRUI removes it.
@@ -267,11 +268,23 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeASR) {
+            resumeASR = false;
+            startASRUI();
+            viewModel.startASR();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Persists the conversation and hides the recording panel each time the screen stops being
-        // visible.
+        // Persists the conversation, stops recognition and hides the recording panel each time the
+        // screen stops being visible; recognition restarts in onResume if it was running.
         viewModel.savaCacheList();
+        resumeASR = binding.ivListen.isSelected();
+        viewModel.stopASR();
         stopASRUI();
     }
 
@@ -329,6 +342,9 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
 
     private void saveImage(AIChatListItem item) {
         String path = item.getFilePath();
+        if (StringUtil.isNullOrEmpty(path)) {
+            return;
+        }
         File file = new File(path);
         GalleryUtil.addImageToGallery(this, file);
         ToastUtil.showToast(this, getString(R.string.ysai_image_save_success_tip));
