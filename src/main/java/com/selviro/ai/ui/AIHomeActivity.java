@@ -381,6 +381,7 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
         // from calling into a destroyed activity.
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
         AuthManager.getInstance().removeAuthEventListener(authEventListener);
+        IVWManager.getInstance().setIVWCallback(null);
     }
 
     /**
@@ -476,11 +477,13 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
         // application context, so resuming does not depend on this activity still being alive.
         AudioUtil.stopMusic(ContextUtil.getAppContext());
         // DialogFragment.show can throw, for example after the activity has saved its state. The
-        // failure is only logged; the music stopped just above stays stopped.
+        // failure is logged, and the tip button and music are restored as on dismiss.
         try {
             voiceAssistantDialogFragment.show(getSupportFragmentManager(), TAG);
         } catch (Exception e) {
             LogUtil.error(TAG, "show error");
+            binding.llVoiceAssistantTip.setVisibility(View.VISIBLE);
+            AudioUtil.resumeMusic(ContextUtil.getAppContext());
         }
 
     }
