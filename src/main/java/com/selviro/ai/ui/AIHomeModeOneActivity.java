@@ -192,14 +192,20 @@ public class AIHomeModeOneActivity extends BaseActivity<ActivityHomeAiModeOneBin
     }
 
     /**
-     * This cleanup lives in finish(), so it runs only when the activity is finished through this
-     * call.
+     * The UI mode reset lives in finish(), so it runs only when the activity is finished through
+     * this call.
      */
     @Override
     public void finish() {
         SettingsManager.getInstance().setUiMode(0);
         AuthManager.getInstance().removeAuthEventListener(authEventListener);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AuthManager.getInstance().removeAuthEventListener(authEventListener);
+        super.onDestroy();
     }
 
     private final AuthManager.IAuthEventListener authEventListener = new AuthManager.IAuthEventListener() {
