@@ -245,6 +245,7 @@ public class AIHomeModeThreeActivity extends BaseActivity<ActivityHomeAiModeThre
     protected void onDestroy() {
         super.onDestroy();
         AuthManager.getInstance().removeAuthEventListener(authEventListener);
+        IVWManager.getInstance().setIVWCallback(null);
     }
 
     private void updateUserInfoUI() {
