@@ -390,6 +390,15 @@ public class AIHomeRecordCardActivity extends BaseActivity<ActivityHomeAiCardRec
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_connect_tip));
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
@@ -431,6 +440,8 @@ public class AIHomeRecordCardActivity extends BaseActivity<ActivityHomeAiCardRec
         }
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
+        msgDialogFragment.setCancelable(true);
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setMsg(getString(R.string.ysai_device_recording_save_tip));
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
