@@ -45,6 +45,7 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
     private AIChatImageUnderstandingListAdapter adapter;
     private AIImageUnderstandingViewModel viewModel;
     private long startRecordTime;
+    private boolean resumeASR;
     private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
     private AuthHelper authHelper;
 
@@ -310,10 +311,25 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeASR) {
+            resumeASR = false;
+            startASRUI();
+            viewModel.startASR();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // The chat list is cached every time the screen is hidden, and the recording UI is reset.
-        viewModel.savaCacheList();
+        // The chat list is cached every time the screen is hidden, and recognition and its UI are
+        // reset; recognition restarts in onResume if it was running.
+        if (viewModel != null) {
+            viewModel.savaCacheList();
+            viewModel.stopASR();
+        }
+        resumeASR = binding.ivListen.isSelected();
         stopASRUI();
     }
 
