@@ -231,8 +231,7 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
         @Override
         public void onTick(long l) {
             String second = String.valueOf((int) (l / 1000));
-            // The timer is not tied to the view lifecycle, so ticks that arrive after the binding
-            // is gone are ignored.
+            // Ticks that arrive after the binding is gone are ignored.
             if (binding == null) {
                 return;
             }
@@ -249,6 +248,12 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
             binding.tvGetVcode.setText(R.string.ysai_get_vcode);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     // 显示区号选择对话框
     private void showCodePickerDialog() {
