@@ -321,6 +321,7 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -433,6 +434,15 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(msg);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
     /**
