@@ -395,6 +395,15 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
         msgDialogFragment.setIconResId(isSuccess ? R.drawable.ai_ic_success : R.drawable.ai_ic_failed);
         msgDialogFragment.setMsg(msg);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
      
@@ -506,6 +515,7 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -528,6 +538,7 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_re_summary_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -550,6 +561,7 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_re_mindmap_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -1067,8 +1079,11 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
             File dir = getExternalFilesDir(null);
             File file = new File(dir, "mindmap_" + System.currentTimeMillis() + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            } finally {
+                fOut.close();
+            }
             
             ShareUtil.shareFile(this, file.getAbsolutePath(), "image/png", 
                     getString(R.string.ysai_export_mindmap),
