@@ -295,6 +295,7 @@ public class CardRecordActivity extends BaseActivity<AiActivityCardRecordBinding
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -322,8 +323,18 @@ public class CardRecordActivity extends BaseActivity<AiActivityCardRecordBinding
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_calling_not_record_tip));
-        // The shared fragment keeps this setting for later dialogs shown from it.
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
