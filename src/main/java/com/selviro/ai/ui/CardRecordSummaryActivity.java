@@ -481,14 +481,23 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
 
     private void showMsgDialog(boolean isSuccess, String msg) {
         // msgDialogFragment is shared by the result, delete, re-summary and re-mind-map dialogs,
-        // so only one of them can be open at a time. This method sets the icon, message and cancel
-        // button only.
+        // so only one of them can be open at a time. This method sets the icon, message, cancel
+        // button and click handler, not the title.
         if (msgDialogFragment.isAdded()) {
             return;
         }
         msgDialogFragment.setIconResId(isSuccess ? R.drawable.ai_ic_success : R.drawable.ai_ic_failed);
         msgDialogFragment.setMsg(msg);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
@@ -580,6 +589,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -602,6 +612,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_re_summary_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -624,6 +635,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_re_mindmap_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -1215,11 +1227,11 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
         try {
             // 保存图片到应用外部文件目录
             java.io.File imageFile = new java.io.File(getExternalFilesDir(null), "mindmap_" + System.currentTimeMillis() + ".png");
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value of 100 has no effect. A timestamped file name
-            // means every export writes a new file.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (java.io.FileOutputStream fos = new java.io.FileOutputStream(imageFile)) {
+                // PNG is lossless, so the quality value of 100 has no effect. A timestamped file name
+                // means every export writes a new file.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
 
             // 分享文件
             ShareUtil.shareFile(this, imageFile.getAbsolutePath(), "image/png", getString(R.string.ysai_export_mindmap),
