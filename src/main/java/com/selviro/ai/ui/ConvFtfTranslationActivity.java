@@ -541,6 +541,9 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (topRippleAnimatorSet != null) topRippleAnimatorSet.cancel();
+        if (bottomRippleAnimatorSet != null) bottomRippleAnimatorSet.cancel();
+        if (viewModel != null && viewModel.isRecording()) viewModel.stopASR();
         // TTS is stopped and playback goes back to Bluetooth whatever play type was used on this
         // page.
         TTSManager.getInstance().stopTTS();
@@ -666,6 +669,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -706,6 +710,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -782,6 +787,17 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(errMsg);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 }
