@@ -58,6 +58,12 @@ public class EditEmailActivity extends BaseActivity<AiActivityEditEmailBinding> 
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected AiActivityEditEmailBinding getViewBinding() {
         return AiActivityEditEmailBinding.inflate(getLayoutInflater());
     }
