@@ -124,6 +124,10 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
                             LogUtil.info(TAG, "sendVerifyCode = " + body);
 
                             if (body == null) {
+                                showMsgDialog(false, getString(R.string.ysai_get_vcode_failed));
+
+                                binding.tvGetVcode.setEnabled(true);
+                                changeGetVcodeColor();
                                 return;
                             }
 
@@ -135,9 +139,6 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
                                 countDownTimer.start();
 
                                 showMsgDialog(true, getString(R.string.ysai_get_vcode_success));
-
-                                binding.tvGetVcode.setEnabled(true);
-                                changeGetVcodeColor();
 
                             } else {
                                 showMsgDialog(false, ResponseCode.getCodeString(EditPasswordActivity.this, errorCode));
@@ -427,4 +428,10 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
             binding.tvGetVcode.setText(R.string.ysai_get_vcode);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
