@@ -164,6 +164,12 @@ public class EditPhoneActivity extends BaseActivity<AiActivityEditPhoneBinding> 
         binding.tvUserId.addTextChangedListener(textWatcher);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showMsgDialog(boolean isSuccess, String msg) {
         showMsgDialog(isSuccess, msg, null);
     }
