@@ -266,6 +266,7 @@ public final class FeedbackActivity extends BaseActivity<AiActivityFeedbackBindi
      * @param callback 上传结束回调
      */
     private void uploadLogFile(OnResultCallback<Boolean> callback) {
+        online_docs.clear();
         // Scanning and zipping run as a background task, and the upload starts from onSuccess.
         ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<String>() {
 
