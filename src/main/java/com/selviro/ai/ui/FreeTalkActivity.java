@@ -119,6 +119,7 @@ public class FreeTalkActivity extends BaseActivity<ActivityFreeTalkBinding> {
                 // reports nothing. Duration is whole seconds: 95,400 ms reports 95.
                 if (lastUseTime != 0) {
                     DataReportManager.getInstance().reportFreeChatDuration((System.currentTimeMillis() - lastUseTime) / 1000);
+                    lastUseTime = 0;
                 }
             }
         });
@@ -432,6 +433,7 @@ public class FreeTalkActivity extends BaseActivity<ActivityFreeTalkBinding> {
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -453,6 +455,7 @@ public class FreeTalkActivity extends BaseActivity<ActivityFreeTalkBinding> {
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -502,6 +505,17 @@ public class FreeTalkActivity extends BaseActivity<ActivityFreeTalkBinding> {
         msgDialogFragment.setMsg(errorCodeStr);
         // Error dialogs offer only the confirm button.
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 }
