@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity<AiActivityLoginBinding> {
                         }
                         finish();
                     } else {
-                        showMsgDialog(false, ResponseCode.getCodeString(LoginActivity.this, loginResponse.getErrorCode()));
+                        showMsgDialog(false, loginResponse == null ? getString(R.string.ysai_login_fail) : ResponseCode.getCodeString(LoginActivity.this, loginResponse.getErrorCode()));
                     }
                 } else {
                     showMsgDialog(false, getString(R.string.ysai_login_fail) + " 登录请求失败 " + response.code());
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity<AiActivityLoginBinding> {
                         }
                         finish();
                     } else {
-                        showMsgDialog(false, ResponseCode.getCodeString(LoginActivity.this, loginResponse.getErrorCode()));
+                        showMsgDialog(false, loginResponse == null ? getString(R.string.ysai_login_fail) : ResponseCode.getCodeString(LoginActivity.this, loginResponse.getErrorCode()));
                     }
                 } else {
                     showMsgDialog(false, getString(R.string.ysai_login_fail) + " 三方登录请求失败 " + response.code());
