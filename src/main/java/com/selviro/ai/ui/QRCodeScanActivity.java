@@ -128,6 +128,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
         // onDestroy always sets RESULT_OK. When nothing was scanned or entered, SCAN_RESULT
         // carries a null authText.
         callbackResult();
+        executor.shutdown();
         super.onDestroy();
     }
 
