@@ -47,6 +47,7 @@ public final class QhPsActivity extends BaseActivity<AiActivityQhPsBinding> {
     private final AudioManager.OnAudioFocusChangeListener mListener = focusChange -> {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 pause();
