@@ -322,6 +322,15 @@ public class RecordListActivity extends BaseActivity<AiActivityRecordListBinding
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setMsg(str);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         // The second call wins, so this message dialog has only a confirm button.
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
