@@ -976,7 +976,7 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         pickerDialogFragment.setData(serverTypeList);
         pickerDialogFragment.setSelectedListener(this::dealServerTypeSwitch);
         int serverType = SettingsManager.getInstance().getServerType();
-        int defaultPosition = serverType;
+        int defaultPosition = serverType == Constant.SERVER_TYPE_AUTO ? 0 : Math.max(0, serverTypeList.indexOf(getString(getServerTypeTextRes(serverType))));
         pickerDialogFragment.setDefaultPosition(defaultPosition);
         pickerDialogFragment.show(getSupportFragmentManager(), TAG);
     }
@@ -1143,6 +1143,7 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
      */
     private void showSwitchServerTipDialog() {
         if (msgDialogFragment.isAdded()) return;
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_server_switch_tip));
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
@@ -1187,6 +1188,7 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
     private void showSwitchLicenseTipDialog() {
         if (msgDialogFragment.isAdded()) return;
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_switch_license_tip));
         msgDialogFragment.setConfirmText(getString(R.string.ysai_scanning));
@@ -1503,6 +1505,16 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_connect_tip));
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
