@@ -481,10 +481,11 @@ public class SimulInterpActivity extends BaseActivity<ActivitySimulInterpBinding
             return;
         }
 
-        // Fields not set here, such as showCancel, keep their values from the last use of this
-        // shared instance.
+        // Fields not set here, such as the confirm text, keep their values from the last use of
+        // this shared instance.
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -510,6 +511,13 @@ public class SimulInterpActivity extends BaseActivity<ActivitySimulInterpBinding
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(format);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() { /* Do nothing */ }
+
+            @Override
+            public void onCancel() { /* Do nothing */ }
+        });
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 }
