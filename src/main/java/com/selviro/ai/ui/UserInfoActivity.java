@@ -216,6 +216,7 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
         if (msgDialogFragment.isAdded()) {
             return;
         }
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(msg);
         msgDialogFragment.setOnDialogClick(listener);
@@ -349,11 +350,21 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
         }
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
-        // Single-button notice. The listener is replaced only when one is given.
+        // Single-button notice. Without a given listener, taps only close the notice.
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setMsg(tips);
         if (onDialogClick != null) {
             msgDialogFragment.setOnDialogClick(onDialogClick);
+        } else {
+            msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
         }
         try {
             msgDialogFragment.show(getSupportFragmentManager(), TAG);
@@ -525,6 +536,7 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
             msgDialogFragment = new MsgDialogFragment();
         }
 
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_account_tip));
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
