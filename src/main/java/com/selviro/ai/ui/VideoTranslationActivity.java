@@ -691,6 +691,7 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
         }
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         // Not cancelable, so the dialog closes only through confirm or cancel. Both callbacks then
         // reset isNeedRedisplay.
         msgDialogFragment.setCancelable(false);
@@ -736,6 +737,7 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setCancelable(false);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
@@ -777,8 +779,17 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
         if (msgDialogFragment.isAdded()) {
             return;
         }
-        // Only a confirm button is shown here, and no click listener is set by this method.
+        // Only a confirm button is shown here, and its click listener does nothing.
         msgDialogFragment.setIconResId(0);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         msgDialogFragment.setCancelable(false);
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
