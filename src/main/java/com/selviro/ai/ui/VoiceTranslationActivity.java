@@ -220,7 +220,9 @@ public class VoiceTranslationActivity
                     long duration = (System.currentTimeMillis() - startTime)/1000;
 
                     //上报翻译时长（秒）
-                    DataReportManager.getInstance().reportVoiceTranslationDuration(duration);
+                    if (isAsrUI) {
+                        DataReportManager.getInstance().reportVoiceTranslationDuration(duration);
+                    }
 
                     //停止录音
                     stopRecordAndASR();
@@ -558,6 +560,7 @@ public class VoiceTranslationActivity
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -605,6 +608,7 @@ public class VoiceTranslationActivity
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_record_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
@@ -689,6 +693,17 @@ public class VoiceTranslationActivity
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(errMsg);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
+            @Override
+            public void onConfirm() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
 
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
 
