@@ -66,7 +66,21 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
                 String[] resources = request.getResources();
                 for (String resource : resources) {
                     if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
-                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
+                        if (msgDialogFragment.isAdded()) {
+                            request.deny();
+                            return;
+                        }
+                        showPermissionDialog(getString(R.string.ysai_web_microphone_request, request.getOrigin()), new MsgDialogFragment.OnDialogClick() {
+                            @Override
+                            public void onConfirm() {
+                                request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                request.deny();
+                            }
+                        });
                         return;
                     }
                 }
