@@ -45,8 +45,8 @@ public class AIChatImageUnderstandingListAdapter extends ListAdapter<AIChatImage
                 return oldItem.getSid().equals(newItem.getSid());
             }
 
-            // Only message text and the playing flag are compared. A change to status, type or
-            // file path alone does not rebind the row on submitList.
+            // Message text, playing flag, status, type and file path are compared, so a change to
+            // any of them rebinds the row on submitList.
             @Override
             public boolean areContentsTheSame(@NonNull AIChatImageUnderstandingListItem oldItem, @NonNull AIChatImageUnderstandingListItem newItem) {
                 // 如果 areItemsTheSame 返回 true，这里就会被调用
@@ -54,7 +54,10 @@ public class AIChatImageUnderstandingListAdapter extends ListAdapter<AIChatImage
 
                 // 比较消息内容和播放状态的变化
                 return TextUtils.equals(oldItem.getMsg(), newItem.getMsg()) &&
-                        oldItem.isPlaying() == newItem.isPlaying();
+                        oldItem.isPlaying() == newItem.isPlaying() &&
+                        oldItem.getStatus() == newItem.getStatus() &&
+                        oldItem.getType() == newItem.getType() &&
+                        TextUtils.equals(oldItem.getFilePath(), newItem.getFilePath());
             }
         });
     }
@@ -264,10 +267,11 @@ public class AIChatImageUnderstandingListAdapter extends ListAdapter<AIChatImage
             return;
         }
 
-        // A missing or out-of-range index falls back to a linear scan, which takes the first row
-        // with an equal sid.
+        // A missing, out-of-range or stale index falls back to a linear scan, which takes the first
+        // row with an equal sid.
         Integer position = sidIndexMap.get(sid);
-        if (position == null || position < 0 || position >= currentList.size()) {
+        if (position == null || position < 0 || position >= currentList.size()
+                || !TextUtils.equals(currentList.get(position).getSid(), sid)) {
             LogUtil.debug(TAG, "updateItemPlayState ----->" + "哈希表没有找到，降级使用线性查找");
             // 降级：线性查找
             for (int i = 0; i < currentList.size(); i++) {
