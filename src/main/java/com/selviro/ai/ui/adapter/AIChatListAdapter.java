@@ -184,9 +184,10 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
             return;
         }
 
-        // A miss or out-of-range position falls back to a linear scan for the first equal sid.
+        // A miss, out-of-range or mismatched position falls back to a linear scan for the first equal sid.
         Integer position = sidIndexMap.get(sid);
-        if (position == null || position < 0 || position >= currentList.size()) {
+        if (position == null || position < 0 || position >= currentList.size()
+                || !TextUtils.equals(currentList.get(position).getSid(), sid)) {
             LogUtil.debug(TAG, "updateItemPlayState ----->" + "哈希表没有找到，降级使用线性查找");
             // 降级：线性查找
             for (int i = 0; i < currentList.size(); i++) {
