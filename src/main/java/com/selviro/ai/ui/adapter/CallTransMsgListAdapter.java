@@ -58,14 +58,20 @@ public class CallTransMsgListAdapter extends ListAdapter<ChatListItem, RecyclerV
         // Role A is labelled as our side, and every other role as the other side.
         if (chatListItem.getRole() == Role.A) {
             String src = chatListItem.getSrc();
-            // With null or empty source text the method returns before setText, so tvMsg is never
+            // With null or empty source text tvMsg is cleared and the method returns, so tvMsg is never
             // set to a bare label.
-            if (StringUtil.isNullOrEmpty(src)) return;
+            if (StringUtil.isNullOrEmpty(src)) {
+                binding.tvMsg.setText("");
+                return;
+            }
             // The text is the side label, then a colon and a space, then the source text.
             binding.tvMsg.setText(context.getString(R.string.ysai_our_side) + ": " + src);
         } else {
             String src = chatListItem.getSrc();
-            if (StringUtil.isNullOrEmpty(src)) return;
+            if (StringUtil.isNullOrEmpty(src)) {
+                binding.tvMsg.setText("");
+                return;
+            }
             binding.tvMsg.setText(context.getString(R.string.ysai_other_side)  + ": " + src);
         }
 
