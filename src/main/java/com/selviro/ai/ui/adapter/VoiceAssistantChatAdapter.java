@@ -211,8 +211,8 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
 
         LogUtil.debug(TAG, "onCurrentListChanged ----->" + "previousSize:" + previousSize + "currentSize:" + currentSize);
 
-        // 只有列表长度变化时才重建索引
-        if (previousSize != currentSize) {
+        // 列表变化时重建索引
+        if (previousList != currentList) {
             buildSidIndexMap(currentList);
         }
     }
