@@ -61,7 +61,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 	private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
 	/**
-	 * Runs on the background handler. The isAdded check makes a late timeout do nothing once the
+	 * Runs on the main thread. The isAdded check makes a late timeout do nothing once the
 	 * fragment is gone.
 	 */
 	private final Runnable dismissTask = () -> {
@@ -185,12 +185,12 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 	private void startDismissTask() {
 		// Remove before posting so only one timeout is pending. Each call restarts the full
 		// minute.
-		handler.removeCallbacks(dismissTask);
-		handler.postDelayed(dismissTask, DISMISS_TIME);
+		mainHandler.removeCallbacks(dismissTask);
+		mainHandler.postDelayed(dismissTask, DISMISS_TIME);
 	}
 
 	private void stopDismissTask() {
-		handler.removeCallbacks(dismissTask);
+		mainHandler.removeCallbacks(dismissTask);
 	}
 
 	private void initCommonStyle(AlertDialog.Builder builder) {
@@ -241,6 +241,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 		onDialogListener = null;
 		isPlayWelcome = false;
 		stopDismissTask();
+		handler.removeCallbacks(wakeupAgainTask);
 
 		// Queued on the ASR worker so the stop runs after any start already waiting there.
 		singleThreadExecutor.execute(() -> {
@@ -248,6 +249,13 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 			TTSManager.getInstance().stopTTS();
 			stopASR();
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		singleThreadExecutor.shutdown();
+		handler.getLooper().quitSafely();
 	}
 
 	public ASRModel getAsrModel() {
@@ -314,7 +322,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 				}else {
 					task.setContent(result);
 					if (task.getTaskCode() == 5){
-						dismiss();
+						mainHandler.post(() -> { if (isAdded()) dismiss(); });
 					}else {
 						mainHandler.postDelayed(() -> notifyTask(task),1000);
 					}
