@@ -276,6 +276,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
 
         isPlayWelcome = false;
         stopDismissTask();
+        handler.removeCallbacks(wakeupAgainTask);
 
         // Teardown goes through the same single-thread executor as startASR. It therefore runs
         // after any start still queued, and recording and recognition are not left running.
@@ -285,10 +286,17 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
             TTSManager.getInstance().stopTTS();
 
             stopASR();
-        });
 
-        // The encoder is finished right away on this thread, not on the executor.
-        encoder.finish();
+            // The encoder is finished on the executor, after recording has stopped.
+            encoder.finish();
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.getLooper().quitSafely();
+        singleThreadExecutor.shutdown();
     }
 
     public void setPlayWelcome(boolean playWelcome) {
@@ -319,8 +327,9 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
     }
 
     private void startRTASR() {
-        // Guards against opening a second session. The flag is cleared only by a status-3 result
-        // or onError, so a session that never ends or fails keeps new starts blocked.
+        // Guards against opening a second session. The flag is cleared by a status-3 result,
+        // onError, or a session that could not be started, so a session that never ends keeps new
+        // starts blocked.
         if (isTranslate) {
             return;
         }
@@ -406,6 +415,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
 
         LanguageListItem ysLanguage = IflyLanguageConstant.getLanguageListItem(srcLanguage, IflyLanguageConstant.getRtasrLanguageList());
         if (ysLanguage == null) {
+            isTranslate = false;
             return;
         }
         mRTASR.lang(ysLanguage.getLanguage()); // 设置识别语言类别
@@ -425,6 +435,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
             isRTASRRunning = true;
         } else {
             isRTASRRunning = false;
+            isTranslate = false;
         }
     }
 
