@@ -124,6 +124,9 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
             }
         }
 
+        DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
+        DeviceManager.getInstance().addDeviceEventListener(deviceEventListener);
+
         // A wake word while the assistant dialog is already showing only stops its TTS. Otherwise
         // the dialog opens in wake-word mode, which skips the auth and earphone checks of the tap
         // path.
@@ -530,7 +533,7 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
         public void onCurrentDeviceChange(DeviceInfo deviceInfo) {
             super.onCurrentDeviceChange(deviceInfo);
 
-            if (!SettingsManager.getInstance().isAutoUpdateDeviceInfo()) return;
+            if (!SettingsManager.getInstance().isAutoUpdateDeviceInfo() || binding == null) return;
 
             // A null device keeps the previous name.
             if (deviceInfo == null) return;
@@ -542,7 +545,7 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
         public void onHaveDeviceConnected(boolean haveDevice) {
             super.onHaveDeviceConnected(haveDevice);
 
-            if (!SettingsManager.getInstance().isAutoUpdateDeviceInfo()) return;
+            if (!SettingsManager.getInstance().isAutoUpdateDeviceInfo() || binding == null) return;
 
             // 使用AndroidId方式授权的情况 不显示连接设备状态
             if (AuthManager.getInstance().isAndroidIdActive()) return;
@@ -557,5 +560,6 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
 
         // Drops this fragment's listener from the DeviceManager singleton.
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
+        IVWManager.getInstance().setIVWCallback(null);
     }
 }
