@@ -55,4 +55,14 @@ public class DeviceAddrManagerTest {
         assertEquals(10, manager.getHistoryBtDeviceList().size());
         assertEquals("00:00:00:00:00:0A", manager.getHistoryBtDeviceList().get(9).getAddress());
     }
+
+    @Test
+    public void eleventhDeviceDropsTheOldestNotTheLastUsed() {
+        DeviceAddrManager manager = DeviceAddrManager.getInstance();
+        for (int i = 0; i < 11; i++) {
+            manager.saveHistoryBluetoothDevice(history(String.format("00:00:00:00:00:%02X", i)));
+        }
+        assertNull(manager.findHistoryBluetoothDevice("00:00:00:00:00:00"));
+        assertNotNull(manager.findHistoryBluetoothDevice("00:00:00:00:00:09"));
+    }
 }
