@@ -209,8 +209,9 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
     }
 
     private void starASR() {
-        // Prevents a second RTASR session. The flag is set only after start returns 0.
-        if (isRTASRRunning) {
+        // Prevents a second RTASR session, or one after the call ended. The flag is set only after
+        // start returns 0.
+        if (isRTASRRunning || !isAiCall) {
             return;
         }
         int serverType = SettingsManager.getInstance().getServerType();
@@ -367,14 +368,16 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
 
     @Override
     public void mute() {
-        aiCallRecordService.muteRecording();
-
+        if (aiCallRecordService != null) {
+            aiCallRecordService.muteRecording();
+        }
     }
 
     @Override
     public void unMute() {
-        aiCallRecordService.unMuteRecording();
-
+        if (aiCallRecordService != null) {
+            aiCallRecordService.unMuteRecording();
+        }
     }
 
     @Override
