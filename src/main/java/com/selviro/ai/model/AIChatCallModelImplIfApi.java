@@ -99,7 +99,10 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
                         LogUtil.error(TAG, "identifyLanguage failed: " + e.getMessage());
                     });
         });
-        llmModel.setErrorListener(msg -> LogUtil.error(TAG, "LLM error: " + msg.getMessage()));
+        llmModel.setErrorListener(msg -> {
+            LogUtil.error(TAG, "LLM error: " + msg.getMessage());
+            notifyErrorMsg(msg);
+        });
     }
 
     private AIChatCallModel.IDataCallback<ErrorMsg> errorListener;
