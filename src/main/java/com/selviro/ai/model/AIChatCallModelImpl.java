@@ -105,6 +105,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
             LogUtil.debug(TAG,"onLLMError sid:" + error.getSid());
             LogUtil.error(TAG,"errCode:" + error.getErrCode() + "errDesc:" + error.getErrMsg());
             isLLMWorking = false;
+            notifyErrorMsg(new ErrorMsg(TAG, error.getErrCode(), error.getErrMsg()));
         }
 
         // Flush rule: the final chunk (status 2) always flushes. Otherwise the buffer must hold
@@ -158,6 +159,10 @@ public class AIChatCallModelImpl implements AIChatCallModel {
                     }
                 }
             });
+            // RTASR may already be running if the service bound after starASR.
+            if (isRTASRRunning) {
+                aiCallRecordService.startRecording();
+            }
         }
 
         @Override
@@ -206,7 +211,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
     @Override
     public void startAICall() {
         LogUtil.debug(TAG, "startAICall");
-        // isAiCall blocks a second start. It is cleared by stopAICall and by RTASR end or error.
+        // isAiCall blocks a second start. It is cleared by stopAICall and by RTASR end, error or
+        // failed start.
         if (isAiCall) {
             LogUtil.error(TAG, "startAICall isAiCall:" + isAiCall);
             return;
@@ -222,14 +228,14 @@ public class AIChatCallModelImpl implements AIChatCallModel {
         appContext.startService(audioIntent);
         appContext.bindService(audioIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         // bindService connects asynchronously. ASR starts 500 ms later on the main thread, and
-        // recording begins there only if the binding has completed by then.
+        // recording begins there, or when the service connects if it binds later.
         HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, 500);
     }
 
     private void starASR() {
-        // This guard prevents a second RTASR instance while one is running. Each start otherwise
-        // builds a fresh RTASR and replaces mRTASR.
-        if (isRTASRRunning) {
+        // This guard prevents a second RTASR instance while one is running, or one after the call
+        // ended. Each start otherwise builds a fresh RTASR and replaces mRTASR.
+        if (isRTASRRunning || !isAiCall) {
             return;
         }
         String RTASR_APPID = Key.getIflyRtasrKey();
@@ -280,6 +286,10 @@ public class AIChatCallModelImpl implements AIChatCallModel {
                 // guard.
                 isAiCall = false;
                 isRTASRRunning = false;
+                if (isAudioServiceBound && aiCallRecordService != null) {
+                    aiCallRecordService.stopRecording();
+                }
+                notifyStateInfo(new StateInfo(State.STOPPED));
             }
 
             @Override
@@ -307,6 +317,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
             }
         } else {
             isRTASRRunning = false;
+            isAiCall = false;
+            notifyStateInfo(new StateInfo(State.STOPPED));
         }
     }
 
