@@ -111,6 +111,18 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aiCallClosedAsItStartsStaysClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        AiCallRecordService recorder = Robolectric.buildService(AiCallRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiCallRecordService.class), recorder.onBind(new Intent()));
+        AIChatCallViewModel vm = new AIChatCallViewModel();
+        vm.startAICall();
+        shadowOf(Looper.getMainLooper()).idle(); // the microphone service binds; recognition is due 500 ms later
+        vm.onCleared(); // the call screen is closed before that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void chatAnswersTheQuestion() throws Exception {
         AIChatViewModel vm = new AIChatViewModel();
         List<?>[] list = new List<?>[1];
