@@ -123,6 +123,15 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aiCallMutedBeforeItStarts() {
+        FeatureAi.getInstance().setUseIflyApi(false); // overseas with SparkChain and Azure
+        AIChatCallViewModel vm = new AIChatCallViewModel();
+        vm.mute(); // the call screen's mute button, tapped while its usage check still runs
+        vm.unMute();
+        vm.onCleared();
+    }
+
+    @Test
     public void chatAnswersTheQuestion() throws Exception {
         AIChatViewModel vm = new AIChatViewModel();
         List<?>[] list = new List<?>[1];
