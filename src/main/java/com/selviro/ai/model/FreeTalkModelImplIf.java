@@ -118,9 +118,11 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
         mtModel.onClean();
         // In external mode this object never bound or started the service, so there is nothing to
         // unbind or stop.
-        if (!externalPcmMode && isAudioServiceBound) {
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
+        synchronized (audioServiceConnection) {
+            if (!externalPcmMode && isAudioServiceBound) {
+                appContext.unbindService(audioServiceConnection);
+                isAudioServiceBound = false;
+            }
         }
         if (!externalPcmMode) {
             final Intent intent = new Intent(appContext, AudioRecordService.class);
@@ -164,7 +166,9 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                     // at once.
                     if (status == 2) {
                         isASRRunning = false;
-                        startRTASR(tempTag, tempLanguage, tempTranLanguage);
+                        if (!executorService.isShutdown()) {
+                            startRTASR(tempTag, tempLanguage, tempTranLanguage);
+                        }
                     } else {
                         // One tag per recognized chunk. The untranslated and translated updates
                         // reuse it, so a listener can match them.
@@ -244,7 +248,10 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                     // The flag is cleared before the queued stop so the model reads as idle at
                     // once. The session is not restarted after an error.
                     isASRRunning = false;
-                    stopRTASR();
+                    notifyError(new ErrorMsg(TAG, asrError.getCode(), "asr error:" + asrError.getCode()));
+                    if (!executorService.isShutdown()) {
+                        stopRTASR();
+                    }
                 }
 
                 @Override
@@ -300,10 +307,12 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
             // The duration is reset and reported, so listeners show zero after a stop.
             recordDuration = 0L;
             notifyRecordDuration();
-            if (isAudioServiceBound && audioRecordService != null) {
-                audioRecordService.stopRecording();
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
+            synchronized (audioServiceConnection) {
+                if (isAudioServiceBound && audioRecordService != null) {
+                    audioRecordService.stopRecording();
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
             }
             if (asr != null) {
                 asr.stop(true);
