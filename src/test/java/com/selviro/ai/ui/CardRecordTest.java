@@ -59,4 +59,22 @@ public class CardRecordTest {
         assertEquals("Card memo", kept.get().getTitle());
         assertFalse(kept.get().getTextData().isEmpty());
     }
+
+    @Test
+    public void pausedRecordingEndsWhenStopped() {
+        AiTestSupport.initAiWithKeys();
+        SettingsManager.getInstance().setOversea(true);
+        SettingsManager.getInstance().setUseIflyApi(true);
+        DeviceHost.attachRecordCard(new RecordCard(1)); // the JieLi build
+        Robolectric.buildService(CardRecordBgService.class).create();
+
+        CardRecordViewModel recording = new CardRecordViewModel();
+        recording.setLanguage("en-US");
+        recording.startRecord();
+        AiTestSupport.waitFor(recording::isRecording);
+        recording.pauseRecord();
+        // the host's stop (AiService.stopCardRecording) ends a paused recording too
+        recording.stopRecord();
+        AiTestSupport.waitFor(() -> !recording.isRecording());
+    }
 }
