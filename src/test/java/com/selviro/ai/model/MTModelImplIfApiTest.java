@@ -7,10 +7,13 @@ import android.os.Looper;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.data.TranslateData;
+import com.selviro.ai.manager.KeyManager;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +27,15 @@ import servers.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class MTModelImplIfApiTest {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start(); // before the app's start, which fetches the keys that sign the request
+    }
+
     @Test
     public void textIsTranslated() throws Exception {
-        Servers.start();
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
+        BluetoothProtocolTest.idleUntil(KeyManager.getInstance()::isInit);
         CompletableFuture<TranslateData> result = new CompletableFuture<>();
         new MTModelImplIfApi().translate("t1", "cn", "en", "你好", result::complete);
         long end = System.currentTimeMillis() + 20000;
