@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -142,6 +143,8 @@ public class RTASRModelImplIfOversea implements RTASRModel {
         isPause = false;
 
         this.executorService.execute(() -> {
+            // Set again here, since a stop queued before this setup clears the flag.
+            isASRRunning = true;
 
             int serverType = SettingsManager.getInstance().getServerType();
             if (serverType == Constant.SERVER_TYPE_IRELAND) {
@@ -386,9 +389,9 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                         return;
                     }
 
-                    writeDataToRtasr(data);
+                    writeDataToRtasr(Arrays.copyOf(data, size));
                     // 直接将音频数据写入PCM文件流
-                    writePcmData(data, 0, data.length);
+                    writePcmData(data, 0, size);
 
                 }
 
@@ -474,8 +477,10 @@ public class RTASRModelImplIfOversea implements RTASRModel {
 
     @Override
     public void stopRTASR() {
-        // Stopping is asynchronous, so isRTASRRunning stays true until this task runs.
+        // Stopping is asynchronous, but the flag is cleared at once so a start right after it
+        // is not refused.
         if (executorService != null && !executorService.isShutdown()) {
+            isASRRunning = false;
             executorService.execute(() -> {
                 stopRecordingDurationTask();
                 // The duration is reset and 0 is pushed to the listener.
