@@ -167,7 +167,7 @@ public class RTASRModelImplMsAST implements RTASRModel {
                         // pushStream is null before setup finishes and after stop. Audio is still
                         // written to the PCM file.
                         if (pushStream != null) {
-                            pushStream.write(audioData);
+                            pushStream.write(Arrays.copyOf(audioData, length));
                         }
                         writePcmData(audioData, 0, length);
                     }
@@ -288,6 +288,8 @@ public class RTASRModelImplMsAST implements RTASRModel {
 
         executorService.execute(() -> {
             try {
+                // Set again here, since a stop queued before this setup clears the flag.
+                isASRRunning = true;
                 String subscriptionKey = Key.getAzureApiKey();
 
                 // A missing key is reported with code 5, and the start is abandoned before any SDK
@@ -528,6 +530,7 @@ public class RTASRModelImplMsAST implements RTASRModel {
     @Override
     public void stopRTASR() {
         if (executorService != null && !executorService.isShutdown()) {
+            isASRRunning = false;
             executorService.execute(() -> {
                 stopRecordingDurationTask();
                 // Resets the reported duration to 0 and pushes that value to the listener.
