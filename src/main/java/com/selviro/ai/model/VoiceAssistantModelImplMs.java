@@ -36,6 +36,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.SpUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -630,7 +631,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
                 public void onAudioData(byte[] data, int size) {
                     // Frames are dropped until ASR is running and the push stream exists.
                     if (!isASRRunning || pushStream == null) return;
-                    pushStream.write(data);
+                    pushStream.write(Arrays.copyOf(data, size));
                 }
                 @Override
                 public void onServiceStateChanged(boolean running, boolean muted) {
