@@ -25,6 +25,7 @@ import com.selviro.ai.util.LogUtil;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                     // Microphone data is dropped while paused, before the ASR exists, or after the
                     // session stops.
                     if (isASRRunning && asr != null && !isPause) {
-                        asr.write(data);
+                        asr.write(Arrays.copyOf(data, length));
                     }
                 }
 
