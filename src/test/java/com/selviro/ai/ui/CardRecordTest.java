@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import servers.Servers;
@@ -76,5 +77,38 @@ public class CardRecordTest {
         // the host's stop (AiService.stopCardRecording) ends a paused recording too
         recording.stopRecord();
         AiTestSupport.waitFor(() -> !recording.isRecording());
+    }
+
+    @Test
+    public void saveWaitingForADraftIsAnsweredWhenTheRecordingIsDiscarded() throws Exception {
+        AiTestSupport.initAiWithKeys();
+        SettingsManager.getInstance().setOversea(true);
+        SettingsManager.getInstance().setUseIflyApi(true);
+        DeviceHost.attachRecordCard(new RecordCard(0));
+        Robolectric.buildService(CardRecordBgService.class).create();
+        // the database is held, so the recording's draft writes wait
+        CountDownLatch held = new CountDownLatch(1);
+        DatabaseManager.getInstance().getRecordInfo(-1L, r -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            CardRecordViewModel recording = new CardRecordViewModel();
+            recording.setLanguage("en-US");
+            recording.startRecord();
+            AiTestSupport.waitFor(() -> !recording.getOriginText().isEmpty());
+            recording.pauseRecord();
+            AtomicReference<Long> id = new AtomicReference<>();
+            recording.saveRecord("Card memo", id::set); // waits for the draft write
+            recording.discardDraft();
+            held.countDown();
+            AiTestSupport.waitFor(() -> id.get() != null);
+            assertEquals(-1L, (long) id.get());
+        } finally {
+            held.countDown();
+        }
     }
 }
