@@ -259,6 +259,7 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
         msgDialogFragment.setMsg(errorStr);
         // The error dialog offers only the confirm button.
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(null);
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
