@@ -387,6 +387,7 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
 
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(getString(R.string.ysai_delete_confirm_tip));
+        msgDialogFragment.setShowCancel(true);
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
