@@ -319,11 +319,13 @@ public class AIHomeModeThreeActivity extends BaseActivity<ActivityHomeAiModeThre
         AudioUtil.stopMusic(ContextUtil.getAppContext());
 
         // show() commits a fragment transaction, which throws once state is saved. The error is
-        // only logged, and music stays stopped.
+        // logged, and the tip button and music are restored as on dismiss.
         try {
             voiceAssistantDialogFragment.show(getSupportFragmentManager(), TAG);
         } catch (Exception e) {
             LogUtil.error(TAG, "show error");
+            binding.llVoiceAssistantTip.setVisibility(View.VISIBLE);
+            AudioUtil.resumeMusic(ContextUtil.getAppContext());
         }
     }
 
