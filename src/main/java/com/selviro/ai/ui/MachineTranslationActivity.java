@@ -405,6 +405,7 @@ public class MachineTranslationActivity extends BaseActivity<ActivityMachineTran
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));
         msgDialogFragment.setMsg(msg);
         msgDialogFragment.setShowCancel(false);
+        msgDialogFragment.setOnDialogClick(null);
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
