@@ -60,6 +60,12 @@ public class EditEmailActivity extends BaseActivity<ActivityEditEmailBinding> {
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected ActivityEditEmailBinding getViewBinding() {
         return ActivityEditEmailBinding.inflate(getLayoutInflater());
     }

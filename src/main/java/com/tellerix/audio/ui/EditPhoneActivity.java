@@ -231,6 +231,12 @@ public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showMsgDialog(boolean isSuccess, String msg) {
         showMsgDialog(isSuccess, msg, null);
     }

@@ -60,6 +60,12 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected ActivityRegisterBinding getViewBinding() {
         return ActivityRegisterBinding.inflate(getLayoutInflater());
     }

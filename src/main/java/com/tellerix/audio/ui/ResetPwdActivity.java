@@ -57,6 +57,12 @@ public class ResetPwdActivity extends BaseActivity<ActivityResetPwdBinding> {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shared by both password-preview checkboxes and routed by view id.
      */
