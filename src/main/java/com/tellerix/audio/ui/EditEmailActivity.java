@@ -137,6 +137,9 @@ public class EditEmailActivity extends BaseActivity<ActivityEditEmailBinding> {
                     CommonResponse commonResponse = response.body();
                     LogUtil.info(TAG, "sendVerifyCode = " + commonResponse);
                     if (commonResponse == null) {
+                        showMsgDialog(false, getString(R.string.get_vcode_failed));
+                        binding.tvGetVerification.setEnabled(true);
+                        changeGetVcodeColor();
                         return;
                     }
 

@@ -109,7 +109,12 @@ public class EditPhoneActivity extends BaseActivity<ActivityEditPhoneBinding> {
                 if (response.isSuccessful()) {
                     CommonResponse body = response.body();
                     LogUtil.info(TAG, "sendVerifyCode = " + body);
-                    if (body == null) return;
+                    if (body == null) {
+                        showMsgDialog(false, getString(R.string.get_vcode_failed));
+                        binding.tvGetVerification.setEnabled(true);
+                        changeGetVcodeColor();
+                        return;
+                    }
                     int code = body.getErrorCode();
                     if (code == 0) {
                         //禁用按钮

@@ -164,7 +164,9 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
                     LogUtil.info(TAG, "sendVerifyCode = " + commonResponse);
 
                     if (commonResponse == null) {
-
+                        showMsgDialog(false, getString(R.string.get_vcode_failed));
+                        binding.tvGetVcode.setEnabled(true);
+                        changeGetVcodeColor();
                         return;
                     }
 

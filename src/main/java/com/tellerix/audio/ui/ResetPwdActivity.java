@@ -148,9 +148,12 @@ public class ResetPwdActivity extends BaseActivity<ActivityResetPwdBinding> {
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = response.body();
                     LogUtil.info(TAG, "sendVerifyCode = " + commonResponse);
-                    // A successful HTTP response with no body returns here and leaves the button
-                    // disabled with no countdown running.
-                    if (commonResponse == null) return;
+                    if (commonResponse == null) {
+                        showMsgDialog(false, getString(R.string.get_vcode_failed));
+                        binding.tvGetVcode.setEnabled(true);
+                        changeGetVcodeColor();
+                        return;
+                    }
                     // Error code 0 is success. Any other code is turned into a message by
                     // ResponseCode.
                     switch (commonResponse.getErrorCode()) {
