@@ -1,15 +1,20 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.FeatureAi;
@@ -18,12 +23,14 @@ import com.selviro.ai.data.RecordPartListItem;
 import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.util.GsonUtil;
+import com.selviro.ai.viewmodel.RecordViewModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -67,6 +74,22 @@ public class RecordTest {
         RecordSummaryActivity summary = Robolectric.buildActivity(RecordSummaryActivity.class, open).setup().get();
         TextView title = summary.findViewById(R.id.tv_title);
         AiTestSupport.waitFor(() -> "Weekly meeting".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void tooShortTipAfterACancelledLeaveKeepsTheRecording() throws Exception {
+        AiTestSupport.initAiWithServers(); // silence: nothing is recognised, so saving is too early
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("lang", "en-US")).setup().get();
+        RecordViewModel recording = new ViewModelProvider(record).get(RecordViewModel.class);
+        AiTestSupport.tap(record.findViewById(R.id.iv_control));
+        AiTestSupport.waitFor(recording::isRTASRRunning);
+        AiTestSupport.tap(record.findViewById(R.id.iv_back));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AiTestSupport.tap(record.findViewById(R.id.ll_save));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(record.isFinishing());
+        assertTrue(recording.isRTASRRunning());
     }
 
     @Test
