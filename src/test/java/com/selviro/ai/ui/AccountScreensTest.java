@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -118,5 +119,22 @@ public class AccountScreensTest {
         AiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && app.getString(R.string.ysai_modification_successful).equals(latestDialogMessage()));
         assertEquals(0, AiTestSupport.<LoginResponse>await(c -> new UserViewModel().login("1", "", email, "secret12", c)).getErrorCode());
+    }
+
+    @Test
+    public void confirmingANoticeAfterACancelledDeletionKeepsTheAccount() throws Exception {
+        Application app = AiTestSupport.initAiWithKeys();
+        String user = AiTestSupport.signIn("secret12");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+        AiTestSupport.tap(info.findViewById(R.id.ll_delete_account));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AiTestSupport.tap(info.findViewById(R.id.ll_nickname));
+        // An empty nickname is refused with a single-button notice.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(app.getString(R.string.ysai_please_input_correct_nickname), latestDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AiTestSupport.settle();
+        assertEquals(0, AiTestSupport.<LoginResponse>await(c -> new UserViewModel().login("1", "", user, "secret12", c)).getErrorCode());
     }
 }
