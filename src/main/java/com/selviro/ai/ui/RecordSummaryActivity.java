@@ -1002,8 +1002,11 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
             // The image goes into the app's external files directory, named by the current time.
             File file = new File(getExternalFilesDir(null), "mindmap_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
             ShareUtil.shareFile(RecordSummaryActivity.this, file.getAbsolutePath(), "image/png",
                     getString(R.string.ysai_export_mindmap), new ShareUtil.ShareCallback() {
                         @Override
