@@ -497,7 +497,13 @@ public class RecordListActivity extends BaseActivity<AiActivityRecordListBinding
         audioRecordListAdapter.submitList(itemList);
         audioRecordListAdapter.notifyDataSetChanged();
 
-        binding.tvDelete.setEnabled(getSelCount() > 0);
+        int selCount = getSelCount();
+        if (selCount == 0) {
+            binding.tvTitle.setText(getString(R.string.ysai_lyzj_sel_title));
+        } else {
+            binding.tvTitle.setText(getString(R.string.ysai_lyzj_sel_title_tips, "" + selCount));
+        }
+        binding.tvDelete.setEnabled(selCount > 0);
     }
 
     private int getSelCount() {
