@@ -351,11 +351,13 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
         // 打开语音助手对话框 暂停后台音乐播放
         AudioUtil.stopMusic(ContextUtil.getAppContext());
 
-        // A failing show is only logged, not rethrown.
+        // A failing show is logged, and the tip button and music are restored as on dismiss.
         try {
             voiceAssistantDialogFragment.show(getChildFragmentManager(), TAG);
         } catch (Exception e) {
             LogUtil.error(TAG, "show error");
+            binding.llVoiceAssistantTip.setVisibility(View.VISIBLE);
+            AudioUtil.resumeMusic(ContextUtil.getAppContext());
         }
     }
 
