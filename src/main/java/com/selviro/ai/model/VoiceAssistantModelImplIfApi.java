@@ -144,6 +144,7 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
             // 出错时同样清除生成标记
             llmGenerating = false;
             LogUtil.error(TAG, "LLM err: " + msg.getMessage());
+            notifyError(msg);
         });
     }
 
