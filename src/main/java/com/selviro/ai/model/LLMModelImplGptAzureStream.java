@@ -118,7 +118,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
                 Response response = client.newCall(request).execute();
                 // On a non-2xx reply, only the error listener is told and no type 0 is sent.
                 if (!response.isSuccessful()) {
-                    notifyError("HTTP " + response.code() + ": " + response.message());
+                    if (!isCancelled && session == sessionId) notifyError("HTTP " + response.code() + ": " + response.message());
                     response.close();
                     if (session == sessionId) isChatting = false;
                     return;

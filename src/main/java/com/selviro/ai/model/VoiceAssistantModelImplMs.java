@@ -180,7 +180,10 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
                     break;
             }
         });
-        llmModel.setErrorListener(errorMsg -> LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage()));
+        llmModel.setErrorListener(errorMsg -> {
+            LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            notifyErrorMsg(errorMsg);
+        });
     }
 
     private void startMsASR() {
