@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -218,6 +219,8 @@ public class RTASRModelImplIf implements RTASRModel {
         // The engine is created on the executor thread, so queued writes and stops only see it
         // after this task has run.
         executorService.execute(() -> {
+            // Set again here, since a stop queued before this start clears the flag.
+            isASRRunning = true;
             rtasr = new RTASR(Key.getIflyRtasrKey());
 
             rtasr.registerCallbacks(new RTASRCallbacks() {
@@ -454,6 +457,8 @@ public class RTASRModelImplIf implements RTASRModel {
         if (executorService == null || executorService.isShutdown()) {
             return;
         }
+        // Cleared at once so a start right after this stop is not refused.
+        isASRRunning = false;
         executorService.execute(() -> {
             recordDuration = 0;
             stopRecordingDurationTask();
@@ -735,9 +740,9 @@ public class RTASRModelImplIf implements RTASRModel {
                 @Override
                 public void onAudioData(byte[] data, int count) {
                     // Audio goes to the engine and the PCM file only while running and not paused.
-                    // Only the first count bytes are written to the file.
+                    // Only the first count bytes are valid.
                     if (isASRRunning && rtasr != null && !isPause) {
-                        rtasr.write(data);
+                        rtasr.write(Arrays.copyOf(data, count));
                         writePcmData(data, 0, count);
                     }
                 }
