@@ -25,6 +25,7 @@ import com.selviro.ai.util.StringUtil;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
 
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -129,7 +130,6 @@ public class RTASRModelImplIfAll implements RTASRModel {
         this.tempIsTran = isTran;
 
         isASRRunning = true;
-        lastRtasrData = null;
         isWpgs = false;
         lastPid = null;
         paraId = UUID.randomUUID().toString();
@@ -137,6 +137,10 @@ public class RTASRModelImplIfAll implements RTASRModel {
         // stopRTASR always run in call order. Uyghur or Tibetan on either side selects the RTASR
         // engine; every other pair uses ASR.
         executorService.execute(() -> {
+            // Set again here, since a stop queued before this start clears the flag; the stop
+            // has also sent its end marker with lastRtasrData by now.
+            isASRRunning = true;
+            lastRtasrData = null;
             // Uyghur and Tibetan are only handled by the real-time RTASR engine
             if (StringUtil.isEqual(language, "cn_uyghur")
                     || StringUtil.isEqual(language, "cn_tibetan")
@@ -263,12 +267,13 @@ public class RTASRModelImplIfAll implements RTASRModel {
                             });
 
                     // The sentence is finished; start a new recognition session to keep listening
-                    if (isASRRunning) {
+                    if (isASRRunning && paraId.equals(RTASRModelImplIfAll.this.paraId)) {
                         // A final result (status 2) ends this ASR session. While still running, a
                         // new session is opened with the saved arguments and the same paraId, so
                         // one startRTASR call yields one paragraph of sentences. Each restart also
                         // resets startTime, restarts the duration task and calls startAudioService
-                        // again; recordDuration keeps accumulating.
+                        // again; recordDuration keeps accumulating. The last result of a stopped
+                        // session, arriving after the next startRTASR, opens nothing.
                         startASRInternal(paraId, tempTag, tempLanguage,
                                 tempTranLanguage, tempIsTran);
                     }
@@ -468,8 +473,9 @@ public class RTASRModelImplIfAll implements RTASRModel {
 
     @Override
     public void stopRTASR() {
-        // Cleanup is queued behind any pending start on the same executor. isRTASRRunning stays
-        // true until this task ends, so startRTASR calls made in between are ignored.
+        // Cleanup is queued behind any pending start on the same executor. The flag is cleared at
+        // once, so a startRTASR right after this is not refused.
+        isASRRunning = false;
         executorService.execute(() -> {
             LogUtil.debug(TAG, "stopRTASR");
             if (lastRtasrData != null && isUsingRTASR) {
@@ -665,11 +671,11 @@ public class RTASRModelImplIfAll implements RTASRModel {
                     if (isASRRunning) {
                         if (isUsingRTASR) {
                             if (rtasr != null) {
-                                rtasr.write(audioData);
+                                rtasr.write(Arrays.copyOf(audioData, readBytes));
                             }
                         } else {
                             if (asr != null) {
-                                asr.write(audioData);
+                                asr.write(Arrays.copyOf(audioData, readBytes));
                             }
                         }
                     }
