@@ -36,6 +36,7 @@ import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -112,7 +113,7 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
                 public void onAudioData(byte[] data, int size) {
                     // 将录制的音频数据写入推送流
                     if (isASRRunning && pushStream != null) {
-                        pushStream.write(data);
+                        pushStream.write(Arrays.copyOf(data, size));
                     }
                 }
 
