@@ -34,6 +34,7 @@ import com.selviro.ai.util.LanguageIdentifierUtil;
 import com.selviro.ai.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
                     // 传递音频数据给 Azure
                     synchronized (streamLock) {
                         if (isASRRunning && pushStream != null) {
-                            pushStream.write(data);
+                            pushStream.write(Arrays.copyOf(data, size));
                         }
                     }
                 }
