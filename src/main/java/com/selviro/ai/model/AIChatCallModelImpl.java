@@ -36,6 +36,7 @@ import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -137,7 +138,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
                     // Frames reach RTASR only while a session is running and no LLM answer is
                     // streaming. Audio captured during an answer is dropped, not queued.
                     if (isRTASRRunning && mRTASR != null && !isLLMWorking) {
-                        mRTASR.write(audioData);
+                        mRTASR.write(Arrays.copyOf(audioData, channelCount));
                     }
                 }
 
