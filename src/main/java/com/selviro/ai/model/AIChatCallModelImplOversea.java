@@ -33,6 +33,7 @@ import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -98,9 +99,9 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                     // This branch must match the encoding set in starASR. The SG server is told to
                     // expect speex, so its audio is encoded here; other servers get raw PCM.
                     if (SettingsManager.getInstance().getServerType() == Constant.SERVER_TYPE_SG) {
-                        dealPCMData(audioData, audioData.length);
+                        dealPCMData(audioData, size);
                     } else {
-                        mRTASR.write(audioData);
+                        mRTASR.write(Arrays.copyOf(audioData, size));
                     }
                 }
 
