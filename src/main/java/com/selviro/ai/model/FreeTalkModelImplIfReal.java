@@ -23,6 +23,7 @@ import com.selviro.ai.util.LogUtil;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -577,7 +578,7 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
                 @Override
                 public void onAudioData(byte[] pcmData, int dataSize) { // 处理录音数据
                     if (isASRRunning && asr != null && !isPause) { // 检查识别状态
-                        asr.write(pcmData); // 写入数据到 ASR
+                        asr.write(Arrays.copyOf(pcmData, dataSize)); // 写入数据到 ASR
                     }
                 }
 
