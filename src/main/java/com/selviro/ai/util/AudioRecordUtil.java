@@ -160,6 +160,9 @@ public class AudioRecordUtil {
                     int originAudioLength = audioRecord.read(originAudioBuffer, 0, originAudioBuffer.length);
                     if (originAudioLength <= 0) {
                         LogUtil.error(TAG, "AudioRecord read failed: " + originAudioLength);
+                        if (originAudioLength < 0) {
+                            break;
+                        }
                         continue;
                     }
                     short[] monoAudioBuffer = originAudioBuffer;
