@@ -111,7 +111,11 @@ public class LogUtil {
             }
             // The trailing separator matters because the file prefix is appended straight onto
             // this path.
-            logDirPath = context.getExternalFilesDir(null) + File.separator + "log" + File.separator;
+            File externalDir = context.getExternalFilesDir(null);
+            if (externalDir == null) {
+                return logDirPath;
+            }
+            logDirPath = externalDir + File.separator + "log" + File.separator;
         }
         return logDirPath;
     }
@@ -164,7 +168,10 @@ public class LogUtil {
      * 获取给定时间的日志文件名前缀
      */
     public static String getCurrentLogFilePrefix(Date date) {
-        String currentTime = getSdf().format(date);
+        String currentTime;
+        synchronized (LogUtil.class) {
+            currentTime = getSdf().format(date);
+        }
         // The first 10 characters of the "yyyy_MM_dd HH:mm:ss.SSS " pattern are the date part.
         // Names become <dir>YS_APP_yyyy_MM_dd_<APP_TAG>.txt, giving one file per day per tag.
         currentTime = currentTime.substring(0, 10);
@@ -228,13 +235,13 @@ public class LogUtil {
         }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
-            if (!parent.mkdirs()) {
+            if (!parent.mkdirs() && !parent.isDirectory()) {
                 Log.e("LogUtil", "createOrExistsFile: mkdirs failed for " + parent.getAbsolutePath());
                 return false;
             }
         }
         try {
-            return file.createNewFile();
+            return file.createNewFile() || file.isFile();
         } catch (IOException e) {
             Log.e("LogUtil", "createOrExistsFile: " + e.getMessage());
             return false;
