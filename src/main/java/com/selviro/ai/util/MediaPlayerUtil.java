@@ -64,12 +64,15 @@ public class MediaPlayerUtil {
 
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             LogUtil.error(TAG, "MediaPlayer error: what=" + what + ", extra=" + extra);
+            boolean wasPrepared = isPrepared;
             isPrepared = false;
             startWhenPrepared = false;
             stopProgressUpdates();
-            // Resets and reloads the last source. isPrepared stays false until that prepare
-            // finishes, so calls made meanwhile are deferred or ignored.
-            rePrepare();
+            // Resets and reloads the last source if the player had been prepared. isPrepared stays
+            // false until that prepare finishes, so calls made meanwhile are deferred or ignored.
+            if (wasPrepared) {
+                rePrepare();
+            }
             if (listener != null) {
                 listener.onPause();
                 listener.onError(what, extra);
