@@ -23,6 +23,7 @@ import com.selviro.ai.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chat view model that combines a chat model, speech recognition, and text-to-speech playback of a
@@ -41,6 +42,7 @@ public class AIChatViewModel extends ViewModel {
      * volatile.
      */
     private volatile AIChatTTSHelper curTTSItem = null;
+    private final AtomicInteger playRequestId = new AtomicInteger();
 
     public AIChatViewModel() {
         boolean useMsTranslation = SettingsManager.getInstance().isUseMsTranslation();
@@ -157,13 +159,18 @@ public class AIChatViewModel extends ViewModel {
     public void playTTS(String tag) {
         // The current playback is stopped first. Only after the stop completes, plus a 300 ms
         // main-thread delay, is a new helper created for the item with this tag.
+        final int requestId = playRequestId.incrementAndGet();
         stopTTS(() -> HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+            if (requestId != playRequestId.get()) {
+                return;
+            }
             curTTSItem = new AIChatTTSHelper(this, tag);
             curTTSItem.startPlay();
         }, 300));
     }
 
     public void stopTTS() {
+        playRequestId.incrementAndGet();
         stopTTS(null);
     }
 
@@ -185,6 +192,7 @@ public class AIChatViewModel extends ViewModel {
          * Weak, so a pending playback does not keep a cleared view model alive.
          */
         private final WeakReference<AIChatViewModel> vm;
+        private volatile boolean stopped = false;
 
         public AIChatTTSHelper(AIChatViewModel vm, String tag) {
             this.vm = new WeakReference<>(vm);
@@ -221,6 +229,9 @@ public class AIChatViewModel extends ViewModel {
             // does not change.
             LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(item.getMsg()).addOnSuccessListener(langType -> {
                 LogUtil.debug(TAG, "语言代码：" + langType);
+                if (stopped) {
+                    return;
+                }
                 TTSManager.getInstance().addTTSCallbackListener(this);
                 TTSManager.getInstance().playTTS(TAG, item.getMsg(), langType);
             }).addOnFailureListener(e -> {
@@ -230,6 +241,7 @@ public class AIChatViewModel extends ViewModel {
 
         public void stopPlay(Runnable onStop) {
             LogUtil.debug(TAG, "stopPlay--->" + curTag);
+            stopped = true;
             onPlayEnd(TAG);
             TTSManager.getInstance().stopTTS(onStop);
         }
