@@ -406,6 +406,8 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
 
         private final String curTag;
 
+        private volatile boolean stopped = false;
+
         public AIChatTTSHelper(AIImageUnderstandingViewModel vm, String tag) {
             this.vm = new WeakReference<>(vm);
             this.curTag = tag;
@@ -448,6 +450,9 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
             LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(tmpItem.getMsg())
                     .addOnSuccessListener(languageCode -> {
                         LogUtil.debug(TAG, "语言代码：" + languageCode);
+                        if (stopped) {
+                            return;
+                        }
                         TTSManager.getInstance().addTTSCallbackListener(AIChatTTSHelper.this);
                         TTSManager.getInstance().playTTS(TAG, finalItem.getMsg(), languageCode);
                     })
@@ -458,6 +463,7 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
 
         public void stopPlay(Runnable onCompletedCallback) {
             LogUtil.debug(TAG, "stopPlay--->" + curTag);
+            stopped = true;
             //直接模拟状态结束回调
             this.onPlayEnd(TAG);
             TTSManager.getInstance().stopTTS(onCompletedCallback);
