@@ -336,7 +336,10 @@ public class CallTransViewModel extends ViewModel {
         callTransInfoEntity.setRecordType(onlyRecord ? 2 : 1);
         callTransInfoEntity.setLangOur(langOur);
         callTransInfoEntity.setLangOther(langOther);
-        Collection<ChatListItem> items = chatListItemMap.values();
+        Collection<ChatListItem> items;
+        synchronized (chatListItemMap) {
+            items = new ArrayList<>(chatListItemMap.values());
+        }
         callTransInfoEntity.setListData(GsonUtil.toJson(items, new TypeToken<List<ChatListItem>>() {
         }.getType()));
         // The plain-text export holds only source text. Role A lines get "A: " and every other
