@@ -20,7 +20,10 @@ import com.selviro.ai.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists card recordings and moves finished PCM recordings to AAC while the list is built.
@@ -29,6 +32,8 @@ public class CardRecordListViewModel extends ViewModel {
 
     public static final String TAG = "CardRecordListViewModel";
     private MutableLiveData<List<CardRecordListItem>> cardRecordListLiveData;
+    // PCM paths whose conversion is currently running.
+    private static final Set<String> convertingPaths = Collections.synchronizedSet(new HashSet<>());
 
     public CardRecordListViewModel() {
         // Starts the card record service so the service LiveData returned below has a source.
@@ -85,15 +90,21 @@ public class CardRecordListViewModel extends ViewModel {
                         if (!newFile.exists()) {
                             newFile.getParentFile().mkdirs();
                         }
-                        new Thread(() -> {
-                            boolean success = PcmToAacUtil.convertAudioFiles(filePath, newFilePath, 16000, 1);
-                            if (success) {
-                                recordInfoEntity.setFilePath(newFilePath);
-                                DatabaseManager.getInstance().addRecordInfo(recordInfoEntity, id -> {
-                                });
-                                file.delete();
-                            }
-                        }).start();
+                        if (convertingPaths.add(filePath)) {
+                            new Thread(() -> {
+                                try {
+                                    boolean success = PcmToAacUtil.convertAudioFiles(filePath, newFilePath, 16000, 1);
+                                    if (success) {
+                                        recordInfoEntity.setFilePath(newFilePath);
+                                        DatabaseManager.getInstance().addRecordInfo(recordInfoEntity, id -> {
+                                        });
+                                        file.delete();
+                                    }
+                                } finally {
+                                    convertingPaths.remove(filePath);
+                                }
+                            }).start();
+                        }
                         // The AAC path is set in memory right away, while conversion still runs.
                         // The database is updated and the PCM file deleted only on success. After
                         // a failure the stored path is still .pcm, so the next fetch tries again.
