@@ -155,7 +155,7 @@ public class ConvTransViewModel extends ViewModel {
         }
     }
 
-    public void clearChatList() {
+    public synchronized void clearChatList() {
         LogUtil.debug(TAG, "clearChatList");
         // An empty string makes the next fetchCacheChatList take the reset branch.
         SpUtil.getInstance().putString("conv_trans_cache", "");
@@ -272,21 +272,28 @@ public class ConvTransViewModel extends ViewModel {
                 return;
             }
 
-            // A new listener is added per broadcast and removes itself in onPlayEnd. It does not
-            // check the tag.
+            // A new listener is added per broadcast and removes itself in onPlayEnd. It only
+            // reacts to the tag of its own item's playback, and to the end of a stopTTS.
+            String playTag = TAG + "_" + chatListItem.getId();
             TTSManager.getInstance().addTTSCallbackListener(new TTSManager.TTSCallbackListener() {
                 @Override
                 public void onPlayStart(String tag) {
+                    if (!playTag.equals(tag)) {
+                        return;
+                    }
                     setChatListItemPlayState(chatListItem.getId(), true);
                 }
 
                 @Override
                 public void onPlayEnd(String tag) {
+                    if (!playTag.equals(tag) && !TTSManager.TAG.equals(tag)) {
+                        return;
+                    }
                     TTSManager.getInstance().removeTTSCallbackListener(this);
                     setChatListItemPlayState(chatListItem.getId(), false);
                 }
             });
-            TTSManager.getInstance().playTTSNoQueue(TAG, broadcastText, chatListItem.getTransLang());
+            TTSManager.getInstance().playTTSNoQueue(playTag, broadcastText, chatListItem.getTransLang());
         }
     }
 
