@@ -796,12 +796,14 @@ public class RecordSummaryViewModel extends ViewModel {
                             LogUtil.error(TAG, "mindMapSummary commonResponse error");
                             mindMapCallback.onFail("mindMapSummary commonResponse error");
                         }
+                        getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                         return;
                     }
                     LogUtil.info(TAG, "mindMapSummary response " + iflySummary);
                     String taskId = iflySummary.getData();
                     if (taskId == null) {
                         LogUtil.error(TAG, "mindMapSummary taskId error");
+                        getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                         mindMapCallback.onFail("mindMapSummary taskId error");
                         return;
                     }
@@ -814,6 +816,7 @@ public class RecordSummaryViewModel extends ViewModel {
                     mindMapCallback.onSuccess();
                 } else {
                     LogUtil.error(TAG, "mindMapSummary response error");
+                    getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                     mindMapCallback.onFail("mindMapSummary response error");
                 }
             }
