@@ -311,8 +311,16 @@ public class RecordViewModel extends ViewModel {
                 filePath = aacPath;
             }
 
-            List<RecordPartListItem> recordPartListItems = new ArrayList<>(recordPartMap.values());
-            List<RTASRData> rtasrDataList = new ArrayList<>(rtasrDataMap.values());
+            List<RecordPartListItem> recordPartListItems;
+            List<RTASRData> rtasrDataList;
+            synchronized (RecordViewModel.this) {
+                recordPartListItems = new ArrayList<>(recordPartMap.values());
+                rtasrDataList = new ArrayList<>(rtasrDataMap.values());
+                // Cleared only after the copies have been taken, so the saved record keeps the
+                // text.
+                recordPartMap.clear();
+                rtasrDataMap.clear();
+            }
 
             RecordInfoEntity recordInfoEntity = new RecordInfoEntity();
             if (draftRecordId != -1L) {
@@ -339,10 +347,6 @@ public class RecordViewModel extends ViewModel {
                     callback.onResult(id);
                 }
             });
-            // Cleared only after the entity has been built from copies, so the saved record keeps
-            // the text.
-            recordPartMap.clear();
-            rtasrDataMap.clear();
             getRecordPartListLiveData().postValue(new ArrayList<>());
         }).start();
     }
