@@ -170,9 +170,10 @@ public class SimulInterpViewModel extends ViewModel {
 		SpUtil.getInstance().putString("simul_interp_cache", GsonUtil.toJson(simulInterpList, new TypeToken<List<SimulInterpListItem>>() {}.getType()));
 	}
 	
-	public void clearCacheList() {
+	public synchronized void clearCacheList() {
 		SpUtil.getInstance().putString("simul_interp_cache", "");
 		this.simulInterpList.clear();
+		indexAndItemMap.clear();
 		currentIndex = 1;
 
 		getSimulInterpListLiveData().postValue(new ArrayList<>());
