@@ -243,8 +243,10 @@ public class VideoTranslationViewModel extends ViewModel {
     private void doStartRecord(String srcLang, String transLang) {
         // The pid mappings and the last-item pointer from the previous session are dropped, so
         // they cannot attach new translations to old rows.
-        indexAndItemMap.clear();
-        lastTranslationItemIndex = null;
+        synchronized (this) {
+            indexAndItemMap.clear();
+            lastTranslationItemIndex = null;
+        }
         // Clears any leftover tail window, so results are accepted only through isStart.
         stopGraceUntil = 0L;
         isStart = true;
@@ -443,8 +445,8 @@ public class VideoTranslationViewModel extends ViewModel {
      * 启动系统音频捕获
      */
     private void startSystemAudioCapture() {
-        // isAudioServiceBound only becomes true in onServiceConnected, which happens some time
-        // after bindService.
+        // isAudioServiceBound becomes true as soon as bindService is called, before
+        // onServiceConnected arrives.
         if (isAudioServiceBound) return;
 
         Context context = ContextUtil.getAppContext();
@@ -461,6 +463,7 @@ public class VideoTranslationViewModel extends ViewModel {
             clearMediaProjectionData();
             context.startForegroundService(serviceIntent);
             context.bindService(serviceIntent, systemAudioServiceConnection, Context.BIND_AUTO_CREATE);
+            isAudioServiceBound = true;
         }
     }
 
