@@ -176,12 +176,14 @@ public class VoiceAssistantViewModel extends ViewModel {
         AIChatListItem item = findItemBySid(list, sid);
         if (item == null || TextUtils.isEmpty(item.getMsg())) return;
 
-        // 抑制自动播放，避免手动播放与AI自动播放同时进行
-        model.setSuppressAutoTTS(true);
         // 停止当前所有播放后，延迟300毫秒启动新的手动播放
         stopTTS(() ->
-                HandlerUtil.getInstance().runDelayTaskOnMainThread(() ->
-                        (curTTSHelper = new TTSHelper(this, sid)).startPlay(), 300L));
+                HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+                    if (isCleaned) return;
+                    (curTTSHelper = new TTSHelper(this, sid)).startPlay();
+                }, 300L));
+        // 抑制自动播放，避免手动播放与AI自动播放同时进行
+        model.setSuppressAutoTTS(true);
     }
 
     /**
