@@ -199,7 +199,7 @@ public class VoiceTransViewModel extends ViewModel {
      * 清空聊天记录
      * <p>同时清除SharedPreferences缓存、chatListItemMap内存映射和LiveData列表。</p>
      */
-    public void clearChatList() {
+    public synchronized void clearChatList() {
         SpUtil.getInstance().putString("voice_trans_cache", "");
         // The sid/pid buffers are left as they are, so a later fragment for an earlier sid is
         // joined with that sid's earlier fragments.
