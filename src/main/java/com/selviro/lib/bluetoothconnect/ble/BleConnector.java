@@ -196,6 +196,10 @@ public class BleConnector implements IBleConnector {
 
                 disconnect();
             }
+        } else if (isConnected() && !isCurrentDevice(bleDevice)) {
+            LogUtil.d(TAG, "innerConnect----->" + bleDevice + " disconnect current device:" + curBleDevice);
+
+            disconnect();
         }
 
         LogUtil.d(TAG, "innerConnect----->" + bleDevice);
@@ -212,6 +216,9 @@ public class BleConnector implements IBleConnector {
                     curBleDevice = new BleDevice(connectedDevice);
                     fastQueueSender.start(curBleDevice.getAddress());
                 } else {
+                    if (isCurrentDevice(bleDevice)) {
+                        curBleDevice = null;
+                    }
                     fastQueueSender.stop(true);
                 }
                 // A failure was reported while the helper still sees a link, so that link is torn
