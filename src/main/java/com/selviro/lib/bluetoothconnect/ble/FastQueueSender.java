@@ -40,15 +40,15 @@ public class FastQueueSender {
     }
 
     /**
-     * With callUndoneTask true, queued tasks are dropped without any callback; with false, each
-     * one gets a CancellationException. A task already polled for sending is no longer in the
+     * With callUndoneTask true, each queued task gets a CancellationException; with false, queued
+     * tasks are dropped without any callback. A task already polled for sending is no longer in the
      * queue and is not notified here.
      */
     public void stop(boolean callUndoneTask) {
         LogUtil.d(TAG, "stop---->" + "callUndoneTask=" + callUndoneTask);
         bleDevice = null;
         this.isReleased.set(true);
-        List<SendTask> undoneTasks = callUndoneTask ? null : new ArrayList<>(queue);
+        List<SendTask> undoneTasks = callUndoneTask ? new ArrayList<>(queue) : null;
         queue.clear();
         isSending.set(false);
         if (undoneTasks == null || undoneTasks.isEmpty()) {
@@ -78,8 +78,12 @@ public class FastQueueSender {
         queue.add(sendTask);
         // 开始等待超时任务
         sendTask.startWriteTimeout(() -> {
-            remove(sendTask);
-            notifyResultFailure(sendTask, new TimeoutException("Send operation timed out, timeout in " + sendTask.getTimeout()));
+            TimeoutException timeout = new TimeoutException("Send operation timed out, timeout in " + sendTask.getTimeout());
+            if (queue.remove(sendTask)) {
+                sendTask.notifyResultFailure(timeout);
+            } else {
+                notifyResultFailure(sendTask, timeout);
+            }
         });
         if (LogUtil.isDebug()) {
             LogUtil.d(TAG, "enqueue " + "queueSize=" + queue.size() + " task=" + sendTask);
