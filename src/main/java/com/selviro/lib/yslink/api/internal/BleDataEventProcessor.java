@@ -48,8 +48,8 @@ public class BleDataEventProcessor implements Runnable,
      */
     @Override
     public void run() {
-        // Stops time sync and clears protocol and file transfer buffers. This runs only through
-        // the connector's explicit disconnect().
+        // Stops time sync and clears protocol and file transfer buffers. This runs through
+        // the connector's explicit disconnect() and on any reported disconnection.
         if (isAutoSyncTime) {
             DateTimeSynchronizer.getInstance().stopSyncDateTime();
         }
@@ -113,6 +113,7 @@ public class BleDataEventProcessor implements Runnable,
                 LogUtil.w(TAG, "onConnection ready error: " + e.getMessage());
             }
         } else if (BtConstant.isDisconnected(connectType)) {
+            run();
         }
     }
 
