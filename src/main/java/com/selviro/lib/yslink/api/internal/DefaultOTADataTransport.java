@@ -54,7 +54,7 @@ public class DefaultOTADataTransport implements IOTADataTransport {
         // Each call creates a fresh adapter, so the map is what links the caller's listener to the
         // registered instance.
         OtaBluetoothEventListenerAdapter adapter = new OtaBluetoothEventListenerAdapter(listener);
-        listenerMap.put(listener, adapter);
+        if (listenerMap.putIfAbsent(listener, adapter) != null) return;
         connector.addBluetoothEventListener(adapter);
     }
 
