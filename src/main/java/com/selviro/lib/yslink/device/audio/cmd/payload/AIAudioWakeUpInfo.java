@@ -21,7 +21,7 @@ public class AIAudioWakeUpInfo implements Payload {
     public void parsePayload(byte[] payload) throws Exception {
         // Only the first byte is read; an empty payload leaves wakeUpType null.
         if (payload.length > 0) {
-            this.wakeUpType = WakeUpType.values()[payload[0]];
+            this.wakeUpType = WakeUpType.typeOf(payload[0]);
         }
     }
 
