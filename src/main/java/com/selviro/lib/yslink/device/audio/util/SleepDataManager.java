@@ -184,8 +184,7 @@ public class SleepDataManager {
             totalReindex = 0;
             totalReceivedBytes = 0;
             parsedSleepDetectionInfos = null;
-            // Parsing appends to the nibble lists, so they must be cleared here. Otherwise a
-            // second full packet yields 11520 entries, and the parse returns an empty list.
+            // Parsing fills the nibble lists, so they are cleared here as well.
             lowSleepDetectionInfos.clear();
             highSleepDetectionInfos.clear();
             isCompleted.set(false);
@@ -336,6 +335,8 @@ public class SleepDataManager {
         Log.d(TAG, "totalReceivedBytes: " + ByteUtil.bytesToHexString(this.fullSleepData));
         Log.d(TAG, "totalReceivedBytes: " + this.fullSleepData.length);
         if (this.totalReceivedBytes == TOTAL_SLEEP_DATA_SIZE) {
+            lowSleepDetectionInfos.clear();
+            highSleepDetectionInfos.clear();
             // All low nibbles come first, then all high nibbles. So 2880 bytes give 5760 entries,
             // with the low nibble of byte k at k and its high nibble at 2880 + k.
             for (int i = 0; i < this.totalReceivedBytes; i++) {
