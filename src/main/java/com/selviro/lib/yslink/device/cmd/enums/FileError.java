@@ -42,6 +42,6 @@ public enum FileError {
                 return error;
             }
         }
-        return OK;
+        throw new IllegalArgumentException("Unknown file error code: " + value);
     }
 }
