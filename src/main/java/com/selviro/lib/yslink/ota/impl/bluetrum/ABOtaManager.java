@@ -190,6 +190,7 @@ public class ABOtaManager implements IOtaManager {
         // Must follow init(). mOTAManager is created only there and is dereferenced without a null
         // check.
         isInitialized = false;
+        isOTAReadyOK = false;
         mOTAManager.cancelOTA();
         mOTAManager.setSendCallback(null);
         mOTAManager.setEventListener(null);
@@ -341,7 +342,7 @@ public class ABOtaManager implements IOtaManager {
                     return;
                 }
                 result = mBluetoothHelper.sendCommand(UUID_SERVICE.toString(), UUID_WRITE.toString(), data,
-                        2000, TimeUnit.SECONDS);
+                        2000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 LogUtil.e(TAG, "sendData--->Error=", e);
                 return;
@@ -483,12 +484,21 @@ public class ABOtaManager implements IOtaManager {
         try {
             inputStream = new FileInputStream(file);
 
-            // The buffer is sized from available() and filled by a single read() call.
+            // The buffer is sized from available() and filled by repeated read() calls.
             bytes = new byte[inputStream.available()];
 
-            inputStream.read(bytes);
+            int offset = 0;
+            int count;
+            while (offset < bytes.length
+                    && (count = inputStream.read(bytes, offset, bytes.length - offset)) != -1) {
+                offset += count;
+            }
+            if (offset < bytes.length) {
+                bytes = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            bytes = null;
         } finally {
             try {
                 if (inputStream != null) {
