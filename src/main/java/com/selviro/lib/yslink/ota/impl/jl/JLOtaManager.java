@@ -148,7 +148,9 @@ public class JLOtaManager implements IOtaManager {
         if (mOTAManager != null) {
             mOTAManager.unregisterBluetoothCallback(mBtEventCallback);
             mOTAManager.release();
+            mOTAManager = null;
         }
+        isOTAReadyOK = false;
     }
 
     /**
