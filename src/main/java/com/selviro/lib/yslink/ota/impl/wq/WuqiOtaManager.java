@@ -140,6 +140,7 @@ public class WuqiOtaManager implements IOtaManager {
             return;
         }
         if (upgradeContext != null) {
+            isUpgradeFlow = false;
             upgradeContext.startUpgradeOTA();
         } else {
             mWuqiOtaCallback.onFailure(new OtaException(1001, "OTA失败"));
@@ -155,6 +156,8 @@ public class WuqiOtaManager implements IOtaManager {
     @Override
     public void release() {
         isInitialized=false;
+        isOTAReadyOK = false;
+        isUpgradeFlow = false;
         // The callback is cleared before teardown, so failures raised by the cancel and disconnect
         // below are not forwarded to the caller.
         setOtaCallback(null);
