@@ -76,7 +76,7 @@ public class TLVHelper {
                 continue;
             }
             // 剩余的字节数组长度小于 len 值表示数据非法,抛入已解析数据
-            if (buffer.remaining() < len) {
+            if (len < 0 || buffer.remaining() < len) {
                 // A length longer than the remaining bytes ends parsing, and entries already read
                 // are still returned.
                 break;
@@ -219,6 +219,9 @@ public class TLVHelper {
                 valArr = new byte[0];
             }
             final long length = valArr.length;
+            if (lengthSize < 4 && (length >> (8 * lengthSize)) != 0) {
+                throw new IllegalArgumentException("value too long for length width");
+            }
             buffer.put(type);
             for (int i = 0; i < lengthSize; i++) {
                 byte len = (byte) ((length >> (8 * i)) & 0xffL);
