@@ -694,7 +694,7 @@ public class BluetoothProtocol {
                     byte activSubCmd = tlvPayload.getAll().keySet().iterator().next();
                     byte[] activeSubData = tlvPayload.getValue(activSubCmd);
                     Payload activePayload = payloadHandler.handleNotify(cmd, activSubCmd, activeSubData);
-                    notify(cmd, activSubCmd, (TLVPayload) activePayload);
+                    notify(cmd, activSubCmd, activePayload);
                 } else if (structureType == CmdStructureType.COMPOSITE && tlvPayload != null) {
                     // Observers of (cmd, 0) get the whole payload. Each entry then goes to (cmd,
                     // sub-command), and one failing entry does not stop the rest.
