@@ -15,8 +15,8 @@ import com.tellerix.audio.constant.BleServiceType;
 import com.tellerix.audio.constant.BluetoothConstant;
 
 import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Map;
-import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +38,7 @@ public class BleManager {
     private final Map<String, BluetoothGatt> gattMap = new ConcurrentHashMap<>();
     private final Map<String, Boolean> serviceReadyMap = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<IBleEventListener> listeners = new CopyOnWriteArrayList<>();
-    private final Queue<byte[]> writeQueue = new ArrayDeque<>();
+    private final Deque<byte[]> writeQueue = new ArrayDeque<>();
     private boolean writing;
     private volatile String currentBleMac;
     private volatile DataReceiveCallback dataReceiveCallback;
@@ -132,6 +132,7 @@ public class BleManager {
             characteristic.setValue(data);
             if (!gattMap.get(currentBleMac).writeCharacteristic(characteristic)) {
                 writing = false;
+                writeQueue.addFirst(data);
             }
         }
     }
@@ -203,6 +204,7 @@ public class BleManager {
             for (IBleEventListener listener : listeners) {
                 listener.onBleServiceReady(gatt.getDevice());
             }
+            writeNext();
         }
 
         @Override
