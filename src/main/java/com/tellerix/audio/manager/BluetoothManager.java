@@ -38,6 +38,7 @@ public class BluetoothManager {
     private final CopyOnWriteArrayList<IBluetoothEventListener> listeners = new CopyOnWriteArrayList<>();
     private BluetoothA2dp a2dp;
     private BluetoothDevice pendingA2dpDevice;
+    private BluetoothDevice pendingBondDevice;
     private boolean scanning;
     private boolean receiverRegistered;
 
@@ -127,8 +128,14 @@ public class BluetoothManager {
      * Pairs the device, then connects its audio link.
      */
     public void bondDevice(BluetoothDevice device) {
+        if (device == null) return;
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+            connect(device);
+            return;
+        }
+        pendingBondDevice = device;
+        addBluetoothEventListener(null);
         createPair(device);
-        connect(device);
     }
 
     private final BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
@@ -151,6 +158,15 @@ public class BluetoothManager {
         public void onReceive(Context context, Intent intent) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (device == null || intent.getAction() == null) return;
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction()) && device.equals(pendingBondDevice)) {
+                int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+                if (bondState == BluetoothDevice.BOND_BONDED) {
+                    pendingBondDevice = null;
+                    connect(device);
+                } else if (bondState == BluetoothDevice.BOND_NONE) {
+                    pendingBondDevice = null;
+                }
+            }
             for (IBluetoothEventListener listener : listeners) {
                 switch (intent.getAction()) {
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
