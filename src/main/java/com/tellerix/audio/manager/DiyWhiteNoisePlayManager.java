@@ -156,6 +156,10 @@ public class DiyWhiteNoisePlayManager {
             release1();
             release2();
             release3();
+            mediaPlayerIdMap.clear();
+            lastPlayId1 = "";
+            lastPlayId2 = "";
+            lastPlayId3 = "";
             startById(dataSource, id);
         }
     }
@@ -315,7 +319,12 @@ public class DiyWhiteNoisePlayManager {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 if (playbackState == Player.STATE_READY) {
+                    isPrepare1 = true;
                     mediaPlayer4.start();
+                    if (isPrepare2 && isPrepare3) {
+                        mediaPlayer5.start();
+                        mediaPlayer6.start();
+                    }
                 }
             }
         });
@@ -384,7 +393,11 @@ public class DiyWhiteNoisePlayManager {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 if (playbackState == Player.STATE_READY) {
+                    isPrepare1 = true;
                     mediaPlayer4.start();
+                    if (isPrepare2) {
+                        mediaPlayer5.start();
+                    }
                 }
             }
         });
