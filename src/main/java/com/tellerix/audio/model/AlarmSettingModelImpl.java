@@ -45,6 +45,7 @@ public class AlarmSettingModelImpl extends BleManager.IBleEventListener implemen
         // Unregisters the same ids as the SPP disconnect path, then clears the manager so a second
         // call does nothing.
         DeviceManager.getInstance().removeDeviceEventListener(listener);
+        BleManager.getInstance().removeBleEventListener(this);
         if (deviceCommManager != null) {
             deviceCommManager.unregisterResponseCallable((byte) 34);
             deviceCommManager.unregisterDeviceInfoCallback((byte) 5);
