@@ -163,11 +163,13 @@ public class BtUpgradeModelImpl implements BtUpgradeModel {
 
     @Override
     public void onClean() {
-        mDeviceCommManager.getDevicePower().removeObserver(devicePowerObserver);
-        mDeviceCommManager.getDeviceFirmwareVersion().removeObserver(firmwareVersionObserver);
+        if (mDeviceCommManager != null) {
+            mDeviceCommManager.getDevicePower().removeObserver(devicePowerObserver);
+            mDeviceCommManager.getDeviceFirmwareVersion().removeObserver(firmwareVersionObserver);
 
-        mDeviceCommManager.unregisterResponseCallable((byte) -96);
-        mDeviceCommManager.unregisterNotificationCallback((byte) -93);
+            mDeviceCommManager.unregisterResponseCallable((byte) -96);
+            mDeviceCommManager.unregisterNotificationCallback((byte) -93);
+        }
 
         mOtaManager.reset();
     }
@@ -298,6 +300,8 @@ public class BtUpgradeModelImpl implements BtUpgradeModel {
                                     upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR); //下载文件错误
                                 }
                             });
+                        } else {
+                            upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR); //下载文件错误
                         }
                     }
 
