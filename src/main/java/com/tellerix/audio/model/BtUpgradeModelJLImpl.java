@@ -145,6 +145,8 @@ public class BtUpgradeModelJLImpl implements BtUpgradeModel {
                                     upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR); //下载文件错误
                                 }
                             });
+                        } else {
+                            upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR); //下载文件错误
                         }
                     }
 
