@@ -86,7 +86,7 @@ public class BtUpgradeModelYsImpl implements BtUpgradeModel {
                         notifyOtaInfo(otaInfo);
 
                         new Handler()
-                                .postDelayed(() -> otaManager.init(), 200);
+                                .postDelayed(() -> getOtaManager().init(), 200);
                     }
                 }, null);
 
@@ -182,6 +182,8 @@ public class BtUpgradeModelYsImpl implements BtUpgradeModel {
                             upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR);
                         }
                     });
+                } else {
+                    upgradeListener.onFail(UpgradeError.DOWNLOAD_FILE_ERROR);
                 }
             }
 
@@ -192,8 +194,17 @@ public class BtUpgradeModelYsImpl implements BtUpgradeModel {
         });
     }
 
+    private CommonOtaManager getOtaManager() {
+        if (otaManager == null) {
+            otaManager = new CommonOtaManager(ContextUtil.getAppContext());
+            otaManager.setTransport(new BleTransportAdapter(new BleYsController()));
+            otaManager.setUpgradeType(OtaUpgradeType.AB_OTA);
+        }
+        return otaManager;
+    }
+
     private void startOta(File file, IUpgradeListener upgradeListener) {
-        otaManager.setOtaFilePath(file.getPath());
+        getOtaManager().setOtaFilePath(file.getPath());
 
         otaManager.setOtaCallback(new IOtaCallback() {
             @Override
