@@ -129,6 +129,9 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
             // If services are already ready, report success at once without touching GATT.
             if (device != null && BleManager.getInstance().isServiceReady(bleAddress)) {
                 notifyConnectSuccess(device);
+            } else if (device == null) {
+                if (connectCallBack != null) connectCallBack.onFail();
+                connectCallBack = null;
             } else {
                 if (connectTask != null) handler.removeCallbacks(connectTask);
                 connectTask = () -> {
@@ -360,6 +363,7 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
                 connectCallBackMap.remove(mac);
             } else if (status == 0) {
                 notifyConnectFail(bluetoothDevice);
+                notifyCurrentConnectState(bluetoothDevice, false);
                 connectCallBackMap.remove(mac);
             }
         }
