@@ -372,15 +372,22 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
 
     @Override
     public void onClean() {
-
+        destroy();
     }
 
     /**
-     * Unregisters the two listeners added in the constructor.
+     * Unregisters the two listeners added in the constructor, then closes the database and quits
+     * the handler thread.
      */
     public void destroy() {
         BleManager.getInstance().removeBleEventListener(this);
         BluetoothManager.getInstance().removeBluetoothEventListener(listener);
+        handler.post(() -> {
+            if (database != null) {
+                database.close();
+            }
+        });
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -407,8 +414,14 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
                 Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
                 removeBondMethod.invoke(device);
                 DeviceManager.getInstance().saveDeviceName(currentDeviceInfo.getMac(), deviceName);
+                if (callback != null) {
+                    callback.onResult(true);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         }
     }
