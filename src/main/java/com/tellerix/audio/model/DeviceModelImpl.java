@@ -119,10 +119,9 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
         volumeChangeManager.setVolumeChangeListener(null);
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
         BleManager.getInstance().removeBleEventListener(this);
-        // Observers are removed only when the current chip is Bluetrum, matching the
-        // set...Listener methods that add them. If the current chip changed after registration,
-        // the observers stay attached.
-        if (DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.BLUETRUM_5656C3) {
+        // Observers are removed whatever the current chip is, since the current chip may have
+        // changed after the set...Listener methods added them.
+        if (deviceCommManager != null) {
             deviceCommManager.getDevicePower().removeObserver(dealDevicePower);
             deviceCommManager.getDeviceName().removeObserver(dealDeviceName);
             deviceCommManager.getDeviceAncMode().removeObserver(dealAncMode);
@@ -133,7 +132,9 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
             deviceCommManager.getDeviceImmerseSleepMode().removeObserver(dealImmerseSleepMode);
             // Device status in the comm manager is reset only after every observer is detached.
             // Otherwise the reset values would be pushed to this model's callbacks.
-            deviceCommManager.resetDeviceStatus();
+            if (DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.BLUETRUM_5656C3) {
+                deviceCommManager.resetDeviceStatus();
+            }
         }
     }
 
