@@ -3,7 +3,6 @@ package com.tellerix.audio.model;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
-import android.os.Handler;
 
 import androidx.lifecycle.Observer;
 
@@ -52,16 +51,15 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
      * first poll.
      */
     private static final long SCAN_INTERVAL = 5000;
-    private Handler scanHandler = new Handler();
     /**
-     * Reposts itself on scanHandler after every poll, so polling continues until the task is
-     * removed.
+     * Reposts itself on the handler thread after every poll, so polling continues until the task
+     * is removed.
      */
     private Runnable scanRunnable = new Runnable() {
         @Override
         public void run() {
             fetchConnectedDevice();
-            scanHandler.postDelayed(this, SCAN_INTERVAL);
+            HandlerUtil.getInstance().runDelayTaskOnHandlerThread(this, SCAN_INTERVAL);
         }
     };
     private final BluetoothManager bluetoothManager;
@@ -177,6 +175,7 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
         }
         DeviceInfo deviceInfo = deviceInfoMap.get(mac);
         if (deviceInfo == null) {
+            callBack.onFail();
             return;
         }
         Product product = Product.getProductById(deviceInfo.getProductId());
@@ -184,11 +183,13 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
         // and the Bluetrum auth path.
         this.connectProduct = product;
         if (product == null) {
+            callBack.onFail();
             return;
         }
 
         if (pidFilter != 0) {
             if (pidFilter != product.getProductId()) {
+                callBack.onFail();
                 return;
             }
         }
@@ -607,9 +608,9 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
             public void run() {
                 DefaultDeviceCommManager deviceCommManager = DeviceManager.getInstance().getDeviceCommManager(bleMac);
                 // observeForever has no lifecycle owner. The observer stays until it removes
-                // itself, which happens on the first non-null value, so later auth updates are not
-                // handled again.
-                deviceCommManager.getAuthInfo().observeForever(new Observer<byte[]>() {
+                // itself, which happens on the first non-null value, or until the request times
+                // out, so later auth updates are not handled again.
+                Observer<byte[]> authObserver = new Observer<byte[]>() {
                     @Override
                     public void onChanged(byte[] bytes) {
                         LogUtil.debug(TAG, "authInfo byte data " + ByteUtil.bytesToClearHexString(bytes));
@@ -660,7 +661,8 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
                         connectCallBack.onSuccess();
                         connectCallBackMap.remove(advDevice.getAddress());
                     }
-                });
+                };
+                deviceCommManager.getAuthInfo().observeForever(authObserver);
 
                 // The observer is registered before the request is sent so that the reply cannot
                 // be missed.
@@ -674,6 +676,7 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
                     @Override
                     public void onTimeout(Request request1) {
                         LogUtil.debug(TAG, "auth onTimeout");
+                        deviceCommManager.getAuthInfo().removeObserver(authObserver);
                         connectCallBack.onFail();
                         connectCallBackMap.remove(advDevice.getAddress());
                     }
