@@ -305,8 +305,10 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
 
             if (deviceInfo.getMac().equals(mac) && deviceInfo.isConnected()){
                 deviceName = device.getName();
-                DeviceManager.getInstance().saveDeviceName(mac, deviceName);
-                callback.onResult(deviceName);
+                if (!StringUtil.isNullOrEmpty(deviceName)) {
+                    DeviceManager.getInstance().saveDeviceName(mac, deviceName);
+                    callback.onResult(deviceName);
+                }
                 break;
             }
         }
@@ -1419,8 +1421,9 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
 
         // The callback fires only once the list holds 5760 items (60 * 24 * 4), which happens only
         // when all 2880 buffer bytes are filled. Earlier packets are parsed but not delivered.
-        if (sleepDetectionInfoCallback != null && sleepDetectionInfo.getSleepDetectionItems().size() == 60*24*4) {
-            sleepDetectionInfoCallback.onResult(sleepDetectionInfo);
+        IDataCallback<SleepDetectionInfo> callback = sleepDetectionInfoCallback;
+        if (callback != null && sleepDetectionInfo.getSleepDetectionItems().size() == 60*24*4) {
+            callback.onResult(sleepDetectionInfo);
         }
     }
 
@@ -1454,7 +1457,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
      * @param data 当前收到的分包数据（首包需含8字节时间戳）
      * @return 完整的睡眠详情结果
      */
-    private List<SleepDetectionItem> parseSleepDetectionData(byte[] data,int index) {
+    private synchronized List<SleepDetectionItem> parseSleepDetectionData(byte[] data,int index) {
         // 1. 首包数据处理（含时间戳）
         if (data == null || data.length < 1) {
             return Collections.emptyList(); // 无效包直接返回
@@ -1580,7 +1583,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
     }
 
     @Override
-    public void resetSleepDetectionBuffer() {
+    public synchronized void resetSleepDetectionBuffer() {
         // Clears all accumulated sleep data and timing, so the next packet is written at offset 0.
         // Until this runs, new packets keep appending after earlier ones.
         totalReceivedBytes = 0;
