@@ -53,9 +53,9 @@ public class DeviceSleepReportModelYsImpl implements DeviceSleepReportModel {
 
     @Override
     public void onClean() {
-        database.close();
-        handlerThread.quitSafely();
         bleManager.removeBluetoothEventListener(bleConnectListener);
+        handler.post(() -> database.close());
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DeviceSleepReportModelYsImpl implements DeviceSleepReportModel {
                     getSleepReport(0, sleepReportDateToStringArray);
                 }
             }
-        }, null);
+        }, (exception) -> notifySleepDataFinish(false));
     }
 
     @Override
@@ -133,6 +133,11 @@ public class DeviceSleepReportModelYsImpl implements DeviceSleepReportModel {
 
                 List<SleepDetectionItemEntity> sleepDetectionInfos = getSleepDetectionInfo(list, sleepRecord);
                 sleepDetectionItemEntityList.addAll(sleepDetectionInfos);
+            }
+
+            if (sleepMonitorRecordEntityList.isEmpty()) {
+                getSleepReport(index + 1, reportDateList);
+                return;
             }
 
             updateSleepDataToDb(sleepMonitorRecordEntityList, sleepDetectionItemEntityList, () -> getSleepReport(index + 1, reportDateList));
