@@ -50,7 +50,13 @@ public class EqModelBTImpl implements EqModel {
 
     @Override
     public void onClean() {
-        database.close();
+        deviceCommManager.getDeviceEqSetting().removeObserver(dealRemoteEqSetting);
+        eqInfoListener = null;
+        handler.post(() -> {
+            if (database != null) {
+                database.close();
+            }
+        });
         handlerThread.quitSafely();
     }
 
