@@ -54,7 +54,7 @@ public class EqModelWqImpl implements EqModel {
         // The listener is removed first so that no further notifications reach this model.
         BleManager.getInstance().removeBleEventListener(bleEventListener);
 
-        database.close();
+        handler.post(() -> database.close());
         handlerThread.quitSafely();
     }
 
