@@ -52,7 +52,7 @@ public class EqModelYsImpl implements EqModel {
 
     @Override
     public void onClean() {
-        database.close();
+        handler.post(() -> database.close());
         handlerThread.quitSafely();
     }
 
