@@ -107,20 +107,16 @@ public class OtaModelImpl implements OtaModel {
         File destinationFile = new File(ContextUtil.getAppContext().getFilesDir(), "update_" + product.getProductId() + ".ufw");
 
         // 将资源文件的内容复制到目标文件
-        try {
-            // openFileOutput takes a bare file name, so only the name is passed; it resolves to
-            // the same files directory as destinationFile.
-            OutputStream outputStream = ContextUtil.getAppContext().openFileOutput(destinationFile.getName(), Context.MODE_PRIVATE);
-            InputStream inputStream = ContextUtil.getAppContext().getAssets().open("update_" + product.getProductId() + ".ufw", AssetManager.ACCESS_BUFFER);
+        // openFileOutput takes a bare file name, so only the name is passed; it resolves to
+        // the same files directory as destinationFile.
+        try (OutputStream outputStream = ContextUtil.getAppContext().openFileOutput(destinationFile.getName(), Context.MODE_PRIVATE);
+             InputStream inputStream = ContextUtil.getAppContext().getAssets().open("update_" + product.getProductId() + ".ufw", AssetManager.ACCESS_BUFFER)) {
 
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, length);
             }
-
-            inputStream.close();
-            outputStream.close();
         } catch (IOException e) {
             // I/O failures are rethrown unchecked and propagate out of startOta.
             throw new RuntimeException(e);
