@@ -327,6 +327,7 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
         // All of the work, including the listener call, runs on a new background thread, not the
         // caller's thread.
         new Thread(() -> {
+            try {
             //1.校验资源列表
             List<SleepAudioItem> audioItems = sleepAudioItems.stream()
                     .filter(item -> {
@@ -381,6 +382,10 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
             } catch (Exception e) {
                 listener.onPackagingComplete(false, null, e);
                 LogUtil.error("AppLog", "jol----error:" + e.getMessage());
+            }
+            } catch (Exception ex) {
+                LogUtil.error("AppLog", "jol----error:" + ex.getMessage());
+                listener.onPackagingComplete(false, null, ex);
             }
         }).start();
     }
