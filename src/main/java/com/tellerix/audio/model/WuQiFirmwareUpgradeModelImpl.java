@@ -140,6 +140,10 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
         LogUtil.info(TAG, "downloadUpgradeFile fileName ================ " + fileName);
 
         String finalFileName = fileName;
+        if (productInfo.getFirmwareList() == null || productInfo.getFirmwareList().isEmpty()) {
+            listener.onFail(UpgradeError.UPGRADE_ERROR);
+            return;
+        }
         WookApi.create().downloadFile(productInfo.getFirmwareList().get(0).getUrl())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -219,6 +223,7 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
         }
         LogUtil.info(TAG, "jol connectSpp bluetoothDevice = " + sppDevice);
         LogUtil.info(TAG, "initUpgradeContext");
+        onDestroy();
         upgradeContext = new UpgradeContext(ContextUtil.getAppContext(), filePath);
         upgradeContext.setIfModeSpp(isSppMode);
         upgradeContext.setBluetoothDeviceFromUI(sppDevice);
@@ -362,8 +367,8 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
                         uiListener.showDisConnectedView();
                     }
                     upgradeContext.cancelUpgradeOTA();
-                    isUpgradeFlow = false;
                 }
+                isUpgradeFlow = false;
             }
 
             @Override
