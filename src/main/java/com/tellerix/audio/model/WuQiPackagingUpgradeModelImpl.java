@@ -362,6 +362,9 @@ public class WuQiPackagingUpgradeModelImpl implements WqFirmwareUpgradeModel {
                 if (uiListener != null) {
                     uiListener.showConnectSuccessView();
                 }
+                if (sppConnectListener != null) {
+                    sppConnectListener.onResult(true);
+                }
             }
 
             @Override
@@ -369,6 +372,9 @@ public class WuQiPackagingUpgradeModelImpl implements WqFirmwareUpgradeModel {
                 LogUtil.info(TAG, "showConnectFail");
                 if (uiListener != null) {
                     uiListener.showConnectFailView();
+                }
+                if (sppConnectListener != null) {
+                    sppConnectListener.onResult(false);
                 }
             }
 
@@ -381,8 +387,8 @@ public class WuQiPackagingUpgradeModelImpl implements WqFirmwareUpgradeModel {
                         uiListener.showDisConnectedView();
                     }
                     upgradeContext.cancelUpgradeOTA();
-                    isUpgradeFlow = false;
                 }
+                isUpgradeFlow = false;
             }
 
             @Override
