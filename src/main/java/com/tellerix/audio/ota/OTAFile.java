@@ -130,8 +130,11 @@ public class OTAFile {
         }
 
         // Offsets count from the start of the theme header: 32 header bytes plus 16 per slot, so
-        // toneNum 15 gives 272.
-        int baseOffset = 32 + toneNum * 16;
+        // 15 slots give 272.
+        int baseOffset = 32 + actualMaxToneId * 16;
+
+        // Sorts the caller's list in place; data is written in ascending wav id order.
+        wavEncodedData.sort((w1, w2) -> Integer.compare(w1.getId(), w2.getId()));
 
         for (ToneInfo info : toneInfos) {
 
@@ -149,12 +152,16 @@ public class OTAFile {
                 ToneItem item = toneItems[toneId];
 
                 item.setLen(wavInfo.getLength());
-                item.setOffset(baseOffset);
+                int offset = baseOffset;
+                for (WavInfo w : wavEncodedData) {
+                    if (w == wavInfo) break;
+                    offset += w.getSize();
+                }
+                item.setOffset(offset);
                 item.setSampleRate(wavInfo.getSampleRate());
 
-                // The slot records the unpadded length, but the offset moves by the padded size,
-                // so every offset stays 4-byte aligned.
-                baseOffset += wavInfo.getSize();
+                // The slot records the unpadded length, but the offset adds the padded sizes of
+                // earlier wavs, so every offset stays 4-byte aligned.
             } else {
                 LogUtil.info("OTAFile", "Skip invalid toneId: " + info.getToneid());
             }
@@ -168,9 +175,6 @@ public class OTAFile {
                 e.printStackTrace();
             }
         }
-
-        // Sorts the caller's list in place; data is written in ascending wav id order.
-        wavEncodedData.sort((w1, w2) -> Integer.compare(w1.getId(), w2.getId()));
 
         // WAV Data
         for (WavInfo wavInfo : wavEncodedData) {
