@@ -122,7 +122,7 @@ public class DeviceAddActivity extends BaseActivity<ActivityDeviceAddBinding> {
         if (isDestroyed()) {
             return;
         }
-        loadingDialogFragment.dismiss();
+        loadingDialogFragment.dismissAllowingStateLoss();
     }
 
     @Override
