@@ -127,10 +127,10 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingsBi
                 return;
             }
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // A mode is sent only while music is playing. Otherwise the switch is turned back off
-            // and nothing is sent. The hint reuses the spatial audio message with the feature name
-            // swapped for game mode.
-            if (!audioManager.isMusicActive()) {
+            // GAME is sent only while music is playing. Otherwise the switch is turned back off
+            // and nothing is sent. NORMAL is always sent. The hint reuses the spatial audio message
+            // with the feature name swapped for game mode.
+            if (isChecked && !audioManager.isMusicActive()) {
                 String msg = getString(R.string.play_music_to_set_spatial_audio).replace(getString(R.string.spatial_audio), getString(R.string.game_mode));
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 binding.swModeAnc.setChecked(false);
