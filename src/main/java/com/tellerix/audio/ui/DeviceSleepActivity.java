@@ -243,14 +243,14 @@ public class DeviceSleepActivity extends BaseActivity<ActivityDeviceSleepBinding
             } else {
                 // "-" is the exact text updateBatteryUI writes for a 0 reading. This check depends
                 // on that placeholder, so changing one means changing the other.
-                if (TextUtils.equals(binding.tvBatteryLeft.getText().toString(), "-") || TextUtils.equals(binding.tvBatteryRight.getText().toString(), "-")) {
+                if (isChecked && (TextUtils.equals(binding.tvBatteryLeft.getText().toString(), "-") || TextUtils.equals(binding.tvBatteryRight.getText().toString(), "-"))) {
                     Toast.makeText(DeviceSleepActivity.this, getString(R.string.spatial_audio_under_both_ears), Toast.LENGTH_SHORT).show();
                     binding.swSpatialAudio.setChecked(false);
                 } else {
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    // The mode is sent only while audio is playing; otherwise the switch is turned
+                    // Turning on is sent only while audio is playing; otherwise the switch is turned
                     // back off.
-                    if (!audioManager.isMusicActive()) {
+                    if (isChecked && !audioManager.isMusicActive()) {
                         Toast.makeText(DeviceSleepActivity.this, getString(R.string.play_music_to_set_spatial_audio), Toast.LENGTH_SHORT).show();
                         binding.swSpatialAudio.setChecked(false);
                     } else {
