@@ -230,6 +230,11 @@ public class DeviceSleepE18TActivity extends BaseActivity<ActivityDeviceSleepE18
                 return;
             }
 
+            if (!isChecked) {
+                viewModel.setSpatialAudioMode(CommonOffOn.OFF);
+                return;
+            }
+
             // Spatial audio needs both earbuds. With no mode reported yet, or either side shown as
             // "-", the switch is forced back off and nothing is sent.
             if (viewModel.getSpatialAudioModeLiveData().getValue() == null) {
