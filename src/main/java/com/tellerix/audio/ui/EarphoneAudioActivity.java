@@ -129,9 +129,10 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
         if (sleepVolumeScopeInfo == null) {
             return;
         }
-        // Only later volume updates and drags use this value; the bar position already shown is
-        // not recomputed.
+        // Later volume updates and drags use this value, and the bar position already shown is
+        // recomputed from the last known volume.
         maxVolume = sleepVolumeScopeInfo.getMaxVolume();
+        updateSleepVolumeUI(viewModel.getSleepVolumeLiveData().getValue());
     }
 
     private void updateSleepAudioListUI(SleepAudioInfo sleepAudioInfo) {
