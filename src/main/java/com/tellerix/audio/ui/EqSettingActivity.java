@@ -26,6 +26,7 @@ public class EqSettingActivity extends BaseActivity<ActivityEqSettingBinding>
     private EqViewModel viewModel;
     private boolean isBluetrum;
     private Handler eqHandler = new Handler();
+    private final Runnable enableEqRunnable = () -> enableEqAdjust(true);
 
     private Runnable eqRunnable = new Runnable() {
         @Override
@@ -42,6 +43,13 @@ public class EqSettingActivity extends BaseActivity<ActivityEqSettingBinding>
     @Override
     protected ActivityEqSettingBinding getViewBinding() {
         return ActivityEqSettingBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    protected void onDestroy() {
+        eqHandler.removeCallbacks(eqRunnable);
+        binding.getRoot().removeCallbacks(enableEqRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -125,10 +133,11 @@ public class EqSettingActivity extends BaseActivity<ActivityEqSettingBinding>
             setEqView(commonEqInfo.getGain());
         }
 
+        binding.getRoot().removeCallbacks(enableEqRunnable);
         if (product == Product.E116 && isCustom) {
             // On E116 the sliders are enabled one second after a custom EQ arrives, not straight
             // away.
-            binding.getRoot().postDelayed(() -> enableEqAdjust(true), 1000);
+            binding.getRoot().postDelayed(enableEqRunnable, 1000);
         } else {
             enableEqAdjust(isCustom);
         }
