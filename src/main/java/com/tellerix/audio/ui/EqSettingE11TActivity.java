@@ -95,6 +95,12 @@ public class EqSettingE11TActivity extends BaseActivity<ActivityEqSettingE11tBin
     }
 
     @Override
+    protected void onDestroy() {
+        eqHandler.removeCallbacks(eqRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         // Must run before the click listener or updateEqUI use isBluetrum.
         if (DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.BLUETRUM_5656C3) {
