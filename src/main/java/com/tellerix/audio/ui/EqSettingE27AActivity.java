@@ -86,6 +86,12 @@ public class EqSettingE27AActivity extends BaseActivity<ActivityEqSettingE27aBin
     }
 
     @Override
+    protected void onDestroy() {
+        eqHandler.removeCallbacks(eqRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         product = DeviceManager.getInstance().getCurrentProduct();
         // Only these products use ±11 dB. Every other product keeps ±7.
@@ -309,9 +315,9 @@ public class EqSettingE27AActivity extends BaseActivity<ActivityEqSettingE27aBin
 
     // 将 [MIN_GAIN, MAX_GAIN] 范围映射到 [0, 100] 进度范围
     private int gainToProgress(float gain) {
-        // Example with ±7: gain 0 gives 50 and gain 3 gives 10 / 14 * 100 = 71.4, which the int
-        // cast truncates to 71. With ±11, gain 11 gives 100.
-        return (int) ((gain - MIN_GAIN) / (MAX_GAIN - MIN_GAIN) * 100);
+        // Example with ±7: gain 0 gives 50 and gain 3 gives 10 / 14 * 100 = 71.4, which is
+        // rounded to 71. With ±11, gain 11 gives 100.
+        return Math.round((gain - MIN_GAIN) / (MAX_GAIN - MIN_GAIN) * 100);
     }
 
     // 将 [0, 100] 的进度映射回 [MIN_GAIN, MAX_GAIN] 范围
