@@ -224,14 +224,14 @@ public class EqSettingM192Activity extends BaseActivity<ActivityEqSettingBinding
     }
 
     private int gainToProgress(float gain) {
-        // Maps a gain in -7..7 to slider progress 0..100, truncating toward zero: 0 gives 50, 3.5
-        // gives 75, 1 gives 57 (57.14 cut down).
-        return (int) (((gain - (-7)) / (7 - (-7))) * 100);
+        // Maps a gain in -7..7 to slider progress 0..100, rounding to nearest: 0 gives 50, 3.5
+        // gives 75, 1 gives 57 (57.14 rounded).
+        return Math.round(((gain - (-7)) / (7 - (-7))) * 100);
     }
 
     private float progressToGain(int progress) {
-        // Inverse of gainToProgress: 0 gives -7, 50 gives 0, 100 gives 7. A round trip can drift,
-        // since 1 becomes 57 and comes back as 0.98.
+        // Inverse of gainToProgress: 0 gives -7, 50 gives 0, 100 gives 7. 1 becomes 57 and comes
+        // back as 0.98, which gainToProgress rounds to 57 again.
         return (float) (progress * 0.01 * (7 - (-7)) + (-7));
     }
 }
