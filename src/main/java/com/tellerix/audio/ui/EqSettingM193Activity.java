@@ -119,12 +119,19 @@ public class EqSettingM193Activity extends BaseActivity<ActivityEqSettingM193Bin
             // Leaves the screen as soon as the connection drops, so no EQ change is attempted
             // while disconnected.
             if (!isConnected) {
+                eqHandler.removeCallbacks(eqRunnable);
                 finish();
             }
         });
 
         // Draws the chart from the sliders' starting positions until the first EQ info arrives.
         binding.lineChartBackground.setDataPoints(getEqView());
+    }
+
+    @Override
+    protected void onDestroy() {
+        eqHandler.removeCallbacks(eqRunnable);
+        super.onDestroy();
     }
 
     private void saveAndSetCustomEq() {
