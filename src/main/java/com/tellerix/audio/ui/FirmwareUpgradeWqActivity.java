@@ -286,6 +286,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
      */
     private void onUpgradeFail() {
         binding.tvUpgrade.setText(R.string.upgrade_failed);
+        binding.piUpgrade.setClickable(true);
     }
 
     /**
@@ -385,8 +386,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         msgDialogFragment.setIconResId(R.drawable.image_splash);
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setMsg(msg);
-        // A null listener leaves the shared dialog's previous listener in place, so confirming may
-        // still run that earlier callback.
+        // A null listener sets none; the dialog dropped the earlier one when it closed.
         if (onDialogClick != null) msgDialogFragment.setOnDialogClick(onDialogClick);
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
