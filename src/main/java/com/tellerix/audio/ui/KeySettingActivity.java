@@ -325,6 +325,8 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         binding.tvLThreeClickFun.setTextColor(getColor(haveLeft ? R.color.hint_text_color : R.color.unselected_color));
         binding.tvLongL.setTextColor(getColor(haveLeft ? R.color.text_color : R.color.unselected_color));
         binding.tvLLongPressFun.setTextColor(getColor(haveLeft ? R.color.hint_text_color : R.color.unselected_color));
+        binding.tvFourL.setTextColor(getColor(haveLeft ? R.color.text_color : R.color.unselected_color));
+        binding.tvLFourClickFun.setTextColor(getColor(haveLeft ? R.color.hint_text_color : R.color.unselected_color));
 
 
         binding.tvOneR.setTextColor(getColor(haveRight ? R.color.text_color : R.color.unselected_color));
@@ -335,5 +337,7 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         binding.tvRThreeClickFun.setTextColor(getColor(haveRight ? R.color.hint_text_color : R.color.unselected_color));
         binding.tvLongR.setTextColor(getColor(haveRight ? R.color.text_color : R.color.unselected_color));
         binding.tvRLongPressFun.setTextColor(getColor(haveRight ? R.color.hint_text_color : R.color.unselected_color));
+        binding.tvFourR.setTextColor(getColor(haveRight ? R.color.text_color : R.color.unselected_color));
+        binding.tvRFourClickFun.setTextColor(getColor(haveRight ? R.color.hint_text_color : R.color.unselected_color));
     }
 }
