@@ -73,6 +73,9 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
             mOTAManager.cancel();
             mOTAManager.release();
         }
+        if (bluzDeviceBle != null) {
+            bluzDeviceBle.disconnect();
+        }
         bluzDeviceBle = new BluzDeviceBle(this);
         bluzDeviceBle.connect(bluetoothDevice);
         mOTAManager = new OTAManager(bluzDeviceBle);
@@ -223,7 +226,6 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
                 @Override
                 public void onConfirm() {
                     mOTAManager.prepare(); // 准备升级
-                    startOta();
                 }
 
                 @Override
@@ -284,11 +286,8 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
         runOnUiThread(() -> {
             switch (status) {
                 case 3://准备完成
-                    // The upgrade starts here only while the shared dialog fragment is still
-                    // attached.
-                    if (msgDialogFragment.isAdded()) {
-                        mOTAManager.upgrade();
-                    }
+                    // The upgrade starts here once prepare reports ready.
+                    startOta();
                     break;
                 case 4:// 开始升级
                     binding.piUpgrade.setVisibility(View.VISIBLE);
