@@ -198,6 +198,10 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
                         // they would save the reverted value as the popup state.
                         return;
                     }
+                    if (!isChecked) {
+                        DevicePopViewModel.setDevicePopState(DevicePopState.OFF);
+                        return;
+                    }
                     // 蓝牙未开启
                     if (!BluetoothUtil.isBluetoothEnable()) {
                         // 弹窗提示开启蓝牙
@@ -246,7 +250,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
                         // already showing, only this revert takes effect.
                         buttonView.setChecked(false);
                     } else {
-                        // This is the only path where a user toggle is saved directly, and it is
+                        // This is the only path where a user toggle on is saved directly, and it is
                         // reached only once Bluetooth, location and all permissions are in place.
                         DevicePopViewModel.setDevicePopState(isChecked ? DevicePopState.ON : DevicePopState.OFF);
                     }

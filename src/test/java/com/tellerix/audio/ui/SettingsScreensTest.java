@@ -119,17 +119,21 @@ public class SettingsScreensTest {
         popup.setPressed(true);
         popup.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Bluetooth is off: the switch turns back and nothing is saved
-        assertTrue(DevicePopViewModel.isDevicePopupOn());
+        // Bluetooth is off: switching it off is saved all the same
+        assertFalse(DevicePopViewModel.isDevicePopupOn());
+        // switching it on is not: the switch turns back
+        popup.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isChecked());
+        assertFalse(DevicePopViewModel.isDevicePopupOn());
 
         standin.device.DeviceHost.attach(new standin.device.YsLinkEarbuds("C0:00:00:00:02:01", "E0:00:00:00:02:01", "HJ-ME18T"));
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(com.tellerix.audio.constant.Constant.PERMISSIONS_V31);
-        popup.setChecked(true);
         popup.setPressed(true);
         popup.performClick();
-        assertFalse(popup.isChecked());
-        assertFalse(DevicePopViewModel.isDevicePopupOn());
+        assertTrue(popup.isChecked());
+        assertTrue(DevicePopViewModel.isDevicePopupOn());
     }
 
     @Test
