@@ -218,8 +218,17 @@ public class SleepReportActivity extends BaseActivity<ActivitySleepReportBinding
     }
 
     private void updateSleepDetectionDataUI(List<SleepDetectionItem> sleepDetectionItemList) {
-        // Null or empty input changes nothing, so the views keep the previous record's values.
+        // Null or empty input resets the views to their empty state.
         if (sleepDetectionItemList == null || sleepDetectionItemList.isEmpty()) {
+            updatePreciseFourPartProgress(0f);
+            int emptyChipType = SleepChipType.QXW.getValue();
+            updateSleepTimeAndSchedule(sleepDetectionItemList, emptyChipType);
+            updateSleepStagePercentages(sleepDetectionItemList, emptyChipType);
+            updateSleepStageDetailsUI(sleepDetectionItemList, emptyChipType);
+            updateSleepSummaryUI(sleepDetectionItemList, emptyChipType);
+            updateTurnCountAndFrequencyUI(sleepDetectionItemList, emptyChipType);
+            updateSleepPostureInfo(sleepDetectionItemList, emptyChipType);
+            updateBarChartData(sleepDetectionItemList, emptyChipType);
             return;
         }
         // 计算并更新睡眠质量评分
