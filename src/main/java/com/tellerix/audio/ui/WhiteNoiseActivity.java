@@ -267,7 +267,7 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
 
                     // Both left and right battery levels must be above 0; otherwise a toast is
                     // shown and nothing is transferred.
-                    if (batteryInfo.getLeftBattery() <= 0 || batteryInfo.getRightBattery() <= 0) {
+                    if (batteryInfo == null || batteryInfo.getLeftBattery() <= 0 || batteryInfo.getRightBattery() <= 0) {
                         ToastUtil.showToast(WhiteNoiseActivity.this, getString(R.string.please_in_two_ear));
                         return;
                     }
