@@ -76,6 +76,8 @@ public class DeviceFindListAdapter extends ListAdapter<DeviceListItem, DeviceFin
         holder.tvLocation.setText(info == null ? null : info.getLocation());
         if (info != null && info.getImageResId() != 0) {
             holder.ivDevice.setImageResource(info.getImageResId());
+        } else {
+            holder.ivDevice.setImageResource(R.drawable.ic_product_device);
         }
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onClick(item);
