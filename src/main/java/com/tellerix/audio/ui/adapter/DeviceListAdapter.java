@@ -85,6 +85,8 @@ public class DeviceListAdapter extends ListAdapter<DeviceListItem, DeviceListAda
         holder.tvConnect.setSelected(item.isConnected());
         if (item.getDeviceInfo() != null && item.getDeviceInfo().getImageResId() != 0) {
             holder.ivDevice.setImageResource(item.getDeviceInfo().getImageResId());
+        } else {
+            holder.ivDevice.setImageResource(R.drawable.ic_product_device);
         }
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onClick(item);
