@@ -1,5 +1,6 @@
 package com.tellerix.audio.ui.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class DeviceScanListAdapter extends ListAdapter<DeviceListItem, DeviceSca
         final TextView tvDeviceName;
         final TextView tvMac;
         final View llConnect;
+        final Drawable defaultImage;
 
         ItemViewHolder(View itemView) {
             super(itemView);
@@ -40,6 +42,7 @@ public class DeviceScanListAdapter extends ListAdapter<DeviceListItem, DeviceSca
             tvDeviceName = itemView.findViewById(R.id.tv_device_name);
             tvMac = itemView.findViewById(R.id.tv_mac);
             llConnect = itemView.findViewById(R.id.ll_connect);
+            defaultImage = ivDevice.getDrawable();
         }
     }
 
@@ -74,6 +77,8 @@ public class DeviceScanListAdapter extends ListAdapter<DeviceListItem, DeviceSca
         holder.tvMac.setText(item.getMac());
         if (item.getDeviceInfo() != null && item.getDeviceInfo().getImageResId() != 0) {
             holder.ivDevice.setImageResource(item.getDeviceInfo().getImageResId());
+        } else {
+            holder.ivDevice.setImageDrawable(holder.defaultImage);
         }
         View.OnClickListener click = v -> {
             if (onItemClickListener != null) onItemClickListener.onClick(item);
