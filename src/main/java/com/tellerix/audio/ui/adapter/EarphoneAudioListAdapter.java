@@ -13,6 +13,8 @@ import com.tellerix.audio.data.SleepAudioStatus;
 import com.tellerix.audio.data.SleepAudioStatusInfo;
 import com.tellerix.audio.databinding.ItemEarphoneAudioBinding;
 
+import java.util.Objects;
+
 public class EarphoneAudioListAdapter extends ListAdapter<SleepAudioItem, RecyclerView.ViewHolder> {
 
     private OnItemClickListener listener;
@@ -27,9 +29,10 @@ public class EarphoneAudioListAdapter extends ListAdapter<SleepAudioItem, Recycl
 
             @Override
             public boolean areContentsTheSame(@NonNull SleepAudioItem oldItem, @NonNull SleepAudioItem newItem) {
-                // Only toneId is compared, so a new item that differs only in name or play status
-                // is not rebound by the diff.
-                return oldItem.getToneId() == newItem.getToneId();
+                // toneId, name and play status are compared, so a change in any of them rebinds the row.
+                return oldItem.getToneId() == newItem.getToneId()
+                        && Objects.equals(oldItem.getName(), newItem.getName())
+                        && isPlaying(oldItem) == isPlaying(newItem);
             }
         });
     }
@@ -60,6 +63,11 @@ public class EarphoneAudioListAdapter extends ListAdapter<SleepAudioItem, Recycl
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    private static boolean isPlaying(SleepAudioItem item) {
+        SleepAudioStatusInfo info = item.getSleepAudioStatusInfo();
+        return info != null && info.getStatus() == SleepAudioStatus.PLAY;
     }
 
     public interface OnItemClickListener {
