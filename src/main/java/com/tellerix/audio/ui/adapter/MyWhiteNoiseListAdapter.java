@@ -64,9 +64,13 @@ public class MyWhiteNoiseListAdapter extends ListAdapter<SleepAudioData, Recycle
             if (onItemClickListener == null) {
                 return;
             }
-            // The position is the one from this bind, so it can be out of date after items move
-            // without a rebind.
-            onItemClickListener.onClick(data, position);
+            // The position is read at click time, so it stays current after items move without a
+            // rebind.
+            int currentPosition = itemViewHolder.getBindingAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            onItemClickListener.onClick(data, currentPosition);
         });
     }
 
