@@ -65,6 +65,7 @@ public class WhiteNoiseDiyListAdapter extends ListAdapter<WhiteNoiseDiyListItem,
         if (musicData != null && musicData.getIcon() != null && !musicData.getIcon().isEmpty()) {
             Glide.with(holder.binding.ivWhiteNoiseDiyIcon).load(musicData.getIcon()).into(holder.binding.ivWhiteNoiseDiyIcon);
         } else {
+            Glide.with(holder.binding.ivWhiteNoiseDiyIcon).clear(holder.binding.ivWhiteNoiseDiyIcon);
             holder.binding.ivWhiteNoiseDiyIcon.setImageResource(item.getImageResId());
         }
         holder.binding.ivWhiteNoiseDiySelect.setSelected(item.isPlay());
