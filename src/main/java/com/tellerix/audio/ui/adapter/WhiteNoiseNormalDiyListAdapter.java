@@ -18,6 +18,7 @@ import com.selviro.lib.util.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lists DIY white-noise entries with a selection mark. A row click goes to the listener.
@@ -67,6 +68,11 @@ public class WhiteNoiseNormalDiyListAdapter extends ListAdapter<WhiteNoiseDiyLis
 
             @Override
             public boolean areContentsTheSame(WhiteNoiseDiyListItem oldItem, WhiteNoiseDiyListItem newItem) {
+                // A changed name or icon URL always counts as changed and is rebound.
+                MusicData oldMusicData = oldItem.getMusicData();
+                MusicData newMusicData = newItem.getMusicData();
+                if (!Objects.equals(oldMusicData.getName(), newMusicData.getName())
+                        || !Objects.equals(oldMusicData.getIcon(), newMusicData.getIcon())) return false;
                 // Until a bind has filled the map, every matched item counts as changed and is
                 // rebound.
                 if (selectedMap.isEmpty()) return false;
