@@ -87,6 +87,7 @@ public class IconDialogFragment extends DialogFragment {
         binding.tvMsg.setText(msg);
         binding.tvOk.setVisibility(isShowConfirm ? View.VISIBLE : View.GONE);
         binding.tvOk.setOnClickListener(v -> {
+            handler.removeCallbacks(dismissRunnable);
             dismiss();
             if (onConfirmListener == null) return;
             onConfirmListener.onConfirm();
@@ -105,14 +106,16 @@ public class IconDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         if (!isAutoHide) return;
-        // Each resume with auto hide on posts a new delayed dismissal. Call setAutoHide(false)
+        // Each resume with auto hide on replaces any pending delayed dismissal. Call setAutoHide(false)
         // before showing to keep the dialog open, for example when the confirm button is shown.
+        handler.removeCallbacks(dismissRunnable);
         handler.postDelayed(dismissRunnable, DISMISS_DELAY);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(dismissRunnable);
         // Clears the icon and message so that a reused instance shows them only if the setters are
         // called again. isAutoHide, isShowConfirm and the listeners are kept.
         iconResId = 0;
