@@ -85,13 +85,15 @@ public class PlaySetting2DialogFragment extends BottomSheetDialogFragment {
         binding.ivAllNight.setSelected(!isAfterSleep);
 
         //时间
-        String formatHour = getString(R.string.after_sleep_hour, String.valueOf(delayHour));
+        int hour = isAfterSleep ? delayHour : 12;
+        String formatHour = getString(R.string.after_sleep_hour, String.valueOf(hour));
         // The label is set explicitly because initView runs before initListener. The setProgress
         // below therefore triggers neither the label update nor any callback.
         binding.tvAfterSleepTimeHour.setText(formatHour);
 
         //seekbar 进度即小时数
-        binding.sbAfterSleepTime.setProgress(delayHour);
+        binding.sbAfterSleepTime.setProgress(hour);
+        binding.sbAfterSleepTime.setEnabled(isAfterSleep);
     }
 
     private void initListener(DialogPlaySetting2Binding binding) {
