@@ -65,6 +65,12 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onStop() {
+        handler.removeCallbacks(tick);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         handler.removeCallbacks(tick);
         progressBar = null;
