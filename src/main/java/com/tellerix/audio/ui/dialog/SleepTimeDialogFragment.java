@@ -198,7 +198,9 @@ public class SleepTimeDialogFragment extends BottomSheetDialogFragment {
             }
         });
         alarmListAdapter.setOnAlarmItemClickListener(alarmItem -> {
-            onDialogClick.onItemAlarmClick(alarmItem.getIndex());
+            if (onDialogClick != null) {
+                onDialogClick.onItemAlarmClick(alarmItem.getIndex());
+            }
             Intent intent = new Intent(requireContext(), AlarmSettingActivity.class);
             intent.putExtra("alarm_setting_request_key", alarmItem.getIndex());
             launcher.launch(intent);
