@@ -27,9 +27,9 @@ public class UploadDialogFragment extends DialogFragment {
     private String fileName;
     private int progress = 0;
     private String msg;
-    private MutableLiveData<String> msgLiveData;
-    private MutableLiveData<String> fileNameLiveData;
-    private MutableLiveData<Integer> progressLiveData;
+    private MutableLiveData<String> msgLiveData = new MutableLiveData<>();
+    private MutableLiveData<String> fileNameLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> progressLiveData = new MutableLiveData<>();
     private OnUploadListener onUploadListener;
 
     @Override
@@ -105,7 +105,7 @@ public class UploadDialogFragment extends DialogFragment {
     }
 
     /**
-     * Created lazily. Until a getter runs, the setters only store the field and post nothing.
+     * Created with the fragment, so the setters always store the field and post the value.
      */
     public MutableLiveData<String> getMsgLiveData() {
         if (msgLiveData == null) {
