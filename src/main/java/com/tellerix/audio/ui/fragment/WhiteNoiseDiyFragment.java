@@ -221,6 +221,14 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
     private void deleteDiy() {
         viewModel.deleteDiyWhiteNoise(lastSaveId);
     }
@@ -487,10 +495,10 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
             handler.removeCallbacks(runnable);
         }
 
-        // Items are added to diyItemList only when this runs. cleanPlayItems has already emptied
-        // the list, so after it runs the list holds exactly selectCount items.
+        // Items are added to diyItemList only when this runs, up to the three slots: a sound tapped
+        // while this waits keeps its slot.
         runnable = () -> {
-            for (int i = 0; i < selectCount; i++) {
+            for (int i = 0; i < selectCount && diyItemList.size() < 3; i++) {
                 WhiteNoiseDiyListItem listItem = randomList.get(i);
                 diyItemList.add(listItem);
                 viewModel.startById(listItem.getMusicData().getFilePath(), listItem.getMusicData().getId());
