@@ -8,6 +8,7 @@ import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.coder.ffmpeg.utils.CommandParams;
 import com.selviro.lib.util.ContextUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -213,15 +214,18 @@ public class AudioCommand {
 
     // 先下载到临时文件，完成后重命名为缓存文件；返回1成功，-1取消，-2失败
     private static int downloadAndCacheAudio(String url, String outputFile, DownloadListener listener) {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // Data goes to a ".download" file and is renamed only at the end, so an interrupted
             // download never takes the cached name.
             String tempFile = outputFile + ".download"; // 临时文件名
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.connect();
             // 获取输入流
-            InputStream inputStream = connection.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(tempFile); // 写入临时文件
+            inputStream = connection.getInputStream();
+            outputStream = new FileOutputStream(tempFile); // 写入临时文件
             if (listener != null) {
                 listener.onDownloadStart();
             }
@@ -279,8 +283,23 @@ public class AudioCommand {
             Log.e("Download", "Failed to download file: " + url + " \n" + e.getMessage());
             e.printStackTrace();
             return -2;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return 1;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
