@@ -52,6 +52,9 @@ public class MusicPauserUtil {
     }
 
     private void initMediaSession() {
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         mediaSession = new MediaSessionCompat(context, "MusicPauser");
 
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
