@@ -299,13 +299,13 @@ public class DeviceFindViewModel  extends ViewModel {
     public boolean isDeviceConnected(String mac) {
         
         // These three chips are asked through DeviceManager with the given MAC. Any other chip is
-        // asked through RCSPController about the current MAC instead.
+        // asked through RCSPController about the given MAC.
         if(DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.BLUETRUM_5656C3||DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.JU_XING||DeviceManager.getInstance().getCurrentDeviceChip() == DeviceChip.WUQI)
         {
             return DeviceManager.getInstance().isDeviceConnected(mac);
         }
         else {
-            return RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getBluetoothDevice(DeviceManager.getInstance().getCurrentMac()));
+            return RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getBluetoothDevice(mac));
         }
 
     }
@@ -322,5 +322,8 @@ public class DeviceFindViewModel  extends ViewModel {
 
         stopLocation();
         modelList.onClean();
+        if (connectStateLiveData != null) {
+            DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
+        }
     }
 }
