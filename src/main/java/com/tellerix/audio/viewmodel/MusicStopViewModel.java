@@ -125,10 +125,10 @@ public class MusicStopViewModel extends ViewModel {
     }
 
     /**
-     * cancelAllWork cancels every WorkManager job of the app, not only this timer.
+     * cancelUniqueWork cancels only this timer's WorkManager job.
      */
     public void cancelStopMusicTask() {
-        WorkManager.getInstance(ContextUtil.getAppContext()).cancelAllWork();
+        WorkManager.getInstance(ContextUtil.getAppContext()).cancelUniqueWork(TAG);
         saveDuration(0, 0);
     }
 
