@@ -48,6 +48,7 @@ public class MyWhiteNoiseDiyViewModel extends ViewModel {
 
 
     private boolean isBound = false;
+    private boolean isBindRequested = false;
     private final Context context;
     private AudioPlaybackService audioPlaybackService;
 
@@ -96,16 +97,17 @@ public class MyWhiteNoiseDiyViewModel extends ViewModel {
         // 启动并绑定服务
         Intent intent = new Intent(context, AudioPlaybackService.class);
         context.startForegroundService(intent);
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBindRequested = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
         PlayerManager.getInstance().unregisterPlayerEventListener(playerManagerEventListener);
-        // Unbinds only if the connection was made; unbinding an unbound connection throws.
-        if (isBound) {
+        // Unbinds only if the bind call succeeded; unbinding an unbound connection throws.
+        if (isBindRequested) {
             context.unbindService(serviceConnection);
+            isBindRequested = false;
             isBound = false;
         }
     }
@@ -212,6 +214,7 @@ public class MyWhiteNoiseDiyViewModel extends ViewModel {
      */
     private List<SongInfo> getSongInfoList(List<WhiteNoiseDiyListItem> list) {
         List<SongInfo> songInfoList = new ArrayList<>();
+        if (list == null) return songInfoList;
         for (WhiteNoiseDiyListItem item : list) {
             MusicData musicData = item.getMusicData();
 
@@ -297,6 +300,7 @@ public class MyWhiteNoiseDiyViewModel extends ViewModel {
      */
     public void setAllSelectOrCancel() {
         List<WhiteNoiseDiyListItem> myWhiteNoiseDiyListValue = getWhiteNoiseDiyListLiveData().getValue();
+        if (myWhiteNoiseDiyListValue == null) return;
 
         boolean allSelected = true;
         for (WhiteNoiseDiyListItem item : myWhiteNoiseDiyListValue) {
