@@ -62,8 +62,9 @@ public class SleepAudioViewModel extends ViewModel {
      */
     private boolean needRegister = true;
     /**
-     * Set by playMusic and cleared again by refreshItem and refreshPlayingItem. While it is true,
-     * player stage events are dropped so they cannot overwrite the item chosen by the user.
+     * Set by playMusic and cleared again by the next PLAYING event, refreshItem and
+     * refreshPlayingItem. While it is true, player stage events are dropped so they cannot
+     * overwrite the item chosen by the user.
      */
     private boolean activePlay = false;
     private MutableLiveData<SleepAudioInfo> sleepAudioInfoLiveData;
@@ -81,6 +82,7 @@ public class SleepAudioViewModel extends ViewModel {
             }
             //主动播放的优先
             if (activePlay) {
+                activePlay = false;
                 return;
             }
             refreshPlayingItem(songInfo.getSongId());
@@ -302,7 +304,8 @@ public class SleepAudioViewModel extends ViewModel {
      */
     private void reloadDiyAudioList(List<File> files,List<SleepAudioData> currentList) {
         List<SleepAudioData> removeList = currentList.stream()
-                .filter(entity -> !files.contains(new File(entity.getFilePath())))
+                .filter(entity -> entity.getFilePath() != null && entity.getFilePath().startsWith(diyNoiseToneSaveDir)
+                        && !files.contains(new File(entity.getFilePath())))
                 .collect(Collectors.toCollection(ArrayList::new));
         for (SleepAudioData sleepAudioData : removeList) {
             currentList.remove(sleepAudioData);
@@ -398,8 +401,8 @@ public class SleepAudioViewModel extends ViewModel {
         DiyWhiteNoisePlayManager.getInstance().pause123();
         DiyWhiteNoisePlayManager.getInstance().pause456();
 
-        activePlay = true;
         refreshItem(musicData.getId());
+        activePlay = true;
         LogUtil.info("AppLog", "=====playMusic============="+musicData.getFilePath());
         playerControl.playMusicById(String.valueOf( musicData.getId()));
     }
@@ -439,6 +442,9 @@ public class SleepAudioViewModel extends ViewModel {
         LogUtil.info("AppLog", "jol----currentList:" + currentList.size()+"  "+new Gson().toJson(currentList));
         LogUtil.info("AppLog", "jol----toneIds:" + toneIds.size()+"  "+new Gson().toJson(toneIds));
         List<SleepAudioData> copyMusicDataList = CollectionUtil.deepCopyWithGson(currentList,SleepAudioData.class);
+        for (SleepAudioData musicData : copyMusicDataList) {
+            musicData.setChecked(toneIds.contains(musicData.getToneId()));
+        }
         LogUtil.info("AppLog", "jol----currentList222:" + copyMusicDataList.size()+"  "+new Gson().toJson(copyMusicDataList));
         HandlerUtil.getInstance().runTaskOnMainThread(() -> {
             sleepAudioListLiveData.setValue(copyMusicDataList);
