@@ -53,9 +53,9 @@ public class SleepReportInfoViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        // Closing the database and quitting safely lets tasks already queued finish on the handler
-        // thread.
-        database.close();
+        // Closing the database on the handler thread, after the tasks already queued, and then
+        // quitting safely lets those tasks finish first.
+        handler.post(() -> database.close());
         handlerThread.quitSafely();
     }
 
@@ -100,14 +100,16 @@ public class SleepReportInfoViewModel extends ViewModel {
     public void getSleepDetectionItemList(long recordId) {
         handler.post(() -> {
             List<SleepDetectionItemEntity> sleepDetectionItems = database.sleepDetectionItemDao().getSleepDetectionItemsByRecordId(recordId);
-            // A null or empty result posts nothing, so observers keep showing the previous
-            // record's items.
+            // A null or empty result posts an empty list, which clears the previous record's
+            // items.
             if (sleepDetectionItems != null && !sleepDetectionItems.isEmpty()) {
                 List<SleepDetectionItem> sleepDetectionItemList = new ArrayList<>();
                 for (SleepDetectionItemEntity sleepDetectionItem : sleepDetectionItems) {
                     sleepDetectionItemList.add(new SleepDetectionItem(sleepDetectionItem));
                 }
                 getSleepDetectionItemListLiveData().postValue(sleepDetectionItemList);
+            } else {
+                getSleepDetectionItemListLiveData().postValue(new ArrayList<>());
             }
         });
     }
