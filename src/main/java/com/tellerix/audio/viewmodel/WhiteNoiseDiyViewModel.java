@@ -71,6 +71,7 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
     private MutableLiveData<AudioCommand.CommandEvent> diyMixNoiseLiveData;
     private AudioPlaybackService audioPlaybackService;
     private boolean isBound = false;
+    private boolean serviceBindRequested = false;
     private String diyNoiseMixPath;
     private String diyNoiseSbcPath;
     private String diyNoiseTonePath;
@@ -91,7 +92,7 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
         // The service is started as well as bound, so unbinding in onCleared does not stop it by
         // itself.
         context.startForegroundService(intent);
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBindRequested = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -113,9 +114,13 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // 解绑服务
-        if (isBound) {
+        if (serviceBindRequested) {
             context.unbindService(serviceConnection);
+            serviceBindRequested = false;
             isBound = false;
+        }
+        if (isPlayLiveData != null) {
+            diyWhiteNoisePlayManager.setPlayStateListener(null);
         }
     }
 
@@ -185,13 +190,15 @@ public class WhiteNoiseDiyViewModel extends ViewModel {
 
     /**
      * audioPlaybackService stays null until the service connects and again after it disconnects.
-     * This method and releaseById need a live connection.
+     * This method and releaseById do nothing without a live connection.
      */
     public void startById(String url, String id) {
+        if (audioPlaybackService == null) return;
         audioPlaybackService.playDiyMusic(url, id);
     }
 
     public void releaseById(String id) {
+        if (audioPlaybackService == null) return;
         audioPlaybackService.pauseDiyById(id);
     }
 
