@@ -47,6 +47,7 @@ public class WhiteNoiseViewModel extends ViewModel {
     private boolean activePlay = false;
     private AudioPlaybackService audioPlaybackService;
     private boolean isBound = false;
+    private boolean isBindRequested = false;
     /**
      * Player events only redraw the list while activePlay is false. PLAYING marks the reported
      * song; every other stage clears all rows.
@@ -59,6 +60,8 @@ public class WhiteNoiseViewModel extends ViewModel {
             }
             if (!activePlay) {
                 refreshPlayingItem(songInfo.getSongId());
+            } else {
+                activePlay = false;
             }
         } else {
             if (!activePlay) {
@@ -90,16 +93,17 @@ public class WhiteNoiseViewModel extends ViewModel {
         playerControl = StarrySky.with();
         Intent intent = new Intent(context, AudioPlaybackService.class);
         context.startForegroundService(intent);
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBindRequested = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
         PlayerManager.getInstance().unregisterPlayerEventListener(playerManagerEventListener);
-        // Skipped after onServiceDisconnected, which already reset isBound.
-        if (isBound) {
+        // The binding stays registered until unbindService, even after onServiceDisconnected.
+        if (isBindRequested) {
             context.unbindService(serviceConnection);
+            isBindRequested = false;
             isBound = false;
         }
 
@@ -267,8 +271,8 @@ public class WhiteNoiseViewModel extends ViewModel {
         // The player queue is rebuilt from the current list before the service is asked to play
         // this id.
         setPlayerControlList();
-        activePlay = true;
         refreshItem(musicData.getId());
+        activePlay = true;
         // If the service is not connected yet, only the UI row changes and nothing is played.
         if (isBound) {
             audioPlaybackService.playMusic(musicData.getId());
