@@ -56,6 +56,7 @@ class BLEController : BaseController() {
         // autoConnect is false, so this makes one direct attempt instead of waiting in the
         // background. A non-null handle means only that the attempt started; the result comes
         // through onConnectionStateChange.
+        bluetoothGatt?.close()
         bluetoothGatt =
             device.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_AUTO)
         return bluetoothGatt != null
@@ -114,7 +115,7 @@ class BLEController : BaseController() {
         // Callbacks are keyed by characteristic UUID, so a second notify on the same
         // characteristic replaces the earlier callback. The entry is stored even when this call
         // then fails.
-        bleNotifyCallbackHashMap[uuidNotifyString] = Pair(uuidNotifyString, callback)
+        synchronized(bleNotifyCallbackHashMap) { bleNotifyCallbackHashMap[uuidNotifyString] = Pair(uuidNotifyString, callback) }
         if (bluetoothGatt == null) {
             callback.onNotifyFailure()
             return
@@ -170,7 +171,7 @@ class BLEController : BaseController() {
         }
         // Only the last callback per characteristic is kept. Failures before the GATT write are
         // reported synchronously, but success only ever comes from onCharacteristicWrite.
-        this.bleWriteCallbackHashMap[uuidWriteString] = Pair(uuidWriteString, callback)
+        synchronized(bleWriteCallbackHashMap) { this.bleWriteCallbackHashMap[uuidWriteString] = Pair(uuidWriteString, callback) }
         val gattService = bluetoothGatt!!.getService(UUID.fromString(uuidServiceString))
         if (gattService == null) {
             WuQiLog.logI(TAG, "write gattService=null")
@@ -263,7 +264,7 @@ class BLEController : BaseController() {
         ) {
             super.onCharacteristicChanged(gatt, characteristic)
             WuQiLog.logI(TAG, "onCharacteristicChanged notify or indicate value=${characteristic?.value}")
-            bleNotifyCallbackHashMap.forEach {
+            synchronized(bleNotifyCallbackHashMap) { HashMap(bleNotifyCallbackHashMap) }.forEach {
                 val uuid = it.value.first
                 val notifyCallback = it.value.second
                 // The match ignores case, so a caller may register the UUID in upper or lower case
@@ -294,7 +295,7 @@ class BLEController : BaseController() {
         ) {
             super.onCharacteristicWrite(gatt, characteristic, status)
             WuQiLog.logI(TAG, "onCharacteristicWrite characteristic=${characteristic?.value}")
-            bleWriteCallbackHashMap.forEach {
+            synchronized(bleWriteCallbackHashMap) { HashMap(bleWriteCallbackHashMap) }.forEach {
                 val uuid = it.value.first
                 val writeCallback = it.value.second
                 if (characteristic?.uuid.toString().equals(uuid, true)) {
@@ -313,7 +314,7 @@ class BLEController : BaseController() {
         override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
             super.onDescriptorWrite(gatt, descriptor, status)
             WuQiLog.logE(TAG, "onDescriptorWrite status is status=$status  descriptor=${descriptor?.uuid.toString()} descriptor?.characteristic?.uuid=${descriptor?.characteristic?.uuid.toString()}" )
-            bleNotifyCallbackHashMap.forEach {
+            synchronized(bleNotifyCallbackHashMap) { HashMap(bleNotifyCallbackHashMap) }.forEach {
                 val uuid = it.value.first
                 val notifyCallback = it.value.second
                 if (descriptor?.characteristic?.uuid.toString().equals(uuid, true)) {
