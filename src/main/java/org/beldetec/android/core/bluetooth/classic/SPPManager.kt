@@ -36,6 +36,7 @@ class SPPManager : BaseManager() {
     private val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     private var scanner: SppScanner?
     private var bluetoothConnector: SppController?
+    private var targetAddress: String? = null
 
     companion object {
         // Holder idiom: the JVM builds the one instance lazily and thread-safely on first access.
@@ -101,6 +102,7 @@ class SPPManager : BaseManager() {
                     // 请求断开
                     val remote = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                             ?: return
+                    if (targetAddress?.equals(remote.address, ignoreCase = true) == false) return
                     WuQiLog.logI("ACTION_ACL_DISCONNECTED", " 蓝牙断开 ${remote.address}")
                     bluetoothConnector?.connectCallback?.onConnectFail(remote)
                     //无法连接
@@ -165,6 +167,7 @@ class SPPManager : BaseManager() {
 
         // Scanning is stopped first. The address overload below does not do this.
         cancelScan()
+        targetAddress = device.address
         bluetoothConnector?.connect(device, true)
         // A null callback leaves the registered callbacks unchanged.
         connectCallBack?.let { bluetoothConnector?.addConnectCallback(it) }
@@ -173,6 +176,7 @@ class SPPManager : BaseManager() {
     fun connectDevice(address: String, connectCallBack: ConnectCallback? = null) {
         // getRemoteDevice throws IllegalArgumentException unless the address is valid, e.g.
         // "00:11:22:AA:BB:CC".
+        targetAddress = address
         bluetoothConnector?.connect(bluetoothAdapter.getRemoteDevice(address)!!, true)
         connectCallBack?.let { bluetoothConnector?.addConnectCallback(it) }
 
