@@ -257,7 +257,9 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
                     )
                 }
 
-                this@SppController.connectionFailed()
+                synchronized(this@SppController) {
+                    if (mConnectThread === this) this@SppController.connectionFailed()
+                }
                 return
             }
 
@@ -342,7 +344,9 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
                     // Closing the socket from cancel() also makes the blocked read throw, so this
                     // path runs after stop() and connect() as well, not only on link loss.
                     Log.i(TAG, "ConnectedThread disconnected", e)
-                    this@SppController.connectionLost()
+                    synchronized(this@SppController) {
+                        if (mConnectedThread === this) this@SppController.connectionLost()
+                    }
                     return
                 }
             }
