@@ -58,6 +58,7 @@ abstract class BaseScanner(context: Context) : BtScanner {
 
     override fun close() {
         WuQiLog.logI(TAG, "--close--")
+        cancelScan()
         this.scanCallback = null
     }
 
