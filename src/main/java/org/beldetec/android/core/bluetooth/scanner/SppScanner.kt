@@ -13,6 +13,8 @@ import org.beldetec.android.core.bluetooth.callback.BtScanCallback
 @SuppressLint("MissingPermission")
 class SppScanner(private val context: Context) : BaseScanner(context) {
 
+    private var receiverRegistered = false
+
     private val btDiscoveryReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
@@ -74,6 +76,7 @@ class SppScanner(private val context: Context) : BaseScanner(context) {
             addAction(BluetoothDevice.ACTION_FOUND) //扫描到一个设备
         }
         context.registerReceiver(btDiscoveryReceiver, intentFilter)
+        receiverRegistered = true
     }
 
     /**
@@ -81,7 +84,9 @@ class SppScanner(private val context: Context) : BaseScanner(context) {
      */
     private fun unRegisterBroadcast(){
         // Android throws IllegalArgumentException if the receiver is not registered.
+        if (!receiverRegistered) return
         context.unregisterReceiver(btDiscoveryReceiver)
+        receiverRegistered = false
     }
 
     override fun close() {
