@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGatt
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.beldetec.android.core.bluetooth.ble.BLEManager
@@ -37,6 +39,7 @@ class BluetoothModeBle : BluetoothMode() {
     private lateinit var uuidNotifyString: String
     private lateinit var uuidIndicateString: String
     private val notifyUuidList = mutableListOf<String>()
+    private val notifyMutex = Mutex()
 
     override fun connect(
         remote: BluetoothDevice,
@@ -61,6 +64,7 @@ class BluetoothModeBle : BluetoothMode() {
             // The status is set before the callback, so the callback already sees -1.
             override fun onDisConnected(device: BluetoothDevice) {
                 communicationConnectStatus = -1
+                isNotify = false
                 disConnected()
                 WuQiLog.logI(TAG, "onDisConnected $communicationConnectStatus")
             }
@@ -197,8 +201,12 @@ class BluetoothModeBle : BluetoothMode() {
         } else {
             // Runs on GlobalScope, so the first write returns before its data has been sent.
             GlobalScope.launch {
-                addNotifyUuidList()
-                suspendNotifyAll()
+                notifyMutex.withLock {
+                    if (!isNotify) {
+                        addNotifyUuidList()
+                        suspendNotifyAll()
+                    }
+                }
                 callback()
                 isNotify = true
             }
