@@ -57,11 +57,12 @@ object BtUtils {
             val setPinMethod = btClass.getDeclaredMethod("setPin", ByteArray::class.java)
             val returnValue = setPinMethod.invoke(btDevice, str.toByteArray())
             WuQiLog.logI("returnValue", "" + returnValue as Boolean)
+            return returnValue as Boolean
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return true
+        return false
     }
 
     @Throws(Exception::class)
