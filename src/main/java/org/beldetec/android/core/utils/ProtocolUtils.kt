@@ -31,9 +31,9 @@ object ProtocolUtils {
             input ?: ""
         } else {
             // For even-length input the regex also appends the separator after the last pair, and
-            // substringBeforeLast trims it, e.g. "403A" becomes "40 3A " and then "40 3A".
+            // removeSuffix trims it, e.g. "403A" becomes "40 3A " and then "40 3A".
             input.replace("(.{2})".toRegex(), "\$1$splitCharacter")
-                .substringBeforeLast(splitCharacter)
+                .removeSuffix(splitCharacter)
         }
     }
 
