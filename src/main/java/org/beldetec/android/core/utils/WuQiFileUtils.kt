@@ -14,6 +14,7 @@ import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +39,7 @@ object WuQiFileUtils  {
     private const val timeFormat = "yyyy_MM_dd-HH_mm_ss"
 
     // 文件映射表，用于存储文件对象及其对应的键值
-    private val keyToFileMap = HashMap<String, File>()
+    private val keyToFileMap = ConcurrentHashMap<String, File>()
 
     // 扩展属性，用于获取带前缀时间的字符串
     val String.prefixTime: String get() = TimeUtils.millis2String(
@@ -318,7 +319,7 @@ object WuQiFileUtils  {
             WuQiLog.writeLogE("handleStereoAnalyseFile", "application is null")
             return
         }
-        val file = keyToFileMap[RSSI_LOG_KEY]
+        val file = keyToFileMap[RSSI_LOG_KEY] ?: return
         try {
             var titleStr: String? = null
             // The title row is written only when the file does not exist yet. It is encoded as
@@ -415,9 +416,8 @@ object WuQiFileUtils  {
         // with 3 gives "abc", "def", "g".
         val mutableList = mutableListOf<String>()
         var index = 0
-        while (true) {
-            // The loop ends when index passes the end: substring throws, and the list built so far
-            // is returned.
+        while (index < str.length) {
+            // The loop ends when index reaches the end, and the list built so far is returned.
             val s = try {
                 if (index + len >= str.length) {
                     str.substring(index, str.length)
@@ -430,5 +430,6 @@ object WuQiFileUtils  {
             mutableList.add(s)
             index += len
         }
+        return mutableList
     }
 }
