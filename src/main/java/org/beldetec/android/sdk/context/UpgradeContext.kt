@@ -195,6 +195,7 @@ class UpgradeContext constructor(
     private fun initThread() {
         // otaState is set by initOTA, so calling startThread before startUpgradeOTA throws here.
         val reSendListen = otaState!!.reSendListen
+        reSendCheckThread?.interrupt()
         reSendCheckThread = ReSendCheckThread(reSendListen)
         WuQiLog.writeLogI(TAG, " 初始化 reSendCheckThread $reSendCheckThread")
 
