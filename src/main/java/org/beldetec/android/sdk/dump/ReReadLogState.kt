@@ -38,7 +38,7 @@ class ReReadLogState(
         waitSentThread = object : Thread() {
             override fun run() {
                 super.run()
-                while (!isInterrupted) {
+                while (!isInterrupted && dumpStatus != DUMP_CANCEL) {
                     if (isAllowSend) {
                         WuQiLog.writeLogE(TAG, "允许发送下一条", tag = "DUMP_PROGRESS")
                         getFirstOrNull(unReceivedDataMap)?.let {
