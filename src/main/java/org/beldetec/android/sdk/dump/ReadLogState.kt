@@ -15,10 +15,10 @@ class ReadLogState(
 
     private val singleLogLength = 512L
     /**
-     * One request per 512-byte chunk, plus one. For example, 1300 bytes gives 3 chunks of 512, 512
+     * One request per 512-byte chunk, rounded up. For example, 1300 bytes gives 3 chunks of 512, 512
      * and 276.
      */
-    private val maxCount = (logLengthLong / singleLogLength + 1).toInt()
+    private val maxCount = ((logLengthLong + singleLogLength - 1) / singleLogLength).toInt()
     private var logIndex = 0
     private var isOneSuccess = false
     private var unReceivedDataMap: MutableMap<Pair<Long, Long>, ByteArray> = HashMap()
@@ -161,7 +161,7 @@ class ReadLogState(
         } else {
             for (i in 0 until maxCount) {
                 val length = if (i == maxCount - 1) {
-                    logLengthLong % singleLogLength
+                    logLengthLong - i * singleLogLength
                 } else {
                     singleLogLength
                 }
