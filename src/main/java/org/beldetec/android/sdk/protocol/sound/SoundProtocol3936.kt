@@ -591,6 +591,7 @@ class SoundProtocol3936(
             }
         }
 
+        historyArray = null
         commandResultToViewListener.deviceConnectHistory(
             analysisSingleHistoryInformation(
                 historyByteArray
@@ -1001,7 +1002,7 @@ class SoundProtocol3936(
     }
 
     private fun analysisAncState(response: ByteArray) {
-        handleAncMode(response.copyOfRange(9, 13))
+        handleAncMode(response.copyOfRange(9, 15))
     }
 
     @Deprecated("use attachCommandMessageData() method")
