@@ -43,9 +43,9 @@ class ChangeDeviceState : UpgradeOTAState {
                     TAG,
                     "重连成功？失败 ${BluetoothMode.communicationConnectStatus == 3}」"
                 )
-                // The count is tested before the connection, so the check after the third attempt
-                // reports failure without looking at the status.
-                if (reConnectCount > 2) {
+                // The connection is tested before the count, so a success on the third attempt
+                // is still reported as connected.
+                if (BluetoothMode.communicationConnectStatus != 3 && reConnectCount > 2) {
                     WuQiLog.writeLogE(TAG, "重连超过次数")
                     upgradecontext.upgradeOTAUIListener?.updateUI(
                         200000,
