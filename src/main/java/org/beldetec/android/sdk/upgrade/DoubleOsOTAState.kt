@@ -85,6 +85,9 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
                         // response is dropped here.
                         if (currentDataList.size == 1 && responseList.isNotEmpty()) {
                             responseList.removeAt(0)
+                            if (responseList.isNotEmpty()) {
+                                handleReceiveDeblockingResponseData(responseList[0])
+                            }
                         }
                     }
                 }
@@ -193,6 +196,9 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
             sendHandler?.removeCallbacks(it)
         }
         sendRunnable = null
+        sendRunnableSync?.let {
+            sendHandler?.removeCallbacks(it)
+        }
         sendHandler = null
         sendRunnableSync = null
         // Stops the acknowledgement wait so nextState is never posted after a cancel.
