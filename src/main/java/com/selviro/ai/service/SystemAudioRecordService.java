@@ -229,6 +229,9 @@ public class SystemAudioRecordService extends Service {
             int index = 0;
             while (isRecording) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
+                if (read < 0) {
+                    break;
+                }
                 if (read > 0) {
                     if (index < 5) {
                         index++;
