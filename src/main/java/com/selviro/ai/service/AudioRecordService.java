@@ -144,7 +144,8 @@ public class AudioRecordService extends Service {
         byte[] buffer = new byte[CHUNK_BYTES];
         while (isRecording) {
             int count = record.read(buffer, 0, buffer.length);
-            if (count <= 0) continue;
+            if (count < 0) break;
+            if (count == 0) continue;
             OnAudioServiceListener l = listener;
             if (l != null) {
                 l.onAudioData(buffer.clone(), count);
