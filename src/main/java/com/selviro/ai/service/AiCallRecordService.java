@@ -142,7 +142,8 @@ public class AiCallRecordService extends Service {
         byte[] buffer = new byte[CHUNK_BYTES];
         while (isRecording) {
             int count = record.read(buffer, 0, buffer.length);
-            if (count <= 0) continue;
+            if (count < 0) break;
+            if (count == 0) continue;
             OnAudioServiceListener l = listener;
             if (isMuted) java.util.Arrays.fill(buffer, (byte) 0);
             if (l != null) {
