@@ -399,6 +399,7 @@ public class MultimodalAIChatBgService extends Service {
             byte[] buffer = new byte[CHUNK_BYTES];
             while (capturing) {
                 int count = record.read(buffer, 0, buffer.length);
+                if (count < 0) break;
                 MultimodalConversationModel current = model;
                 if (count > 0 && current != null) current.appendAudio(buffer, 0, count);
             }
