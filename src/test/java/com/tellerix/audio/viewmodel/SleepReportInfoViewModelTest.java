@@ -91,6 +91,19 @@ public class SleepReportInfoViewModelTest {
     }
 
     @Test
+    public void nightWithoutItemsOpenedAfterOneWithItemsShowsNone() throws InterruptedException {
+        SleepReportInfoViewModel viewModel = new SleepReportInfoViewModel();
+        viewModel.getSleepDetectionItemList(START);
+        assertEquals(4, await(viewModel.getSleepDetectionItemListLiveData()).size());
+
+        viewModel.getSleepDetectionItemList(START + 1);
+        // Queries run in order, so the record list read after it tells when it has been answered.
+        viewModel.getSleepRecordList(DateUtil.convertToDate(START));
+        await(viewModel.getSleepRecordListLiveData());
+        assertEquals(0, viewModel.getSleepDetectionItemListLiveData().getValue().size());
+    }
+
+    @Test
     public void wqSleepCountsTwoMinutesForEachLightOrDeepItem() {
         List<SleepDetectionItem> items = new ArrayList<>();
         // WQ states 0 to 3: awake, awake, deep, light.
