@@ -15,6 +15,7 @@ import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.manager.PlayerManager;
+import com.tellerix.audio.ui.fragment.WhiteNoiseDiyFragment;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import servers.Servers;
@@ -83,5 +85,24 @@ public class SleepSoundsTest {
         BluetoothProtocolTest.idleUntil(() -> !play.isSelected());
         play.performClick();
         BluetoothProtocolTest.idleUntil(play::isSelected);
+    }
+
+    @Test
+    public void leavingRightAfterARandomMixClosesTheScreenCleanly() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:0C:02", "E0:00:00:00:0C:02", "HJ-ME11T")));
+        DeviceSleepActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepActivity.class);
+        SleepAudioScreensTest.bindPlaybackService();
+        page.findViewById(R.id.ll_sleep_audio).performClick();
+        ActivityController<WhiteNoiseNormalActivity> sounds = Robolectric.buildActivity(WhiteNoiseNormalActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        sounds.get().findViewById(R.id.tv_diy).performClick();
+        WhiteNoiseDiyFragment diy = (WhiteNoiseDiyFragment) sounds.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WhiteNoiseDiyFragment).findFirst().get();
+        RecyclerView tracks = diy.requireView().findViewById(R.id.rv_white_noise_diy_list);
+        BluetoothProtocolTest.idleUntil(() -> tracks.getAdapter().getItemCount() > 0);
+
+        // the mix is picked 300 ms after the tap: the screen is left before that
+        diy.requireView().findViewById(R.id.iv_white_noise_random).performClick();
+        sounds.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
