@@ -111,6 +111,7 @@ public class WhiteNoiseNormalDiyListAdapter extends ListAdapter<WhiteNoiseDiyLis
                     .apply(new RequestOptions().transform(new RoundedCorners(DisplayUtil.dpToPx(ContextUtil.getAppContext(), 8))))
                     .into(binding.ivWhiteNoiseDiyIcon);
         } else {
+            Glide.with(binding.ivWhiteNoiseDiyIcon).clear(binding.ivWhiteNoiseDiyIcon);
             binding.ivWhiteNoiseDiyIcon.setImageResource(whiteNoiseDiyListItem.getImageResId());
         }
 
