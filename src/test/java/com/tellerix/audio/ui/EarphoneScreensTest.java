@@ -1,14 +1,18 @@
 package com.tellerix.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -164,5 +168,24 @@ public class EarphoneScreensTest {
         BluetoothProtocolTest.idleUntil(() -> haveData.getVisibility() == View.VISIBLE);
         TextView night = report.get().findViewById(R.id.tv_sleep_report_date);
         BluetoothProtocolTest.idleUntil(() -> night.getText().toString().startsWith("00:10 - "));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aHomeRowReboundToADeviceWithoutImageShowsTheDefaultImage() {
+        // a device whose name the scan doesn't know has no product image
+        DeviceInfo unknown = new DeviceInfo();
+        unknown.setMac("E0:00:00:00:0B:01");
+        unknown.setDeviceName("Earbuds");
+        RecyclerView.Adapter adapter = new DeviceListAdapter();
+        ((DeviceListAdapter) adapter).submitList(List.of(new DeviceListItem(DeviceManager.getInstance().getDeviceInfo(mac)), new DeviceListItem(unknown)));
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        ImageView image = row.itemView.findViewById(R.id.iv_device);
+        Drawable.ConstantState fresh = image.getDrawable().getConstantState();
+        // the row that showed the earbuds is scrolled onto the unknown device
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertSame(fresh, image.getDrawable().getConstantState());
     }
 }
