@@ -348,21 +348,28 @@ public class VoiceTransViewModel extends ViewModel {
             if (StringUtil.isNullOrEmpty(text)) return;
 
             // One TTS listener is added per broadcast. It marks the item playing on start, then
-            // removes itself and clears the mark on end.
+            // removes itself and clears the mark on end, of its own item's playback or a stopTTS.
+            String playTag = TAG + "_" + chatListItem.getId();
             TTSManager.getInstance().addTTSCallbackListener(new TTSManager.TTSCallbackListener() {
                 @Override
                 public void onPlayStart(String tag) {
+                    if (!playTag.equals(tag)) {
+                        return;
+                    }
                     setChatListItemPlayState(chatListItem.getId(), true);
                 }
 
                 @Override
                 public void onPlayEnd(String tag) {
+                    if (!playTag.equals(tag) && !TTSManager.TAG.equals(tag)) {
+                        return;
+                    }
                     TTSManager.getInstance().removeTTSCallbackListener(this);
                     setChatListItemPlayState(chatListItem.getId(), false);
                 }
             });
 
-            TTSManager.getInstance().playTTSNoQueue(TAG, text, chatListItem.getTransLang());
+            TTSManager.getInstance().playTTSNoQueue(playTag, text, chatListItem.getTransLang());
         }
     }
 
