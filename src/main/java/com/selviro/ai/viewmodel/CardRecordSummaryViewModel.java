@@ -948,10 +948,9 @@ public class CardRecordSummaryViewModel extends ViewModel {
         IflySolApi.create().mindMapSummary(new IflyTextSummaryRequest(targetLang, paragraphList)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IflySummaryResponse<String>> call, @NonNull Response<IflySummaryResponse<String>> response) {
-                // The failure branches inside onResponse report only through the callback; FAILED
-                // is posted to the mind-map status only in onFailure.
                 if (!response.isSuccessful()) {
                     LogUtil.error(TAG, "mindMapSummary response error");
+                    getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                     callback.onFail("mindMapSummary response error");
                     return;
                 }
@@ -965,6 +964,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
                         LogUtil.error(TAG, "mindMapSummary commonResponse error");
                         callback.onFail("mindMapSummary commonResponse error");
                     }
+                    getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                     return;
                 }
 
@@ -973,6 +973,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
                 String taskId = commonResponse.getData();
                 if (taskId == null) {
                     LogUtil.error(TAG, "mindMapSummary taskId error");
+                    getMindMapStatusLiveData().postValue(SummaryStatus.FAILED);
                     callback.onFail("mindMapSummary taskId error");
                     return;
                 }
