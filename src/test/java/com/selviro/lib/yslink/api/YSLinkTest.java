@@ -1,6 +1,7 @@
 package com.selviro.lib.yslink.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app's way in: YSLink.init, connect over BLE (FFF0: write FFF1, notify FFF2 and FFF3, MTU 512),
@@ -113,5 +115,34 @@ public class YSLinkTest {
         assertEquals(80, power.getLeftBattery());
         assertEquals(75, power.getRightBattery());
         assertEquals(60, power.getCaseBattery());
+    }
+
+    @Test
+    public void connectingOtherEarbudsDisconnectsTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        YSLink.init(app);
+        YSLink ysLink = YSLink.get();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothDevice first = adapter.getRemoteDevice("11:22:33:44:55:01");
+        BluetoothDevice second = adapter.getRemoteDevice("11:22:33:44:55:02");
+
+        for (BluetoothDevice earbuds : new BluetoothDevice[]{first, second}) {
+            FakeYsDevice device = new FakeYsDevice((cmd, payload) -> cmd == 0x2F ? new byte[]{0} : null);
+            AtomicReference<BluetoothGatt> link = new AtomicReference<>();
+            shadowOf(earbuds).setGattConnectionInterceptor(gatt -> {
+                serve(gatt, device);
+                link.set(gatt);
+            });
+            AtomicBoolean connected = new AtomicBoolean();
+            ysLink.btConnector().connect(earbuds, (d, isConnected) -> {
+                if (d.equals(earbuds)) connected.set(isConnected);
+            });
+            shadowOf(link.get()).notifyConnection(earbuds.getAddress()); // a link that reports its own end
+            BluetoothProtocolTest.idleUntil(connected::get);
+        }
+        // one pair of earbuds at a time: the first is let go, not left connected behind the second
+        assertEquals(second, ysLink.btConnector().getConnectedDevice());
+        assertFalse(ysLink.btConnector().isConnected(first));
     }
 }
