@@ -276,6 +276,17 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void videoTranslationStoppedAtOnceLeavesNoCaptureBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoTranslationViewModel vm = new VideoTranslationViewModel();
+        // the user grants the capture, then starts and stops before the capture service connects
+        vm.setMediaProjectionData(Activity.RESULT_OK, new Intent());
+        vm.startRecord("en-US", "zh-CN");
+        vm.stopRecord();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void multimodalChatSessionRunsInTheForegroundAsTheMicrophone() throws Exception {
         FeatureAi.getInstance().setMultimodalChatConfig(MultimodalChatConfig.createMultimodalChatConfig(new ArrayList<>(), null));
         MultimodalAIChatBgService service = Robolectric.setupService(MultimodalAIChatBgService.class);
