@@ -82,8 +82,8 @@ public class RingtonesViewModel extends ViewModel {
         DiyWhiteNoisePlayManager.getInstance().pause123();
         DiyWhiteNoisePlayManager.getInstance().pause456();
 
-        activePlay = true;
         refreshItem(ringtonesData.getId());
+        activePlay = true;
         LogUtil.info("AppLog","=====playMusic============="+ringtonesData.getUrl());
         playerControl.playMusicById(String.valueOf(ringtonesData.getId()));
     }
@@ -263,6 +263,8 @@ public class RingtonesViewModel extends ViewModel {
           if (songInfo == null) return;
           if (!activePlay) {
                 refreshPlayingItem(songInfo.getSongId());
+            } else {
+                activePlay = false;
             }
 
         } else {
