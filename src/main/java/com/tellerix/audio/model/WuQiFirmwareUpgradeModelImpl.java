@@ -349,6 +349,9 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
                 if (uiListener != null) {
                     uiListener.showConnectSuccessView();
                 }
+                if (sppConnectListener != null) {
+                    sppConnectListener.onResult(true);
+                }
             }
 
             @Override
@@ -356,6 +359,9 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
                 LogUtil.info(TAG, "showConnectFail");
                 if (uiListener != null) {
                     uiListener.showConnectFailView();
+                }
+                if (sppConnectListener != null) {
+                    sppConnectListener.onResult(false);
                 }
             }
 
