@@ -155,6 +155,7 @@ public class WuQiPackagingUpgradeModelImpl implements WqFirmwareUpgradeModel {
         LogUtil.info(TAG, "jol connectSpp bluetoothDevice = " + bluetoothDevice);
         LogUtil.info(TAG, "initUpgradeContext");
 
+        onDestroy();
         upgradeContext = new UpgradeContext(ContextUtil.getAppContext(), filePath);
         //设置连接蓝牙类型 true 为spp，false为ble
         upgradeContext.setIfModeSpp(isSppMode());
