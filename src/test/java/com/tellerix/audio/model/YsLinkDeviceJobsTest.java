@@ -309,4 +309,16 @@ public class YsLinkDeviceJobsTest {
         assertEquals(1, db.sleepMonitorRecordDao().getSleepMonitorRecordByDeviceMacAndDate(earbuds.edrMac, "2026-03-02").size());
         db.close();
     }
+
+    @Test
+    public void sleepRecordsAskedOfGoneEarbudsEndUnfetched() throws Exception {
+        YSLink.get().btConnector().disconnect();
+        BluetoothProtocolTest.idleUntil(() -> !YSLink.get().btConnector().isConnected());
+        DeviceSleepReportModelYsImpl report = new DeviceSleepReportModelYsImpl();
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        report.setSleepDataFinishListener(finished::set);
+        report.getSleepRecord();
+        BluetoothProtocolTest.idleUntil(() -> finished.get() != null);
+        assertFalse(finished.get());
+    }
 }
