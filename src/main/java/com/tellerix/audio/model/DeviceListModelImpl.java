@@ -57,11 +57,12 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
      */
     private int retryCount = 0;
     private boolean isConnectGatt = false;
+    private final BleManager.IBleEventListener bleEventListener;
 
     public DeviceListModelImpl() {
         controller.addBTRcspEventCallback(this);
         DeviceManager.getInstance().addDeviceEventListener(deviceEventListener);
-        BleManager.getInstance().addBleEventListener(new BleManager.IBleEventListener() {
+        bleEventListener = new BleManager.IBleEventListener() {
             @Override
             public void onBleConnectionChange(BluetoothDevice device, int newState) {
                 super.onBleConnectionChange(device, newState);
@@ -100,7 +101,8 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
                 retryCount = 0;
                 notifyConnectSuccess(device);
             }
-        });
+        };
+        BleManager.getInstance().addBleEventListener(bleEventListener);
     }
 
     @Override
@@ -260,6 +262,7 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
     public void onClean() {
         controller.removeBTRcspEventCallback(this);
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
+        BleManager.getInstance().removeBleEventListener(bleEventListener);
     }
 
     @Override
