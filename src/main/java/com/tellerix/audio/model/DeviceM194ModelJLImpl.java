@@ -214,6 +214,12 @@ public class DeviceM194ModelJLImpl implements DeviceM192Model {
     public void onClean() {
         DeviceManager.getInstance().removeDeviceEventListener(deviceEventListener);
         controller.removeBTRcspEventCallback(btRcspEventCallback);
+        handler.post(() -> {
+            if (database != null) {
+                database.close();
+            }
+        });
+        handlerThread.quitSafely();
     }
 
     @Override
