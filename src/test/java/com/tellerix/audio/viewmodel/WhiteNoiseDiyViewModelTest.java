@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.selviro.lib.util.ContextUtil;
+import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.data.MyWhiteNoiseListItem;
 import com.tellerix.audio.data.WhiteNoiseDiyListItem;
 import com.tellerix.audio.data.response.MusicData;
@@ -22,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A DIY white-noise mix of two tracks saved, then listed under "my white noise". */
+import servers.Servers;
+
+/** A DIY white-noise mix of two tracks saved, then listed under "my white noise"; a mix of two tracks played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WhiteNoiseDiyViewModelTest {
@@ -70,5 +76,26 @@ public class WhiteNoiseDiyViewModelTest {
         assertEquals(12, mix.getIconResId2());
         // Not signed in: the mix belongs to the visitor.
         assertEquals("visitor", mix.getUserId());
+    }
+
+    @Test
+    public void mixOfTwoTracksPlaysBoth() throws Exception {
+        String host = Servers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlaybackService.class), service.onBind(new Intent()));
+        // The host's part: Robolectric's MediaPlayer takes the second track as a minute of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        WhiteNoiseDiyViewModel viewModel = new WhiteNoiseDiyViewModel();
+
+        viewModel.start456("http://" + host + "/media/rain.wav", "http://" + host + "/media/fire.wav", null);
+        // the first track plays once it is loaded, and the second with it
+        BluetoothProtocolTest.idleUntil(viewModel::getPlayState456);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
     }
 }
