@@ -129,10 +129,11 @@ public class TLVHelper {
                 valArr = new byte[0];
             }
             final int length = valArr.length;
+            if (lengthSize < 4 && (length >> (8 * lengthSize)) != 0) {
+                throw new IllegalArgumentException("value too long for length width");
+            }
             buffer.put(type);
             for (int i = 0; i < lengthSize; i++) {
-                // Only the low lengthSize bytes of the length are written. With width 1, a
-                // 300-byte value gets length byte 0x2C (44).
                 byte len = (byte) ((length >> (8 * i)) & 0xff);
                 buffer.put(len);
             }
