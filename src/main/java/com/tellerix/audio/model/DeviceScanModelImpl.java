@@ -162,8 +162,7 @@ public class DeviceScanModelImpl extends BluetoothManager.IBluetoothEventListene
             bondDeviceMac = mac;
 
             BluetoothDevice bluetoothDevice = BluetoothUtil.getBluetoothDevice(mac);
-            bluetoothManager.createPair(bluetoothDevice);
-            bluetoothManager.connect(bluetoothDevice);
+            bluetoothManager.bondDevice(bluetoothDevice);
         }
     }
 
