@@ -3,7 +3,11 @@ package com.tellerix.audio.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -55,6 +59,40 @@ public class WuQiDeviceJobsTest {
         keys.setUiInfoListener(ui::set);
         keys.setUi(DeviceSide.RIGHT, UiAction.DOUBLE_CLICK, UiFunction.NEXT_SONG);
         BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
+        assertEquals(UiFunction.NEXT_SONG, ui.get().getRightTwoClickFunction());
+        keys.onClean();
+        scan.onClean();
+    }
+
+    @Test
+    public void aKeySetWhileTheStackIsBusyIsWrittenWithTheNextOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setAppContext(app);
+        YSLink.init(app);
+        WuQiEarbuds earbuds = DeviceHost.attach(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:22:02", "E0:00:00:00:22:02", "HJ-ME11T")));
+
+        DeviceScanModelImpl scan = new DeviceScanModelImpl();
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        DeviceInfo info = found.get().get(0);
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectBle(info.getMac(), info.getBleMac(), new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null && com.tellerix.audio.ble.BleManager.getInstance().isServiceReady(earbuds.bleMac));
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(earbuds.bleMac)).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+
+        KeySettingModelWqImpl keys = new KeySettingModelWqImpl();
+        AtomicReference<UiInfo> ui = new AtomicReference<>();
+        keys.setUiInfoListener(ui::set);
+        // the stack refuses the first write (another GATT operation still pending), then takes writes again
+        shadowOf(gatt).setWriteCharacteristicResult(201);
+        keys.setUi(DeviceSide.RIGHT, UiAction.DOUBLE_CLICK, UiFunction.NEXT_SONG);
+        shadowOf(gatt).setWriteCharacteristicResult(0);
+        keys.setUi(DeviceSide.LEFT, UiAction.DOUBLE_CLICK, UiFunction.PREVIOUS_SONG);
+        BluetoothProtocolTest.idleUntil(() -> ui.get() != null && ui.get().getLeftTwoClickFunction() == UiFunction.PREVIOUS_SONG);
         assertEquals(UiFunction.NEXT_SONG, ui.get().getRightTwoClickFunction());
         keys.onClean();
         scan.onClean();
