@@ -15,6 +15,7 @@ import com.selviro.lib.yslink.device.audio.api.AudioDeviceClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Alarm model backed by the YSLink audio client. Set and delete listeners fire only when the
@@ -111,8 +112,8 @@ public class AlarmSettingModelYsImpl implements AlarmSettingModel {
 
     @Override
     public void getAllAlarm() {
-        // Hour and minute are passed through unconverted, unlike the UTC+8 decoding in
-        // AlarmSettingModelImpl.
+        // Hour and minute are kept at UTC+8 and converted to local time in notifyAllAlarm, as
+        // AlarmSettingModelImpl decodes them.
         audioDevice.getAlarmInfo()
                 .onResult(alarmInfos -> {
                     notifyAllAlarm(alarmInfos);
@@ -181,8 +182,11 @@ public class AlarmSettingModelYsImpl implements AlarmSettingModel {
             item.setSwitchAlarm(alarmInfo.isSwitch() ? 0x01 : 0x00);
 
             item.setToneType(alarmInfo.getRinging());
-            item.setHour(alarmInfo.getTimeHour());
-            item.setMinute(alarmInfo.getTimeMinute());
+            // 设备时间按 UTC+8 存储，换算到本地时区
+            int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+            int localMinutes = ((alarmInfo.getTimeHour() * 60 + alarmInfo.getTimeMinute() + offsetMinutes - 480) % (24 * 60) + (24 * 60)) % (24 * 60);
+            item.setHour(localMinutes / 60);
+            item.setMinute(localMinutes % 60);
             item.setSec(alarmInfo.getTimeSecond());
             item.setRepeat(alarmInfo.getRepeat());
             items.add(item);

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -272,12 +273,19 @@ public class YsLinkDeviceJobsTest {
         BluetoothProtocolTest.idleUntil(() -> set.size() == 2);
         alarms.delSpecAlarm(SpecAlarm.ALARM_ONE);
         BluetoothProtocolTest.idleUntil(() -> deleted.size() == 1);
-        alarms.getAllAlarm();
-        BluetoothProtocolTest.idleUntil(() -> all.size() == 1);
+        // the earbuds keep times at UTC+8: 07:45 there is listed as 23:45 on a phone at UTC
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            alarms.getAllAlarm();
+            BluetoothProtocolTest.idleUntil(() -> all.size() == 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         List<AlarmItem> items = all.get(0).getAlarmItems();
         assertEquals(1, items.size());
         assertEquals(2, items.get(0).getIndex());
-        assertEquals(7, items.get(0).getHour());
+        assertEquals(23, items.get(0).getHour());
         assertEquals(45, items.get(0).getMinute());
         assertEquals(0x60, items.get(0).getRepeat());
         alarms.onClean();
