@@ -186,7 +186,7 @@ public class WebActivity extends BaseActivity<ActivityWebBinding> {
 
     private void hideLoadingDialog() {
         if (loadingDialogFragment.isAdded()) {
-            loadingDialogFragment.dismiss();
+            loadingDialogFragment.dismissAllowingStateLoss();
         }
     }
 
