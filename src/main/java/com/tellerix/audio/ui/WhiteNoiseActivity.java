@@ -415,7 +415,7 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
 
     private void hideLoadingDialog() {
         if (loadingDialogFragment.isAdded()) {
-            loadingDialogFragment.dismiss();
+            loadingDialogFragment.dismissAllowingStateLoss();
         }
     }
 
