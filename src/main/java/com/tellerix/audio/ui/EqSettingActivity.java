@@ -112,7 +112,7 @@ public class EqSettingActivity extends BaseActivity<ActivityEqSettingBinding>
         // Only custom slots, index 6 or above, are written. Preset curves are never overwritten
         // from the sliders.
         if (commonEqInfo.getIndex() >= 6) {
-            // The gains are read back from the sliders, so they carry the truncation loss of
+            // The gains are read back from the sliders, so they carry the rounding of
             // gainToProgress rather than the exact values last received.
             viewModel.saveEqData(commonEqInfo.getIndex(), getEqViewData());
             viewModel.setEq(commonEqInfo.getIndex(), getEqViewData());
@@ -302,14 +302,14 @@ public class EqSettingActivity extends BaseActivity<ActivityEqSettingBinding>
     };
 
     private int gainToProgress(float gain) {
-        // Maps a gain of -7..7 dB onto a 0..100 slider, truncating toward zero: gain 0 gives 50,
+        // Maps a gain of -7..7 dB onto a 0..100 slider, rounding to nearest: gain 0 gives 50,
         // gain 1 gives 8/14*100 = 57.14, stored as 57. Both product branches use the same formula.
-        return this.product == Product.E103 ? (int) ((gain - -7) / (7 - -7) * 100) : (int) ((gain - -7) / (7 - -7) * 100);
+        return this.product == Product.E103 ? Math.round((gain - -7) / (7 - -7) * 100) : Math.round((gain - -7) / (7 - -7) * 100);
     }
 
     private float progressToGain(int progress) {
-        // Inverse of gainToProgress, but not exact after truncation: progress 57 gives 0.57*14-7 =
-        // 0.98, not 1. Progress 50 gives 0 and progress 100 gives 7.
+        // Inverse of gainToProgress, but not exact after rounding: progress 57 gives 0.57*14-7 =
+        // 0.98, not 1, which maps back to 57. Progress 50 gives 0 and progress 100 gives 7.
         return this.product == Product.E103 ? (float) (((progress *0.01) * (7 - -7)) + -7) : (float) (((progress * 0.01) * (7 - -7)) + -7);
     }
 
