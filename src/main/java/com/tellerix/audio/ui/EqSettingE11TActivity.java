@@ -297,9 +297,9 @@ public class EqSettingE11TActivity extends BaseActivity<ActivityEqSettingE11tBin
 
     // EQ增益转换为SeekBar进度
     private int gainToProgress(float gain) {
-        // Maps -7..+7 dB onto progress 0..100 and truncates; e.g. 0 dB gives 50, +1 dB gives 57
-        // (57.14 cut down), +7 dB gives 100.
-        return (int) ((gain - -7.0F) / 14.0F * 100.0F);
+        // Maps -7..+7 dB onto progress 0..100 and rounds; e.g. 0 dB gives 50, +1 dB gives 57
+        // (57.14 rounded), +7 dB gives 100.
+        return Math.round((gain - -7.0F) / 14.0F * 100.0F);
     }
 
     // SeekBar进度转换为EQ增益
