@@ -266,9 +266,10 @@ public class EqSettingM193Activity extends BaseActivity<ActivityEqSettingM193Bin
     private int gainToProgress(float gain) {
         float tempMax = 7.0f;
 
-        // Truncates toward zero, so the round trip is lossy: gain 1 gives (8 / 14) * 100 = 57.14,
-        // stored as 57, which maps back to 0.98. Gain 0 gives 50, -7 gives 0 and 7 gives 100.
-        int progress = (int) (((gain - (-tempMax)) / (tempMax * 2)) * 100);
+        // Rounds to nearest, so the round trip is stable: gain 1 gives (8 / 14) * 100 = 57.14,
+        // stored as 57, which maps back to 0.98 and then to 57 again. Gain 0 gives 50, -7 gives 0
+        // and 7 gives 100.
+        int progress = Math.round(((gain - (-tempMax)) / (tempMax * 2)) * 100);
         return progress;
     }
 
