@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.FeatureAi;
@@ -22,10 +25,12 @@ import com.selviro.ai.ui.AIHomeActivity;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.protocol.WorkMode;
 import com.tellerix.audio.manager.DeviceManager;
 import com.tellerix.audio.manager.LoginManager;
 import com.tellerix.audio.ui.dialog.EditDialogFragment;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
+import com.tellerix.audio.viewmodel.DeviceViewModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +111,26 @@ public class DevicePageRowsTest {
         edit.requireDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(settings.getString(R.string.edit_device_name_reboot), AccountScreensTest.message(settings));
         assertEquals("Bedroom B20", DeviceManager.getInstance().getDeviceInfo(mac).getDeviceName());
+    }
+
+    @Test
+    public void gameModeSwitchedOffWithNoMusicPlayingIsKeptByTheEarbuds() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingActivity settings = next(DeviceSettingActivity.class);
+        DeviceViewModel device = new ViewModelProvider(settings).get(DeviceViewModel.class);
+        CompoundButton game = settings.findViewById(R.id.sw_mode_anc);
+        BluetoothProtocolTest.idleUntil(() -> device.getWorkModeLiveData().getValue() == WorkMode.NORMAL);
+        // turning it on needs music playing
+        AudioManager audio = (AudioManager) settings.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setIsMusicActive(true);
+        game.setPressed(true);
+        game.performClick();
+        BluetoothProtocolTest.idleUntil(() -> device.getWorkModeLiveData().getValue() == WorkMode.GAME);
+        // turning it off does not
+        shadowOf(audio).setIsMusicActive(false);
+        game.performClick();
+        BluetoothProtocolTest.idleUntil(() -> device.getWorkModeLiveData().getValue() == WorkMode.NORMAL);
+        assertFalse(game.isChecked());
     }
 
     @Test
