@@ -41,18 +41,7 @@ public class WuQiDeviceJobsTest {
         WuQiEarbuds earbuds = DeviceHost.attach(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:22:01", "E0:00:00:00:22:01", "HJ-ME11T")));
 
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
-        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
-        scan.startBleScan(found::set);
-        DeviceInfo info = found.get().get(0);
-        assertEquals(WuQiEarbuds.PRODUCT_ID, info.getProductId());
-        AtomicReference<Boolean> connected = new AtomicReference<>();
-        scan.connectBle(info.getMac(), info.getBleMac(), new DeviceScanModel.IResultCallBack() {
-            @Override public void onSuccess() { connected.set(true); }
-            @Override public void onFail() { connected.set(false); }
-        });
-        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
-        assertTrue(connected.get());
-        BluetoothProtocolTest.idleUntil(() -> com.tellerix.audio.ble.BleManager.getInstance().isServiceReady(earbuds.bleMac));
+        assertEquals(WuQiEarbuds.PRODUCT_ID, scanAndConnect(scan, earbuds).getProductId());
 
         KeySettingModelWqImpl keys = new KeySettingModelWqImpl();
         AtomicReference<UiInfo> ui = new AtomicReference<>();
@@ -72,15 +61,7 @@ public class WuQiDeviceJobsTest {
         WuQiEarbuds earbuds = DeviceHost.attach(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:22:02", "E0:00:00:00:22:02", "HJ-ME11T")));
 
         DeviceScanModelImpl scan = new DeviceScanModelImpl();
-        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
-        scan.startBleScan(found::set);
-        DeviceInfo info = found.get().get(0);
-        AtomicReference<Boolean> connected = new AtomicReference<>();
-        scan.connectBle(info.getMac(), info.getBleMac(), new DeviceScanModel.IResultCallBack() {
-            @Override public void onSuccess() { connected.set(true); }
-            @Override public void onFail() { connected.set(false); }
-        });
-        BluetoothProtocolTest.idleUntil(() -> connected.get() != null && com.tellerix.audio.ble.BleManager.getInstance().isServiceReady(earbuds.bleMac));
+        scanAndConnect(scan, earbuds);
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(earbuds.bleMac)).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
 
@@ -96,5 +77,21 @@ public class WuQiDeviceJobsTest {
         assertEquals(UiFunction.NEXT_SONG, ui.get().getRightTwoClickFunction());
         keys.onClean();
         scan.onClean();
+    }
+
+    /** Finds the earbuds with the scan and connects them as the add-device screen does; returns what the scan found. */
+    private static DeviceInfo scanAndConnect(DeviceScanModelImpl scan, WuQiEarbuds earbuds) throws Exception {
+        AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        scan.startBleScan(found::set);
+        DeviceInfo info = found.get().get(0);
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        scan.connectBle(info.getMac(), info.getBleMac(), new DeviceScanModel.IResultCallBack() {
+            @Override public void onSuccess() { connected.set(true); }
+            @Override public void onFail() { connected.set(false); }
+        });
+        BluetoothProtocolTest.idleUntil(() -> connected.get() != null);
+        assertTrue(connected.get());
+        BluetoothProtocolTest.idleUntil(() -> com.tellerix.audio.ble.BleManager.getInstance().isServiceReady(earbuds.bleMac));
+        return info;
     }
 }
