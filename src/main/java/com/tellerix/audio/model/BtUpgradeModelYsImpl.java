@@ -57,11 +57,7 @@ public class BtUpgradeModelYsImpl implements BtUpgradeModel {
             return;
         }
 
-        BleTransportAdapter transport = new BleTransportAdapter(new BleYsController());
-        Context context = ContextUtil.getAppContext();
-        otaManager = new CommonOtaManager(context);
-        otaManager.setTransport(transport);
-        otaManager.setUpgradeType(OtaUpgradeType.AB_OTA);
+        getOtaManager();
     }
 
     @Override
