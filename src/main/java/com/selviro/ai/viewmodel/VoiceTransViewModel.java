@@ -182,7 +182,7 @@ public class VoiceTransViewModel extends ViewModel {
     public void fetchCacheChatList() {
         String json = SpUtil.getInstance().getString("voice_trans_cache", "");
         if (TextUtils.isEmpty(json)) return;
-        List<ChatListItem> list = (List<ChatListItem>) GsonUtil.fromJson(json, new TypeToken<List<ChatListItem>>() {
+        List<ChatListItem> list = GsonUtil.fromJson(json, new TypeToken<List<ChatListItem>>() {
         }.getType());
         // postValue is asynchronous and the map is filled right after. The posted list and the map
         // share the same item objects.

@@ -82,7 +82,7 @@ public class PcmVisualizerView extends View {
         centerGapPx = density * CENTER_GAP_DP;
         cornerRadius = density * CENTER_GAP_DP;
 
-        int padding = (int) (DisplayUtil.dpToPx(context, 3f) * 2 + DisplayUtil.dpToPx(context, 3f) / 2 + DisplayUtil.dpToPx(context, 1f));
+        int padding = DisplayUtil.dpToPx(context, 3f) * 2 + DisplayUtil.dpToPx(context, 3f) / 2 + DisplayUtil.dpToPx(context, 1f);
         setPadding(0, padding, 0, padding);
 
         initChoreographer();
