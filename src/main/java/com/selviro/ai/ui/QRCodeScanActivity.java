@@ -96,8 +96,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
                 .setAreaRectRatio(0.8f)
                 .setAreaRectVerticalOffset(0)
                 .setAreaRectHorizontalOffset(0);
-        MultiFormatAnalyzer MultiFormatAnalyzer = new MultiFormatAnalyzer(decodeConfig);
-        return MultiFormatAnalyzer;
+        return new MultiFormatAnalyzer(decodeConfig);
     }
 
     /**
