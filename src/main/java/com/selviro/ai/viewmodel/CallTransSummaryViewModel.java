@@ -18,6 +18,7 @@ import com.selviro.ai.data.request.IflyTextSummaryRequest;
 import com.selviro.ai.data.request.ParagraphInfo;
 import com.selviro.ai.data.response.IflySummaryResponse;
 import com.selviro.ai.data.response.SummaryTaskData;
+import com.selviro.ai.database.entity.CallTransInfoEntity;
 import com.selviro.ai.manager.AuthManager;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.manager.SettingsManager;
@@ -1047,10 +1048,10 @@ public class CallTransSummaryViewModel extends ViewModel {
      * has a translation returns false, and a missing or translation-free list returns true.
      */
     private boolean resolveCallRecordSource(int recordType, List<ChatListItem> listData) {
-        if (recordType == 2) {
+        if (recordType == CallTransInfoEntity.RECORD_TYPE_CALL_RECORD) {
             return true;
         }
-        if (recordType == 1) {
+        if (recordType == CallTransInfoEntity.RECORD_TYPE_CALL_TRANSLATION) {
             return false;
         }
         if (listData != null) {

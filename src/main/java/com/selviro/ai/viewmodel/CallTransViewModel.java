@@ -333,7 +333,7 @@ public class CallTransViewModel extends ViewModel {
         callTransInfoEntity.setFilePath(filePath);
         // 2 marks a record-only session and 1 a translated one, taken from the last setOnlyRecord
         // call.
-        callTransInfoEntity.setRecordType(onlyRecord ? 2 : 1);
+        callTransInfoEntity.setRecordType(onlyRecord ? CallTransInfoEntity.RECORD_TYPE_CALL_RECORD : CallTransInfoEntity.RECORD_TYPE_CALL_TRANSLATION);
         callTransInfoEntity.setLangOur(langOur);
         callTransInfoEntity.setLangOther(langOther);
         Collection<ChatListItem> items;
