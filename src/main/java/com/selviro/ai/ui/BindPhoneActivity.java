@@ -135,9 +135,9 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
                             public void onResponse(Call<CommonResponse<JsonObject>> call, Response<CommonResponse<JsonObject>> response) {
                                 LogUtil.info(TAG, "sendVerifyCode " + response);
                                 if (response.isSuccessful()) {
-                                    CommonResponse<JsonObject> response1 = response.body();
-                                    LogUtil.info(TAG, "sendVerifyCode = " + response1);
-                                    if (response1 != null && response1.getErrorCode() == 0) {
+                                    CommonResponse<JsonObject> body = response.body();
+                                    LogUtil.info(TAG, "sendVerifyCode = " + body);
+                                    if (body != null && body.getErrorCode() == 0) {
                                         // The countdown starts only when the error code is 0. An
                                         // HTTP error, a null body, or a network failure leaves the
                                         // button enabled so the user can retry.
@@ -148,9 +148,9 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
                                         changeGetVcodeColor();
                                         showMsgDialog(true, getString(R.string.ysai_get_vcode_success));
                                     } else {
-                                        showMsgDialog(false, response1 == null
+                                        showMsgDialog(false, body == null
                                                 ? getString(R.string.ysai_get_vcode_failed)
-                                                : ResponseCode.getCodeString(BindPhoneActivity.this, response1.getErrorCode()));
+                                                : ResponseCode.getCodeString(BindPhoneActivity.this, body.getErrorCode()));
                                     }
                                 } else {
                                     showMsgDialog(false, getString(R.string.ysai_get_vcode_failed));
@@ -229,8 +229,8 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
      */
     private final CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            String second = String.valueOf((int) (l / 1000));
+        public void onTick(long millisUntilFinished) {
+            String second = String.valueOf((int) (millisUntilFinished / 1000));
             // Ticks that arrive after the binding is gone are ignored.
             if (binding == null) {
                 return;

@@ -1127,13 +1127,13 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
                 ToastUtil.showToast(this, getString(R.string.ysai_copied_original_text));
                 break;
             case SUMMARY:
-                ClipData clip2 = ClipData.newPlainText("", summary);
-                clipboard.setPrimaryClip(clip2);
+                ClipData summaryClip = ClipData.newPlainText("", summary);
+                clipboard.setPrimaryClip(summaryClip);
                 ToastUtil.showToast(this, getString(R.string.ysai_copied_summary));
                 break;
             case MIND_MAP:
-                ClipData clip3 = ClipData.newPlainText("", mindMap);
-                clipboard.setPrimaryClip(clip3);
+                ClipData mindMapClip = ClipData.newPlainText("", mindMap);
+                clipboard.setPrimaryClip(mindMapClip);
                 ToastUtil.showToast(this, getString(R.string.ysai_copied_map_mind));
                 break;
         }

@@ -412,7 +412,7 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
 
         TextView tvRename = bubbleLayout.findViewById(R.id.tv_rename);
         TextView tvDelete = bubbleLayout.findViewById(R.id.tv_delete);
-        TextView tvRsummary = bubbleLayout.findViewById(R.id.tv_re_summary);
+        TextView tvReSummary = bubbleLayout.findViewById(R.id.tv_re_summary);
         TextView tvReMindmap = bubbleLayout.findViewById(R.id.tv_re_mindmap);
         TextView tvExportAudio = bubbleLayout.findViewById(R.id.tv_export_audio);
         TextView tvExportMindmap = bubbleLayout.findViewById(R.id.tv_export_mindmap);
@@ -427,7 +427,7 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
             showDeleteDialog();
         });
 
-        tvRsummary.setOnClickListener(v -> {
+        tvReSummary.setOnClickListener(v -> {
             popupWindow.dismiss();
             showReSummaryDialog();
         });
@@ -1090,13 +1090,13 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
         String prompt = "根据文本内容生成20字符以内的尽可能简短的标题，标题使用" + MultiLanguageUtil.getAppLocale(this).getDisplayLanguage() + "语言，不需要Markdown格式和引号，只输出标题本身，文本内容是: " + text;
         AIChatUtil.ask(prompt, new AIChatUtil.Callback() {
             @Override
-            public void onSuccess(String r) {
+            public void onSuccess(String response) {
                 // The loading dialog is hidden on both outcomes; the reply is used as the record
                 // name as is.
                 hideLoadingDialog();
                 //编辑一下title
-                viewModel.editRecordName(r);
-                binding.tvTitle.setText(r);
+                viewModel.editRecordName(response);
+                binding.tvTitle.setText(response);
             }
 
             @Override

@@ -236,9 +236,9 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
                     ToastUtil.showToast(VideoTranslationActivity.this, getString(R.string.ysai_language_same_tip));
                     return;
                 }
-                boolean b1 = StringUtil.isValidExclusivePair(srcLanguage, tranLanguage, "cn_tibetan", "cn");
-                boolean b2 = StringUtil.isValidExclusivePair(srcLanguage, tranLanguage, "cn_uyghur", "cn");
-                if (!(b1 && b2)) {
+                boolean tibetanPairValid = StringUtil.isValidExclusivePair(srcLanguage, tranLanguage, "cn_tibetan", "cn");
+                boolean uyghurPairValid = StringUtil.isValidExclusivePair(srcLanguage, tranLanguage, "cn_uyghur", "cn");
+                if (!(tibetanPairValid && uyghurPairValid)) {
                     ToastUtil.showToast(VideoTranslationActivity.this, getString(R.string.ysai_language_only_chinese_tip));
                     return;
                 }
@@ -417,12 +417,12 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
         // 检查MediaProjection权限
         if (!viewModel.hasMediaProjectionData()) {
             // 请求共享屏幕权限
-            MediaProjectionManager mPManager =
+            MediaProjectionManager mediaProjectionManager =
                     (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             // Without projection data this returns early. The launcher callback stores the data
             // and calls startVideoTranslation again, so the network and overlay checks run a
             // second time before recording starts.
-            Intent intent = mPManager.createScreenCaptureIntent();
+            Intent intent = mediaProjectionManager.createScreenCaptureIntent();
             mediaProjectionLauncher.launch(intent);
             return; // 等待回调后再继续
         }
