@@ -36,7 +36,7 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
      * Call start time in ms. It stays 0 unless the usage check passed and the call was started,
      * which is what onDestroy relies on.
      */
-    private long stratTime;
+    private long startTime;
 
     @Override
     protected ActivityAiChatCallBinding getViewBinding() {
@@ -96,9 +96,9 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
             @Override
             public void onPass() {
                 viewModel.startAICall();
-                // The timestamp is set only on this path, so a refused check leaves stratTime at 0
+                // The timestamp is set only on this path, so a refused check leaves startTime at 0
                 // and nothing is reported.
-                stratTime = System.currentTimeMillis();
+                startTime = System.currentTimeMillis();
 
                 UsageStatisticsManager.getInstance().recordStartDuration(10);
             }
@@ -184,9 +184,9 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
         UsageStatisticsManager.getInstance().recordStopDuration(10);
 
         // Only report a duration when the call was actually started
-        if (stratTime != 0) {
+        if (startTime != 0) {
             // Integer division truncates, so 59,999 ms reports 59 seconds.
-            long usedSeconds = (System.currentTimeMillis() - stratTime) / 1000;
+            long usedSeconds = (System.currentTimeMillis() - startTime) / 1000;
             DataReportManager.getInstance().reportAiChatCallDuration(usedSeconds);
         }
     }

@@ -624,9 +624,9 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
      * This only stores the pair that the next startASR sends. A recognition session already
      * running keeps its languages.
      */
-    private void changeASRLanguage(String name, String name2) {
-        tempSrcLanguage = name;
-        tempTranLanguage = name2;
+    private void changeASRLanguage(String srcLanguage, String tranLanguage) {
+        tempSrcLanguage = srcLanguage;
+        tempTranLanguage = tranLanguage;
     }
 
     /**

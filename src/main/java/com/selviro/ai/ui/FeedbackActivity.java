@@ -500,7 +500,7 @@ public final class FeedbackActivity extends BaseActivity<AiActivityFeedbackBindi
     private void submitInner(String description, String contact) {
         // The feedback request is built only inside the log callback, so online_docs already holds
         // this round's log URL when it is sent.
-        runOnUiThread(() -> uploadLogFile(reult -> {
+        runOnUiThread(() -> uploadLogFile(result -> {
             OriginalSoundApi.create().submitFeedback(
                     StringUtil.isNullOrEmpty(imageUrl) ? "" : imageUrl,
                     "4",

@@ -80,8 +80,8 @@ public class RecordListActivity extends BaseActivity<AiActivityRecordListBinding
 
         // True only when the device is oversea and not using Ms translation; in that case the
         // import entry stays hidden.
-        boolean isUseMsTranslation = !SettingsManager.getInstance().isUseMsTranslation() && SettingsManager.getInstance().isOversea();
-        binding.tvImportAudio.setVisibility(isUseMsTranslation ? View.GONE : View.VISIBLE);
+        boolean hideImportAudio = !SettingsManager.getInstance().isUseMsTranslation() && SettingsManager.getInstance().isOversea();
+        binding.tvImportAudio.setVisibility(hideImportAudio ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class RecordListActivity extends BaseActivity<AiActivityRecordListBinding
             binding.tvDeleteSelCancel.setVisibility(View.GONE);
             binding.ivDeleteSel.setVisibility(View.VISIBLE);
 
-            boolean isUseMsTranslation = !SettingsManager.getInstance().isUseMsTranslation() && SettingsManager.getInstance().isOversea();
-            binding.tvImportAudio.setVisibility(isUseMsTranslation ? View.GONE : View.VISIBLE);
+            boolean hideImportAudio = !SettingsManager.getInstance().isUseMsTranslation() && SettingsManager.getInstance().isOversea();
+            binding.tvImportAudio.setVisibility(hideImportAudio ? View.GONE : View.VISIBLE);
             binding.tvStartRecord.setVisibility(View.VISIBLE);
             binding.tvDelete.setVisibility(View.GONE);
 

@@ -127,12 +127,12 @@ public class CallTransSummaryViewModel extends ViewModel {
         raasrModel = fileTranscriptionConfigured ? new RAASRModelImplMs(true) : null;
         initRAASRModel();
 
-        boolean isUseIlfyApi = SettingsManager.getInstance().isUseIflyApi() && AuthManager.getInstance().isAiPlatformSupportIflyOnly();
+        boolean isUseIflyApi = SettingsManager.getInstance().isUseIflyApi() && AuthManager.getInstance().isAiPlatformSupportIflyOnly();
 
         // Summary and mind map get separate model instances, so each has its own text and error
         // listeners.
-        llmSummaryModel = isUseIlfyApi ? new LLMModelImplIfApi() : new LLMModelImplGptAzure();
-        llmMindMapModel = isUseIlfyApi ? new LLMModelImplIfApi() : new LLMModelImplGptAzure();
+        llmSummaryModel = isUseIflyApi ? new LLMModelImplIfApi() : new LLMModelImplGptAzure();
+        llmMindMapModel = isUseIflyApi ? new LLMModelImplIfApi() : new LLMModelImplGptAzure();
         initLLM();
     }
 
@@ -957,11 +957,11 @@ public class CallTransSummaryViewModel extends ViewModel {
         ChatGptMessages chatGptMessages = new ChatGptMessages("system", SolTemplate.getTemplatePrompt(templateId));
         // The reply language and markdown format are requested in the prompt, with langOur
         // inserted as is.
-        ChatGptMessages chatGptMessages1 = new ChatGptMessages("user", String.format(
+        ChatGptMessages userMessage = new ChatGptMessages("user", String.format(
                 "To summarize the following(All output must return this language: %s, Must markdown format): %s",
                 langOur, originText));
         chatGptMessagesList.add(chatGptMessages);
-        chatGptMessagesList.add(chatGptMessages1);
+        chatGptMessagesList.add(userMessage);
         ChatCompletionsAzureRequestBody chatCompletionsAzureRequestBody = new ChatCompletionsAzureRequestBody();
         chatCompletionsAzureRequestBody.setMessages(chatGptMessagesList);
         return chatCompletionsAzureRequestBody;
@@ -975,11 +975,11 @@ public class CallTransSummaryViewModel extends ViewModel {
     private ChatCompletionsAzureRequestBody getMindMapRequestBody() {
         List<ChatGptMessages> chatGptMessagesList = new ArrayList<>();
         ChatGptMessages chatGptMessages = new ChatGptMessages("system", "You are a assistant.");
-        ChatGptMessages chatGptMessages1 = new ChatGptMessages("user", String.format(
+        ChatGptMessages userMessage = new ChatGptMessages("user", String.format(
                 "To summarize the following(All output must return this language: %s, Must markdown format, Used for displaying mind maps.): %s",
                 langOur, originText));
         chatGptMessagesList.add(chatGptMessages);
-        chatGptMessagesList.add(chatGptMessages1);
+        chatGptMessagesList.add(userMessage);
         ChatCompletionsAzureRequestBody chatCompletionsAzureRequestBody = new ChatCompletionsAzureRequestBody();
         chatCompletionsAzureRequestBody.setMessages(chatGptMessagesList);
         return chatCompletionsAzureRequestBody;

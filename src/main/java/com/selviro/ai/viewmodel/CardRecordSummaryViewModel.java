@@ -219,12 +219,12 @@ public class CardRecordSummaryViewModel extends ViewModel {
             if (id != -1) {
                 // Writes into the stored row read back by id. lang is read when the database
                 // callback runs, so it holds the value set by transcribeAudio.
-                DatabaseManager.getInstance().getRecordInfo(id, r -> {
-                    r.setListData(GsonUtil.toJson(dataList, new TypeToken<List<RecordPartListItem>>() {
+                DatabaseManager.getInstance().getRecordInfo(id, recordInfo -> {
+                    recordInfo.setListData(GsonUtil.toJson(dataList, new TypeToken<List<RecordPartListItem>>() {
                     }.getType()));
-                    r.setTextData(raasrData.getTextData());
-                    r.setLang(lang);
-                    DatabaseManager.getInstance().addRecordInfo(r, result -> LogUtil.debug(TAG, "保存转写结果成功"));
+                    recordInfo.setTextData(raasrData.getTextData());
+                    recordInfo.setLang(lang);
+                    DatabaseManager.getInstance().addRecordInfo(recordInfo, result -> LogUtil.debug(TAG, "保存转写结果成功"));
                 });
             }
         });

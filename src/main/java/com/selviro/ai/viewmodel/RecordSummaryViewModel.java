@@ -479,12 +479,12 @@ public class RecordSummaryViewModel extends ViewModel {
     public void textSummaryIfly(int templateId, SummaryCallback summaryCallback) {
         summaryCallback.onStart();
 
-        List<ParagraphInfo> ydata = new ArrayList<>();
+        List<ParagraphInfo> paragraphList = new ArrayList<>();
         ParagraphInfo paragraphInfo = new ParagraphInfo();
         paragraphInfo.setWs(originText);
-        ydata.add(paragraphInfo);
+        paragraphList.add(paragraphInfo);
         String language = getSummaryLang();
-        IflySolApi.create().textTemplateSummary(new IflyTextSummaryRequest(language, ydata, templateId))
+        IflySolApi.create().textTemplateSummary(new IflyTextSummaryRequest(language, paragraphList, templateId))
                 .enqueue(new Callback<IflySummaryResponse<String>>() {
                     @Override
                     public void onResponse(Call<IflySummaryResponse<String>> call, Response<IflySummaryResponse<String>> response) {
@@ -778,12 +778,12 @@ public class RecordSummaryViewModel extends ViewModel {
 
     private void iflyMindMap(MindMapCallback mindMapCallback) {
         mindMapCallback.onStart();
-        List<ParagraphInfo> ydata = new ArrayList<>();
+        List<ParagraphInfo> paragraphList = new ArrayList<>();
         ParagraphInfo paragraphInfo = new ParagraphInfo();
         paragraphInfo.setWs(originText);
-        ydata.add(paragraphInfo);
+        paragraphList.add(paragraphInfo);
         String language = getSummaryLang();
-        IflySolApi.create().mindMapSummary(new IflyTextSummaryRequest(language, ydata)).enqueue(new Callback<IflySummaryResponse<String>>() {
+        IflySolApi.create().mindMapSummary(new IflyTextSummaryRequest(language, paragraphList)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(Call<IflySummaryResponse<String>> call, Response<IflySummaryResponse<String>> response) {
                 if (response.isSuccessful()) {
