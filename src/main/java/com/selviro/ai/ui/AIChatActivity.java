@@ -353,7 +353,7 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
     @Override
     protected void onStop() {
         super.onStop();
-        viewModel.savaCacheList();
+        viewModel.saveCacheList();
         resumeASR = binding.ivListen.isSelected();
         stopASRUI();
         viewModel.stopASR();

@@ -126,7 +126,7 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
 
             }
         });
-        // Loads the saved conversation; onStop writes it back with savaCacheList.
+        // Loads the saved conversation; onStop writes it back with saveCacheList.
         viewModel.getCacheList();
     }
 
@@ -282,7 +282,7 @@ public class AIDrawActivity extends BaseActivity<ActivityAiChatBinding> {
         super.onStop();
         // Persists the conversation, stops recognition and hides the recording panel each time the
         // screen stops being visible; recognition restarts in onResume if it was running.
-        viewModel.savaCacheList();
+        viewModel.saveCacheList();
         resumeASR = binding.ivListen.isSelected();
         viewModel.stopASR();
         stopASRUI();

@@ -326,7 +326,7 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
         // The chat list is cached every time the screen is hidden, and recognition and its UI are
         // reset; recognition restarts in onResume if it was running.
         if (viewModel != null) {
-            viewModel.savaCacheList();
+            viewModel.saveCacheList();
             viewModel.stopASR();
         }
         resumeASR = binding.ivListen.isSelected();

@@ -77,7 +77,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
             if (viewModel.isRecording()) {
                 showRecordingDialog();
             } else {
-                viewModel.savaChatList();
+                viewModel.saveChatList();
                 finish();
             }
         }
@@ -156,7 +156,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
             if (viewModel.isRecording()) {
                 showRecordingDialog();
             } else {
-                viewModel.savaChatList();
+                viewModel.saveChatList();
                 finish();
             }
         });
@@ -532,7 +532,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
     protected void onStop() {
         super.onStop();
         // The chat list is saved on every stop, including leaving through finish.
-        viewModel.savaChatList();
+        viewModel.saveChatList();
     }
 
     /**
@@ -714,7 +714,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
         msgDialogFragment.setOnDialogClick(new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
-                // Confirming leaves without an explicit save here. onStop still calls savaChatList
+                // Confirming leaves without an explicit save here. onStop still calls saveChatList
                 // as the activity goes away.
                 finish();
             }

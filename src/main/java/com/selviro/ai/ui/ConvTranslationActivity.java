@@ -288,7 +288,7 @@ public class ConvTranslationActivity extends BaseActivity<ActivityConvTranslatio
             @Override
             protected void onClick() {
                 // The chat list is saved before switching to face-to-face mode.
-                viewModel.savaChatList();
+                viewModel.saveChatList();
                 startActivity(new Intent(ConvTranslationActivity.this, ConvFtfTranslationActivity.class));
             }
         });
@@ -478,7 +478,7 @@ public class ConvTranslationActivity extends BaseActivity<ActivityConvTranslatio
         super.onStop();
 
         // The chat list is saved whenever the screen stops, not only on exit.
-        viewModel.savaChatList();
+        viewModel.saveChatList();
     }
 
     @Override

@@ -357,7 +357,7 @@ public class FreeTalkActivity extends BaseActivity<ActivityFreeTalkBinding> {
     protected void onStop() {
         super.onStop();
         // The chat list is saved on every stop, not only when the screen closes.
-        viewModel.savaChatList();
+        viewModel.saveChatList();
     }
 
     @Override

@@ -377,7 +377,7 @@ public class SimulInterpActivity extends BaseActivity<ActivitySimulInterpBinding
 
         // Cached on every stop, so the session survives leaving the screen; fetchCacheList
         // restores it.
-        viewModel.savaCacheList();
+        viewModel.saveCacheList();
     }
 
     @Override

@@ -439,7 +439,7 @@ public class VoiceTranslationActivity
         super.onStop();
         // Saved on every stop, so the list is kept both when the app goes to the background and
         // when the screen is left.
-        viewModel.savaChatList();
+        viewModel.saveChatList();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class AIChatImageViewModel extends ViewModel {
         aiDrawModel.fetchCacheList();
     }
 
-    public void savaCacheList() {
+    public void saveCacheList() {
         aiDrawModel.saveCacheList();
     }
 

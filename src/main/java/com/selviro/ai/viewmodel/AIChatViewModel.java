@@ -120,7 +120,7 @@ public class AIChatViewModel extends ViewModel {
         model.fetchCacheList();
     }
 
-    public void savaCacheList() {
+    public void saveCacheList() {
         model.saveCacheList();
     }
 

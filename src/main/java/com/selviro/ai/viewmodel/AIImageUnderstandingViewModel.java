@@ -186,7 +186,7 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
     public void fetchCacheList() {
     }
 
-    public void savaCacheList() {
+    public void saveCacheList() {
     }
 
 

@@ -121,13 +121,13 @@ public class ConvTransViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public void savaChatList() {
+    public void saveChatList() {
         // postValue is asynchronous, so getValue can lag a post that was just made.
         List<ChatListItem> currentList = getChatListLiveData().getValue();
         if (currentList == null || currentList.isEmpty()) {
             return;
         }
-        LogUtil.debug(TAG, "savaChatList" + currentList);
+        LogUtil.debug(TAG, "saveChatList" + currentList);
         String json = GsonUtil.toJson(currentList, new TypeToken<List<ChatListItem>>() {
         }.getType());
         // The same key is read by fetchCacheChatList and blanked by clearChatList.

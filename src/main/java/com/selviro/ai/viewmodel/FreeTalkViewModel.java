@@ -51,7 +51,7 @@ public class FreeTalkViewModel extends ViewModel {
         return FreeTalkBgService.getDbValueLiveData();
     }
 
-    public void savaChatList() {
+    public void saveChatList() {
         FreeTalkBgService.saveChatList();
     }
 

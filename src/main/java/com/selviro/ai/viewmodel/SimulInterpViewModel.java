@@ -162,7 +162,7 @@ public class SimulInterpViewModel extends ViewModel {
 	/**
 	 * An empty list leaves the stored cache as it is. clearCacheList is what empties it.
 	 */
-	public void savaCacheList() {
+	public void saveCacheList() {
 		List<SimulInterpListItem> simulInterpList = this.simulInterpList;
 		if (simulInterpList == null || simulInterpList.isEmpty()) {
 			return;

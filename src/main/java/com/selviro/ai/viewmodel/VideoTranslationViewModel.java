@@ -178,7 +178,7 @@ public class VideoTranslationViewModel extends ViewModel {
         getHistoryListLiveData().postValue(deepCopyList(list));
     }
 
-    public void savaCacheList() {
+    public void saveCacheList() {
         List<VideoTranslationListItem> list;
         synchronized (this) {
             // The copy is taken under the lock because postValue delivers later on the main
@@ -316,7 +316,7 @@ public class VideoTranslationViewModel extends ViewModel {
             }
             lastTranslationItemIndex = currentIndex;
             publishVideoTranslationList();
-            savaCacheList();
+            saveCacheList();
         }
         // State 2 closes the segment and moves currentIndex on. For example, with 3 cached items
         // currentIndex is 4: partials create and rewrite item 4, then the final sets its text and
@@ -343,7 +343,7 @@ public class VideoTranslationViewModel extends ViewModel {
             lastTranslationItemIndex = currentIndex;
             currentIndex += 1;
             publishVideoTranslationList();
-            savaCacheList();
+            saveCacheList();
         }
     }
 
@@ -385,7 +385,7 @@ public class VideoTranslationViewModel extends ViewModel {
                 }
             }
             publishVideoTranslationList();
-            savaCacheList();
+            saveCacheList();
         }
 
         if (state == 2) {

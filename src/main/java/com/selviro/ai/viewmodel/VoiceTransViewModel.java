@@ -163,7 +163,7 @@ public class VoiceTransViewModel extends ViewModel {
      * 保存聊天记录到SharedPreferences
      * <p>取聊天列表LiveData的当前值并JSON序列化存储。</p>
      */
-    public void savaChatList() {
+    public void saveChatList() {
         List<ChatListItem> list = getChatListLiveData().getValue();
         // A missing or empty list is not written, so the previous cache is kept; clearChatList is
         // what empties it.
