@@ -473,8 +473,7 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCardRecordS
         int[] anchorLocation = new int[2];
         v.getLocationInWindow(anchorLocation);
         bubbleLayout.setArrowDirection(ArrowDirection.TOP);
-        int pixs = DisplayUtil.dpToPx(this, 95);
-        bubbleLayout.setArrowPosition(pixs);
+        bubbleLayout.setArrowPosition(DisplayUtil.dpToPx(this, 95));
         int offsetXPx = DisplayUtil.dpToPx(this, 8);
         int yPos =  anchorLocation[1] + v.getHeight();
         popupWindow.showAtLocation(v, Gravity.END | Gravity.TOP,
