@@ -22,8 +22,7 @@ import java.time.Duration;
 
 /**
  * Recording with live transcription starts from the recordings list: the user picks the spoken
- * language in the language sheet and the recording screen opens with it (recording itself needs
- * the microphone and the cloud service: the device and server stand-in issues).
+ * language in the language sheet and the recording screen opens with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingLanguageTest {

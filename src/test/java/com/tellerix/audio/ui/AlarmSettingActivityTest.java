@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Saving reaches the earbuds, whose stand-in is a later issue: the new-alarm screen's first state and its rules. */
+/** The new-alarm screen's first state and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Presets reach the earbuds, whose stand-in is a later issue: the screen opens with its bands and presets. */
+/** The screen opens with its bands and presets. */
 @RunWith(RobolectricTestRunner.class)
 public class EqSettingActivityTest {
 
