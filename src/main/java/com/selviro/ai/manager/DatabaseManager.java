@@ -237,11 +237,11 @@ public class DatabaseManager {
     }
 
     /**
-     * Despite its name, recordId here is the call-translation id passed to getCallTransInfo. Same
-     * read-then-write on the executor thread as the record save methods.
+     * The id here is the call-translation id passed to getCallTransInfo. Same read-then-write on
+     * the executor thread as the record save methods.
      */
-    public void saveCallTransInfoName(long recordId, String title) {
-        getCallTransInfo(recordId, new IDataCallback<CallTransInfoEntity>() {
+    public void saveCallTransInfoName(long id, String title) {
+        getCallTransInfo(id, new IDataCallback<CallTransInfoEntity>() {
             @Override
             public void onResult(CallTransInfoEntity result) {
                 if (result == null) return;
@@ -251,8 +251,8 @@ public class DatabaseManager {
         });
     }
 
-    public void saveCallTransInfoSummary(long recordId, String summaryData) {
-        getCallTransInfo(recordId, new IDataCallback<CallTransInfoEntity>() {
+    public void saveCallTransInfoSummary(long id, String summaryData) {
+        getCallTransInfo(id, new IDataCallback<CallTransInfoEntity>() {
             @Override
             public void onResult(CallTransInfoEntity result) {
                 if (result == null) return;
@@ -262,8 +262,8 @@ public class DatabaseManager {
         });
     }
 
-    public void saveCallTransInfoMindMap(long recordId, String mindMapData) {
-        getCallTransInfo(recordId, new IDataCallback<CallTransInfoEntity>() {
+    public void saveCallTransInfoMindMap(long id, String mindMapData) {
+        getCallTransInfo(id, new IDataCallback<CallTransInfoEntity>() {
             @Override
             public void onResult(CallTransInfoEntity result) {
                 if (result == null) return;

@@ -400,11 +400,11 @@ public class IVWManager {
                     .data(nowAudio)// 音频数据
                     .status(status == 0 ? AiStatus.BEGIN : (status == 2 ? AiStatus.END : AiStatus.CONTINUE))// 数据状态设置
                     .valid());// 表示当前data()中的数据有效
-            int ret2 = AiHelper.getInst().write(paramBuilder.build(), ivwAiHandle);
+            int writeRet = AiHelper.getInst().write(paramBuilder.build(), ivwAiHandle);
             // A failed write or read abandons the rest of this buffer; the next buffer starts
             // again at BEGIN.
-            if (ret2 != 0) {
-                LogUtil.error(TAG, "write失败：" + ret2);
+            if (writeRet != 0) {
+                LogUtil.error(TAG, "write失败：" + writeRet);
                 return;
             }
 

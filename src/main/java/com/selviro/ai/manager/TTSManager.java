@@ -234,10 +234,10 @@ public class TTSManager {
                 chunkCount = pcmDataLength % chunkSize == 0 ? pcmDataLength / chunkSize : pcmDataLength / chunkSize + 1;
             }
 
-            int lastZhengNum = chunkCount - 1;
-            int lastChunkSize = pcmDataLength - chunkSize * lastZhengNum;
+            int lastChunkIndex = chunkCount - 1;
+            int lastChunkSize = pcmDataLength - chunkSize * lastChunkIndex;
             for (int i = 0; i < chunkCount; i++) {
-                if (i == lastZhengNum) {
+                if (i == lastChunkIndex) {
                     // 最后一chunk
                     audioPlayer.play(pcmData, i * chunkSize, lastChunkSize);
                 } else {
