@@ -144,11 +144,11 @@ public class AiCallRecordService extends Service {
             int count = record.read(buffer, 0, buffer.length);
             if (count < 0) break;
             if (count == 0) continue;
-            OnAudioServiceListener l = listener;
+            OnAudioServiceListener currentListener = listener;
             if (isMuted) java.util.Arrays.fill(buffer, (byte) 0);
-            if (l != null) {
-                l.onAudioData(buffer.clone(), count);
-                l.onDecibelReport(decibel(buffer, count));
+            if (currentListener != null) {
+                currentListener.onAudioData(buffer.clone(), count);
+                currentListener.onDecibelReport(decibel(buffer, count));
             }
         }
     }

@@ -146,10 +146,10 @@ public class AudioRecordService extends Service {
             int count = record.read(buffer, 0, buffer.length);
             if (count < 0) break;
             if (count == 0) continue;
-            OnAudioServiceListener l = listener;
-            if (l != null) {
-                l.onAudioData(buffer.clone(), count);
-                l.onDecibelReport(decibel(buffer, count));
+            OnAudioServiceListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onAudioData(buffer.clone(), count);
+                currentListener.onDecibelReport(decibel(buffer, count));
             }
         }
     }

@@ -295,22 +295,22 @@ public class CallTransFloatWindowService extends Service {
      * As called, the third argument receives the source language and the fifth the translation
      * language.
      */
-    private void addNewMsg(String pid, String text, String transLang, String transText, String language, Role role, int textState, int transTextState) {
+    private void addNewMsg(String pid, String text, String srcLang, String transText, String transLang, Role role, int textState, int transTextState) {
         // Drops input with an empty pid or null role, or with both texts empty, unless textState
         // is 3. A state-3 message passes this check, but only state 2 adds an item.
         if (TextUtils.isEmpty(pid) || role == null || (TextUtils.isEmpty(text) && TextUtils.isEmpty(transText) && textState != 3)) {
             return;
         }
-        LogUtil.debug(TAG, "addNewMsg: " + pid + " " + text + " " + transLang + " " + transText + " " + language + " " + role + " " + textState + " " + transTextState);
+        LogUtil.debug(TAG, "addNewMsg: " + pid + " " + text + " " + srcLang + " " + transText + " " + transLang + " " + role + " " + textState + " " + transTextState);
         // Each final (state 2) result appends a new item, even for a pid already in the list. Role
         // A keeps the source text; role B keeps only the translated text.
         if (textState == 2 && Role.A == role) {
-            final ChatListItem chatListItem = new ChatListItem(pid, text, transLang, "", language, role, System.currentTimeMillis());
+            final ChatListItem chatListItem = new ChatListItem(pid, text, srcLang, "", transLang, role, System.currentTimeMillis());
             chatListItems.add(chatListItem);
         }
         if (textState == 2 && Role.B == role) {
             String rmText = StringUtil.removeLeadingPunctuationAndSpaces(transText);
-            final ChatListItem chatListItem = new ChatListItem(pid, "", transLang, rmText, language, role, System.currentTimeMillis());
+            final ChatListItem chatListItem = new ChatListItem(pid, "", srcLang, rmText, transLang, role, System.currentTimeMillis());
             chatListItems.add(chatListItem);
         }
     }

@@ -329,10 +329,10 @@ public class FreeTalkBgService extends Service {
             // Whether anything was running is captured before stopFreeTalkInternal clears the
             // flags. Only an idle service stops itself; an active one stays alive after stopping
             // the session.
-            boolean needToStop = startRequested || talking;
+            boolean wasRunning = startRequested || talking;
             stopFreeTalkInternal();
 
-            if (!needToStop) {
+            if (!wasRunning) {
                 LogUtil.debug(TAG, "stopSelf");
                 stopSelf();
                 return START_NOT_STICKY;
@@ -470,16 +470,16 @@ public class FreeTalkBgService extends Service {
                     : newTransContent;
         }
 
-        boolean other = false;
+        boolean roleOrLangChanged = false;
         if (existItem != null) {
             // A change of role or language alone is enough to rebuild the item, even when no text
             // changed.
-            other = existItem.getRole() != role
+            roleOrLangChanged = existItem.getRole() != role
                     || !TextUtils.equals(existItem.getSrcLang(), srcLang)
                     || !TextUtils.equals(existItem.getTransLang(), transLang);
         }
 
-        if (dataNeedUpdate || tranNeedUpdate || other) {
+        if (dataNeedUpdate || tranNeedUpdate || roleOrLangChanged) {
             // The original timestamp and playing flag are carried over, so a rebuilt item keeps
             // its time and its play indicator.
             ChatListItem item = new ChatListItem(
@@ -499,13 +499,13 @@ public class FreeTalkBgService extends Service {
     }
 
     private void fetchCacheChatListInternal() {
-        String string = SpUtil.getInstance().getString("free_talk_cache", "");
+        String cacheJson = SpUtil.getInstance().getString("free_talk_cache", "");
         // An empty or unparsable cache leaves the current map untouched and only republishes it.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(cacheJson)) {
             publishChatList();
             return;
         }
-        List<ChatListItem> itemList = GsonUtil.fromJson(string, new TypeToken<List<ChatListItem>>() {
+        List<ChatListItem> itemList = GsonUtil.fromJson(cacheJson, new TypeToken<List<ChatListItem>>() {
         }.getType());
         if (itemList == null) {
             publishChatList();
@@ -521,12 +521,12 @@ public class FreeTalkBgService extends Service {
     }
 
     private static void postCachedChatList() {
-        String string = SpUtil.getInstance().getString("free_talk_cache", "");
-        if (TextUtils.isEmpty(string)) {
+        String cacheJson = SpUtil.getInstance().getString("free_talk_cache", "");
+        if (TextUtils.isEmpty(cacheJson)) {
             chatListLiveData.postValue(new ArrayList<>());
             return;
         }
-        List<ChatListItem> itemList = GsonUtil.fromJson(string, new TypeToken<List<ChatListItem>>() {
+        List<ChatListItem> itemList = GsonUtil.fromJson(cacheJson, new TypeToken<List<ChatListItem>>() {
         }.getType());
         chatListLiveData.postValue(itemList == null ? new ArrayList<>() : new ArrayList<>(itemList));
     }
