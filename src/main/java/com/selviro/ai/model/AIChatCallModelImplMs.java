@@ -445,15 +445,15 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
         // The current session is appended to the history already saved rather than replacing it;
         // an empty stored string starts from an empty list.
         String aiChatListCache = SpUtil.getInstance().getString("ai_chat_cache", "");
-        List<AIChatListItem> aiChatListCache1 = new ArrayList<>();
+        List<AIChatListItem> cachedList = new ArrayList<>();
         if (!TextUtils.isEmpty(aiChatListCache)) {
-            aiChatListCache1 = GsonUtil.fromJson(aiChatListCache, new TypeToken<List<AIChatListItem>>() {
+            cachedList = GsonUtil.fromJson(aiChatListCache, new TypeToken<List<AIChatListItem>>() {
             }.getType());
         }
 
-        aiChatListCache1.addAll(aiChatList);
+        cachedList.addAll(aiChatList);
 
-        SpUtil.getInstance().putString("ai_chat_cache", GsonUtil.toJson(aiChatListCache1, new TypeToken<List<AIChatListItem>>() {
+        SpUtil.getInstance().putString("ai_chat_cache", GsonUtil.toJson(cachedList, new TypeToken<List<AIChatListItem>>() {
         }.getType()));
     }
 

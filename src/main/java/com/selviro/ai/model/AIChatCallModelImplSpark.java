@@ -234,10 +234,10 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
             // 2320 bytes. When playSize is 0, nothing is played.
             int frameCnt = playSize != 0 ? (totalLen % playSize == 0 ? totalLen / playSize : (totalLen / playSize) + 1) : 0;
 
-            int frameCnt1 = frameCnt - 1;
-            int remainder = totalLen - playSize * frameCnt1;
+            int lastFrameIndex = frameCnt - 1;
+            int remainder = totalLen - playSize * lastFrameIndex;
             for (int i = 0; i < frameCnt; i++) {
-                if (i == frameCnt1) {
+                if (i == lastFrameIndex) {
                     ttsAudioPlayer.play(audioData, i * playSize, remainder);
                 } else {
                     ttsAudioPlayer.play(audioData, i * playSize, playSize);
@@ -464,10 +464,10 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                         // Buffered TTS is copied before clearing, so the task on ttsExecutor
                         // iterates its own list while new chunks can be buffered.
                         if (delayTTSUntilNLPDone && !bufferedTTSAudio.isEmpty()) {
-                            final List<byte[]> L = new ArrayList<>(bufferedTTSAudio);
+                            final List<byte[]> copy = new ArrayList<>(bufferedTTSAudio);
                             bufferedTTSAudio.clear();
                             ttsExecutor.execute(() -> {
-                                for (byte[] b : L) playTTSAudio(b);
+                                for (byte[] b : copy) playTTSAudio(b);
                             });
                         }
                     }
@@ -531,10 +531,10 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                         }
 
                         if (delayTTSUntilNLPDone && !bufferedTTSAudio.isEmpty()) {
-                            final java.util.List<byte[]> L = new java.util.ArrayList<>(bufferedTTSAudio);
+                            final java.util.List<byte[]> copy = new java.util.ArrayList<>(bufferedTTSAudio);
                             bufferedTTSAudio.clear();
                             ttsExecutor.execute(() -> {
-                                for (byte[] b : L) playTTSAudio(b);
+                                for (byte[] b : copy) playTTSAudio(b);
                             });
                         }
 

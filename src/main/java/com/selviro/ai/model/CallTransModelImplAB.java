@@ -389,11 +389,11 @@ public class CallTransModelImplAB implements CallTransModel {
                 // A fresh array is needed on every pass because the queued send lambda holds it.
                 // Reusing one buffer would let the next get overwrite data that has not been sent
                 // yet.
-                byte[] encryptText_opus = new byte[160];
+                byte[] opusPacket = new byte[160];
                 // Reads two 80-byte encoded frames (2 x 20 ms) per tick. When get returns false,
                 // the 160-byte silence packet goes out instead, so the device receives a packet
                 // every sendDuration ms even when no TTS audio is queued.
-                boolean result = ttsAudioDataBufferOpus.get(encryptText_opus, 160);
+                boolean result = ttsAudioDataBufferOpus.get(opusPacket, 160);
                 ExecutorService executor = sendExecutor;
                 try {
                     if (!result) {
@@ -406,7 +406,7 @@ public class CallTransModelImplAB implements CallTransModel {
                     } else {
                         if (executor != null && !executor.isShutdown()) {
                             executor.execute(() -> {
-                                callTransDevice.sendCallData(encryptText_opus, 0);
+                                callTransDevice.sendCallData(opusPacket, 0);
                             });
                         }
                     }
@@ -453,9 +453,9 @@ public class CallTransModelImplAB implements CallTransModel {
                 // frame.
                 byte[] textAudio = AudioDataUtil.mergeChannelsToStereo(textOther, textOur);
                 short[] pcm = AudioDataUtil.bytesToShortsByteBuffer(textAudio);
-                byte[] opus_temp = new byte[80];
-                AudioTool.encode(encoderId, pcm, 320, opus_temp);
-                ttsAudioDataBufferOpus.put(opus_temp, 80);
+                byte[] opusFrame = new byte[80];
+                AudioTool.encode(encoderId, pcm, 320, opusFrame);
+                ttsAudioDataBufferOpus.put(opusFrame, 80);
                 try {
                     Thread.sleep(8);
                 } catch (InterruptedException e) {

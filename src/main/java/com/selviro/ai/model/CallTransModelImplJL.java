@@ -269,12 +269,12 @@ public class CallTransModelImplJL implements CallTransModel {
      */
     private void playVoiceTip() {
         //播放提示，我方(A)播放
-        TTSRequest ttsRequest0 = new TTSRequest(Role.A.name(), StringConstant.getCallTransVoiceTipStr(otherLanguage), LanguageHelper.getLanguageSpokesman(otherLanguage), SettingsManager.getInstance().getTtsSpeed());
-        ttsModelOur.startTTS(ttsRequest0);
+        TTSRequest ttsRequest = new TTSRequest(Role.A.name(), StringConstant.getCallTransVoiceTipStr(otherLanguage), LanguageHelper.getLanguageSpokesman(otherLanguage), SettingsManager.getInstance().getTtsSpeed());
+        ttsModelOur.startTTS(ttsRequest);
         //通知外部回调提示文本,我方提示为我方,对方提示为对方
-        RTASRData RTASRDataOther = new RTASRData(Role.A.name(), "", 2, ourLanguage, StringConstant.getCallTransVoiceTipStr(ourLanguage), 2, otherLanguage, StringConstant.getCallTransVoiceTipStr(otherLanguage));
-        RTASRDataOther.setPid(UUID.randomUUID().toString());
-        notifyRTASRData(RTASRDataOther);
+        RTASRData rtasrData = new RTASRData(Role.A.name(), "", 2, ourLanguage, StringConstant.getCallTransVoiceTipStr(ourLanguage), 2, otherLanguage, StringConstant.getCallTransVoiceTipStr(otherLanguage));
+        rtasrData.setPid(UUID.randomUUID().toString());
+        notifyRTASRData(rtasrData);
     }
 
     private void init() {
@@ -305,42 +305,42 @@ public class CallTransModelImplJL implements CallTransModel {
         boolean isOversea = SettingsManager.getInstance().isOversea();
         boolean isUseMs = SettingsManager.getInstance().isUseMsTranslation();
         boolean isUseIfApi = SettingsManager.getInstance().isUseIflyApi();
-        TTSModel mTTSModel;
+        TTSModel ttsModel;
         if (isUseMs) {
-            mTTSModel = new TTSModelImplMs();
+            ttsModel = new TTSModelImplMs();
         } else {
             if (isOversea) {
                 if (isUseIfApi) {
-                    mTTSModel = new TTSModelImplIfApi();
+                    ttsModel = new TTSModelImplIfApi();
                 } else {
-                    mTTSModel = new TTSModelImplIfOversea();
+                    ttsModel = new TTSModelImplIfOversea();
                 }
             } else {
-                mTTSModel = new TTSModelImpl();
+                ttsModel = new TTSModelImpl();
             }
         }
-        return mTTSModel;
+        return ttsModel;
     }
 
     private RTASRModel getRTASRModel() {
         boolean isOversea = SettingsManager.getInstance().isOversea();
         boolean isUseMs = SettingsManager.getInstance().isUseMsTranslation();
         boolean isUseIfApi = SettingsManager.getInstance().isUseIflyApi();
-        RTASRModel mRTASRModel;
+        RTASRModel rtasrModel;
         if (isUseMs) {
-            mRTASRModel = new RTASRModelImplMs();
+            rtasrModel = new RTASRModelImplMs();
         } else {
             if (isOversea) {
                 if (isUseIfApi) {
-                    mRTASRModel = new RTASRModelImplIfApi();
+                    rtasrModel = new RTASRModelImplIfApi();
                 } else {
-                    mRTASRModel = new RTASRModelImplIfOversea();
+                    rtasrModel = new RTASRModelImplIfOversea();
                 }
             } else {
-                mRTASRModel = new RTASRModelImplIf();
+                rtasrModel = new RTASRModelImplIf();
             }
         }
-        return mRTASRModel;
+        return rtasrModel;
     }
 
     /**
@@ -680,8 +680,8 @@ public class CallTransModelImplJL implements CallTransModel {
             File aacFile = new File(aacPath);
             if (!aacFile.exists()) {
                 // Returns false when the directories already exist. The result is only logged.
-                boolean b = aacFile.getParentFile().mkdirs();
-                LogUtil.debug(TAG, "mkdirs result " + b);
+                boolean mkdirsResult = aacFile.getParentFile().mkdirs();
+                LogUtil.debug(TAG, "mkdirs result " + mkdirsResult);
             }
 
             boolean convertAudioFiles = PcmToAacUtil.convertAudioFiles(pcmPath, aacPath, 16000, 2);

@@ -637,15 +637,15 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
             return;
         }
 
-        LanguageListItem languageListItem1 = LanguageHelper.getLanguageListItem(currentLanguage, LanguageHelper.getFreeTalkLanguageList());
-        LanguageListItem languageListItem2 = LanguageHelper.getLanguageListItem(currentTranLanguage, LanguageHelper.getFreeTalkLanguageList());
+        LanguageListItem srcLanguageItem = LanguageHelper.getLanguageListItem(currentLanguage, LanguageHelper.getFreeTalkLanguageList());
+        LanguageListItem tranLanguageItem = LanguageHelper.getLanguageListItem(currentTranLanguage, LanguageHelper.getFreeTalkLanguageList());
         // If either language is missing from the free-talk list, the result is dropped without a
         // callback.
-        if (languageListItem1 == null || languageListItem2 == null) return;
+        if (srcLanguageItem == null || tranLanguageItem == null) return;
 
         /* Text detected in the translation language belongs to speaker B and is translated
          * back to the current language; anything else belongs to speaker A. */
-        boolean isSame = LanguageIdentifierUtil.matchesLanguage(detectedLanguageCode, languageListItem2.getLang());
+        boolean isSame = LanguageIdentifierUtil.matchesLanguage(detectedLanguageCode, tranLanguageItem.getLang());
         // Text whose detected language matches the translation language is reported as role B,
         // with source and target swapped. Everything else, including a null detected code, is role
         // A.

@@ -242,9 +242,9 @@ public class MTModelImplIf implements MTModel {
                 // Pooled instance shared by every request for this pair. Callbacks are registered
                 // per request so that they capture this request's listener and requested
                 // languages.
-                ITS its1 = getOrCreateITS(srcLang, outLang);
+                ITS its = getOrCreateITS(srcLang, outLang);
 
-                its1.registerCallbacks(new ITSCallbacks() {
+                its.registerCallbacks(new ITSCallbacks() {
                     @Override
                     public void onResult(ITS.ITSResult itsResult, Object usrTag) {
                         String dst = itsResult.getTransResult().getDst();
@@ -291,7 +291,7 @@ public class MTModelImplIf implements MTModel {
                     }
                 });
 
-                int ret = its1.arun(convertText, tag);
+                int ret = its.arun(convertText, tag);
                 LogUtil.debug(TAG, "its.arun ret:" + ret);
                 // A nonzero return means the request did not start and no callback will follow, so
                 // the busy flag is cleared here.
@@ -412,11 +412,11 @@ public class MTModelImplIf implements MTModel {
         LogUtil.debug(TAG, "srcLanguage " + srcLanguage + " outLanguage " + outLanguage);
         LogUtil.debug(TAG, "srcText " + srcText);
 
-        ITS its = getOrCreateITS(srcLanguage, "cn");
+        ITS toCnIts = getOrCreateITS(srcLanguage, "cn");
 
-        ITS its1 = getOrCreateITS("cn", outLanguage);
+        ITS fromCnIts = getOrCreateITS("cn", outLanguage);
 
-        its.registerCallbacks(new ITSCallbacks() {
+        toCnIts.registerCallbacks(new ITSCallbacks() {
             @Override
             public void onResult(ITS.ITSResult itsResult, Object usrTag) {
                 String dst = itsResult.getTransResult().getDst();
@@ -435,7 +435,7 @@ public class MTModelImplIf implements MTModel {
                 }
                 // Second stage sends the "cn" text and reuses the caller's tag captured from this
                 // method.
-                int ret = its1.arun(dst, tag);
+                int ret = fromCnIts.arun(dst, tag);
                 LogUtil.debug(TAG, "its.arun ret2:" + ret);
                 if (ret != 0) {
                     isTranslate = false;
@@ -455,7 +455,7 @@ public class MTModelImplIf implements MTModel {
             }
         });
 
-        its1.registerCallbacks(new ITSCallbacks() {
+        fromCnIts.registerCallbacks(new ITSCallbacks() {
             @Override
             public void onResult(ITS.ITSResult itsResult, Object usrTag) {
                 String dst = itsResult.getTransResult().getDst();
@@ -505,7 +505,7 @@ public class MTModelImplIf implements MTModel {
         });
 
         // Only the first stage is started here; the second is started from its result callback.
-        int ret = its.arun(srcText, tag);
+        int ret = toCnIts.arun(srcText, tag);
         LogUtil.debug(TAG, "its.arun ret1:" + ret);
         if (ret != 0) {
             isTranslate = false;

@@ -290,20 +290,20 @@ public class RAASRModelImplIf implements RAASRModel {
                 JSONObject itemObj = jRootArr.getJSONObject(i);
                 // json_1best is a string that contains JSON, so it is parsed a second time.
                 String json1Best = itemObj.getString("json_1best");
-                JSONObject obj1 = new JSONObject(json1Best);
-                JSONObject obj2 = obj1.getJSONObject("st");
-                JSONArray jRt = obj2.getJSONArray("rt");
-                long bgTime = obj2.getLong("bg");
+                JSONObject bestObj = new JSONObject(json1Best);
+                JSONObject stObj = bestObj.getJSONObject("st");
+                JSONArray jRt = stObj.getJSONArray("rt");
+                long bgTime = stObj.getLong("bg");
                 // Overwritten for each segment, so the total duration is the last segment's end,
                 // or 0 when lattice is empty.
-                edTime = obj2.getLong("ed");
+                edTime = stObj.getLong("ed");
                 List<String> words = new ArrayList<>();
                 for (int k = 0; k < jRt.length(); k++) {
                     JSONObject pgsObj = jRt.getJSONObject(k);
                     JSONArray wsArray = pgsObj.getJSONArray("ws");
                     for (int w = 0; w < wsArray.length(); w++) {
-                        JSONObject cwArray = wsArray.getJSONObject(w);
-                        JSONArray cw = cwArray.getJSONArray("cw");
+                        JSONObject wsObj = wsArray.getJSONObject(w);
+                        JSONArray cw = wsObj.getJSONArray("cw");
                         for (int n = 0; n < cw.length(); n++) {
                             JSONObject cObj = cw.getJSONObject(n);
                             String cObjStr = cObj.getString("w");

@@ -149,9 +149,9 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                 // Later polls use the task id from the most recent result.
                 orderId = taskId;
                 // A null or non-numeric status stays 0 and is treated as not finished.
-                int s = 0;
+                int taskStatus = 0;
                 try {
-                    s = Integer.parseInt(status);
+                    taskStatus = Integer.parseInt(status);
                 } catch (NumberFormatException ignored) {
                 }
                 // A negative code ends the job and stops polling without delivering any text.
@@ -192,7 +192,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                         }
 
                         //任务结束
-                        if (s == 4) {
+                        if (taskStatus == 4) {
                             // Parsed text is delivered to the result listener before onSuccess is
                             // sent.
                             dealRAASRResult(orderId, path, result.getOrderResult());
@@ -324,13 +324,13 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                         }
                     }
                 }
-                StringBuilder aa = new StringBuilder();
+                StringBuilder partText = new StringBuilder();
                 for (String s : wordList) {
-                    aa.append(s);
+                    partText.append(s);
                 }
-                fullDataBuilder.append(aa.toString());
+                fullDataBuilder.append(partText.toString());
 
-                RAASRData.RAASRPartData partData = new RAASRData.RAASRPartData(aa.toString(), startTime, endTime);
+                RAASRData.RAASRPartData partData = new RAASRData.RAASRPartData(partText.toString(), startTime, endTime);
                 partDataList.add(partData);
 
             }

@@ -400,21 +400,21 @@ public class RTASRModelImplAST implements RTASRModel {
     }
 
     private void dealTTSData(byte[] ttsData){
-        int TotalLength = ttsData.length;
+        int totalLength = ttsData.length;
         // Chunk size is the player's minimum buffer, capped at the data length. For example, 5000
         // bytes with a 2048 minimum gives 3 plays: 2048, 2048 and 904. With empty data the size is
         // 0, so playTimes is 0 and nothing is played.
-        int minBufferSize = Math.min(audioPlayer.getMinBufferSize(), TotalLength);
+        int minBufferSize = Math.min(audioPlayer.getMinBufferSize(), totalLength);
         int playTimes;
         // 计算播放次数
         if (minBufferSize == 0) {
             playTimes = 0;
-        } else if (TotalLength % minBufferSize == 0) {
-            playTimes = TotalLength / minBufferSize;
+        } else if (totalLength % minBufferSize == 0) {
+            playTimes = totalLength / minBufferSize;
         } else {
-            playTimes = TotalLength / minBufferSize + 1;
+            playTimes = totalLength / minBufferSize + 1;
         }
-        int lastPacketLength = TotalLength - minBufferSize * (playTimes - 1);
+        int lastPacketLength = totalLength - minBufferSize * (playTimes - 1);
         for (int i = 0; i < playTimes; i++) {
             if (i == playTimes - 1) {
                 audioPlayer.play(ttsData, i * minBufferSize, lastPacketLength);

@@ -1007,13 +1007,13 @@ public class RTASRModelImplIfApi implements RTASRModel {
             throw new Exception("Invalid base URL");
         }
 
-        HttpUrl url1 = httpUrl.newBuilder()
+        HttpUrl signedUrl = httpUrl.newBuilder()
                 .addQueryParameter("authorization", authorization)
                 .addQueryParameter("date", date)
                 .addQueryParameter("host", host)
                 .build();
 
-        return url1.toString().replace("https://", "wss://");
+        return signedUrl.toString().replace("https://", "wss://");
     }
 
     /**

@@ -154,14 +154,14 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
 
     private final TTSManager.TTSCallbackListener ttsCallback = new TTSManager.TTSCallbackListener() {
         @Override
-        public void onPlayStart(String b) {
+        public void onPlayStart(String seq) {
             notifyTTSPlayState(true);
         }
         @Override
-        public void onPlayEnd(String b) {
+        public void onPlayEnd(String seq) {
             // onPlayStart reacts to any tag, but only this model's own playback ends the busy
             // state and releases pending text.
-            if (!TAG.equals(b)) return;
+            if (!TAG.equals(seq)) return;
             notifyTTSPlayState(false);
             TTSManager.getInstance().removeTTSCallbackListener(this);
             ttsActiveCount--;
@@ -589,29 +589,29 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
 
     private void sendFirst(WebSocket ws, byte[] pcm, int len) {
         if (ws == null) return;
-        JsonObject j = new JsonObject();
-        JsonObject c = new JsonObject();
-        c.addProperty("app_id", Key.getIflyAppId(true));
-        j.add("common", c);
-        JsonObject b = new JsonObject();
-        b.addProperty("aue", "raw");
-        b.addProperty("language", "msft");
-        b.addProperty("domain", "ist_mul_msft");
-        b.addProperty("accent", "mandarin");
+        JsonObject frame = new JsonObject();
+        JsonObject common = new JsonObject();
+        common.addProperty("app_id", Key.getIflyAppId(true));
+        frame.add("common", common);
+        JsonObject business = new JsonObject();
+        business.addProperty("aue", "raw");
+        business.addProperty("language", "msft");
+        business.addProperty("domain", "ist_mul_msft");
+        business.addProperty("accent", "mandarin");
         // Falls back to the candidate list when no language is set.
         String lang = TextUtils.isEmpty(currentLanguage) ? LanguageHelper.getCandidateLanguages() : currentLanguage;
         LogUtil.info(TAG, "sendFirstFrame language: " + lang);
-        b.addProperty("language_name", lang);
-        b.addProperty("dwa", "wpgs");
-        b.addProperty("eos", 3000000);
-        b.addProperty("rate", "16000");
-        j.add("business", b);
-        JsonObject d = new JsonObject();
-        d.addProperty("status", STATUS_FIRST);
+        business.addProperty("language_name", lang);
+        business.addProperty("dwa", "wpgs");
+        business.addProperty("eos", 3000000);
+        business.addProperty("rate", "16000");
+        frame.add("business", business);
+        JsonObject data = new JsonObject();
+        data.addProperty("status", STATUS_FIRST);
         // 语音包 Base64 编码
-        d.addProperty("audio", (pcm != null && len > 0) ? Base64.encodeToString(pcm, 0, len, Base64.NO_WRAP) : "");
-        j.add("data", d);
-        ws.send(GsonUtil.toJson(j));
+        data.addProperty("audio", (pcm != null && len > 0) ? Base64.encodeToString(pcm, 0, len, Base64.NO_WRAP) : "");
+        frame.add("data", data);
+        ws.send(GsonUtil.toJson(frame));
         isFirstFrameSent = true;
     }
 
@@ -698,13 +698,13 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
             }
         }
         lastFrameSendTime = System.currentTimeMillis();
-        JsonObject j = new JsonObject();
-        JsonObject d = new JsonObject();
-        d.addProperty("status", status);
+        JsonObject frame = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
         // 语音包 Base64 编码
-        d.addProperty("audio", Base64.encodeToString(pcm, 0, len, Base64.NO_WRAP));
-        j.add("data", d);
-        webSocket.send(GsonUtil.toJson(j));
+        data.addProperty("audio", Base64.encodeToString(pcm, 0, len, Base64.NO_WRAP));
+        frame.add("data", data);
+        webSocket.send(GsonUtil.toJson(frame));
     }
 
     @Override

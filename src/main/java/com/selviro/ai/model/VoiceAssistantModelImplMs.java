@@ -483,13 +483,13 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
     @Override
     public void saveAICallList() {
         final String key = "ai_chat_cache";
-        String v = SpUtil.getInstance().getString(key, "");
+        String cacheStr = SpUtil.getInstance().getString(key, "");
         // An empty cache starts a new list. Each save appends the whole current list to what was
         // stored before.
-        List<AIChatListItem> c = TextUtils.isEmpty(v) ? new ArrayList<>() :
-                GsonUtil.fromJson(v, new TypeToken<List<AIChatListItem>>() {}.getType());
-        c.addAll(aiChatList);
-        SpUtil.getInstance().putString(key, GsonUtil.toJson(c, new TypeToken<List<AIChatListItem>>() {}.getType()));
+        List<AIChatListItem> cacheList = TextUtils.isEmpty(cacheStr) ? new ArrayList<>() :
+                GsonUtil.fromJson(cacheStr, new TypeToken<List<AIChatListItem>>() {}.getType());
+        cacheList.addAll(aiChatList);
+        SpUtil.getInstance().putString(key, GsonUtil.toJson(cacheList, new TypeToken<List<AIChatListItem>>() {}.getType()));
     }
 
     @Override

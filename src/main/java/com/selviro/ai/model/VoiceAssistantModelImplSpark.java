@@ -515,7 +515,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                 else if (payload.has("cbm_command")) {
                     JsonObject cbm = payload.getAsJsonObject("cbm_command");
                     String content = cbm.get("text").getAsString();
-                    String s = new String(Base64.decode(content, Base64.NO_WRAP), StandardCharsets.UTF_8);
+                    String commandText = new String(Base64.decode(content, Base64.NO_WRAP), StandardCharsets.UTF_8);
                     // The command text is reset on the first frame and logged on the last.
                     int status = payload.getAsJsonObject("cbm_command").get("status").getAsInt();
                     if (status == STATUS_FIRST_FRAME) {
@@ -523,7 +523,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                     } else if (status == STATUS_LAST_FRAME) {
                         LogUtil.debug(TAG, "cbm_command: " + fullCbmCmd);
                     }
-                    fullCbmCmd += s;
+                    fullCbmCmd += commandText;
                 }
 
                 // CBM LLM — 累积文本并打印日志
