@@ -364,7 +364,6 @@ public class IVWManager {
     private void dealAudio(byte[] audioData, AiHandle aiHandle) {
         if (audioData == null || audioData.length == 0) return;
         if (aiHandle == null) return;
-        AiHandle ivwAiHandle = aiHandle;
         // 将音频数据按320字节分包，逐包写入
 
         int totalLen = audioData.length;// 总音频大小
@@ -400,7 +399,7 @@ public class IVWManager {
                     .data(nowAudio)// 音频数据
                     .status(status == 0 ? AiStatus.BEGIN : (status == 2 ? AiStatus.END : AiStatus.CONTINUE))// 数据状态设置
                     .valid());// 表示当前data()中的数据有效
-            int writeRet = AiHelper.getInst().write(paramBuilder.build(), ivwAiHandle);
+            int writeRet = AiHelper.getInst().write(paramBuilder.build(), aiHandle);
             // A failed write or read abandons the rest of this buffer; the next buffer starts
             // again at BEGIN.
             if (writeRet != 0) {
@@ -409,7 +408,7 @@ public class IVWManager {
             }
 
             // 写完数据调用read，获取唤醒结果
-            int ret = AiHelper.getInst().read("e867a88f2", ivwAiHandle);
+            int ret = AiHelper.getInst().read("e867a88f2", aiHandle);
             if (ret != 0) {
                 LogUtil.error(TAG, "read失败：" + ret);
                 return;

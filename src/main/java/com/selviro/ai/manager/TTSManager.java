@@ -225,9 +225,8 @@ public class TTSManager {
             // 总长度
             int pcmDataLength = pcmData.length;
 
-            int mChunkSize = Math.min(minBufferSize, pcmDataLength);
             //分包 每帧数据的长度
-            int chunkSize = mChunkSize;
+            int chunkSize = Math.min(minBufferSize, pcmDataLength);
             //分包个数
             int chunkCount = 0;
             if (chunkSize != 0) {

@@ -158,8 +158,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                 if (code < 0) {
                     isASRRunning = false;
                     if (progressListener != null) {
-                        int i = result.getCode();
-                        progressListener.onFail(String.valueOf(i));
+                        progressListener.onFail(String.valueOf(result.getCode()));
                     }
                     cancelGetTaskScheduled();
                     return;

@@ -620,10 +620,9 @@ public class CardRecordBgService extends Service {
 
             // A blank or whitespace-only name falls back to the draft title, which is the start
             // time formatted by DateUtil.
-            String resolvedName = request.name == null || request.name.trim().isEmpty()
+            final String recordTitle = request.name == null || request.name.trim().isEmpty()
                     ? draftTitle
                     : request.name.trim();
-            final String recordTitle = resolvedName;
 
             long endTime = System.currentTimeMillis();
             final String outputPath = ContextUtil.getAppContext().getFilesDir()
