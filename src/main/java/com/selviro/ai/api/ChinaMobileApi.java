@@ -18,12 +18,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ChinaMobileApi {
 
     private static final String TAG = "ChinaMobileApi";
-    private static ChinaMobileService commonService;
+    private static ChinaMobileService chinaMobileService;
 
     private static final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient().newBuilder();
 
     public static ChinaMobileService create() {
-        if (commonService == null) {
+        if (chinaMobileService == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> LogUtil.info(TAG, message));
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
@@ -38,14 +38,14 @@ public class ChinaMobileApi {
                     .retryOnConnectionFailure(false)
                     .connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS))
                     .addInterceptor(loggingInterceptor).build();
-            commonService = new Retrofit.Builder()
+            chinaMobileService = new Retrofit.Builder()
                     .client(okHttpClient)
                     .baseUrl(ServerHost.of("https://ivs.chinamobiledevice.com:11443"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ChinaMobileService.class);
         }
-        return commonService;
+        return chinaMobileService;
     }
 
     /**
