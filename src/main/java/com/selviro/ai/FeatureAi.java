@@ -3,6 +3,8 @@ package com.selviro.ai;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.selviro.ai.api.CommonApi;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
@@ -1206,16 +1208,16 @@ public class FeatureAi {
 
         if (themeMode == 0) {
             // 跟随系统
-            ThemeUtil.changeNightMode(-1); // 使用系统默认
+            ThemeUtil.changeNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // 使用系统默认
         } else if (themeMode == 1) {
             // 白天模式
-            ThemeUtil.changeNightMode(1); // 使用白天模式
+            ThemeUtil.changeNightMode(AppCompatDelegate.MODE_NIGHT_NO); // 使用白天模式
         } else if (themeMode == 2) {
             // 黑夜模式
-            ThemeUtil.changeNightMode(2); // 使用黑夜模式
+            ThemeUtil.changeNightMode(AppCompatDelegate.MODE_NIGHT_YES); // 使用黑夜模式
         } else {
             // 默认或未知值，使用跟随系统
-            ThemeUtil.changeNightMode(-1); // 默认使用系统默认
+            ThemeUtil.changeNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // 默认使用系统默认
         }
     }
 
