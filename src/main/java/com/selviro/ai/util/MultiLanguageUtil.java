@@ -60,8 +60,7 @@ public class MultiLanguageUtil {
             return context;
         } else {
             Locale newLocale = new Locale(newLanguage, newArea);
-            Context newContext = setAppLanguage(context, newLocale);
-            return newContext;
+            return setAppLanguage(context, newLocale);
         }
     }
 
@@ -73,13 +72,11 @@ public class MultiLanguageUtil {
     public static Locale getLanguageSetting() {
         final String newLanguage = SpUtil.getInstance().getString(LANGUAGE_SP_KEY, "");
         final String newArea = SpUtil.getInstance().getString(AREA_SP_KEY, "");
-        Locale newLocale = new Locale(newLanguage, newArea);
-        return newLocale;
+        return new Locale(newLanguage, newArea);
     }
 
     public static Locale getAppLocale(Context context) {
-        Locale appLocale = context.getResources().getConfiguration().getLocales().get(0);
-        return appLocale;
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     public static Locale getSysPreferredLocale() {
