@@ -58,7 +58,7 @@ public class AudioPlaybackUtil {
         }
         // The channel count is 1 because the PCM was already mixed to mono. The rate is the source
         // track's rate.
-        boolean ok = PcmToWavUtil.convertAudioFiles(pcmFile.getAbsolutePath(), wavFile.getAbsolutePath(), audioProfile.sampleRate, Short.valueOf((short) 1));
+        boolean ok = PcmToWavUtil.convertAudioFiles(pcmFile.getAbsolutePath(), wavFile.getAbsolutePath(), audioProfile.sampleRate, (short) 1);
         pcmFile.delete();
         return ok ? wavFile.getAbsolutePath() : sourcePath;
     }
