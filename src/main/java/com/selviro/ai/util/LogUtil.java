@@ -207,17 +207,17 @@ public class LogUtil {
         Date now = new Date();
         // The path is taken from the time of the call, not of the write, so a queued line stays in
         // its own day's file.
-        String mCurrentFilePath = getCurrentLogFilePath(now);
+        String currentFilePath = getCurrentLogFilePath(now);
         // The file is created on the caller's thread before queuing. If that fails, the line is
         // dropped from the file but has already gone to Logcat.
-        if (!createOrExistsFile(mCurrentFilePath)) {
-            Log.e("LogUtil", "create " + mCurrentFilePath + " failed!");
+        if (!createOrExistsFile(currentFilePath)) {
+            Log.e("LogUtil", "create " + currentFilePath + " failed!");
             return;
         }
-        final String stringBuilder = currentInfo + "\n";
+        final String logLine = currentInfo + "\n";
 
         EXECUTOR.execute(() -> {
-            input2File(mCurrentFilePath, stringBuilder);
+            input2File(currentFilePath, logLine);
         });
     }
 
