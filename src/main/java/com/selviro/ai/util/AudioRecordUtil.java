@@ -391,8 +391,8 @@ public class AudioRecordUtil {
                 desiredChannelMask == AudioFormat.CHANNEL_IN_STEREO));
     }
 
-    private void logRoutedInput(AudioRecord scoAudioRecord, int desiredSampleRate, int desiredChannelMask) {
-        AudioDeviceInfo routedDevice = scoAudioRecord.getRoutedDevice();
+    private void logRoutedInput(AudioRecord recorder, int desiredSampleRate, int desiredChannelMask) {
+        AudioDeviceInfo routedDevice = recorder.getRoutedDevice();
         LogUtil.info(TAG, "AudioRecord config=" + desiredSampleRate + "Hz/" + channelName(desiredChannelMask)
                 + ", routed input=" + (routedDevice == null ? "null"
                 : routedDevice.getType() + " " + routedDevice.getProductName()));
@@ -411,19 +411,19 @@ public class AudioRecordUtil {
      * Accepts null. stop and release are guarded separately, so release is still attempted when
      * stop throws.
      */
-    private void releaseAudioRecord(AudioRecord scoAudioRecord) {
-        if (scoAudioRecord == null) {
+    private void releaseAudioRecord(AudioRecord recorder) {
+        if (recorder == null) {
             return;
         }
         try {
-            if (scoAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                scoAudioRecord.stop();
+            if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                recorder.stop();
             }
         } catch (RuntimeException e) {
             LogUtil.debug(TAG, "AudioRecord stop error: " + e.getMessage());
         }
         try {
-            scoAudioRecord.release();
+            recorder.release();
         } catch (RuntimeException e) {
             LogUtil.debug(TAG, "AudioRecord release error: " + e.getMessage());
         }
