@@ -10,15 +10,15 @@ public class ChinaMobileDeviceInfoRequestBody {
     private String productKey;
 
     /**
-     * Builds the device lookup body. A null or empty startType falls back to "SN"; any other
+     * Builds the device lookup body. A null or empty deviceNoType falls back to "SN"; any other
      * value, including "cmei", is sent as given. The other arguments are copied unchecked, so
      * nulls pass through.
      */
-    public static ChinaMobileDeviceInfoRequestBody buildRequest(String deviceProductId, String deviceProductKey, String ImeiOrSn, String startType) {
+    public static ChinaMobileDeviceInfoRequestBody buildRequest(String deviceProductId, String deviceProductKey, String imeiOrSn, String deviceNoType) {
         ChinaMobileDeviceInfoRequestBody request = new ChinaMobileDeviceInfoRequestBody();
-        startType = TextUtils.isEmpty(startType) ? "SN" : startType;
-        request.setDeviceNoType(startType);
-        request.setDeviceNo(ImeiOrSn);
+        deviceNoType = TextUtils.isEmpty(deviceNoType) ? "SN" : deviceNoType;
+        request.setDeviceNoType(deviceNoType);
+        request.setDeviceNo(imeiOrSn);
         request.setProductId(deviceProductId);
         request.setProductKey(deviceProductKey);
         return request;
