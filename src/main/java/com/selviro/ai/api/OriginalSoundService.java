@@ -93,14 +93,14 @@ public interface OriginalSoundService {
     /**
      * 注册账号
      *
-     * @param areaCody 区域代码 +86
+     * @param areaCode 区域代码 +86
      * @param vcode    验证码
      * @param userName 用户名（手机或者邮箱）
      * @param password 登录密码
      */
     @FormUrlEncoded
     @POST("/index.php/home/account/register")
-    Call<CommonResponse<JsonObject>> registerUser(@Field("areaCode") String areaCody,
+    Call<CommonResponse<JsonObject>> registerUser(@Field("areaCode") String areaCode,
                                                   @Field("userName") String userName,
                                                   @Field("vcode") String vcode,
                                                   @Field("password") String password);
