@@ -118,11 +118,11 @@ public class IflySolApi {
     /**
      * Returns 32 lowercase hex characters for the 16-byte digest.
      */
-    private static String md5(String ss) throws NoSuchAlgorithmException {
+    private static String md5(String input) throws NoSuchAlgorithmException {
         char[] hexDigits = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'a', 'b',
                 'c', 'd', 'e', 'f'};
-        byte[] btInput = ss.getBytes();
+        byte[] btInput = input.getBytes();
         java.security.MessageDigest mdInst = java.security.MessageDigest.getInstance("MD5");
         mdInst.update(btInput);
         byte[] md = mdInst.digest();
@@ -159,11 +159,11 @@ public class IflySolApi {
      * Each digit contributes its code XOR 0x7b, between 66 and 79. For example, '1' gives 74, so a
      * 13-digit timestamp gives a key from 858 to 1027.
      */
-    private static int computeKey(String tm) {
-        byte[] timeBytes = tm.getBytes(StandardCharsets.UTF_8);
+    private static int computeKey(String timestamp) {
+        byte[] timeBytes = timestamp.getBytes(StandardCharsets.UTF_8);
         int key = 0;
-        for (byte tim : timeBytes) {
-            int num = tim & 0xff;
+        for (byte timeByte : timeBytes) {
+            int num = timeByte & 0xff;
             key += num ^ 0x7b;
         }
         return key;
