@@ -19,18 +19,18 @@ public class IPv4PreferDns implements Dns {
         // 1. 先用系统默认解析
         List<InetAddress> systemLookup = Dns.SYSTEM.lookup(hostname);
         // 2. 将所有的IPv4提前放进列表，IPv6的放在后面
-        List<InetAddress> sortedList = new ArrayList<>();
+        List<InetAddress> ipv4List = new ArrayList<>();
         List<InetAddress> IPv6List = new ArrayList<>();
         for (InetAddress inetAddress : systemLookup) {
             if (inetAddress instanceof Inet4Address) {
-                sortedList.add(inetAddress);
+                ipv4List.add(inetAddress);
             } else {
                 IPv6List.add(inetAddress);
             }
         }
         // 3. 将IPv6地址列表追加到IPv4列表末尾
         List<InetAddress> res = new ArrayList<>();
-        res.addAll(sortedList);
+        res.addAll(ipv4List);
         res.addAll(IPv6List);
 
         return res;
