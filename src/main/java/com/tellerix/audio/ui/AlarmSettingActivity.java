@@ -8,6 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.constant.protocol.SpecAlarm;
 import com.tellerix.audio.data.AlarmInfo;
 import com.tellerix.audio.data.AlarmItem;
@@ -47,7 +48,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
      * item is held yet, a new one is made that carries only that field.
      */
     private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getData() != null && result.getResultCode() == 3) {
+        if (result.getData() != null && result.getResultCode() == BundleConstant.REPEAT_RESULT_CODE) {
             int repeatResponse = result.getData().getIntExtra("repeat_response_key", 0);
             viewModel.getAlarmItemRepeatLiveData().postValue(repeatResponse);
             AlarmItem alarmItem1 = viewModel.getAlarmItemSendMutableLiveData().getValue();
@@ -59,7 +60,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
             }
             viewModel.getAlarmItemSendMutableLiveData().postValue(alarmItem1);
             binding.tvRepeatClickFunction.setText(viewModel.getWeeks(this, repeatResponse));
-        } else if (result.getData() != null && result.getResultCode() == 4) {
+        } else if (result.getData() != null && result.getResultCode() == BundleConstant.RINGTONES_RESULT_CODE) {
             int ringtonesResponse = result.getData().getIntExtra("ringtones_response_key", 0);
             viewModel.getAlarmItemRingtonesLiveData().postValue(ringtonesResponse);
             var alarmItem = viewModel.getAlarmItemSendMutableLiveData().getValue();
@@ -106,7 +107,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
             if (alarmInfo == null) return;
             Intent intent1 = new Intent();
             intent1.putExtra("alarm_setting_response_key", alarmId);
-            setResult(5, intent1);
+            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, intent1);
             finish();
         });
         viewModel.getAlarmItemRepeatLiveData().observe(this, alarmRepeatItem -> {
@@ -118,7 +119,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
             }
             Intent intent12 = new Intent();
             intent12.putExtra("alarm_setting_response_key", alarmId);
-            setResult(5, intent12);
+            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, intent12);
             finish();
         });
         viewModel.getAlarmInfoLiveData().observe(this, alarmInfo -> {

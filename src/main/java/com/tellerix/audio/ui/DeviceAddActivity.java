@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.constant.DeviceChip;
 import com.tellerix.audio.constant.Product;
 import com.tellerix.audio.data.DeviceListItem;
@@ -77,7 +78,7 @@ public class DeviceAddActivity extends BaseActivity<ActivityDeviceAddBinding> {
                     hideLoadingDialog();
                     // The result code is 1, not Activity.RESULT_OK (-1), so callers must check for
                     // 1.
-                    setResult(1);
+                    setResult(BundleConstant.RESULT_ADD_SUCCESS);
                     finish();
                 }
 
@@ -104,7 +105,7 @@ public class DeviceAddActivity extends BaseActivity<ActivityDeviceAddBinding> {
             @Override
             public void onSuccess() {
                 hideLoadingDialog();
-                setResult(1);
+                setResult(BundleConstant.RESULT_ADD_SUCCESS);
                 finish();
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.databinding.ActivityRepeatBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
 import com.tellerix.audio.viewmodel.RepeatViewModel;
@@ -204,7 +205,7 @@ public class RepeatActivity extends BaseActivity<ActivityRepeatBinding> {
         // code 3.
         intentFromRepeatActivity.putExtra("repeat_response_key", viewModel.getAlarmItemRepeatLiveData().getValue());
         //设置返回码和返回携带的数据
-        setResult(3, intentFromRepeatActivity);
+        setResult(BundleConstant.REPEAT_RESULT_CODE, intentFromRepeatActivity);
 
         //结束当前Activity的生命周期
         finish();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.databinding.ActivityRingtones2Binding;
 import com.tellerix.audio.ui.adapter.RingtoneListAdapter;
 import com.tellerix.audio.ui.base.BaseActivity;
@@ -68,7 +69,7 @@ public class Ringtones2Activity extends BaseActivity<ActivityRingtones2Binding> 
         Intent intent = new Intent(this, AlarmSettingActivity.class);
         intent.putExtra("ringtones_response_key", adapter.getSelectedPosition() + 1);
         // Result code 4 carries the 1-based choice under "ringtones_response_key".
-        setResult(4, intent);
+        setResult(BundleConstant.RINGTONES_RESULT_CODE, intent);
         finish();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.data.response.RingtonesData;
 import com.tellerix.audio.databinding.ActivityRingtonesBinding;
 import com.tellerix.audio.ui.base.BaseActivity;
@@ -92,7 +93,7 @@ public class RingtonesActivity extends BaseActivity<ActivityRingtonesBinding> {
         binding.ivBack.setOnClickListener(v -> {
             Intent intent = new Intent(this, AlarmSettingActivity.class);
             intent.putExtra("ringtones_response_key", viewModel.getAlarmItemRingtonesLiveData().getValue());
-            setResult(4, intent);
+            setResult(BundleConstant.RINGTONES_RESULT_CODE, intent);
             finish();
         });
         binding.slRingtones1Click.setOnClickListener(v -> {

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tellerix.audio.R;
+import com.tellerix.audio.constant.BundleConstant;
 import com.tellerix.audio.data.AlarmItem;
 import com.tellerix.audio.databinding.DialogSleepTimeBinding;
 import com.tellerix.audio.ui.AlarmSettingActivity;
@@ -58,7 +59,7 @@ public class SleepTimeDialogFragment extends BottomSheetDialogFragment {
         // only logged.
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getData() != null) {
-                if (result.getResultCode() == 5) {
+                if (result.getResultCode() == BundleConstant.ALARM_SETTING_RESULT_CODE) {
                     int alarmId = result.getData().getIntExtra("alarm_setting_response_key", 0);
                     LogUtil.info(TAG, "jol----ActivityResult alarmId:" + alarmId);
                     viewModel.getAllAlarm();
