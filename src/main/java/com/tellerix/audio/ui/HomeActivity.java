@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         Set<String> permissionSet = new HashSet<>();
 
         // API 31 (Android 12) and above check PERMISSIONS_V31; older versions check PERMISSIONS.
-        String[] allPermissionArr = Build.VERSION.SDK_INT > 30
+        String[] allPermissionArr = Build.VERSION.SDK_INT > Build.VERSION_CODES.R
                 ? Constant.PERMISSIONS_V31
                 : Constant.PERMISSIONS;
 

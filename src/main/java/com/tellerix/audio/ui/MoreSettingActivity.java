@@ -308,7 +308,7 @@ public class MoreSettingActivity extends BaseActivity<ActivityMoreSettingBinding
         String[] permissions;
         Set<String> needGrantPermission = new HashSet<>();
         // Above 30 means API 31 or later, which uses its own permission list.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             permissions = Constant.PERMISSIONS_V31;
         } else {
             permissions = Constant.PERMISSIONS;

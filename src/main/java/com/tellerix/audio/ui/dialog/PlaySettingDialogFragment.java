@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
         Window window = dialog.getWindow();
         if (window != null) {
             // Transparent window background so the layout's own background shape is what shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(0.4f);
         }
         return dialog;
@@ -188,7 +189,7 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
         binding.rvSmartChange.setItemAnimator(null);
         Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_line);
         if (drawable != null) {
-            binding.rvSmartChange.addItemDecoration(new RecycleViewDivider(requireActivity(), 1, drawable, false));
+            binding.rvSmartChange.addItemDecoration(new RecycleViewDivider(requireActivity(), RecyclerView.VERTICAL, drawable, false));
         }
     }
 

@@ -40,7 +40,7 @@ public class PolicyDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // Assumes the window returned by AlertDialog.create is non-null. Transparent so the
         // layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.4f);
         // Neither back nor an outside tap closes it, so the user must pick agree or disagree.
         setCancelable(false);
