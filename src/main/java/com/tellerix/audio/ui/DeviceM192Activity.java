@@ -242,8 +242,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
             // A null value (no reply yet) counts as any value other than 1, so the tap sends 1 and
             // also pauses the local player.
             Integer integer = viewModel.getPlaySettingLiveData().getValue();
-            boolean b = integer != null && integer == 1;
-            if (b){
+            if (integer != null && integer == 1){
                 viewModel.setPlayerSetting(0);
             }else {
                 viewModel.setPlayerSetting(1);

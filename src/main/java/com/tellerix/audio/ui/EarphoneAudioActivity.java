@@ -89,10 +89,9 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int maxProgress = MAX_PROGRESS;
                 // Splits the bar into maxVolume equal buckets. With maxVolume 5 the step is 20, so
                 // progress 1 to 20 gives level 1, 41 gives level 3 and 100 gives level 5.
-                float step = maxProgress / (float) maxVolume;
+                float step = MAX_PROGRESS / (float) maxVolume;
                 int progress = seekBar.getProgress();
                 int maxLevel = 0;
 

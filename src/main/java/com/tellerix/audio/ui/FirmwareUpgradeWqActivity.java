@@ -161,8 +161,7 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
 
                 AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // 判断是否正在播放音乐
-                boolean music = mAudioManager.isMusicActive();
-                if (music) {
+                if (mAudioManager.isMusicActive()) {
                     showMsgDialog(false, getString(R.string.update_tip2), null);
                     return;
                 }

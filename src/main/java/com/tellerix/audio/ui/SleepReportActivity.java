@@ -211,10 +211,9 @@ public class SleepReportActivity extends BaseActivity<ActivitySleepReportBinding
         int day = calendar.getDay();
         // Pads month and day to two digits to give yyyy-MM-dd. Month 3, day 5 gives "-03-05" after
         // the year.
-        String dateStr = year + "-" +
+        return year + "-" +
                 (month > 9 ? month : ("0" + month)) + "-" +
                 (day > 9 ? day : ("0" + day));
-        return dateStr;
     }
 
     private void updateSleepDetectionDataUI(List<SleepDetectionItem> sleepDetectionItemList) {

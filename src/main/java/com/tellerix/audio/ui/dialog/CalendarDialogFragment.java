@@ -168,7 +168,7 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment
      * the year.
      */
     private String getDateString(int year, int month) {
-        String monthString = ((month >= 1 && month <= 12) ? getContext().getString(new int[]{
+        return ((month >= 1 && month <= 12) ? getContext().getString(new int[]{
                 R.string.january,
                 R.string.february,
                 R.string.march,
@@ -182,7 +182,6 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment
                 R.string.november,
                 R.string.december
         }[month - 1]) : "") + " " + year;
-        return monthString;
     }
 
 
