@@ -51,14 +51,14 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
         if (result.getData() != null && result.getResultCode() == BundleConstant.REPEAT_RESULT_CODE) {
             int repeatResponse = result.getData().getIntExtra("repeat_response_key", 0);
             viewModel.getAlarmItemRepeatLiveData().postValue(repeatResponse);
-            AlarmItem alarmItem1 = viewModel.getAlarmItemSendMutableLiveData().getValue();
-            if (alarmItem1 != null) {
-                alarmItem1.setRepeat(repeatResponse);
+            AlarmItem alarmItem = viewModel.getAlarmItemSendMutableLiveData().getValue();
+            if (alarmItem != null) {
+                alarmItem.setRepeat(repeatResponse);
             } else {
-                alarmItem1 = new AlarmItem();
-                alarmItem1.setRepeat(repeatResponse);
+                alarmItem = new AlarmItem();
+                alarmItem.setRepeat(repeatResponse);
             }
-            viewModel.getAlarmItemSendMutableLiveData().postValue(alarmItem1);
+            viewModel.getAlarmItemSendMutableLiveData().postValue(alarmItem);
             binding.tvRepeatClickFunction.setText(viewModel.getWeeks(this, repeatResponse));
         } else if (result.getData() != null && result.getResultCode() == BundleConstant.RINGTONES_RESULT_CODE) {
             int ringtonesResponse = result.getData().getIntExtra("ringtones_response_key", 0);
@@ -105,9 +105,9 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
         // closes.
         viewModel.delAlarmInfoLiveData().observe(this, alarmInfo -> {
             if (alarmInfo == null) return;
-            Intent intent1 = new Intent();
-            intent1.putExtra("alarm_setting_response_key", alarmId);
-            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, intent1);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("alarm_setting_response_key", alarmId);
+            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, resultIntent);
             finish();
         });
         viewModel.getAlarmItemRepeatLiveData().observe(this, alarmRepeatItem -> {
@@ -117,9 +117,9 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
             if (alarmItem == null) {
                 return;
             }
-            Intent intent12 = new Intent();
-            intent12.putExtra("alarm_setting_response_key", alarmId);
-            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, intent12);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("alarm_setting_response_key", alarmId);
+            setResult(BundleConstant.ALARM_SETTING_RESULT_CODE, resultIntent);
             finish();
         });
         viewModel.getAlarmInfoLiveData().observe(this, alarmInfo -> {
@@ -262,9 +262,9 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
                 // 23:30; without it Java's % would keep the negative sign.
                 int timezoneOffsetMillis = viewModel.getTimeZoneOffsetMillis();
                 int offsetDifferent = timezoneOffsetMillis / (1000 * 60) - 480;
-                int hour1 = binding.timePicker.getSelectedHour();
-                int minute1 = binding.timePicker.getSelectedMinute();
-                long inputMinutes = (hour1 * 60L + minute1) - offsetDifferent;
+                int pickedHour = binding.timePicker.getSelectedHour();
+                int pickedMinute = binding.timePicker.getSelectedMinute();
+                long inputMinutes = (pickedHour * 60L + pickedMinute) - offsetDifferent;
                 long adjustedMinutes = (inputMinutes + 1440) % 1440;
                 int hour = (int) (adjustedMinutes / 60);
                 int minute = (int) (adjustedMinutes % 60);
@@ -278,9 +278,9 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
                 alarmItem.setSwitchAlarm(alarmItem.getSwitchAlarm() == 0 ? 1 : 0);
                 int timezoneOffsetMillis = viewModel.getTimeZoneOffsetMillis();
                 int offsetDifferent = timezoneOffsetMillis / (1000 * 60) - 480;
-                int hour1 = binding.timePicker.getSelectedHour();
-                int minute1 = binding.timePicker.getSelectedMinute();
-                long inputMinutes = (hour1 * 60L + minute1) - offsetDifferent;
+                int pickedHour = binding.timePicker.getSelectedHour();
+                int pickedMinute = binding.timePicker.getSelectedMinute();
+                long inputMinutes = (pickedHour * 60L + pickedMinute) - offsetDifferent;
                 long adjustedMinutes = (inputMinutes + 1440) % 1440;
                 int hour = (int) (adjustedMinutes / 60);
                 int minute = (int) (adjustedMinutes % 60);
@@ -305,11 +305,11 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
     }
 
     /**
-     * ringtonesValue12 is a 1-based position in the ringtone list: 1 selects the first entry. A
+     * ringtoneNumber is a 1-based position in the ringtone list: 1 selects the first entry. A
      * value of 0 or below, a value past the end, or an empty or unloaded list leaves the label
      * unchanged.
      */
-    private void updateRingtonesName(int ringtonesValue12) {
+    private void updateRingtonesName(int ringtoneNumber) {
         List<RingtonesData> ringtonesValue = ringtonesViewModel.getRingtonesDataListLiveData().getValue();
         if (ringtonesValue == null || ringtonesValue.isEmpty()) {
             return;
@@ -317,7 +317,7 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
         int i = 0;
         for (var item : ringtonesValue) {
             i++;
-            if (i == ringtonesValue12) {
+            if (i == ringtoneNumber) {
                 binding.tvRingtonesClickFunction.setText(item.getName());
                 break;
             }

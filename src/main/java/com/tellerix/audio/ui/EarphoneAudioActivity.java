@@ -173,8 +173,8 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
 
         // The items were changed in place, so new copies are submitted rather than the instances
         // the adapter already holds.
-        List<SleepAudioItem> sleepAudioItems1 = CollectionUtil.deepCopyWithGson(sleepAudioItems, SleepAudioItem.class);
-        adapter.submitList(sleepAudioItems1);
+        List<SleepAudioItem> copiedItems = CollectionUtil.deepCopyWithGson(sleepAudioItems, SleepAudioItem.class);
+        adapter.submitList(copiedItems);
         adapter.notifyDataSetChanged();
     }
 }

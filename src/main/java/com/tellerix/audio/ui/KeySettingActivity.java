@@ -288,7 +288,7 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         pickerDialogFragment.setData(data);
         // The ear flags are checked again here because battery updates can change them while the
         // picker is open.
-        pickerDialogFragment.setSelectedListener((index, data1) -> {
+        pickerDialogFragment.setSelectedListener((index, item) -> {
             UiFunction mFunction = functionList.get(index);
             // Spatial audio needs both ears present, whichever side is being set; this check comes
             // before the per-side checks.

@@ -931,7 +931,7 @@ public class SleepReportActivity extends BaseActivity<ActivitySleepReportBinding
         binding.circularProgressView.getDescription().setEnabled(false);
         binding.circularProgressView.setExtraOffsets(5.f, 10.f, 5.f, 5.f);
         binding.circularProgressView.setDragDecelerationFrictionCoef(0.95f);
-        binding.circularProgressView.setCenterText(generateCenterSpannableText2());
+        binding.circularProgressView.setCenterText(generateCenterSpannableText());
         binding.circularProgressView.setDrawHoleEnabled(true);
         binding.circularProgressView.setHoleColor(Color.WHITE);
         binding.circularProgressView.setTransparentCircleColor(Color.WHITE);
@@ -957,7 +957,7 @@ public class SleepReportActivity extends BaseActivity<ActivitySleepReportBinding
         binding.circularProgressView.setEntryLabelTextSize(12f);
     }
 
-    private SpannableString generateCenterSpannableText2() {
+    private SpannableString generateCenterSpannableText() {
         String text = "暂无数据\n\n睡眠评分";
         SpannableString s = new SpannableString(text);
         // The span ranges are tied to the text. 0–5 covers the four placeholder characters and the

@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity<ActivityWebBinding> {
             binding.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             // Downloads started from a page are handed to the external browser rather than saved
             // here.
-            binding.webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> AppUtil.jumpWebBrowser(WebActivity.this, url1));
+            binding.webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> AppUtil.jumpWebBrowser(WebActivity.this, downloadUrl));
             binding.webView.loadUrl(url);
         }
     }

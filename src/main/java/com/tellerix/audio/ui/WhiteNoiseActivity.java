@@ -94,7 +94,7 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
 
         deviceViewModel = new ViewModelProvider(this).get(DeviceSleepViewModel.class);
 
-        deviceViewModel.getBatteryLiveData().observe(this, batteryInfo1 -> batteryInfo = batteryInfo1);
+        deviceViewModel.getBatteryLiveData().observe(this, latestBatteryInfo -> batteryInfo = latestBatteryInfo);
         // In upload mode a disconnect closes the screen; outside upload mode, connection changes
         // are ignored.
         deviceViewModel.getConnectStatusLiveData().observe(this, aBoolean -> {
@@ -193,11 +193,11 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
             // 弹窗提示是否上传
             if (isEdit) {
                 List<WhiteNoiseListItem> adapterSelectedList = whiteNoiseListFragment.getAdapterSelectedList();
-                List<SleepAudioData> adapterSelectedList1 = myWhiteNoiseFragment.getAdapterSelectedList();
+                List<SleepAudioData> myAdapterSelectedList = myWhiteNoiseFragment.getAdapterSelectedList();
                 // Either list having a selection opens the confirmation. Edit mode is kept here,
                 // and only a successful result dialog ends it.
-                if (!adapterSelectedList.isEmpty() || !adapterSelectedList1.isEmpty()) {
-                    showUploadDialog(adapterSelectedList, adapterSelectedList1);
+                if (!adapterSelectedList.isEmpty() || !myAdapterSelectedList.isEmpty()) {
+                    showUploadDialog(adapterSelectedList, myAdapterSelectedList);
                     return;
                 }
             }

@@ -262,12 +262,12 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
             // list is still resubmitted.
             SleepAudioItem item = currentList.get(0);
             if (item.getIsDeleted() == 1){
-                for (SleepAudioItem item1 : currentList) {
-                    item1.setIsDeleted(0);
+                for (SleepAudioItem listItem : currentList) {
+                    listItem.setIsDeleted(0);
                 }
             } else if (item.getIsDeleted() == 0){
-                for (SleepAudioItem item1 : currentList) {
-                    item1.setIsDeleted(1);
+                for (SleepAudioItem listItem : currentList) {
+                    listItem.setIsDeleted(1);
                 }
             }
 
