@@ -44,7 +44,7 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
      * The "DeviceName" and "DeviceMac" extras set here are read back for the title and forwarded
      * to device settings.
      */
-    public static void stat(String deviceName, String mac, Activity activity) {
+    public static void start(String deviceName, String mac, Activity activity) {
         Intent intent = new Intent(activity, DeviceB18Activity.class);
         intent.putExtra("DeviceName", deviceName);
         intent.putExtra("DeviceMac", mac);

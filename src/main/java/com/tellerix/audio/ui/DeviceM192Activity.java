@@ -46,7 +46,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
      * The "DeviceName" and "DeviceMac" extras are read back for the title and for the device
      * settings screen.
      */
-    public static void stat(String deviceName , String mac ,Activity activity) {
+    public static void start(String deviceName , String mac ,Activity activity) {
         Intent intent = new Intent(activity, DeviceM192Activity.class);
         intent.putExtra("DeviceName" , deviceName);
         intent.putExtra("DeviceMac" , mac);

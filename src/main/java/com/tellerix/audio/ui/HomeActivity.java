@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> {
         // The order of checks matters. Speaker type wins over chip, WUQI wins over model, and E18T
         // or E15T_Pro win over earphone monitor. A null product falls through to DeviceActivity.
         if (product != null && product.getType() == DeviceType.DEVICE_TYPE_SPEAKER) {
-            DeviceM192Activity.stat(deviceName, bleMac, HomeActivity.this);
+            DeviceM192Activity.start(deviceName, bleMac, HomeActivity.this);
         } else if (product != null && product.getDeviceChip() == DeviceChip.WUQI) {
             ActivityUtil.jump(HomeActivity.this, DeviceSleepActivity.class);
         } else if (product == Product.E18T || product == Product.E15T_Pro) {

@@ -183,7 +183,7 @@ public class DevicePagesTest {
         String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds("E0:00:00:00:02:05", "TelleRix Brief"));
         DeviceManager.getInstance().setCurrentMac(mac);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        DeviceB18Activity.stat("TelleRix Fit B18", mac, home);
+        DeviceB18Activity.start("TelleRix Fit B18", mac, home);
         DeviceB18Activity page = Robolectric.buildActivity(DeviceB18Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("TelleRix Fit B18", ((TextView) page.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_head_all).getVisibility());
