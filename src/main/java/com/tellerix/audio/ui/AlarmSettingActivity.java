@@ -143,8 +143,8 @@ public class AlarmSettingActivity extends BaseActivity<ActivityAlarmSettingBindi
             }
             viewModel.getAlarmItemSendMutableLiveData().postValue(alarmItem);
         });
-        viewModel.getConnectionStateLiveData().observe(this, aBoolean -> {
-            if (aBoolean) {
+        viewModel.getConnectionStateLiveData().observe(this, isConnected -> {
+            if (isConnected) {
                 DeviceManager.getInstance().getCurrentProduct();
             }
         });

@@ -86,8 +86,8 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
             dealUserLocation();
         });
         // A false connection state closes the screen. A true state is ignored.
-        viewModel.getConnectStateLiveData().observe(this, aBoolean -> {
-            if (aBoolean) return;
+        viewModel.getConnectStateLiveData().observe(this, isConnected -> {
+            if (isConnected) return;
             finish();
         });
         // Each change of the selected device recentres the map on its stored location, if there is

@@ -109,7 +109,7 @@ public class DeviceListFindActivity extends BaseActivity<ActivityDeviceFindBindi
      * The find screen opens only when Bluetooth is on and a latitude is recorded. A null or empty
      * latitude means the device has no stored location yet.
      */
-    private void vis(String mac, String latitude, int productId) {
+    private void jumpFindIfLocated(String mac, String latitude, int productId) {
         if (!BluetoothUtil.isBluetoothEnable()) {
             showOpenBluetoothTip();
             return;
@@ -161,7 +161,7 @@ public class DeviceListFindActivity extends BaseActivity<ActivityDeviceFindBindi
     protected void initListener() {
         // The item's latitude string decides whether the find screen can open.
         adapter.setOnItemClickListener((item) ->
-                vis(item.getMac(), item.getDeviceInfo().getLatitude(), item.getProductId()));
+                jumpFindIfLocated(item.getMac(), item.getDeviceInfo().getLatitude(), item.getProductId()));
 
 
         binding.ivBack.setOnClickListener(v -> finish());

@@ -241,8 +241,8 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
             type = 0;
             // A null value (no reply yet) counts as any value other than 1, so the tap sends 1 and
             // also pauses the local player.
-            Integer integer = viewModel.getPlaySettingLiveData().getValue();
-            if (integer != null && integer == 1){
+            Integer playSetting = viewModel.getPlaySettingLiveData().getValue();
+            if (playSetting != null && playSetting == 1){
                 viewModel.setPlayerSetting(0);
             }else {
                 viewModel.setPlayerSetting(1);

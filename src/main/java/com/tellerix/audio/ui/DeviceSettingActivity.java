@@ -198,9 +198,9 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingsBi
 
         editDialogFragment.setOnDialogClick(new EditDialogFragment.OnDialogClick() {
             @Override
-            public void onConfirm(String str) {
+            public void onConfirm(String newName) {
                 // An unchanged name sends nothing.
-                if (str.equals(deviceName)) {
+                if (newName.equals(deviceName)) {
                     return;
                 }
                 Product product = DeviceManager.getInstance().getCurrentProduct();
@@ -210,11 +210,11 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingsBi
                 int maxByteLength = product.getMaxEditNameByteLength();
                 // The limit counts UTF-8 bytes, not characters. For example, a 6-character Chinese
                 // name is 18 bytes.
-                if (str.getBytes(StandardCharsets.UTF_8).length > maxByteLength) {
+                if (newName.getBytes(StandardCharsets.UTF_8).length > maxByteLength) {
                     ToastUtil.showToast(DeviceSettingActivity.this, getString(R.string.edit_name_limit));
                     return;
                 }
-                viewModel.editDeviceName(str, isSuccess -> {
+                viewModel.editDeviceName(newName, isSuccess -> {
                     if (isSuccess) {
                         showEditNameSuccessTip();
                     } else {

@@ -175,10 +175,10 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
 
         editDialogFragment.setOnDialogClick(new EditDialogFragment.OnDialogClick() {
             @Override
-            public void onConfirm(String str) {
+            public void onConfirm(String newName) {
                 // The new name is compared with the name passed in at start, not with a name read
                 // from the device.
-                if (str.equals(deviceName)) {
+                if (newName.equals(deviceName)) {
                     return;
                 }
                 Product product = DeviceManager.getInstance().getCurrentProduct();
@@ -188,11 +188,11 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
                 int maxByteLength = product.getMaxEditNameByteLength();
                 // The limit counts UTF-8 bytes, so a multi-byte name reaches it with fewer
                 // characters.
-                if (str.getBytes(StandardCharsets.UTF_8).length > maxByteLength) {
+                if (newName.getBytes(StandardCharsets.UTF_8).length > maxByteLength) {
                     ToastUtil.showToast(DeviceSettingM192Activity.this, getString(R.string.edit_name_limit));
                     return;
                 }
-                viewModel.setDeviceName(str, isSuccess -> {
+                viewModel.setDeviceName(newName, isSuccess -> {
                     if (isSuccess) {
                         showEditNameSuccessTip();
                     } else {
@@ -202,7 +202,7 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
                 // The result is set when the new name is sent, not when the device answers.
                 Intent intent = new Intent();
                 // 附加数据到 Intent
-                intent.putExtra("key", str);
+                intent.putExtra("key", newName);
                 // 设置结果
                 setResult(RESULT_OK, intent);
             }

@@ -153,8 +153,8 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
         }
     }
 
-    private void updateSleepAudioStatusInfoUI(SleepAudioStatusInfo ssleepAudioStatusInfo) {
-        if (ssleepAudioStatusInfo == null) {
+    private void updateSleepAudioStatusInfoUI(SleepAudioStatusInfo sleepAudioStatusInfo) {
+        if (sleepAudioStatusInfo == null) {
             return;
         }
 
@@ -166,8 +166,8 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
 
         for (SleepAudioItem sleepAudioItem : sleepAudioItems) {
             // The item index is a string and must parse as an integer, or parseInt throws.
-            if (ssleepAudioStatusInfo.getIndex() == Integer.parseInt(sleepAudioItem.getIndex())){
-                sleepAudioItem.setSleepAudioStatusInfo(ssleepAudioStatusInfo);
+            if (sleepAudioStatusInfo.getIndex() == Integer.parseInt(sleepAudioItem.getIndex())){
+                sleepAudioItem.setSleepAudioStatusInfo(sleepAudioStatusInfo);
             }
         }
 

@@ -148,10 +148,10 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
             // Default battery values are 0 until the battery LiveData delivers, so this check
             // fails before the first report. Speaker and headset products pass on the left battery
             // alone (at least 40); any other product needs both sides at 40 or more.
-            boolean b = (leftBattery >= 40 && rightBattery >= 40) ||
+            boolean batteryEnough = (leftBattery >= 40 && rightBattery >= 40) ||
                     DeviceManager.getInstance().getCurrentProduct().getType() == DeviceType.DEVICE_TYPE_SPEAKER ||
                     DeviceManager.getInstance().getCurrentProduct().getType() == DeviceType.DEVICE_TYPE_HEADSET;
-            if (!(b && (leftBattery >= 40 || (DeviceManager.getInstance().getCurrentProduct().getType() != DeviceType.DEVICE_TYPE_SPEAKER && DeviceManager.getInstance().getCurrentProduct().getType() != DeviceType.DEVICE_TYPE_HEADSET)))) {
+            if (!(batteryEnough && (leftBattery >= 40 || (DeviceManager.getInstance().getCurrentProduct().getType() != DeviceType.DEVICE_TYPE_SPEAKER && DeviceManager.getInstance().getCurrentProduct().getType() != DeviceType.DEVICE_TYPE_HEADSET)))) {
                 showMsgDialog(false, getString(R.string.update_tip1), null);
                 return;
             }
@@ -216,13 +216,13 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
         binding.piUpgrade.setClickable(true);
     }
 
-    private void showUpgradeConfirmDialog(String v) {
-        if (v == null) return;
+    private void showUpgradeConfirmDialog(String version) {
+        if (version == null) return;
         // The shared dialog is already showing, so a second show on the same instance is skipped.
         if (msgDialogFragment.isAdded()) return;
 
         msgDialogFragment.setTitle(getString(R.string.firmware_upgrade));
-        msgDialogFragment.setMsg(getString(R.string.upgrade_confirm, v));
+        msgDialogFragment.setMsg(getString(R.string.upgrade_confirm, version));
         msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {

@@ -51,10 +51,10 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         }
 
         @Override
-        public void onProgress(int i) {
-            LogUtil.info(TAG, "progress = " + i);
-            binding.piUpgrade.setProgress(i);
-            binding.tvUpgrade.setText(i + "%");
+        public void onProgress(int progress) {
+            LogUtil.info(TAG, "progress = " + progress);
+            binding.piUpgrade.setProgress(progress);
+            binding.tvUpgrade.setText(progress + "%");
         }
 
         @Override
@@ -113,8 +113,8 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
         deviceSleepViewModel = new ViewModelProvider(this).get(DeviceSleepViewModel.class);
         // Losing the connection clears the flag, so back navigation is no longer blocked by the
         // exit dialog.
-        deviceSleepViewModel.getConnectStatusLiveData().observe(this, aBoolean -> {
-            if (!aBoolean) {
+        deviceSleepViewModel.getConnectStatusLiveData().observe(this, isConnected -> {
+            if (!isConnected) {
                 isUpgrading = false;
             }
         });
@@ -151,17 +151,17 @@ public class FirmwareUpgradeWqActivity extends BaseActivity<ActivityFirmwareUpgr
             } else {
                 // Earbuds need both sides at 40 or more; a speaker checks only the left level.
                 // Example: left 80, right 35 is blocked on earbuds but allowed on a speaker.
-                boolean tip1 = (leftBattery < 40 || rightBattery < 40)
+                boolean lowEarbudBattery = (leftBattery < 40 || rightBattery < 40)
                         && DeviceManager.getInstance().getCurrentProduct().getType() != DeviceType.DEVICE_TYPE_SPEAKER;
-                boolean tip2 = leftBattery < 40 && DeviceManager.getInstance().getCurrentProduct().getType() == DeviceType.DEVICE_TYPE_SPEAKER;
-                if (tip1 || tip2) {
+                boolean lowSpeakerBattery = leftBattery < 40 && DeviceManager.getInstance().getCurrentProduct().getType() == DeviceType.DEVICE_TYPE_SPEAKER;
+                if (lowEarbudBattery || lowSpeakerBattery) {
                     showMsgDialog(false, getString(R.string.update_tip1), null);
                     return;
                 }
 
-                AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // 判断是否正在播放音乐
-                if (mAudioManager.isMusicActive()) {
+                if (audioManager.isMusicActive()) {
                     showMsgDialog(false, getString(R.string.update_tip2), null);
                     return;
                 }

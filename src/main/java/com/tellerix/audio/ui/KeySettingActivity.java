@@ -289,10 +289,10 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         // The ear flags are checked again here because battery updates can change them while the
         // picker is open.
         pickerDialogFragment.setSelectedListener((index, item) -> {
-            UiFunction mFunction = functionList.get(index);
+            UiFunction chosenFunction = functionList.get(index);
             // Spatial audio needs both ears present, whichever side is being set; this check comes
             // before the per-side checks.
-            if (((!haveLeft || !haveRight) && mFunction == UiFunction.SPATIAL_AUDIO)) {
+            if (((!haveLeft || !haveRight) && chosenFunction == UiFunction.SPATIAL_AUDIO)) {
                 Toast.makeText(this, getString(R.string.spatial_audio_under_both_ears), Toast.LENGTH_SHORT).show();
             } else if (!haveLeft && side == DeviceSide.LEFT) {
                 Toast.makeText(this, getText(R.string.left_ear_eorr), Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
                 Toast.makeText(this, getText(R.string.right_ear_error), Toast.LENGTH_SHORT).show();
             } else {
                 // Sends the change. The labels refresh through the UiInfo observer, not here.
-                viewModel.setUi(side, action, mFunction);
+                viewModel.setUi(side, action, chosenFunction);
             }
         });
         pickerDialogFragment.setDefaultPosition(position);

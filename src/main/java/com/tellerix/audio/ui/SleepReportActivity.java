@@ -944,14 +944,14 @@ public class SleepReportActivity extends BaseActivity<ActivitySleepReportBinding
         binding.circularProgressView.setHighlightPerTapEnabled(true);
         binding.circularProgressView.animateY(1400, Easing.EaseInOutQuad);
 
-        Legend l = binding.circularProgressView.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.setDrawInside(false);
-        l.setXEntrySpace(7f);
-        l.setYEntrySpace(0f);
-        l.setYOffset(0f);
+        Legend legend = binding.circularProgressView.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
         binding.circularProgressView.setEntryLabelColor(Color.WHITE);
         binding.circularProgressView.setEntryLabelTextSize(12f);

@@ -97,8 +97,8 @@ public class WhiteNoiseActivity extends BaseActivity<ActivityWhiteNoiseBinding> 
         deviceViewModel.getBatteryLiveData().observe(this, latestBatteryInfo -> batteryInfo = latestBatteryInfo);
         // In upload mode a disconnect closes the screen; outside upload mode, connection changes
         // are ignored.
-        deviceViewModel.getConnectStatusLiveData().observe(this, aBoolean -> {
-            if (isUpload && !aBoolean) finish();
+        deviceViewModel.getConnectStatusLiveData().observe(this, isConnected -> {
+            if (isUpload && !isConnected) finish();
         });
 
         // Requests a reading so batteryInfo is filled through the observer above; onConfirm reads

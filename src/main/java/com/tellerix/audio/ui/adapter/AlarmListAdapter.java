@@ -67,7 +67,7 @@ public class AlarmListAdapter extends ListAdapter<AlarmItem, RecyclerView.ViewHo
 
             onAlarmItemClickListener.onClick(alarmItem);
         });
-        itemViewHolder.binding.stSleepTimeAlarm.setOnCheckedChangeListener((compoundButton, aBoolean) -> {
+        itemViewHolder.binding.stSleepTimeAlarm.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Only a user press gets through. setChecked during bind can fire the listener left on
             // a recycled row from its previous item, and this check drops that call.
             if (!compoundButton.isPressed()) {
@@ -76,7 +76,7 @@ public class AlarmListAdapter extends ListAdapter<AlarmItem, RecyclerView.ViewHo
             if (onAlarmItemSwitchClickListener == null) {
                 return;
             }
-            onAlarmItemSwitchClickListener.onSwitchAlarmClick(alarmItem, aBoolean);
+            onAlarmItemSwitchClickListener.onSwitchAlarmClick(alarmItem, isChecked);
         });
     }
 

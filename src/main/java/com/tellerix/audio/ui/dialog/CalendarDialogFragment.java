@@ -54,9 +54,9 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Overriding onCreateDialog replaces the default bottom sheet dialog with an AlertDialog.
         // The bottom sheet theme is passed here so that dialog still gets the sheet styling.
-        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity(), R.style.BottomSheetDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.BottomSheetDialogTheme);
         binding = DialogCalendarBinding.inflate(requireActivity().getLayoutInflater());
-        b.setView(binding.getRoot());
+        builder.setView(binding.getRoot());
 
         // When no date was set, the header keeps its layout text until the first onMonthChange,
         // and the calendar opens at its own default position.
@@ -75,7 +75,7 @@ public class CalendarDialogFragment extends BottomSheetDialogFragment
         initListener(binding);
 
 
-        final Dialog dialog = b.create();
+        final Dialog dialog = builder.create();
         // Tapping outside does not close the dialog, so the close icon is the only path that calls
         // onCancel.
         dialog.setCanceledOnTouchOutside(false);

@@ -24,14 +24,14 @@ public class EditDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         DialogCommonEditBinding binding = DialogCommonEditBinding.inflate(requireActivity().getLayoutInflater());
         // A null or empty value keeps the text or hint from the layout.
         if (!StringUtil.isNullOrEmpty(lastEditText)) binding.tvMsg.setText(lastEditText);
         if (!StringUtil.isNullOrEmpty(title)) binding.tvMsgTitle.setText(title);
         if (!StringUtil.isNullOrEmpty(hintText)) binding.tvMsg.setHint(hintText);
 
-        b.setView(binding.getRoot());
+        builder.setView(binding.getRoot());
         // Caps the field at 31 characters.
         binding.tvMsg.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31)});
         // Dismisses first, then reports the current text, which may be empty. Confirm and cancel
@@ -49,7 +49,7 @@ public class EditDialogFragment extends DialogFragment {
         });
 
 
-        final Dialog dialog = b.create();
+        final Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         //设置背景色，设置为透明，突出圆角视图的效果
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -68,9 +68,9 @@ public class IconDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
-        initCommonStyle(b);
-        final Dialog dialog = b.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        initCommonStyle(builder);
+        final Dialog dialog = builder.create();
         // Tapping outside does not close the dialog.
         dialog.setCanceledOnTouchOutside(false);
         //设置背景色，设置为透明，突出圆角视图的效果
@@ -79,9 +79,9 @@ public class IconDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    private void initCommonStyle(AlertDialog.Builder b) {
+    private void initCommonStyle(AlertDialog.Builder builder) {
         DialogIconBinding binding = DialogIconBinding.inflate(requireActivity().getLayoutInflater());
-        b.setView(binding.getRoot());
+        builder.setView(binding.getRoot());
 
         binding.ivIcon.setImageResource(iconResId);
         binding.tvMsg.setText(msg);

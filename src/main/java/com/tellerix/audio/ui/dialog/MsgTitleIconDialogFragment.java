@@ -31,9 +31,9 @@ public class MsgTitleIconDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
-        initCommonStyle(b);
-        final Dialog dialog = b.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        initCommonStyle(builder);
+        final Dialog dialog = builder.create();
         //设置背景色，设置为透明，突出圆角视图的效果
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.4f);
@@ -46,7 +46,7 @@ public class MsgTitleIconDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    private void initCommonStyle(AlertDialog.Builder b) {
+    private void initCommonStyle(AlertDialog.Builder builder) {
         DialogCommonTitleIconBinding binding = DialogCommonTitleIconBinding.inflate(requireActivity().getLayoutInflater());
         binding.tvMsgTitle.setText(title);
         binding.tvMsg.setText(msg);
@@ -54,7 +54,7 @@ public class MsgTitleIconDialogFragment extends DialogFragment {
         // here would not be a valid resource.
         binding.tvCancel.setTextColor(getContext().getColor(colorIdCancel));
         binding.tvOk.setTextColor(getContext().getColor(colorIdOk));
-        b.setView(binding.getRoot());
+        builder.setView(binding.getRoot());
         if (!StringUtil.isNullOrEmpty(confirmText)){
             binding.tvOk.setText(confirmText);
         }

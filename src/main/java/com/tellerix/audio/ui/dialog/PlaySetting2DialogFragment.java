@@ -49,15 +49,15 @@ public class PlaySetting2DialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity(), R.style.BottomSheetDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.BottomSheetDialogTheme);
         DialogPlaySetting2Binding binding = DialogPlaySetting2Binding.inflate(requireActivity().getLayoutInflater());
-        b.setView(binding.getRoot());
+        builder.setView(binding.getRoot());
 
         initData(binding);
         initView(binding);
         initListener(binding);
 
-        final Dialog dialog = b.create();
+        final Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         //设置背景色，设置为透明，突出圆角视图的效果
         Window window = dialog.getWindow();

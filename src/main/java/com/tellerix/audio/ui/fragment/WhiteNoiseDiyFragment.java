@@ -149,7 +149,7 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
 
     @Override
     protected void initListener() {
-        diyCateListAdapter.setOnItemClickListener(healDiyCate -> {
+        diyCateListAdapter.setOnItemClickListener(cateData -> {
             List<List<WhiteNoiseDiyListItem>> list = viewModel.getDiyListLiveData().getValue();
             if (list == null) {
                 return;
@@ -241,10 +241,10 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
         editDialogFragment.setLastEditText(getString(R.string.white_noise));
         editDialogFragment.setOnDialogClick(new EditDialogFragment.OnDialogClick() {
             @Override
-            public void onConfirm(String s) {
+            public void onConfirm(String name) {
                 // An empty name returns before dismiss, so the edit dialog stays open for another
                 // try.
-                if (StringUtil.isNullOrEmpty(s)) {
+                if (StringUtil.isNullOrEmpty(name)) {
                     return;
                 }
 
@@ -253,12 +253,12 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
                 // The limit is on encoded bytes, not characters. With the platform default UTF-8,
                 // 11 ASCII letters pass, but four CJK characters take 12 bytes and are rejected.
                 // The edit dialog is already dismissed at this point, so the tip replaces it.
-                if (s.getBytes().length > 11) {
+                if (name.getBytes().length > 11) {
                     showFailNameTip();
                     return;
                 }
 
-                showSaveAudioDialog(s);
+                showSaveAudioDialog(name);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
         msgDialogFragment.show(getChildFragmentManager(), TAG);
     }
 
-    private void showSaveAudioDialog(final String s) {
+    private void showSaveAudioDialog(final String name) {
         if (msgDialogFragment.isAdded()) {
             return;
         }
@@ -288,7 +288,7 @@ public class WhiteNoiseDiyFragment extends BaseFragment<FragmentWhiteNoiseDiyBin
         msgDialogFragment.setOnDialogClick(new MsgTitleIconDialogFragment.OnDialogClick() {
             @Override
             public void onConfirm() {
-                setMixAudioName(s);
+                setMixAudioName(name);
             }
 
             @Override
