@@ -93,16 +93,16 @@ public class EarphoneAudioActivity extends BaseActivity<ActivityEarphoneAudioBin
                 // progress 1 to 20 gives level 1, 41 gives level 3 and 100 gives level 5.
                 float step = MAX_PROGRESS / (float) maxVolume;
                 int progress = seekBar.getProgress();
-                int maxLevel = 0;
+                int targetLevel = 0;
 
                 for (int level = 0; level < maxVolume; level++) {
                     // Progress 0 falls into no bucket, so level 0 is sent.
                     if (progress > level * step && progress <= (level + 1) * step) {
-                        maxLevel = level + 1;
+                        targetLevel = level + 1;
                         break;
                     }
                 }
-                viewModel.setSleepVolume(maxLevel);
+                viewModel.setSleepVolume(targetLevel);
             }
         });
 

@@ -172,13 +172,13 @@ public class EqSettingE27AActivity extends BaseActivity<ActivityEqSettingE27aBin
     }
 
     private void saveAndSetCustomEq() {
-        CommonEqInfo mCommonEqInfo = viewModel.getEqInfoLiveData().getValue();
-        if (mCommonEqInfo == null) return;
+        CommonEqInfo commonEqInfo = viewModel.getEqInfoLiveData().getValue();
+        if (commonEqInfo == null) return;
         // Only indexes from 6 up are stored and sent. Lower indexes are presets, and slider moves
         // there are not written.
-        if (mCommonEqInfo.getIndex() >= 6) {
-            viewModel.saveEqData(mCommonEqInfo.getIndex(), getEqViewData());
-            viewModel.setEq(mCommonEqInfo.getIndex(), getEqViewData());
+        if (commonEqInfo.getIndex() >= 6) {
+            viewModel.saveEqData(commonEqInfo.getIndex(), getEqViewData());
+            viewModel.setEq(commonEqInfo.getIndex(), getEqViewData());
         }
     }
 

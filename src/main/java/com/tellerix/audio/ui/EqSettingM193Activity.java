@@ -264,21 +264,21 @@ public class EqSettingM193Activity extends BaseActivity<ActivityEqSettingM193Bin
 
     // Maps a gain in [-7, 7] dB to seek bar progress in [0, 100]
     private int gainToProgress(float gain) {
-        float tempMax = 7.0f;
+        float maxGain = 7.0f;
 
         // Rounds to nearest, so the round trip is stable: gain 1 gives (8 / 14) * 100 = 57.14,
         // stored as 57, which maps back to 0.98 and then to 57 again. Gain 0 gives 50, -7 gives 0
         // and 7 gives 100.
-        return Math.round(((gain - (-tempMax)) / (tempMax * 2)) * 100);
+        return Math.round(((gain - (-maxGain)) / (maxGain * 2)) * 100);
     }
 
     // Maps seek bar progress in [0, 100] to a gain in [-7, 7] dB
     private float progressToGain(int progress) {
-        float tempMax = 7.0f;
+        float maxGain = 7.0f;
 
         // Progress 57 gives 0.57 * 14 - 7 = 0.98 dB. Progress 50 gives 0. Input outside 0..100
         // gives a gain beyond ±7, which is not clamped here.
-        return (float) ((progress * 0.01) * (tempMax * 2) - tempMax);
+        return (float) ((progress * 0.01) * (maxGain * 2) - maxGain);
     }
 
     DebounceListener listener = new DebounceListener() {

@@ -143,15 +143,15 @@ public class M192OtaUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrade
      *比较当前固件版本与目标版本，刷新升级信息，
      *目前目标版本为手动设置的升级文件版本 targetVersion
      */
-    private void updateUpgradeInfoUI(String currentFirmwareVersion, String currentVersion) {
+    private void updateUpgradeInfoUI(String currentFirmwareVersion, String targetVersion) {
         // An upgrade is offered only when the target version is strictly newer than the firmware
         // version and both are valid. For example, firmware "2.0.8" against "2.1.8" is offered,
         // and equal versions show the latest-version state. The second parameter holds the target
         // version and hides the field of the same name.
         if (VersionUtil.isValidVersion(currentFirmwareVersion)
-                &&VersionUtil.isValidVersion(currentVersion) && VersionUtil.compareVersions(currentVersion, currentFirmwareVersion) > 0) {
+                &&VersionUtil.isValidVersion(targetVersion) && VersionUtil.compareVersions(targetVersion, currentFirmwareVersion) > 0) {
             binding.tvFirmwareVersion.setText(getString(R.string.current_firmware_version, currentFirmwareVersion));
-            binding.tvUpgradeTip.setText(getString(R.string.upgrade_available, currentVersion));
+            binding.tvUpgradeTip.setText(getString(R.string.upgrade_available, targetVersion));
             binding.tvUpgrade.setText(R.string.upgrade_now);
             binding.piUpgrade.setProgress(100);
             binding.piUpgrade.setEnabled(true);

@@ -25,7 +25,7 @@ import com.selviro.lib.util.ToastUtil;
 import java.io.File;
 
 public class WebActivity extends BaseActivity<ActivityWebBinding> {
-    private boolean isVisible = true;
+    private boolean isAlive = true;
 
     private final LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
 
@@ -62,9 +62,9 @@ public class WebActivity extends BaseActivity<ActivityWebBinding> {
             DownloadUtil.downloadPdf(ContextUtil.getAppContext(), url, getFileNameFromUrl(url), new DownloadUtil.DownloadListener() {
                 @Override
                 public void onSuccess(File file) {
-                    // isVisible is set to false in onDestroy, so a download that finishes after
+                    // isAlive is set to false in onDestroy, so a download that finishes after
                     // the activity is gone does not touch its views or dialog.
-                    if (isVisible) {
+                    if (isAlive) {
                         hideLoadingDialog();
                         binding.pdfView.fromFile(file).load();
                     }
@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity<ActivityWebBinding> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isVisible = false;
+        isAlive = false;
     }
 
     private void handleBackPressed() {

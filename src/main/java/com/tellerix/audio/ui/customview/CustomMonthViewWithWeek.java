@@ -118,7 +118,7 @@ public class CustomMonthViewWithWeek extends MonthView {
         int cy = y + mItemHeight / 2;
         // This is a vertical value: the cell top moved up by a sixth of the cell height. Added to
         // mTextBaseLine, it places the week-day line.
-        int week_cx = y - mItemHeight / 6;
+        int weekY = y - mItemHeight / 6;
         if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, mRadius, mCurrentDayPaint);
         }
@@ -166,19 +166,19 @@ public class CustomMonthViewWithWeek extends MonthView {
             mOtherMonthLunarTextPaint.setColor(0xffcecece);
         }
         if (isSelected) {
-            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + week_cx,
+            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + weekY,
                     mSelectTextPaint);
             // The day number sits a tenth of the cell height below the cell's text baseline.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + mItemHeight / 10,
                     mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + week_cx,
+            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + weekY,
                     calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + mItemHeight / 10,
                     !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermTextPaint : mSchemeLunarTextPaint);
 
         } else {
-            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + week_cx,
+            canvas.drawText(CalendarUtil.getWeek(calendar), cx, mTextBaseLine + weekY,
                     calendar.isCurrentDay() ? mCurDayTextPaint :
                             calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + mItemHeight / 10,

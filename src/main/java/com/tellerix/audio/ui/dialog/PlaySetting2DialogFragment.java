@@ -159,10 +159,10 @@ public class PlaySetting2DialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Clicking the mode that is already selected does nothing and sends no callback. Switching to
-     * after sleep resets the progress to minutes, which is 0 from both callers, re-enables the
-     * bar, and reports (true, minutes).
+     * after sleep resets the progress to hour, which is 0 from both callers, re-enables the
+     * bar, and reports (true, hour).
      */
-    private void tvAfterSleepTimeClick(DialogPlaySetting2Binding binding, int minutes) {
+    private void tvAfterSleepTimeClick(DialogPlaySetting2Binding binding, int hour) {
         if (binding.ivAfterSleep.isSelected()) {
             //点击自己
             return;
@@ -171,11 +171,11 @@ public class PlaySetting2DialogFragment extends BottomSheetDialogFragment {
         binding.ivAfterSleep.setSelected(true);
         binding.ivAllNight.setSelected(false);
 
-        binding.sbAfterSleepTime.setProgress(minutes);
+        binding.sbAfterSleepTime.setProgress(hour);
         binding.sbAfterSleepTime.setEnabled(true);
 
         if (onDialogClick == null) return;
-        onDialogClick.onDelayTime(true, minutes);
+        onDialogClick.onDelayTime(true, hour);
     }
 
     /**
@@ -221,7 +221,7 @@ public class PlaySetting2DialogFragment extends BottomSheetDialogFragment {
 
         void onCancel();
 
-        void onDelayTime(boolean isAfterSleep, int minute);
+        void onDelayTime(boolean isAfterSleep, int hour);
 
         void onClickSleepAudio();
 

@@ -427,8 +427,8 @@ public class PlaySettingDialogFragment extends BottomSheetDialogFragment {
                 .filter(sleepAudioItem -> sleepAudioItem.getSwitchSleepAudio() ==1)
                 .collect(Collectors.toCollection(ArrayList::new));
         smartChangeListAdapter.submitList(collect);
-        String hour = String.valueOf(collect.size());
-        String string = getString(R.string.smart_change, hour);
+        String count = String.valueOf(collect.size());
+        String string = getString(R.string.smart_change, count);
         binding.tvSmartChange.setText(string);
 
         // The items just submitted carry no play status from the adapter, so the status is
