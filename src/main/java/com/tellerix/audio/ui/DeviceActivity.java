@@ -505,11 +505,11 @@ public class DeviceActivity extends BaseActivity<ActivityDeviceBinding> {
         }
     }
 
-    private void showPermissionDialog(String string, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
+    private void showPermissionDialog(String msg, MsgTitleIconDialogFragment.OnDialogClick onDialogClick) {
         if (msgDialogFragment.isAdded()) return;
         msgDialogFragment.setTitle(getString(R.string.tips));
         msgDialogFragment.setShowCancel(true);
-        msgDialogFragment.setMsg(string);
+        msgDialogFragment.setMsg(msg);
         msgDialogFragment.setOnDialogClick(onDialogClick);
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }

@@ -257,12 +257,12 @@ public class FirmwareUpgradeActivity extends BaseActivity<ActivityFirmwareUpgrad
         msgDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
-    private void showMsgDialog(boolean isConn, String string, MsgTitleIconDialogFragment.OnDialogClick dialogClick) {
+    private void showMsgDialog(boolean isSuccess, String msg, MsgTitleIconDialogFragment.OnDialogClick dialogClick) {
         // Messages are dropped while the screen is not visible or another dialog is showing.
         if ((msgDialogFragment.isAdded()) || !isVisible) return;
         msgDialogFragment.setIconResId(R.drawable.image_splash);
         msgDialogFragment.setShowCancel(false);
-        msgDialogFragment.setMsg(string);
+        msgDialogFragment.setMsg(msg);
         if (dialogClick != null) {
             msgDialogFragment.setOnDialogClick(dialogClick);
         }
