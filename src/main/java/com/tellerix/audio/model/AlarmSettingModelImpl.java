@@ -254,7 +254,7 @@ public class AlarmSettingModelImpl extends BleManager.IBleEventListener implemen
             return;
         }
         switch (msg.getCommandId()) {
-            case 16:
+            case BleSleepCommand.COMMAND_ID_SET_SPEC_ALARM:
                 LogUtil.info("AlarmSettingModelImpl", "SetAlarm:" + data.length + "    " + ByteUtil.bytesToHexString(data));
 
 
@@ -279,10 +279,10 @@ public class AlarmSettingModelImpl extends BleManager.IBleEventListener implemen
                 }
 
                 break;
-            case 17:
+            case BleSleepCommand.COMMAND_ID_GET_ALL_ALARM:
                 notifyGetAllAlarm(msg.getData());
                 break;
-            case 31:
+            case BleSleepCommand.COMMAND_ID_DEL_ALARM:
                 // notifyDelAlarm ignores a null spec.
                 notifyDelAlarm(SpecAlarm.valueOf(msg.getData()[0]));
                 break;

@@ -155,13 +155,13 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
         }
         Log.i(TAG, "onBleDataNotify: " + new Gson().toJson(msg));
         switch (msg.getCommandId()) {
-            case 1: // battery
+            case BleCommand.COMMAND_ID_BATTERY:
                 // Only the left side's level reaches batteryCallback.
                 notifyBattery(new BatteryInfo(receiveData).getLeftBattery());
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_EQ == " + new Gson().toJson(receiveData));
 
                 break;
-            case 2: // EQ
+            case BleCommand.COMMAND_ID_EQ:
                 // The low 7 bits carry the EQ index: 0 to 5 are presets, 6 and above are custom
                 // slots. Example: 0x86 gives 6.
                 int customIndex = receiveData[0] & 0x7F;
@@ -233,34 +233,34 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_EQ == " + new Gson().toJson(receiveData));
 
                 break;
-            case 3: // ANC
+            case BleCommand.COMMAND_ID_ANC:
                 // TODO 解析ANC
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_ANC == " + new Gson().toJson(receiveData));
 
                 break;
-            case 13: // disconnect
+            case BleCommand.COMMAND_ID_DISCONNECT:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_DISCONNECT == " + new Gson().toJson(receiveData));
 
                 break;
-            case 19: // shutdown
+            case BleCommand.COMMAND_ID_SHUTDOWN:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_SHUTDOWN == " + new Gson().toJson(receiveData));
 
                 break;
-            case 10: // device name
+            case BleCommand.COMMAND_ID_DEVICE_NAME:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_DEVICE_NAME == " + new Gson().toJson(receiveData));
 
                 break;
-            case 11: // game mode
+            case BleCommand.COMMAND_ID_GAME_MODE:
                 // TODO 解析游戏模式
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_GAME_MODE == " + new Gson().toJson(receiveData));
 
                 break;
-            case 12: // key config
+            case BleCommand.COMMAND_ID_KEY:
                 LogUtil.info(TAG, "Received key config data: " + new Gson().toJson(receiveData));
                 handleQueryKeyResponse(receiveData);
                 break;
 
-            case 14: // timed shutdown
+            case BleCommand.COMMAND_ID_TIMED_SHUTDOWN:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_TIMED_SHUTDOWN == " + new Gson().toJson(receiveData));
                 // The low 7 bits of the second byte map to a choice: 1–5 gives 0, 6–10 gives 1,
                 // 11–30 gives 2, 31–60 gives 3, and 0 or above 60 gives -1. Example: 20 gives 2.
@@ -276,16 +276,16 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
                     notifyTimedShutdown(-1);
                 }
                 break;
-            case 18: // set up the next song
+            case BleCommand.COMMAND_ID_SET_UP_THE_NEXT_SONG:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_SET_UP_THE_NEXT_SONG == " + new Gson().toJson(receiveData));
 
                 break;
-            case 17: // player settings
+            case BleCommand.COMMAND_ID_PLAYER_SETTINGS:
                 // Only the low 7 bits of the first byte are passed on.
                 notifyPlaySetting(receiveData[0] & 0x7f);
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_PLAYER_SETTINGS == " + new Gson().toJson(receiveData[0] & 0x7f));
                 break;
-            case 21: // version
+            case BleCommand.COMMAND_ID_VERSION:
                 LogUtil.info(TAG, "BleCommand.COMMAND_ID_TIMED_SHUTDOWN == " + new Gson().toJson(receiveData));
                 // The version string is built from the first three payload bytes as signed values:
                 // {1, 2, 3} gives "1.2.3", and a byte of 0x80 or more prints as negative.

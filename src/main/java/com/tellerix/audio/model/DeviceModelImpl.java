@@ -103,7 +103,7 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
         // data is parsed as battery levels.
         if (commonMsg.getData().length == 0) return;
         LogUtil.info(TAG, "commonMsg == " + new Gson().toJson(commonMsg));
-        if (commonMsg.getCommandId() == 1) {
+        if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_BATTERY) {
             // The raw payload is parsed by BatteryInfo and passed on unchanged.
             BatteryInfo batteryInfo = new BatteryInfo(commonMsg.getData());
             LogUtil.info(TAG, "BatteryInfo == " + batteryInfo);

@@ -111,7 +111,7 @@ public class DeviceSettingModelWqImpl implements DeviceSettingModel {
             if(value.length == 0) return;
 
             switch (msg.getCommandId()){
-                case 0x2C:
+                case BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION:
                     // At least four bytes are needed. Byte 0 is skipped and bytes 1 to 3 form the
                     // version.
                     if(value.length < 4) return;

@@ -534,43 +534,43 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
         }
         switch (commonMsg.getCommandId()) {
 
-            case 1 -> {
+            case BleSleepCommand.COMMAND_ID_BATTERY -> {
                 LogUtil.info(TAG, "BatteryInfo == " + ByteUtil.bytesToHexString(commonMsg.getData()));
                 BatteryInfo batteryInfo = new BatteryInfo(commonMsg.getData());
                 notifyBattery(batteryInfo);
             }
 
-            case 3 -> {
+            case BleSleepCommand.COMMAND_ID_ANC -> {
                 AncMode ancMode = AncMode.valueOf(commonMsg.getData()[0]);
                 notifyAncMode(ancMode);
             }
 
-            case 4 -> {
+            case BleSleepCommand.COMMAND_ID_ANC_GRADE -> {
                 AncGradeMode ancGradeMode = AncGradeMode.valueOf(ByteUtil.bytesToInt((byte) 0, commonMsg.getData()[0]));
                 LogUtil.info(TAG, "AncGradeMode == " + ancGradeMode);
                 notifyAncGradeMode(ancGradeMode);
             }
 
-            case 11 -> {
+            case BleSleepCommand.COMMAND_ID_GAME_MODE -> {
                 GameMode gameMode = GameMode.valueOf(commonMsg.getData()[0]);
                 notifyGameMode(gameMode);
             }
 
-            case 18 -> {
+            case BleSleepCommand.COMMAND_ID_MUSIC_SLEEP_MODE -> {
                 MusicSleepMode musicSleepMode = MusicSleepMode.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "MusicSleepMode == " + musicSleepMode);
 
                 notifyMusicSleepMode(musicSleepMode);
             }
 
-            case 19 -> {
+            case BleSleepCommand.COMMAND_ID_INTELLIGENT_MODE -> {
                 LogUtil.info(TAG, "IntelligentMode:"+value.length+"    "+ByteUtil.bytesToHexString(value));
                 Boolean booleanValue = CommonOffOn.valueOf(commonMsg.getData()[0]).getStatus();
                 notifyIntelligentMode(booleanValue);
 
             }
 
-            case 22 -> {
+            case BleSleepCommand.COMMAND_ID_SLEEP_AUDIO_STOP -> {
                 LogUtil.info(TAG, "SleepAudioStop:"+value.length+"    "+ByteUtil.bytesToHexString(value));
 
                 Boolean booleanValue = CommonOffOn.valueOf(commonMsg.getData()[0]).getStatus();
@@ -578,7 +578,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
                 notifySleepAudioStop(booleanValue);
             }
 
-            case 29 -> {
+            case BleSleepCommand.COMMAND_ID_SLEEP_AUDIO_KEEP -> {
 
                 LogUtil.info(TAG, "SleepAudioKeep:"+value.length+"    "+ByteUtil.bytesToHexString(value));
 
@@ -594,14 +594,14 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // 来电提示音
-            case 42 -> {
+            case BleSleepCommand.COMMAND_ID_CALL_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn Call == " + commonOffOn);
 
                 notifyCallPromptSound(commonOffOn.getStatus());
             }
 
-            case 23 -> {
+            case BleSleepCommand.COMMAND_ID_MAX_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn MAX == " + commonOffOn);
 
@@ -609,14 +609,14 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // ANC 提示音
-            case 24 -> {
+            case BleSleepCommand.COMMAND_ID_ANC_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn ANC == " + commonOffOn);
 
                 notifyAncPromptSound(commonOffOn.getStatus());
             }
 
-            case 25 -> {
+            case BleSleepCommand.COMMAND_ID_LS_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn LS == " + commonOffOn);
 
@@ -624,7 +624,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // 触摸处理提示音
-            case 26 -> {
+            case BleSleepCommand.COMMAND_ID_TOUCH_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn TOUCH == " + commonOffOn);
 
@@ -632,7 +632,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // 关机&开机提示音
-            case 27 -> {
+            case BleSleepCommand.COMMAND_ID_OFF_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn OFF == " + commonOffOn);
 
@@ -640,7 +640,7 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // 低电量提示音
-            case 28 -> {
+            case BleSleepCommand.COMMAND_ID_LOW_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn LOW == " + commonOffOn);
 
@@ -648,42 +648,42 @@ public class DeviceSleepModelImpl extends BleManager.IBleEventListener implement
             }
 
             // 连接提示音
-            case 34 -> {
+            case BleSleepCommand.COMMAND_ID_CONNECT_PROMPT_SOUND -> {
                 CommonOffOn commonOffOn = CommonOffOn.valueOf(commonMsg.getData()[0]);
                 LogUtil.info(TAG, "CommonOffOn CONNECT == " + commonOffOn);
 
                 notifyConnectPromptSound(commonOffOn.getStatus());
             }
 
-            case 35 -> {
+            case BleSleepCommand.COMMAND_ID_GET_SLEEP_LIST -> {
                 notifyGetSleepList(commonMsg.getData());
 
             }
 
-            case 36 -> {
+            case BleSleepCommand.COMMAND_ID_SET_SLEEP_STATUS -> {
                 LogUtil.info(TAG, "SleepAudioStatus:" + value.length + "    " + ByteUtil.bytesToHexString(value));
                 notifySetSleepAudioStatus(commonMsg.getData());
             }
 
-            case 38 -> {
+            case BleSleepCommand.COMMAND_ID_SLEEP_VOLUME -> {
                 LogUtil.info(TAG, "SleepAudioStatus:" + value.length + "    " + ByteUtil.bytesToHexString(value));
                 notifySleepVolume(commonMsg.getData());
             }
 
-            case 43 -> {
+            case BleSleepCommand.COMMAND_ID_SPATIAL_AUDIO -> {
                 notifySpatialAudioMode(CommonOffOn.valueOf(commonMsg.getData()[0]));
             }
 
-            case 45 -> {
+            case BleSleepCommand.COMMAND_ID_LDAC -> {
                 notifyLDAC(CommonOffOn.valueOf(commonMsg.getData()[0]));
             }
 
-            case 46 -> {
+            case BleSleepCommand.COMMAND_ID_ONE_DRAG_TWO -> {
                 LogUtil.info(TAG, "OneDragTwo:" + ByteUtil.bytesToHexString(value));
                 notifyOneDragTwo(CommonOffOn.valueOf(commonMsg.getData()[0]));
             }
 
-            case 32 -> {
+            case BleSleepCommand.COMMAND_ID_SLEEP_DETECTION -> {
                 // Passes the whole payload, including its leading packet-index byte, to the paged
                 // sleep-detection parser.
                 notifySleepDetection(commonMsg.getData());

@@ -147,7 +147,7 @@ public class EqModelWqImpl implements EqModel {
                 return;
             }
             // Command 2 carries the device's EQ state
-            if (commonMsg.getCommandId() == 2) {
+            if (commonMsg.getCommandId() == BleSleepCommand.COMMAND_ID_EQ) {
                 notifyEqInfo(msgData);
             }
         }

@@ -38,7 +38,7 @@ public class KeySettingModelWqImpl implements KeySettingModel {
             // Empty payloads stop here. Only command ids 14 and 15 are read as key-setting data;
             // every other notification is ignored.
             if (commonMsg.getData().length == 0) return;
-            if (commonMsg.getCommandId() == 14 || commonMsg.getCommandId() == 15) {
+            if (commonMsg.getCommandId() == BleSleepCommand.COMMAND_ID_QUERY_KEY || commonMsg.getCommandId() == BleSleepCommand.COMMAND_ID_SET_KEY) {
                 LogUtil.info(TAG, "onBleDataNotify data:" + ByteUtil.bytesToHexString(commonMsg.getData()));
                 dealUIInfo(commonMsg.getData());
             }

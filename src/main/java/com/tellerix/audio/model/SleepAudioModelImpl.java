@@ -213,11 +213,11 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
         byte cmdId = msg.getCommandId();
 
         switch (cmdId) {
-            case (byte) 0x23:
+            case BleSleepCommand.COMMAND_ID_GET_SLEEP_LIST:
                 // 获取睡眠列表
                 notifyGetSleepList(msg.getData());
                 break;
-            case (byte) 0x24:
+            case BleSleepCommand.COMMAND_ID_SET_SLEEP_STATUS:
                 // 设置当前睡眠
                 LogUtil.info(TAG, "SleepAudioStatus:" + value.length + "    " + ByteUtil.bytesToHexString(value));
                 notifySetSleepAudioStatus(msg.getData());

@@ -64,7 +64,7 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
             CommonMsg msg = new CommonMsg(dataValue);
             byte[] data = msg.getData();
             if (data.length == 0) return;
-            if (msg.getCommandId() == 44) {
+            if (msg.getCommandId() == BleSleepCommand.COMMAND_ID_FIRMWARE_VERSION) {
                 if (data.length < 4) return;
                 StringBuffer sb = new StringBuffer();
                 sb.append(data[1]).append(".");
