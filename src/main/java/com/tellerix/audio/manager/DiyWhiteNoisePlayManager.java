@@ -75,7 +75,7 @@ public class DiyWhiteNoisePlayManager {
         // -3, -2 and -1 are AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, AUDIOFOCUS_LOSS_TRANSIENT and
         // AUDIOFOCUS_LOSS, so every kind of loss pauses both groups. Nothing resumes playback when
         // focus is regained.
-        if (focusChange == -3 || focusChange == -2 || focusChange == -1) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (getPlayState123()) {
                 pause123();
             }

@@ -2,6 +2,7 @@ package com.tellerix.audio.model;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -359,12 +360,12 @@ public class DeviceListModelImpl extends BTRcspEventCallback implements DeviceLi
             BluetoothDevice bluetoothDevice = BluetoothUtil.getBluetoothDevice(mac);
             if (bluetoothDevice == null) return;
             // 2: SPP connected, 0: SPP disconnected
-            if (status == 2) {
+            if (status == BluetoothProfile.STATE_CONNECTED) {
                 DeviceManager.getInstance().setCurrentMac(mac);
                 DeviceManager.getInstance().getLocation(mac);
                 notifyConnectSuccess(bluetoothDevice);
                 connectCallBackMap.remove(mac);
-            } else if (status == 0) {
+            } else if (status == BluetoothProfile.STATE_DISCONNECTED) {
                 notifyConnectFail(bluetoothDevice);
                 notifyCurrentConnectState(bluetoothDevice, false);
                 connectCallBackMap.remove(mac);

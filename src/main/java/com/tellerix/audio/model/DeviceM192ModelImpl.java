@@ -61,7 +61,7 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
                 public void onConnectionChange(BluetoothDevice device, int status) {
                     super.onConnectionChange(device, status);
                     // Status 0 is reported as connected and any other value as disconnected.
-                    notifyConnect(status == 0);
+                    notifyConnect(status == BluetoothManager.CONNECTION_CONNECTED);
                 }
             };
 

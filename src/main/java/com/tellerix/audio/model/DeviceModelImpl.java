@@ -1,6 +1,7 @@
 package com.tellerix.audio.model;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -990,8 +991,8 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
                 // For DeviceManager events, 2 means connected and 0 means disconnected. Other
                 // statuses leave the state unchanged. Events for any MAC other than the current
                 // device's are ignored.
-                if (status == 2) notifyConnectState(true);
-                else if (status == 0) notifyConnectState(false);
+                if (status == BluetoothProfile.STATE_CONNECTED) notifyConnectState(true);
+                else if (status == BluetoothProfile.STATE_DISCONNECTED) notifyConnectState(false);
             }
         }
 
@@ -1000,8 +1001,8 @@ public class DeviceModelImpl extends BleManager.IBleEventListener implements Dev
             DeviceInfo curDevice = DeviceManager.getInstance().getCurrentDeviceInfo();
             if (curDevice == null) return;
             if (device.getAddress().equals(curDevice.getMac())) {
-                if (status == 2) notifyConnectState(true);
-                else if (status == 0) notifyConnectState(false);
+                if (status == BluetoothProfile.STATE_CONNECTED) notifyConnectState(true);
+                else if (status == BluetoothProfile.STATE_DISCONNECTED) notifyConnectState(false);
             }
         }
 

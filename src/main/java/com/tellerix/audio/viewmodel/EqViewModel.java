@@ -1,5 +1,6 @@
 package com.tellerix.audio.viewmodel;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.SystemClock;
 
 import androidx.lifecycle.MutableLiveData;
@@ -31,9 +32,9 @@ public class EqViewModel extends ViewModel {
         @Override
         public void onConnectionChange(DeviceInfo deviceInfo, int connectStatus) {
             if (deviceInfo.getMac().equals(DeviceManager.getInstance().getCurrentMac())){
-                if (connectStatus == 2){
+                if (connectStatus == BluetoothProfile.STATE_CONNECTED){
                     getConnectStateLiveData().postValue(true);
-                }else if (connectStatus == 0){
+                }else if (connectStatus == BluetoothProfile.STATE_DISCONNECTED){
                     getConnectStateLiveData().postValue(false);
                 }
             }

@@ -1,5 +1,7 @@
 package com.tellerix.audio.viewmodel;
 
+import android.bluetooth.BluetoothProfile;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -35,9 +37,9 @@ public class KeySettingViewModel extends ViewModel {
         @Override
         public void onConnectionChange(DeviceInfo deviceInfo, int connectStatus) {
             if (deviceInfo.getMac().equals(DeviceManager.getInstance().getCurrentMac())){
-                if (connectStatus == 2){
+                if (connectStatus == BluetoothProfile.STATE_CONNECTED){
                     getConnectStateLiveData().postValue(true);
-                }else if (connectStatus == 0){
+                }else if (connectStatus == BluetoothProfile.STATE_DISCONNECTED){
                     getConnectStateLiveData().postValue(false);
                 }
             }
