@@ -420,8 +420,8 @@ public class AlarmSettingModelImpl extends BleManager.IBleEventListener implemen
             alarm.setSwitchAlarm(alarmData[i + 1]);
             // Bytes 2 and 3 are hour and minute in UTC+8, converted below; byte is signed, so
             // values above 127 read as negative.
-            byte utch = alarmData[i + 2];
-            byte utccc = alarmData[i + 3];
+            byte deviceHour = alarmData[i + 2];
+            byte deviceMinute = alarmData[i + 3];
             byte sec = alarmData[i + 4];
             alarm.setSec(sec);
             alarm.setRepeat(alarmData[i + 5]);
@@ -453,7 +453,7 @@ public class AlarmSettingModelImpl extends BleManager.IBleEventListener implemen
             int offsetMinutes = offsetMillis / 60000; // 转化为偏移分钟数
 
             // 设备时间按 UTC+8 存储，换算到本地时区
-            int utcinx = (offsetMinutes - 480) + (utch * 60 + utccc);
+            int utcinx = (offsetMinutes - 480) + (deviceHour * 60 + deviceMinute);
 
             // Adding a day before the modulo wraps negative values. For example, offset 0 and
             // device time 02:30 give 0 - 480 + 150 = -330, then -330 + 1440 = 1110, which is

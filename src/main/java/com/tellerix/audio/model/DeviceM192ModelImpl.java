@@ -431,50 +431,50 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
 
     }
 
-    private void notifyConnect(boolean b) {
+    private void notifyConnect(boolean connected) {
         if (connectCallBack == null) {
             return;
         }
-        connectCallBack.onResult(b);
+        connectCallBack.onResult(connected);
     }
-    private void notifyBattery(int b) {
+    private void notifyBattery(int battery) {
         if (batteryCallback == null) {
             return;
         }
-        batteryCallback.onResult(b);
+        batteryCallback.onResult(battery);
     }
 
-    private void notifyKeyConfig(List<KeyConfig> b) {
+    private void notifyKeyConfig(List<KeyConfig> keyConfigs) {
         if (KeyConfigCallback == null) {
             return;
         }
-        KeyConfigCallback.onResult(b);
+        KeyConfigCallback.onResult(keyConfigs);
     }
-    private void notifyWorkMode(int b) {
+    private void notifyWorkMode(int workMode) {
         if (workModeCallback == null) {
             return;
         }
-        workModeCallback.onResult(b);
+        workModeCallback.onResult(workMode);
     }
 
-    private void notifyPlaySetting(int b) {
+    private void notifyPlaySetting(int playSetting) {
         if (PlaySettingCallback == null) {
             return;
         }
-        PlaySettingCallback.onResult(b);
+        PlaySettingCallback.onResult(playSetting);
     }
 
-    private void notifyTimedShutdown(int b) {
+    private void notifyTimedShutdown(int choice) {
         if (timedShutdownCallback == null) {
             return;
         }
-        timedShutdownCallback.onResult(b);
+        timedShutdownCallback.onResult(choice);
     }
-    private void notifyVersion(String s) {
+    private void notifyVersion(String version) {
         if (versionCallback == null) {
             return;
         }
-        versionCallback.onResult(s);
+        versionCallback.onResult(version);
     }
 
     @Override
@@ -593,14 +593,14 @@ public class DeviceM192ModelImpl extends BleManager.IBleEventListener implements
     public void setEq(float[] gains) {
         EqInfo info = new EqInfo();
         info.setMode(6);
-        byte[] ball = new byte[gains.length];
-        for (int i = 0; i < ball.length; i++) {
+        byte[] gainBytes = new byte[gains.length];
+        for (int i = 0; i < gainBytes.length; i++) {
             // Math.round, then narrowing to byte: 2.5 gives 3, -2.5 gives -2, and results outside
             // -128..127 wrap, so 200 becomes -56.
-            ball[i] = (byte) Math.round(gains[i]);
+            gainBytes[i] = (byte) Math.round(gains[i]);
         }
-        info.setValue(ball);
-        BleManager.getInstance().writeCommonData(BleCommand.setCustomEq(ball));
+        info.setValue(gainBytes);
+        BleManager.getInstance().writeCommonData(BleCommand.setCustomEq(gainBytes));
     }
 
     @Override

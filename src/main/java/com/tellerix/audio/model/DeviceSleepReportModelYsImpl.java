@@ -147,12 +147,12 @@ public class DeviceSleepReportModelYsImpl implements DeviceSleepReportModel {
     }
 
     private SleepMonitorRecordEntity getSleepRecordFormList(List<SleepDetectionQxwInfo> list) {
-        String mAC = DeviceManager.getInstance().getCurrentMac();
+        String mac = DeviceManager.getInstance().getCurrentMac();
         long startTimestamp = list.get(0).getStartTime();
         // End time assumes one sample per minute. For example, 90 samples starting at t give t +
         // 90 * 60 * 1000 = t + 5,400,000 ms. The multiplication is done in long because of the
         // 1000L.
-        return new SleepMonitorRecordEntity(startTimestamp, mAC, startTimestamp, startTimestamp + list.size() * 60 * 1000L, list.size(), true);
+        return new SleepMonitorRecordEntity(startTimestamp, mac, startTimestamp, startTimestamp + list.size() * 60 * 1000L, list.size(), true);
     }
 
     private static List<SleepDetectionItemEntity> getSleepDetectionInfo(List<SleepDetectionQxwInfo> list, SleepMonitorRecordEntity curSleepRecord) {

@@ -494,10 +494,10 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
                         }
                         String startUpgrade = ContextUtil.getAppContext().getString(R.string.startUpgrade);
                         if ((any instanceof String) && any.toString().contains("%")) {
-                            String s = ContextUtil.getAppContext().getString(R.string.dataInTransit);
+                            String dataInTransit = ContextUtil.getAppContext().getString(R.string.dataInTransit);
                             String replace = any.toString().replace("%", "");
-                            String replace1 = replace.replace(s + " ", "");
-                            int progress = Integer.parseInt(replace1);
+                            String progressText = replace.replace(dataInTransit + " ", "");
+                            int progress = Integer.parseInt(progressText);
                             // 此处回调进度信息
                             upgradeListener.onProgress(progress);
                         } else if ((any instanceof String) && any.toString().contains(startUpgrade)) {
