@@ -36,9 +36,9 @@ public interface SleepAudioModel {
     interface OnPackagingCompleteListener {
 
         /**
-         * Carries the done flag, the makeProgress text and any exception raised while packaging.
+         * Carries the done flag, the packaged file name and any exception raised while packaging.
          */
-        void onPackagingComplete(boolean done, String makeProgress, Exception exception);
+        void onPackagingComplete(boolean done, String fileName, Exception exception);
     }
 
     interface IDataCallback<T> {

@@ -42,7 +42,7 @@ public class EqViewModel extends ViewModel {
 
     };
     private long lastClickTime = 0;
-    private final MutableLiveData<Boolean> unOnClick = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> clickAccepted = new MutableLiveData<>();
 
     public EqViewModel(){
         if (DeviceManager.getInstance().getCurrentConnectType() == ConnectType.YSLINK){
@@ -104,8 +104,8 @@ public class EqViewModel extends ViewModel {
     public void saveEqData(int mode, float[] gain) {
         model.saveEqData(mode, EqConstant.DEFAULT_FREQ, gain);
     }
-    public MutableLiveData<Boolean> getUnOnClick() {
-        return unOnClick;
+    public MutableLiveData<Boolean> getClickAccepted() {
+        return clickAccepted;
     }
     public void setEqCustom (int customEqId){
         if (!isOnClick()){
@@ -115,18 +115,18 @@ public class EqViewModel extends ViewModel {
     }
     /**
      * Debounce shared by setEqCustom, setEqPreset and setEqPresetM193: a call within 500 ms of the
-     * last accepted one is dropped and unOnClick gets false. Rejected calls don't move the window;
+     * last accepted one is dropped and clickAccepted gets false. Rejected calls don't move the window;
      * accepted at 1000 ms, a call at 1400 is dropped and one at 1501 passes. setValue means these
      * setters must run on the main thread.
      */
     private boolean isOnClick(){
         long currentTime = SystemClock.elapsedRealtime();
         if (currentTime - lastClickTime <= 500) {
-            unOnClick.setValue(false);
+            clickAccepted.setValue(false);
             return false;
         } else {
             lastClickTime = currentTime;
-            unOnClick.setValue(true);
+            clickAccepted.setValue(true);
             return true;
         }
     }
