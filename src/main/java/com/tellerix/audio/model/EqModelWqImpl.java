@@ -132,7 +132,7 @@ public class EqModelWqImpl implements EqModel {
         int[] intGain = new int[gain.length];
         for (int i = 0; i < gain.length; i++) {
             // Gains are rounded half up for the device, so 2.5 becomes 3 and -2.5 becomes -2.
-            intGain[i] = (int) Math.round(gain[i]);
+            intGain[i] = Math.round(gain[i]);
         }
         BleManager.getInstance().writeCommonData(BleSleepCommand.setCustomEq(intGain));
     }
@@ -175,7 +175,7 @@ public class EqModelWqImpl implements EqModel {
             return;
         }
 
-        index = (int) data[0];
+        index = data[0];
 
         // An index of 6 or above marks a custom curve. The index last selected for this device is
         // reported instead, or NATURE if none was saved.
@@ -188,7 +188,7 @@ public class EqModelWqImpl implements EqModel {
         float[] gain = new float[10];
         // Bytes 1 to 10 are ten signed gains, so the byte 0xFE becomes -2.
         for (int i = 1; i <= 10; i++) {
-            gain[i - 1] = (float) data[i];
+            gain[i - 1] = data[i];
         }
         commonEqInfo.setIndex(index);
         // This may be null, since valueOf returns null for unknown ids, as the short-frame branch

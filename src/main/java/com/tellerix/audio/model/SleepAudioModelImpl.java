@@ -296,7 +296,7 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
             // "-128".
             item.setIndex(String.valueOf(b));
             item.setSwitchSleepAudio(data[offset + 1]);
-            item.setToneId((int) data[offset + 2]);
+            item.setToneId(data[offset + 2]);
 
             byte[] sleepAudioNameBytes = new byte[NAME_BYTE_LENGTH];
             System.arraycopy(data, offset + 3, sleepAudioNameBytes, 0, NAME_BYTE_LENGTH);
