@@ -38,7 +38,6 @@ public class DeviceRenameModelImpl implements DeviceRenameModel {
             callback.onResult(false);
             return;
         }
-        final String finalDeviceName = deviceName;
         controller.configDeviceName(controller.getUsingDevice(), deviceName, new OnRcspActionCallback<Integer>() {
             @Override
             public void onSuccess(BluetoothDevice device, Integer message) {
@@ -48,7 +47,7 @@ public class DeviceRenameModelImpl implements DeviceRenameModel {
                 callback.onResult(true);
                 DeviceInfo deviceInfo = DeviceManager.getInstance().getCurrentDeviceInfo();
                 if (deviceInfo != null) {
-                    DeviceManager.getInstance().saveDeviceName(deviceInfo.getMac(), finalDeviceName);
+                    DeviceManager.getInstance().saveDeviceName(deviceInfo.getMac(), deviceName);
                 }
             }
 

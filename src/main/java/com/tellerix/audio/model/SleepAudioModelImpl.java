@@ -183,9 +183,8 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
     @Override
     public void onBleConnectionChange(BluetoothDevice device, int status) {
         super.onBleConnectionChange(device, status);
-        BluetoothDevice currentDevice = device;
         // Events for any device other than the current one are ignored.
-        if (!currentDevice.getAddress().equals(DeviceManager.getInstance().getCurrentBleMac())) {
+        if (!device.getAddress().equals(DeviceManager.getInstance().getCurrentBleMac())) {
             return;
         }
         // The stored device state is updated even when no listener is set.
