@@ -26,35 +26,35 @@ public class OTAUpgrade {
         byte[] magicArray = buffer.array();
 
         //组装Bin文件头第16-31字节
-        ByteBuffer buffer1 = ByteBuffer.allocate(16);
-        buffer1.order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer infoBuffer = ByteBuffer.allocate(16);
+        infoBuffer.order(ByteOrder.LITTLE_ENDIAN);
         // The image size is written twice.
-        buffer1.putInt(imageSize);
-        buffer1.putInt(imageSize);
-        buffer1.putInt(0);
-        buffer1.putInt(0);
-        byte[] infoArray = buffer1.array();
+        infoBuffer.putInt(imageSize);
+        infoBuffer.putInt(imageSize);
+        infoBuffer.putInt(0);
+        infoBuffer.putInt(0);
+        byte[] infoArray = infoBuffer.array();
 
         //Bin文件头CRC
-        int crc32 = CRC32Util.crc32(infoArray);
-        ByteBuffer buffer2 = ByteBuffer.allocate(4);
-        buffer2.order(ByteOrder.LITTLE_ENDIAN);
-        buffer2.putInt(crc32);
-        byte[] infoArray2 = buffer2.array();
+        int infoCrc = CRC32Util.crc32(infoArray);
+        ByteBuffer infoCrcBuffer = ByteBuffer.allocate(4);
+        infoCrcBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        infoCrcBuffer.putInt(infoCrc);
+        byte[] infoCrcArray = infoCrcBuffer.array();
 
         //crc末尾
-        int crc32_1 = CRC32Util.crc32(data);
-        ByteBuffer buffer3 = ByteBuffer.allocate(4);
-        buffer3.order(ByteOrder.LITTLE_ENDIAN);
-        buffer3.putInt(crc32_1);
-        byte[] infoArray3 = buffer3.array();
+        int dataCrc = CRC32Util.crc32(data);
+        ByteBuffer dataCrcBuffer = ByteBuffer.allocate(4);
+        dataCrcBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        dataCrcBuffer.putInt(dataCrc);
+        byte[] dataCrcArray = dataCrcBuffer.array();
 
-        byte[] result = new byte[magicArray.length + infoArray.length + infoArray2.length + data.length + infoArray3.length];
+        byte[] result = new byte[magicArray.length + infoArray.length + infoCrcArray.length + data.length + dataCrcArray.length];
         System.arraycopy(magicArray, 0, result, 0, magicArray.length);
         System.arraycopy(infoArray, 0, result, magicArray.length, infoArray.length);
-        System.arraycopy(infoArray2, 0, result, magicArray.length + infoArray.length, infoArray2.length);
-        System.arraycopy(data, 0, result, magicArray.length + infoArray.length + infoArray2.length, data.length);
-        System.arraycopy(infoArray3, 0, result, magicArray.length + infoArray.length + infoArray2.length + data.length, infoArray3.length);
+        System.arraycopy(infoCrcArray, 0, result, magicArray.length + infoArray.length, infoCrcArray.length);
+        System.arraycopy(data, 0, result, magicArray.length + infoArray.length + infoCrcArray.length, data.length);
+        System.arraycopy(dataCrcArray, 0, result, magicArray.length + infoArray.length + infoCrcArray.length + data.length, dataCrcArray.length);
 
         return result;
     }
