@@ -52,7 +52,7 @@ public interface WqFirmwareUpgradeModel {
 
         void onStart();
 
-        void onProgress(int p);
+        void onProgress(int progress);
 
         void onSuccess();
 

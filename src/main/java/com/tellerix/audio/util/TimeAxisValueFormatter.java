@@ -46,14 +46,14 @@ public class TimeAxisValueFormatter extends ValueFormatter {
         // For example, 45.0 gives 90 minutes after midnight, shown as 01:30.
         long milliseconds = (long) (value * 2 * 60 * 1000); // 每个单位为 2 分钟，转换成毫秒数
         // 创建当前日期的起始时间（即：当天的 0 点）
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.HOUR_OF_DAY, 0);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // 将 milliseconds 加到起始时间戳上
-        long timestamp = calendar2.getTimeInMillis() + milliseconds;
+        long timestamp = calendar.getTimeInMillis() + milliseconds;
 
         // 将时间戳转换为日期对象
         Date date = new Date(timestamp);

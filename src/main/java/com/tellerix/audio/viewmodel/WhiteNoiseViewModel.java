@@ -186,13 +186,13 @@ public class WhiteNoiseViewModel extends ViewModel {
 
     public void setSongInfoList(List<WhiteNoiseListItem> value) {
         List<SongInfo> songInfoList = new ArrayList<>();
-        for (WhiteNoiseListItem musicData : value) {
-            MusicData musicData1 = musicData.getMusicData();
+        for (WhiteNoiseListItem item : value) {
+            MusicData musicData = item.getMusicData();
             SongInfo songInfo = new SongInfo();
-            songInfo.setSongId(musicData1.getId());
-            songInfo.setSongUrl(musicData1.getFilePath());
-            songInfo.setSongName(musicData1.getName());
-            songInfo.setSongCover(musicData1.getImage());
+            songInfo.setSongId(musicData.getId());
+            songInfo.setSongUrl(musicData.getFilePath());
+            songInfo.setSongName(musicData.getName());
+            songInfo.setSongCover(musicData.getImage());
             songInfoList.add(songInfo);
         }
         // 设置循环模式
