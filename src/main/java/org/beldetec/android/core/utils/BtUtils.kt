@@ -37,8 +37,8 @@ object BtUtils {
      */
     @Throws(Exception::class)
     fun createBond(btDevice: BluetoothDevice): Boolean {
-        val methods = btDevice.javaClass.getMethod("createBond")
-        val returnValue = methods.invoke(btDevice)
+        val method = btDevice.javaClass.getMethod("createBond")
+        val returnValue = method.invoke(btDevice)
         return returnValue as Boolean
     }
 
@@ -46,8 +46,8 @@ object BtUtils {
     fun removeBond(btDevice: BluetoothDevice?): Boolean {
         // A null device returns false without any reflection.
         if (btDevice == null) return false
-        val methods = btDevice.javaClass.getMethod("removeBond")
-        val returnValue = methods.invoke(btDevice)
+        val method = btDevice.javaClass.getMethod("removeBond")
+        val returnValue = method.invoke(btDevice)
         return returnValue as Boolean
     }
 
@@ -68,15 +68,15 @@ object BtUtils {
     @Throws(Exception::class)
     fun cancelPairingUserInput(btClass: Class<*>, device: BluetoothDevice?): Boolean {
         // getMethod also finds public methods inherited from superclasses.
-        val createBondMethod = btClass.getMethod("cancelPairingUserInput")
-        val returnValue = createBondMethod.invoke(device)
+        val cancelPairingUserInputMethod = btClass.getMethod("cancelPairingUserInput")
+        val returnValue = cancelPairingUserInputMethod.invoke(device)
         return returnValue as Boolean
     }
 
     @Throws(Exception::class)
     fun cancelBondProcess(btClass: Class<*>, device: BluetoothDevice?): Boolean {
-        val createBondMethod = btClass.getMethod("cancelBondProcess")
-        val returnValue = createBondMethod.invoke(device)
+        val cancelBondProcessMethod = btClass.getMethod("cancelBondProcess")
+        val returnValue = cancelBondProcessMethod.invoke(device)
         return returnValue as Boolean
     }
 
@@ -94,20 +94,20 @@ object BtUtils {
     fun printAllInform(clsShow: Class<*>) {
         try {
             // 取得所有方法
-            val hideMethod = clsShow.methods
+            val allMethods = clsShow.methods
             var i = 0
-            while (i < hideMethod.size) {
-                WuQiLog.logI("method name", hideMethod[i].name + ";and the i is:" + i)
+            while (i < allMethods.size) {
+                WuQiLog.logI("method name", allMethods[i].name + ";and the i is:" + i)
                 i++
             }
 
             // 取得所有字段
             val allFields = clsShow.fields
-            var i2 = 0
-            while (i2 < allFields.size) {
-                val str = allFields[i2].name
-                WuQiLog.logI("Field name", str)
-                i2++
+            var j = 0
+            while (j < allFields.size) {
+                val fieldName = allFields[j].name
+                WuQiLog.logI("Field name", fieldName)
+                j++
             }
         } catch (e: SecurityException) {
             e.printStackTrace()
