@@ -146,15 +146,15 @@ class BLEController : BaseController() {
      */
     fun refresh(): Boolean {
         try {
-            val localMethod: Method = BluetoothGatt::class.java.getMethod("refresh", *arrayOfNulls(0))
-            if (localMethod != null && bluetoothGatt != null) {
-                val bool = (localMethod.invoke(bluetoothGatt, *arrayOfNulls<Any>(0)) as Boolean)
-                WuQiLog.logI(TAG, "refreshDeviceCache, is success:  $bool")
-                return bool
+            val refreshMethod: Method = BluetoothGatt::class.java.getMethod("refresh", *arrayOfNulls(0))
+            if (refreshMethod != null && bluetoothGatt != null) {
+                val success = (refreshMethod.invoke(bluetoothGatt, *arrayOfNulls<Any>(0)) as Boolean)
+                WuQiLog.logI(TAG, "refreshDeviceCache, is success:  $success")
+                return success
             }
-        } catch (localException: Exception) {
-            WuQiLog.logI(TAG, "exception occur while refreshing device: " + localException.message)
-            localException.printStackTrace()
+        } catch (exception: Exception) {
+            WuQiLog.logI(TAG, "exception occur while refreshing device: " + exception.message)
+            exception.printStackTrace()
         }
         return false
     }
