@@ -139,16 +139,16 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
 
     fun write(out: ByteArray) {
         // 创建临时对象
-        val r: ConnectedThread? // 同步一个副本的ConnectedThread
+        val connectedThread: ConnectedThread? // 同步一个副本的ConnectedThread
         synchronized(this) {
             // Writes made while not Connected are dropped without any messageWrite callback.
             if (connState != BluetoothStatus.Connected) return
             // The thread is copied under the lock so the write itself runs outside it and a slow
             // write does not block connect() or stop().
-            r = mConnectedThread
+            connectedThread = mConnectedThread
         }
         // 在同步块外执行写入
-        r!!.write(out)
+        connectedThread!!.write(out)
     }
 
     /**
@@ -211,12 +211,12 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
         private val mSocketType: String = if (secure) "Secure" else "Insecure"
 
         init {
-            var tmp: BluetoothSocket? = null
+            var socket: BluetoothSocket? = null
 
             // Get a BluetoothSocket for a connection with the
             // given BluetoothDevice
             try {
-                tmp = if (secure) {
+                socket = if (secure) {
                     mmDevice.createRfcommSocketToServiceRecord(SECURE_UUID)
                 } else {
                     mmDevice.createInsecureRfcommSocketToServiceRecord(INSECURE_UUID)
@@ -224,7 +224,7 @@ class SppController(val sppDataInteraction: SppDataInteraction) : BaseController
             } catch (e: IOException) {
                 WuQiLog.logE(TAG, "Socket Type: $mSocketType" + "create() failed", e)
             }
-            mmSocket = tmp
+            mmSocket = socket
             // Set in the constructor, before start(), so a connect() made during the attempt sees
             // Connecting and cancels this thread.
             connState = BluetoothStatus.Connecting
