@@ -85,9 +85,9 @@ class BluetoothModeBle : BluetoothMode() {
 
         }
         // The result is only logged and does not change the flow.
-        val isRealTek =
+        val connectStarted =
             BLEManager.instance.connect(remote, bleGattCallback)
-        WuQiLog.logE(TAG, "BLEManager.getInstance().connect(remote) $isRealTek")
+        WuQiLog.logE(TAG, "BLEManager.getInstance().connect(remote) $connectStarted")
     }
 
     override fun disConnect(remote: BluetoothDevice?) {
