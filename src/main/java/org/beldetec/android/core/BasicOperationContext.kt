@@ -39,7 +39,7 @@ abstract class BasicOperationContext {
      * 开始连接
      */
     open fun connect() {
-        (bluetoothMode as? BluetoothMode)?.connect(bluetoothDeviceFromUI!!,
+        bluetoothMode.connect(bluetoothDeviceFromUI!!,
                 {
                     WuQiLog.writeLogI(TAG, "蓝牙连接开始")
                     // The field is read again when the callback runs, so a setDevice call after

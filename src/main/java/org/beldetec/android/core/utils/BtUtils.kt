@@ -57,7 +57,7 @@ object BtUtils {
             val setPinMethod = btClass.getDeclaredMethod("setPin", ByteArray::class.java)
             val returnValue = setPinMethod.invoke(btDevice, str.toByteArray())
             WuQiLog.logI("returnValue", "" + returnValue as Boolean)
-            return returnValue as Boolean
+            return returnValue
         } catch (e: Exception) {
             e.printStackTrace()
         }

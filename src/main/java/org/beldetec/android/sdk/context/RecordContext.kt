@@ -135,8 +135,8 @@ class RecordContext {
         }
         recordUIListener?.startConnect();
 
-        (communicationMode as? BluetoothMode)?.setUUIDType(22)
-        (communicationMode as? BluetoothMode)?.connect(bluetoothDeviceFromUI!!, {}, {
+        communicationMode.setUUIDType(22)
+        communicationMode.connect(bluetoothDeviceFromUI!!, {}, {
             requestConnectionPriority();
             getRecordUIListener()?.showConnectSuccess();
         }, {

@@ -10,7 +10,6 @@ import kotlinx.coroutines.launch
 import org.beldetec.android.core.BasicOperationContext
 import org.beldetec.android.core.communication.BluetoothMode
 import org.beldetec.android.core.communication.CommunicationMode
-import org.beldetec.android.core.communication.ICommunicationMode
 import org.beldetec.android.core.communication.ble.BluetoothModeBle
 import org.beldetec.android.core.utils.ByteUtil
 import org.beldetec.android.core.utils.WuQiFileUtils
@@ -57,9 +56,9 @@ class UpgradeContext constructor(
         // Must run before a connection completes, because the version query and reConnectBluetooth
         // both use handleUpgrade.
         handleUpgrade = if (!ifModeSpp) {
-            UpgradeModeBle(bluetoothMode as ICommunicationMode)
+            UpgradeModeBle(bluetoothMode)
         } else {
-            UpgradeModeSpp(bluetoothMode as ICommunicationMode)
+            UpgradeModeSpp(bluetoothMode)
         }
     }
 
