@@ -11,6 +11,7 @@ import org.beldetec.android.core.bluetooth.classic.SPPManager
 import org.beldetec.android.core.communication.BluetoothMode
 import org.beldetec.android.core.communication.ble.BluetoothModeBle
 import org.beldetec.android.core.communication.spp.BluetoothModeSpp
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_DIS_CONNECTED
 import org.beldetec.android.core.utils.WuQiFileUtils
 import org.beldetec.android.core.utils.WuQiFileUtils.prefixTime
 import org.beldetec.android.core.utils.WuQiLog
@@ -112,7 +113,7 @@ class RecordContext {
      * rather than queued.
      */
     private fun sendData(data: ByteArray) {
-        if (BluetoothMode.communicationConnectStatus == -1) {
+        if (BluetoothMode.communicationConnectStatus == WQ_STATUS_DIS_CONNECTED) {
             WuQiLog.logI(TAG, "STATUS_DIS_CONNECTED")
             recordUIListener?.updateUI(400000, "连接断开,升级失败")
             return

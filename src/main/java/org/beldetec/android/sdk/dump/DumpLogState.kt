@@ -3,6 +3,7 @@ package org.beldetec.android.sdk.dump
 import android.os.Handler
 import android.os.Looper
 import org.beldetec.android.core.communication.BluetoothMode
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_DIS_CONNECTED
 import org.beldetec.android.core.utils.ProtocolUtils
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
@@ -59,7 +60,7 @@ abstract class DumpLogState {
             return
         }
         // -1: connection lost
-        if (BluetoothMode.communicationConnectStatus == -1) {
+        if (BluetoothMode.communicationConnectStatus == WQ_STATUS_DIS_CONNECTED) {
             WuQiLog.logI(TAG, "dumpOTAState STATUS_DIS_CONNECTED")
             context.dumpUIListener?.updateUI(400000, "连接断开,升级失败")
             return

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 import org.beldetec.android.core.communication.BluetoothMode
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_CONNECTED
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.UpgradeContext
 
@@ -41,11 +42,11 @@ class ChangeDeviceState : UpgradeOTAState {
             Handler(Looper.getMainLooper()).postDelayed({
                 WuQiLog.logI(
                     TAG,
-                    "重连成功？失败 ${BluetoothMode.communicationConnectStatus == 3}」"
+                    "重连成功？失败 ${BluetoothMode.communicationConnectStatus == WQ_STATUS_CONNECTED}」"
                 )
                 // The connection is tested before the count, so a success on the third attempt
                 // is still reported as connected.
-                if (BluetoothMode.communicationConnectStatus != 3 && reConnectCount > 2) {
+                if (BluetoothMode.communicationConnectStatus != WQ_STATUS_CONNECTED && reConnectCount > 2) {
                     WuQiLog.writeLogE(TAG, "重连超过次数")
                     upgradecontext.upgradeOTAUIListener?.updateUI(
                         200000,
@@ -53,7 +54,7 @@ class ChangeDeviceState : UpgradeOTAState {
                     )
                     reconnectHandler.removeCallbacks(reconnectRunnable!!)
                     reSendListen.reSendCancel()
-                } else if (BluetoothMode.communicationConnectStatus == 3) {
+                } else if (BluetoothMode.communicationConnectStatus == WQ_STATUS_CONNECTED) {
                     WuQiLog.writeLogE(TAG, "重连成功 --> 取消重连命令")
                     // Cancels the pending 12 s repost so no further reconnect is sent.
                     reconnectHandler.removeCallbacks(reconnectRunnable!!)

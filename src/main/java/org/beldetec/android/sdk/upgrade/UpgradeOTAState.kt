@@ -5,6 +5,7 @@ import android.content.Context
 import kotlin.reflect.KClass
 
 import org.beldetec.android.core.communication.BluetoothMode
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_DIS_CONNECTED
 import org.beldetec.android.core.utils.ByteUtil
 import org.beldetec.android.core.utils.ProtocolUtils
 import org.beldetec.android.core.utils.WuQiLog
@@ -101,7 +102,7 @@ abstract class UpgradeOTAState {
      */
     open fun sendData(data: ByteArray, needHead: Boolean = true) {
         // -1 表示连接已断开
-        if (BluetoothMode.communicationConnectStatus == -1) {
+        if (BluetoothMode.communicationConnectStatus == WQ_STATUS_DIS_CONNECTED) {
             WuQiLog.writeLogE(TAG, "UpgradeOTAState STATUS_DIS_CONNECTED")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100002, "连接断开,升级失败")
             // Nothing is written while disconnected; the caller only sees the -100002 UI update.

@@ -15,6 +15,11 @@ import org.beldetec.android.core.bluetooth.callback.MtuChangeCallback
 import org.beldetec.android.core.bluetooth.callback.NotifyCallback
 import org.beldetec.android.core.bluetooth.callback.WriteCallback
 import org.beldetec.android.core.communication.BluetoothMode
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_CONNECTED
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_CONNECTING
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_CONNECT_FAIL
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_DIS_CONNECTED
+import org.beldetec.android.core.communication.state.ConnectStatusDefine.WQ_STATUS_START_CONNECT
 import org.beldetec.android.core.utils.ProtocolUtils
 import org.beldetec.android.core.utils.WuQiLog
 
@@ -53,17 +58,17 @@ class BluetoothModeBle : BluetoothMode() {
         // callbacks from the latest connect call.
         bleGattCallback = object : ConnectCallback {
             override fun onStartConnect() {
-                communicationConnectStatus = 1
+                communicationConnectStatus = WQ_STATUS_START_CONNECT
                 WuQiLog.logI(TAG, " onStartConnect $communicationConnectStatus")
             }
 
             override fun onConnecting(device: BluetoothDevice) {
-                communicationConnectStatus = 2
+                communicationConnectStatus = WQ_STATUS_CONNECTING
             }
 
             // The status is set before the callback, so the callback already sees -1.
             override fun onDisConnected(device: BluetoothDevice) {
-                communicationConnectStatus = -1
+                communicationConnectStatus = WQ_STATUS_DIS_CONNECTED
                 isNotify = false
                 disConnected()
                 WuQiLog.logI(TAG, "onDisConnected $communicationConnectStatus")
@@ -72,13 +77,13 @@ class BluetoothModeBle : BluetoothMode() {
             override fun onConnectSuccess(device: BluetoothDevice) {
                 // Remembered so that reConnect can reach the same device.
                 connectSuccessDevice = device
-                communicationConnectStatus = 3
+                communicationConnectStatus = WQ_STATUS_CONNECTED
                 connectSuccess()
                 WuQiLog.logI(TAG, "onConnectSuccess $communicationConnectStatus")
             }
 
             override fun onConnectFail(device: BluetoothDevice) {
-                communicationConnectStatus = -2
+                communicationConnectStatus = WQ_STATUS_CONNECT_FAIL
                 connectedFail()
                 WuQiLog.logI(TAG, "onConnectFail $communicationConnectStatus")
             }
