@@ -328,7 +328,7 @@ class UpgradeContext constructor(
         // Each start replaces any earlier state object, so a restart does not continue from the
         // old step.
         otaState = AttachDeviceInformationState()
-        UpgradeOTAState.upgradeStatus = 1
+        UpgradeOTAState.upgradeStatus = UpgradeOTAState.UPGRADE_IN_SERVICE
         WuQiFileUtils.createFileByType("Upgrade Log")
     }
 

@@ -39,10 +39,10 @@ class AskEnterUpgradeOTAState : UpgradeOTAState() {
         super.nextState()
         // -2 (pause) stops without notice, and -1 (exit) reports -100001. Neither moves to the
         // next state.
-        if (upgradeStatus == -2) {
+        if (upgradeStatus == UPGRADE_PAUSE) {
             WuQiLog.writeLogE(TAG!!, "暂停升级")
             return
-        } else if (upgradeStatus == -1) {
+        } else if (upgradeStatus == UPGRADE_CANCEL) {
             WuQiLog.writeLogE(TAG!!, "$TAG 退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)
             return

@@ -28,7 +28,7 @@ class AttachDeviceInformationState : UpgradeOTAState() {
         // Start of this step; nextState reports the seconds elapsed since this value.
         thisStepStartTime = UpgradeOTAState.countRunTime
         // 1 is the running state; nextState treats -2 as paused and -1 as exit.
-        UpgradeOTAState.upgradeStatus = 1 //初始化升级状态
+        UpgradeOTAState.upgradeStatus = UPGRADE_IN_SERVICE //初始化升级状态
         sendData(upgradecontext.attachDeviceInformation())
     }
 
@@ -105,7 +105,7 @@ class AttachDeviceInformationState : UpgradeOTAState() {
             // and nextState still runs, but it stops at the pause branch.
             if (!UpgradeOTAState.isDouBluetoothDeviceBranchReady || !isLowBattery)
             {
-                UpgradeOTAState.upgradeStatus = -2
+                UpgradeOTAState.upgradeStatus = UPGRADE_PAUSE
                 var messages = ""
                 if (!UpgradeOTAState.isDouBluetoothDeviceBranchReady)
                 {
@@ -138,9 +138,9 @@ class AttachDeviceInformationState : UpgradeOTAState() {
     override fun nextState() {
         super.nextState()
         //判断 升级过程的状态码 如果中断 那么直接退出升级状态机
-        if (UpgradeOTAState.upgradeStatus == -2) {
+        if (UpgradeOTAState.upgradeStatus == UPGRADE_PAUSE) {
             WuQiLog.writeLogE(TAG, "暂停升级")
-        } else if (UpgradeOTAState.upgradeStatus == -1) {
+        } else if (UpgradeOTAState.upgradeStatus == UPGRADE_CANCEL) {
             //退出升级
             WuQiLog.writeLogE(TAG, TAG + " 退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)

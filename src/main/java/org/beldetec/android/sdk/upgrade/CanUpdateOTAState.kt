@@ -77,9 +77,9 @@ class CanUpdateOTAState : UpgradeOTAState() {
     override fun nextState() {
         super.nextState()
         //判断 升级过程的状态码 如果中断 那么直接退出升级状态机
-        if (UpgradeOTAState.upgradeStatus == -2) {
+        if (UpgradeOTAState.upgradeStatus == UPGRADE_PAUSE) {
             WuQiLog.writeLogE(TAG, "暂停升级")
-        } else if (UpgradeOTAState.upgradeStatus == -1) {
+        } else if (UpgradeOTAState.upgradeStatus == UPGRADE_CANCEL) {
             //退出升级
             WuQiLog.writeLogE(TAG, TAG + " 退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)

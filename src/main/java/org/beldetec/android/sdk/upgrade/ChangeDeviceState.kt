@@ -86,7 +86,7 @@ class ChangeDeviceState : UpgradeOTAState {
 
     override fun nextState() {
         super.nextState()
-        if (upgradeStatus == -2) WuQiLog.writeLogE(TAG, "暂停升级") else if (upgradeStatus == -1) {
+        if (upgradeStatus == UPGRADE_PAUSE) WuQiLog.writeLogE(TAG, "暂停升级") else if (upgradeStatus == UPGRADE_CANCEL) {
             WuQiLog.writeLogE(TAG, TAG + " 退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)
         } else {

@@ -211,11 +211,11 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
     override fun nextState() {
         super.nextState()
         // Pause and exit both return before the state changes. Only exit notifies the UI.
-        if (upgradeStatus == -2) { //点击了暂停
+        if (upgradeStatus == UPGRADE_PAUSE) { //点击了暂停
             writeLogE(TAG, "暂停升级")
             return
         }
-        if (upgradeStatus == -1) { //点击了退出
+        if (upgradeStatus == UPGRADE_CANCEL) { //点击了退出
             writeLogE(TAG, "退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)
             return

@@ -46,12 +46,12 @@ class OffsetOTAState : UpgradeOTAState() {
     override fun nextState() {
         super.nextState()
         // -2：暂停升级
-        if (upgradeStatus == -2) {
+        if (upgradeStatus == UPGRADE_PAUSE) {
             WuQiLog.writeLogE(TAG, "暂停升级")
             return
         }
         // -1：退出升级
-        if (upgradeStatus == -1) {
+        if (upgradeStatus == UPGRADE_CANCEL) {
             WuQiLog.writeLogE(TAG, "$TAG 退出升级")
             upgradecontext.upgradeOTAUIListener?.updateUI(-100001)
             return
