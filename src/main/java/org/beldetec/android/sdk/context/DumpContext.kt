@@ -32,7 +32,7 @@ public class DumpContext {
 
     public fun startDump() {
         // The status is set before the first state is created, so initMethod already sees it as 1.
-        DumpLogState.dumpStatus = 1
+        DumpLogState.dumpStatus = DumpLogState.DUMP_IN_SERVICE
         // Each start replaces the previous state without cancelling it.
         dumpLogState = AttachDeviceInformationState()
         this.dumpLogState?.initMethod(this)

@@ -53,7 +53,7 @@ class ReadFinishState : DumpLogState() {
 
     override fun receiveDeblockingResponse(response: ByteArray) {
         super.receiveDeblockingResponse(response)
-        if (DumpLogState.dumpStatus == -1) {
+        if (DumpLogState.dumpStatus == DUMP_CANCEL) {
             return
         }
         val analysisResult = context.analysisFinish(response)

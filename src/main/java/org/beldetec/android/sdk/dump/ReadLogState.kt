@@ -92,7 +92,7 @@ class ReadLogState(
 
     override fun receiveDeblockingResponse(response: ByteArray) {
         super.receiveDeblockingResponse(response)
-        if (DumpLogState.dumpStatus == -1) {
+        if (DumpLogState.dumpStatus == DUMP_CANCEL) {
             invalidRunnable?.let { sendInvalidHandler.removeCallbacks(it) }
             return
 

@@ -19,7 +19,7 @@ class RoleSwitchState : DumpLogState() {
 
     override fun receiveDeblockingResponse(response: ByteArray) {
         super.receiveDeblockingResponse(response)
-        if (DumpLogState.dumpStatus == -1) {
+        if (DumpLogState.dumpStatus == DUMP_CANCEL) {
             return
         }
         val analysisResult = context.analysisRoleSwitch(response)
