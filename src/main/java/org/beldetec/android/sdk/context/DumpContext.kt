@@ -3,6 +3,7 @@ package org.beldetec.android.sdk.context
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 
+import org.beldetec.android.core.base.UUIDDefines
 import org.beldetec.android.core.bluetooth.classic.SPPManager
 import org.beldetec.android.core.communication.BluetoothMode
 import org.beldetec.android.core.communication.ble.BluetoothModeBle
@@ -53,7 +54,7 @@ public class DumpContext {
             return
         }
         dumpUIListener?.startConnect()
-        communicationMode.setUUIDType(12)
+        communicationMode.setUUIDType(UUIDDefines.TYPE_DUMP_WUQI)
         // bluetoothDeviceFromUI must be set before connecting, or this throws
         // NullPointerException.
         communicationMode.connect(

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import org.beldetec.android.core.base.UUIDDefines
 import org.beldetec.android.core.bluetooth.classic.SPPManager
 import org.beldetec.android.core.communication.BluetoothMode
 import org.beldetec.android.core.communication.ble.BluetoothModeBle
@@ -136,7 +137,7 @@ class RecordContext {
         }
         recordUIListener?.startConnect();
 
-        communicationMode.setUUIDType(22)
+        communicationMode.setUUIDType(UUIDDefines.TYPE_RECORD)
         communicationMode.connect(bluetoothDeviceFromUI!!, {}, {
             requestConnectionPriority();
             getRecordUIListener()?.showConnectSuccess();

@@ -9,6 +9,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import org.beldetec.android.core.base.UUIDDefines
 import org.beldetec.android.core.bluetooth.ble.BLEManager
 import org.beldetec.android.core.bluetooth.callback.ConnectCallback
 import org.beldetec.android.core.bluetooth.callback.MtuChangeCallback
@@ -119,25 +120,25 @@ class BluetoothModeBle : BluetoothMode() {
      */
     override fun setUUIDType(type: Int) {
         when (type) {
-            10 -> {
+            UUIDDefines.TYPE_OTA_WUQI -> {
                 uuidWriteString = "00002001-0000-1000-8000-00805F9B34FB"
                 uuidNotifyString = "00002002-0000-1000-8000-00805F9B34FB"
                 uuidServiceString = "00007033-0000-1000-8000-00805F9B34FB"
                 uuidIndicateString = "00002002-0000-1000-8000-00805F9B34FB"
             }
-            11 -> {
+            UUIDDefines.TYPE_CLI_WUQI -> {
                 uuidNotifyString = "00001002-0000-1000-8000-00805F9B34FB"
                 uuidServiceString = "00007033-0000-1000-8000-00805F9B34FB"
                 uuidWriteString = "00001001-0000-1000-8000-00805F9B34FB"
                 uuidIndicateString = "00001002-0000-1000-8000-00805F9B34FB"
             }
-            20 -> {
+            UUIDDefines.TYPE_OTA_2093 -> {
                 uuidWriteString = "77777777-7777-7777-7777-777777777777"
                 uuidNotifyString = "77777777-7777-7777-7777-777777777777"
                 uuidServiceString = "66666666-6666-6666-6666-666666666666"
                 uuidIndicateString = "77777777-7777-7777-7777-777777777777"
             }
-            21 -> {
+            UUIDDefines.TYPE_CLI_2093 -> {
                 uuidNotifyString = "00001002-0000-1000-8000-00805F9B34FB"
                 uuidServiceString = "00007033-0000-1000-8000-00805F9B34FB"
                 uuidWriteString = "00001001-0000-1000-8000-00805F9B34FB"

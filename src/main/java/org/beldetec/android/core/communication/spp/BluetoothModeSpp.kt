@@ -2,6 +2,7 @@ package org.beldetec.android.core.communication.spp
 
 import android.bluetooth.BluetoothDevice
 
+import org.beldetec.android.core.base.UUIDDefines
 import org.beldetec.android.core.bluetooth.callback.ConnectCallback
 import org.beldetec.android.core.bluetooth.classic.SPPManager
 import org.beldetec.android.core.communication.BluetoothMode
@@ -96,17 +97,17 @@ class BluetoothModeSpp : BluetoothMode() {
         // 21 is the standard Serial Port Profile UUID. Any other type leaves the current UUIDs
         // unchanged.
         when (type) {
-            10 -> SPPManager.instance
+            UUIDDefines.TYPE_OTA_WUQI -> SPPManager.instance
                 .setUUID("00007034-0000-1000-8000-00805F9B34FB", "00007034-0000-1000-8000-00805F9B34FB")
-            11 -> SPPManager.instance
+            UUIDDefines.TYPE_CLI_WUQI -> SPPManager.instance
                 .setUUID("00007033-0000-1000-8000-00805F9B34FB", "00007033-0000-1000-8000-00805F9B34FB")
-            12 -> SPPManager.instance
+            UUIDDefines.TYPE_DUMP_WUQI -> SPPManager.instance
                 .setUUID("00007035-0000-1000-8000-00805F9B34FB", "00007035-0000-1000-8000-00805F9B34FB")
-            20 -> SPPManager.instance
+            UUIDDefines.TYPE_OTA_2093 -> SPPManager.instance
                 .setUUID("00007034-0000-1000-8000-00805F9B34FB", "00007034-0000-1000-8000-00805F9B34FB")
-            21 -> SPPManager.instance
+            UUIDDefines.TYPE_CLI_2093 -> SPPManager.instance
                 .setUUID("00001101-0000-1000-8000-00805F9B34FB", "00001101-0000-1000-8000-00805F9B34FB")
-            22 -> SPPManager.instance
+            UUIDDefines.TYPE_RECORD -> SPPManager.instance
                 .setUUID("00002024-0000-1000-8000-00805F9B34FB", "00002024-0000-1000-8000-00805F9B34FB")
         }
     }
