@@ -4,6 +4,7 @@ import org.beldetec.android.core.utils.ByteUtil
 import org.beldetec.android.core.utils.WuQiFileUtils
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  * Sends the attach-device-information request, and on a 0x65 reply picks which side's log to read
@@ -31,7 +32,7 @@ class AttachDeviceInformationState : DumpLogState() {
             return
         }
         val deviceInfo = context.analysisDeviceInformation(response)
-        if (deviceInfo[0] == 0x65) {
+        if (deviceInfo[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             if (deviceInfo[2] == 0) {
                 nextState()
                 // Index 0 tracks the left side and index 1 the right. A side whose entry is
@@ -62,7 +63,7 @@ class AttachDeviceInformationState : DumpLogState() {
                 context.dumpLogState = ReadLogState(deviceInfo.last() as ByteArray)
                 context.dumpLogState!!.initMethod(context)
             }
-        } else if (deviceInfo[0] != 0xC8) { // 除了ok，别的都是不对的
+        } else if (deviceInfo[0] != ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) { // 除了ok，别的都是不对的
             context.dumpUIListener?.updateUI(400000, "$TAG 命令异常")
         }
     }

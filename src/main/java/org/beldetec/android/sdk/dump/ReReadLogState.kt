@@ -2,6 +2,7 @@ package org.beldetec.android.sdk.dump
 
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  * Re-requests each entry of unReceivedDataMap one at a time, then merges the replies and returns
@@ -98,11 +99,11 @@ class ReReadLogState(
         val fileInfo = context.analysisFlashLog(response)
         // Only 0x65 stores data and allows the next send. 0xC8 is passed over, and other values
         // are reported.
-        if (fileInfo[0] == 0x65) {
+        if (fileInfo[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             // 有对应指令的数据
             newReceiveDataMap[curKey] = fileInfo[7] as ByteArray // 将接收的数据放入map中
             isAllowSend = true
-        } else if (fileInfo[0] != 0xC8) {
+        } else if (fileInfo[0] != ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             // 数据异常
             context.dumpUIListener?.updateUI(400000, "$TAG 重新获取命令异常")
         }

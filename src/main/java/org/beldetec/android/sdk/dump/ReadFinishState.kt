@@ -2,6 +2,7 @@ package org.beldetec.android.sdk.dump
 
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 class ReadFinishState : DumpLogState() {
 
@@ -58,9 +59,9 @@ class ReadFinishState : DumpLogState() {
         }
         val analysisResult = context.analysisFinish(response)
         // 101 advances, 200 is ignored, and any other code is reported as a command error.
-        if (analysisResult[0] == 101) {
+        if (analysisResult[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             nextState()
-        } else if (analysisResult[0] != 200) {
+        } else if (analysisResult[0] != ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             context.dumpUIListener?.updateUI(400000, "$TAG 命令异常")
         }
     }

@@ -5,6 +5,7 @@ import org.beldetec.android.core.utils.ReadFileUtils
 import org.beldetec.android.core.utils.WuQiFileUtils
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 class ReadLogState(
     var logLength: ByteArray,
@@ -106,7 +107,7 @@ class ReadLogState(
         logIndex++
 
         val analysisResult = context.analysisFlashLog(response)
-        if (analysisResult[0] == 101) {
+        if (analysisResult[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             // Chunks are keyed by (offset, length), and a repeated key overwrites the earlier
             // data.
             offsetAndLengthToData!!.put(
@@ -140,7 +141,7 @@ class ReadLogState(
                     context.dumpLogState!!.initMethod(context)
                 }
             }
-        } else if (analysisResult[0] != 200) {
+        } else if (analysisResult[0] != ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             context.dumpUIListener?.updateUI(400000, "$TAG 命令异常")
         }
     }

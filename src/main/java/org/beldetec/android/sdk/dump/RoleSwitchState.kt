@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.context.DumpContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 class RoleSwitchState : DumpLogState() {
 
@@ -23,7 +24,7 @@ class RoleSwitchState : DumpLogState() {
             return
         }
         val analysisResult = context.analysisRoleSwitch(response)
-        if (analysisResult[0] == 101) {
+        if (analysisResult[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             // Advance first. After a fixed 5 s on the main looper, restart the flow from
             // AttachDeviceInformationState.
             nextState()
@@ -32,7 +33,7 @@ class RoleSwitchState : DumpLogState() {
                 this.context.dumpLogState = AttachDeviceInformationState()
                 this.context.dumpLogState!!.initMethod(this.context)
             }, 5000)
-        } else if (analysisResult[0] != 200) {
+        } else if (analysisResult[0] != ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             // Code 200 is ignored. Any other code is reported as a command error.
             context.dumpUIListener?.updateUI(400000, "$TAG 命令异常")
         }
