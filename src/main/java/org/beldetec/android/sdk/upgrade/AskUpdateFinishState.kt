@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
  *@Description: 升级文件发送完成，确认升级状态.
@@ -22,7 +23,7 @@ class AskUpdateFinishState : UpgradeOTAState() {
         val result = upgradecontext.tranDeviceRefreshFirmwareStatusResponse(response)
         // Success needs both 101 and a zero second value. Code 101 with a non-zero second value
         // falls through to the error branch.
-        if (result != null && result[0] == 101 && result[1] == 0) {
+        if (result != null && result[0] == 101 && result[1] == UpgradeFileMapper.UPDATE_RESULT_NORMAL) {
             WuQiLog.writeLogE(TAG!!, "询问发送升级数据完成之后状态--状态正常")
             nextState()
         } else if (result != null && result[0] == 200) {

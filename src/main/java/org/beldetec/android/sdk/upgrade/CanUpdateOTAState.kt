@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
  * 询问设备是否能够升级步骤
@@ -61,7 +62,7 @@ class CanUpdateOTAState : UpgradeOTAState() {
         modeStatus = status
         // Only modes 0 and 3 continue. Any other mode is reported with its code and description
         // and the state does not change.
-        if (modeStatus == 0 || modeStatus == 3)
+        if (modeStatus == UpgradeFileMapper.CAN_UPDATE_SINGLE_OS_SURE || modeStatus == UpgradeFileMapper.CAN_UPDATE_DOUBLE_OS_SURE)
         {
             nextState()
         }
@@ -92,10 +93,10 @@ class CanUpdateOTAState : UpgradeOTAState() {
             )
             // Mode 3 goes to AskEnterUpgradeOTAState and 0 to SingleOsOTAState. The initial -1
             // matches neither, so there is no transition.
-            if (modeStatus == 3) {
+            if (modeStatus == UpgradeFileMapper.CAN_UPDATE_DOUBLE_OS_SURE) {
                 upgradecontext.otaState = AskEnterUpgradeOTAState()
                 upgradecontext.otaState!!.initMethod(context, upgradecontext)
-            } else if (modeStatus == 0) {
+            } else if (modeStatus == UpgradeFileMapper.CAN_UPDATE_SINGLE_OS_SURE) {
                 upgradecontext.otaState = SingleOsOTAState()
                 upgradecontext.otaState!!.initMethod(context, upgradecontext)
             }

@@ -12,6 +12,7 @@ import org.beldetec.android.core.utils.WuQiLog.writeLogI
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
 import org.beldetec.android.sdk.protocol.UpgradeProtocolInquireAndAnalyze
+import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
  * Sends each firmware block list one frame at a time, and moves to the next frame only when the
@@ -169,7 +170,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
             upgradecontext.tranSendFirmwareUpdateBlockResponse(response).let {
                 // 101 with 0 means go on to the next block, and 200 means the SN check result. Any
                 // other code is reported with bytes 1 and 2 joined together.
-                if (it != null && it[0] == 101 && it[1] == 0) {
+                if (it != null && it[0] == 101 && it[1] == UpgradeFileMapper.SEND_UPDATE_DATA_NORMAL) {
                     if (isDual) {
                         handleReceiveDeblockingResponseSync()
                     }

@@ -4,6 +4,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
  * 设备重启
@@ -22,7 +23,7 @@ class RestartState : UpgradeOTAState() {
         val bytes = upgradecontext.tranDeviceSetDeviceRebootResponse(response)
         // Only 101 with a zero second element counts as a completed reboot. On failure, the third
         // element is shown as the error if present, else the unknown-device text.
-        if (bytes != null && bytes[0] == 101 && bytes[1] == 0) {
+        if (bytes != null && bytes[0] == 101 && bytes[1] == UpgradeFileMapper.RESET_NORMAL) {
             nextState()
         } else if(bytes!=null&&bytes[0]==200){
             writeCheckSNResultToLog(this::class)

@@ -8,6 +8,7 @@ import android.os.Looper
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
  * 查询设备同步状态
@@ -69,7 +70,7 @@ class SyncDeviceState : UpgradeOTAState() {
         // Only 101 with a second value of 0 counts as synced; any other result leaves the timer
         // running, so the next tick queries again.
         if (result?.get(0) == 101)  {
-            if (result?.get(1) == 0) {
+            if (result?.get(1) == UpgradeFileMapper.SYNCHRONIZATION_NORMAL) {
                 WuQiLog.writeLogE(TAG, "同步成功 --> 取消查询同步状态命令")
                 // Elapsed time is in seconds from thisStepStartTime, e.g. 2500 ms gives 2.5.
                 upgradePartTimeStr.add(
