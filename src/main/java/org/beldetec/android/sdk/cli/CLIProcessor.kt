@@ -61,7 +61,7 @@ object CLIProcessor {
         if (needStartEnd) {
             // start marker '#'
             for (i in 1 until 3) {
-                msg.add(35.toByte())
+                msg.add(CLIConsts.startByte)
             }
         }
         val header = CLIHeader(
@@ -82,7 +82,7 @@ object CLIProcessor {
         if (needStartEnd) {
             // end marker '@'
             for (i in 1 until 3) {
-                msg.add(64.toByte())
+                msg.add(CLIConsts.endByte)
             }
         }
         return msg
@@ -150,7 +150,7 @@ object CLIProcessor {
     fun processResponseCLIMsg(cliData: List<Byte>, needStartEnd: Boolean): CLIMessage {
         var msg = CLIMessage(false, CLIModuleID.CLI_MODULEID_MAX_NUM, 0, 0, ArrayList(), 0)
 
-        var headerLen = 12
+        var headerLen = CLIConsts.cliHeaderLen
         if (needStartEnd) {
             if (cliData.size < headerLen + 4) {
                 return msg
@@ -158,7 +158,7 @@ object CLIProcessor {
 
             // Checks that cliData[0] and cliData[1] are '#'.
             for (i in 1 until 3) {
-                if (cliData[i - 1] != 35.toByte()) {
+                if (cliData[i - 1] != CLIConsts.startByte) {
                     return msg
                 }
             }
@@ -193,7 +193,7 @@ object CLIProcessor {
             for (i in 1..2) {
                 // '@' is expected right after the payload. With markers and length 5 that means
                 // indices 19 and 20.
-                if (cliData[headerLen + header.getLen().toInt()+i-1] != 64.toByte()) {
+                if (cliData[headerLen + header.getLen().toInt()+i-1] != CLIConsts.endByte) {
                     return msg
                 }
             }
