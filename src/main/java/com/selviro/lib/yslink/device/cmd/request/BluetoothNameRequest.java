@@ -11,7 +11,7 @@ public class BluetoothNameRequest extends Request implements DeviceCommands {
     private String name;
 
     public BluetoothNameRequest(String name) {
-        super((short) 43);
+        super(DeviceCommands.CMD_BLUETOOTH_NAME);
         this.name = name;
     }
 

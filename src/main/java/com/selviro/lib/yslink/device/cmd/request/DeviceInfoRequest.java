@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.cmd.request;
 
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -18,7 +19,7 @@ public class DeviceInfoRequest extends TLVRequest {
      */
     public DeviceInfoRequest() {
         // Without require calls, the request carries no KEYs at all.
-        super((short) 16, CmdStructureType.COMPOSITE);
+        super(DeviceCommands.CMD_DEVICE_INFO, CmdStructureType.COMPOSITE);
     }
 
     /**
@@ -27,7 +28,7 @@ public class DeviceInfoRequest extends TLVRequest {
      * @param key info KEY
      */
     public DeviceInfoRequest(byte key) {
-        super((short) 16, CmdStructureType.COMPOSITE);
+        super(DeviceCommands.CMD_DEVICE_INFO, CmdStructureType.COMPOSITE);
         // An empty value marks the key as requested rather than setting it.
         putKV(key, new byte[0]);
     }

@@ -11,7 +11,7 @@ import com.selviro.lib.yslink.protocol.command.Request;
 public class FactoryResetRequest extends Request implements DeviceCommands {
 
     public FactoryResetRequest() {
-        super((short) 36);
+        super(DeviceCommands.CMD_FACTORY_RESET);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.cmd.request;
 
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.enums.FileTransportType;
 import com.selviro.lib.yslink.device.cmd.payload.file.FileOpParams;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
@@ -25,7 +26,7 @@ public class FileOpRequest extends TLVRequest {
      * MUTEX_SUB_CMD expects.
      */
     private FileOpRequest(byte subCmd, FileOpParams params) {
-        super((short) 61, CmdStructureType.MUTEX_SUB_CMD);
+        super(DeviceCommands.CMD_FILE_OP, CmdStructureType.MUTEX_SUB_CMD);
         putKV(subCmd, params.getPayload());
     }
 

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -30,7 +31,7 @@ public class AIAudioControlRequest extends TLVRequest {
     public static final byte SUB_CMD_AI_AUDIO_CONTROL_NOTIFY_AUDIO_DATA = 0x05;
 
     public AIAudioControlRequest() {
-        super((short) 128, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_AI_AUDIO_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public AIAudioControlRequest buildQueryRecordStatus() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.RingtoneControlInfo;
@@ -58,7 +59,7 @@ public class AlarmControlRequest extends TLVRequest {
     public static final byte NOTIFY_SUB_CMD_ALARM_CONTROL_QUERY = 0x09;
 
     public AlarmControlRequest() {
-        super((short) 64, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_ALARM_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public AlarmControlRequest buildQuery() {

@@ -8,7 +8,7 @@ public class AncGainRequest extends Request implements AudioDeviceCommands {
     private byte ancGain = 0;
 
     public AncGainRequest() {
-        super((short) 45);
+        super(AudioDeviceCommands.CMD_ANC_GAIN);
     }
 
     public AncGainRequest(int ancGain) {

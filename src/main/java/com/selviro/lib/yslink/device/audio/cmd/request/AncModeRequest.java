@@ -9,7 +9,7 @@ public class AncModeRequest extends Request implements AudioDeviceCommands {
     private AncMode ancMode = AncMode.OFF;
 
     public AncModeRequest() {
-        super((short) 44);
+        super(AudioDeviceCommands.CMD_ANC_MODE);
     }
 
     public AncModeRequest(AncMode ancMode) {

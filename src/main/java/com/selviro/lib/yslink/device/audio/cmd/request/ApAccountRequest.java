@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
@@ -13,7 +14,7 @@ public class ApAccountRequest extends TLVRequest {
     public static final byte TYPE_IMMEDIATE_EFFECT = 0x03;
 
     public ApAccountRequest() {
-        super((short) 55);
+        super(AudioDeviceCommands.CMD_AP_SETTING);
     }
 
     public ApAccountRequest setSsid(String ssid) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
@@ -9,7 +10,7 @@ public class AudioRecordRequest extends TLVRequest {
     public static final byte TYPE_DURATION = 0x02;
 
     public AudioRecordRequest() {
-        super((short) 50);
+        super(AudioDeviceCommands.CMD_AUDIO_CONTROL);
     }
 
     public AudioRecordRequest setOperation(boolean isStart) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -24,7 +25,7 @@ public class BluetoothSleepRequest extends TLVRequest {
     public static final byte NOTIFY_SUB_CMD_BLUETOOTH_SLEEP_MODE = 0x03;
 
     public BluetoothSleepRequest() {
-        super((short) 65, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     /**

@@ -12,7 +12,7 @@ public class ClearFileRequest extends Request implements AudioDeviceCommands {
     private byte clearType;
 
     public ClearFileRequest() {
-        super((short) 53);
+        super(AudioDeviceCommands.CMD_CLEAR_FILE);
     }
 
     public static ClearFileRequest all() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.ContinuousPlayInfo;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
@@ -21,7 +22,7 @@ public class ContinuousPlayControlRequest extends TLVRequest {
     public static final byte SUB_CMD_CONTINUOUS_PLAY_CONTROL_SET = 0x02;
 
     public ContinuousPlayControlRequest() {
-        super((short) 66, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_CONTINUOUS_PLAY_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public ContinuousPlayControlRequest buildQuery() {

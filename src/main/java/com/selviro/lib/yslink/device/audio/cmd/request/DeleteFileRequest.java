@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
 import java.nio.charset.StandardCharsets;
@@ -10,7 +11,7 @@ public class DeleteFileRequest extends TLVRequest {
     private String fileId;
 
     public DeleteFileRequest() {
-        super((short) 52);
+        super(AudioDeviceCommands.CMD_DELETE_FILE);
     }
 
     public DeleteFileRequest(String fileId) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.EqInfoPayload;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -7,7 +8,7 @@ public class EqSettingRequest extends TLVRequest {
 
 
     public EqSettingRequest() {
-        super((short) 32);
+        super(AudioDeviceCommands.CMD_EQ_SETTING);
     }
 
     public EqSettingRequest putEqInfo(EqInfoPayload eqInfoPayload) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.FileSyncControlInfo;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
@@ -27,7 +28,7 @@ public class FileSyncControlRequest extends TLVRequest {
 
 
     public FileSyncControlRequest() {
-        super((short) 59, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_FILE_SYNC_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public static FileSyncControlRequest requestQuery() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
@@ -9,7 +10,7 @@ public class ImageRecognitionPhotoRequest extends TLVRequest {
 
 
     public ImageRecognitionPhotoRequest() {
-        super((short) 51);
+        super(AudioDeviceCommands.CMD_AI_IMAGE_CONTROL);
     }
 
     public ImageRecognitionPhotoRequest setWidth(int width) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.KeySettings;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -8,7 +9,7 @@ import java.util.List;
 public class KeySettingsRequest extends TLVRequest {
 
     public KeySettingsRequest() {
-        super((short) 34);
+        super(AudioDeviceCommands.CMD_KEY_SETTINGS);
     }
 
     public KeySettingsRequest setKeySettings(List<KeySettings> keySettingsList) {

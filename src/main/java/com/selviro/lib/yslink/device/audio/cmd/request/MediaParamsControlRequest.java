@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.MediaParamsInfo;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
@@ -20,7 +21,7 @@ public class MediaParamsControlRequest extends TLVRequest {
     public static final byte SUB_CMD_MEDIA_PARAMS_CONTROL_SET = 0x02;
 
     public MediaParamsControlRequest() {
-        super((short) 60, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_MEDIA_PARAMS_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     /**

@@ -9,7 +9,7 @@ public class PowerOffTimerRequest extends Request implements AudioDeviceCommands
     private byte payload;
 
     public PowerOffTimerRequest(int value) {
-        super((short) 35);
+        super(AudioDeviceCommands.CMD_AUTO_SHUTDOWN);
         this.payload = (byte) value;
     }
 

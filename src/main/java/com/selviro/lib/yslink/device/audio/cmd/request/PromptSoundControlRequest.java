@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.PromptSoundSwitchInfo;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
@@ -20,7 +21,7 @@ public class PromptSoundControlRequest extends TLVRequest {
     public static final byte SUB_CMD_PROMPT_SOUND_CONTROL_SET = 0x02;
 
     public PromptSoundControlRequest() {
-        super((short) 74, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_PROMPT_SOUND_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public PromptSoundControlRequest buildQuery(PromptSoundSwitchInfo promptSoundSwitchInfo) {

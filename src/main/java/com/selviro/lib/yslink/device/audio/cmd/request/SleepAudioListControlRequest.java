@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepAudioList;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
@@ -18,7 +19,7 @@ public class SleepAudioListControlRequest extends TLVRequest {
     public static final byte SUB_CMD_SLEEP_AUDIO_LIST_CONTROL_SYNC    = 0x03;
 
     public SleepAudioListControlRequest() {
-        super((short) 71, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_SLEEP_AUDIO_LIST_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public SleepAudioListControlRequest buildQuery() {

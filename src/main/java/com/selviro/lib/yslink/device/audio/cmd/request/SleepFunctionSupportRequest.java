@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -14,7 +15,7 @@ public class SleepFunctionSupportRequest extends TLVRequest {
     public static final byte SUB_CMD_SLEEP_FUNCTION_SUPPORT_DEL_QUERY       = 0x03;
 
     public SleepFunctionSupportRequest() {
-        super((short) 75, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_SLEEP_FUNCTION_SUPPORT, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public SleepFunctionSupportRequest buildUploadQuery() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepPlayInfo;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
@@ -15,7 +16,7 @@ public class SleepPlayControlRequest extends TLVRequest {
     public static final byte SUB_CMD_SLEEP_PLAY_CONTROL_NOTIFY    = 0x03;
 
     public SleepPlayControlRequest() {
-        super((short) 69, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public SleepPlayControlRequest buildQuery() {

@@ -14,7 +14,7 @@ public class SleepReportOperationQxwRequest extends Request implements AudioDevi
     private byte[] oneDay;
 
     public SleepReportOperationQxwRequest() {
-        super((short) 78);
+        super(AudioDeviceCommands.CMD_SLEEP_REPORT_QXW);
     }
 
     /**

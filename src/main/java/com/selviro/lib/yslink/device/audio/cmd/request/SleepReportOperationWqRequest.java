@@ -12,7 +12,7 @@ public class SleepReportOperationWqRequest extends Request implements AudioDevic
     private byte[] payload = new byte[0];
 
     public SleepReportOperationWqRequest() {
-        super((short) 76);
+        super(AudioDeviceCommands.CMD_SLEEP_REPORT_WQ);
     }
 
     // ================= build package ==================

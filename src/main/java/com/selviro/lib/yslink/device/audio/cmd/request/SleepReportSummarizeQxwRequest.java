@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -13,7 +14,7 @@ public class SleepReportSummarizeQxwRequest extends TLVRequest {
     public static final byte SUB_CMD_SLEEP_REPORT_SUMMARIZE_QXW_DEL    = 0x02;
 
     public SleepReportSummarizeQxwRequest() {
-        super((short) 77, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_SLEEP_REPORT_SUMMARIZE_QXW, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public SleepReportSummarizeQxwRequest buildQuery() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 
@@ -14,7 +15,7 @@ public class SleepVolumeControlRequest extends TLVRequest {
     public static final byte SUB_CMD_SLEEP_VOLUME_CONTROL_SCOPE_QUERY  = 0x03;
 
     public SleepVolumeControlRequest() {
-        super((short) 70, CmdStructureType.MUTEX_SUB_CMD);
+        super(AudioDeviceCommands.CMD_SLEEP_VOLUME_CONTROL, CmdStructureType.MUTEX_SUB_CMD);
     }
 
     public SleepVolumeControlRequest buildQuery() {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
@@ -12,7 +13,7 @@ public class TakePhotoRequest extends TLVRequest {
     private static final byte TYPE_HEIGHT = 0x02;
 
     public TakePhotoRequest() {
-        super((short) 48);
+        super(AudioDeviceCommands.CMD_PHOTO_CONTROL);
     }
 
     public TakePhotoRequest setWidth(int width) {

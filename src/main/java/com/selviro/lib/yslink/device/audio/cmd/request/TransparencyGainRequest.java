@@ -8,7 +8,7 @@ public class TransparencyGainRequest extends Request implements AudioDeviceComma
     private byte transparencyGain = 0x00;
 
     public TransparencyGainRequest() {
-        super((short) 46);
+        super(AudioDeviceCommands.CMD_TRANSPARENCY_GAIN);
     }
 
     public TransparencyGainRequest(int transparencyGain) {

@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.audio.cmd.request;
 
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.protocol.command.request.TLVRequest;
 import com.selviro.lib.yslink.protocol.util.ConvertUtils;
 
@@ -14,7 +15,7 @@ public class VideoRecordRequest extends TLVRequest {
     public static final byte TYPE_HEIGHT = 0x04;
 
     public VideoRecordRequest() {
-        super((short) 49);
+        super(AudioDeviceCommands.CMD_VIDEO_CONTROL);
     }
 
     public VideoRecordRequest setOperation(boolean isStart) {

@@ -11,7 +11,7 @@ public class WifiControlRequest extends Request implements AudioDeviceCommands {
      * closed.
      */
     public WifiControlRequest(boolean isOpen) {
-        super((short) 54);
+        super(AudioDeviceCommands.CMD_WIFI_CONTROL);
         this.isOpen = isOpen;
     }
 

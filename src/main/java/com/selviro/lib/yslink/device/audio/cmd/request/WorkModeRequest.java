@@ -11,12 +11,12 @@ public class WorkModeRequest extends Request implements AudioDeviceCommands {
      * Command 37. The no-argument form sends 0x00, the non-game mode.
      */
     public WorkModeRequest() {
-        super((short) 37);
+        super(AudioDeviceCommands.CMD_WORK_MODE);
         this.isGameMode = false;
     }
 
     public WorkModeRequest(boolean isGameMode) {
-        super((short) 37);
+        super(AudioDeviceCommands.CMD_WORK_MODE);
         this.isGameMode = isGameMode;
     }
 
