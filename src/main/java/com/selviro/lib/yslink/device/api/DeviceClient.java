@@ -3,6 +3,7 @@ package com.selviro.lib.yslink.device.api;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.enums.FileTransportType;
 import com.selviro.lib.yslink.device.cmd.payload.AISupportInfo;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
@@ -147,27 +148,27 @@ public class DeviceClient {
     public TaskCompletableFuture<DevicePower> getDevicePower() {
         // Each wrapper pairs a fixed item code with its payload type. If the code changes, the
         // return type must change with it, because getAnyDeviceInfo does not check the pairing.
-        return getAnyDeviceInfo(new DeviceInfoRequest((byte) 1));
+        return getAnyDeviceInfo(new DeviceInfoRequest(DeviceCommands.INFO_DEVICE_POWER));
     }
 
     /** 查询日期时间 | Query date-time */
     public TaskCompletableFuture<DeviceDateTime> getDeviceDateTime() {
-        return getAnyDeviceInfo(new DeviceInfoRequest((byte) 2));
+        return getAnyDeviceInfo(new DeviceInfoRequest(DeviceCommands.INFO_DATE_TIME));
     }
 
     /** 查询蓝牙名 | Query bluetooth name */
     public TaskCompletableFuture<StringPayload> getBluetoothName() {
-        return getAnyDeviceInfo(new DeviceInfoRequest((byte) 3));
+        return getAnyDeviceInfo(new DeviceInfoRequest(DeviceCommands.INFO_BLUETOOTH_NAME));
     }
 
     /** 查询 AI 支持信息 | Query AI support info */
     public TaskCompletableFuture<AISupportInfo> getAiSupportInfo() {
-        return getAnyDeviceInfo(new DeviceInfoRequest((byte) 25));
+        return getAnyDeviceInfo(new DeviceInfoRequest(DeviceCommands.INFO_AI_SUPPORT_INFO));
     }
 
     /** 查询固件信息 | Query firmware info */
     public TaskCompletableFuture<FirmwareInfo> getFirmwareInfo() {
-        return getAnyDeviceInfo(new DeviceInfoRequest((byte) 32));
+        return getAnyDeviceInfo(new DeviceInfoRequest(DeviceCommands.INFO_FIRMWARE_INFO));
     }
 
     /**
@@ -246,7 +247,7 @@ public class DeviceClient {
     public Cancelable awaitNotifyPower(LifecycleOwner lifecycle, Observer<DevicePower> payloadObserver) {
         // The command key for power notifications is fixed here, so it must match the device's
         // notification key.
-        return awaitNotify(new CmdKey((short) 17, (byte) 1), lifecycle, payloadObserver);
+        return awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, DeviceCommands.NOTIFY_DEVICE_POWER), lifecycle, payloadObserver);
     }
 
     /**

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.selviro.lib.yslink.device.api.DeviceClient;
+import com.selviro.lib.yslink.device.audio.cmd.AudioDeviceCommands;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AIAudioWakeUpInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
@@ -67,6 +68,7 @@ import com.selviro.lib.yslink.device.audio.cmd.request.TransparencyGainRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.VideoRecordRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.WifiControlRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.WorkModeRequest;
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.payload.DeviceInfo;
@@ -265,17 +267,17 @@ public class AudioDeviceClient {
     public Cancelable awaitNotifyAIAudioRecordStatus(LifecycleOwner owner, Observer<CodePayload> observer) {
         // The (short, byte) CmdKey pair must match what the device sends for this notification.
         // Keys 128/3, 128/4 and 128/5 share group 128 with the AI audio requests above.
-        return client.awaitNotify(new CmdKey((short) 128, (byte) 4), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_AI_AUDIO_CONTROL, AIAudioControlRequest.SUB_CMD_AI_AUDIO_CONTROL_NOTIFY_RECORD_STATUS), owner, observer);
     }
 
     public Cancelable awaitNotifyAIAudioAudioData(LifecycleOwner owner, Observer<ByteAarayPayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 128, (byte) 5), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_AI_AUDIO_CONTROL, AIAudioControlRequest.SUB_CMD_AI_AUDIO_CONTROL_NOTIFY_AUDIO_DATA), owner, observer);
     }
 
     public Cancelable awaitRequestAIAudioWakeUp(LifecycleOwner owner, OnDeviceRequestHandler<AIAudioWakeUpInfo, CodePayload> onDeviceRequest) {
         // Unlike awaitNotify, this registers a handler for a request started by the device. The
         // handler supplies the CodePayload sent back in reply.
-        return client.awaitRequest(new CmdKey((short) 128, (byte) 3), owner, onDeviceRequest);
+        return client.awaitRequest(new CmdKey(AudioDeviceCommands.CMD_AI_AUDIO_CONTROL, AIAudioControlRequest.SUB_CMD_AI_AUDIO_CONTROL_DEVIVE_WAKE_UP), owner, onDeviceRequest);
     }
 
     public TaskCompletableFuture<BluetoothSleepModeInfo> sendSetBluetoothSleepRequest(byte mode) {
@@ -507,79 +509,79 @@ public class AudioDeviceClient {
         // The byte passed to DeviceInfoRequest selects which single attribute `getAnyDeviceInfo`
         // asks for. Each getter below differs only in this byte and in the payload type it expects
         // back.
-        final var request = new DeviceInfoRequest((byte) 5);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_KEY_SETTINGS);
         // Key settings are queried with info type 5 but notified under key (17, 3). Query types
         // and notification keys are separate numberings and must not be swapped.
         return (TaskCompletableFuture<List<KeySettings>>) client.<KeySettingsList>getAnyDeviceInfo(request).thenApply(KeySettingsList::getList);
     }
 
     public TaskCompletableFuture<EqInfoPayload> getDeviceEqSetting() {
-        final var request = new DeviceInfoRequest((byte) 4);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_EQ_SETTING);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getDeviceVolume() {
-        final var request = new DeviceInfoRequest((byte) 6);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_DEVICE_VOLUME);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getPlayState() {
-        final var request = new DeviceInfoRequest((byte) 7);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_PLAY_STATE);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getWorkMode() {
-        final var request = new DeviceInfoRequest((byte) 8);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_WORK_MODE);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getVideoStatus() {
-        final var request = new DeviceInfoRequest((byte) 16);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_VIDEO_STATUS);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getAudioStatus() {
-        final var request = new DeviceInfoRequest((byte) 17);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_AUDIO_STATUS);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getAiImageStatus() {
-        final var request = new DeviceInfoRequest((byte) 18);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_AI_IMAGE_STATUS);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<CodePayload> getWifiStatus() {
-        final var request = new DeviceInfoRequest((byte) 19);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_WIFI_STATUS);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<ApInfo> getApInfo() {
-        final var request = new DeviceInfoRequest((byte) 20);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_AP_INFO);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<UnsyncFileCount> getUnsyncFileCount() {
-        final var request = new DeviceInfoRequest((byte) 23);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_UNSYNC_FILE_COUNT);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<DeviceStorageInfo> getDeviceStorageInfo() {
-        final var request = new DeviceInfoRequest((byte) 24);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_DEVICE_STORAGE_INFO);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<AncModeInfo> getAncMode() {
-        final var request = new DeviceInfoRequest((byte) 10);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_ANC_MODE);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<AncTransparencyInfo> getAncGain() {
-        final var request = new DeviceInfoRequest((byte) 11);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_ANC_GAIN);
         return client.getAnyDeviceInfo(request);
     }
 
     public TaskCompletableFuture<AncTransparencyInfo> getTransparencyGain() {
-        final var request = new DeviceInfoRequest((byte) 12);
+        final var request = new DeviceInfoRequest(AudioDeviceCommands.INFO_TRANSPARENCY_GAIN);
         return client.getAnyDeviceInfo(request);
     }
 
@@ -620,7 +622,7 @@ public class AudioDeviceClient {
     public Cancelable awaitNotifyKeySettings(LifecycleOwner owner, Observer<List<KeySettings>> observer) {
         // Unlike the other notify methods, this one wraps the observer. A null payload is
         // delivered as an empty list, and a null observer is skipped instead of being called.
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 3), owner, (KeySettingsList response) -> {
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_KEY_SETTINGS), owner, (KeySettingsList response) -> {
             if (observer != null) observer.onChanged(response == null ? new ArrayList<>() : response.getList());
         });
     }
@@ -628,68 +630,68 @@ public class AudioDeviceClient {
     public Cancelable awaitNotifyEqInfo(LifecycleOwner owner, Observer<EqInfoPayload> observer) {
         // Keys in group 17 must stay distinct. Two methods sharing a key would receive each
         // other's notifications.
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 2), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_EQ_SETTING), owner, observer);
     }
 
     public Cancelable awaitNotifyDeviceVolume(LifecycleOwner owner, Observer<CodePayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 4), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_DEVICE_VOLUME), owner, observer);
     }
 
     public Cancelable awaitNotifyPlayState(LifecycleOwner owner, Observer<CodePayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 5), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_PLAY_STATE), owner, observer);
     }
 
     public Cancelable awaitNotifyWorkMode(LifecycleOwner owner, Observer<CodePayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 6), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_WORK_MODE), owner, observer);
     }
 
     public Cancelable awaitNotifyAudioStatus(LifecycleOwner owner, Observer<CodePayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 12), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_AUDIO_STATUS), owner, observer);
     }
 
     public Cancelable awaitNotifyVideoStatus(LifecycleOwner owner, Observer<CodePayload> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 11), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_VIDEO_STATUS), owner, observer);
     }
 
     public Cancelable awaitNotifyUnsyncFileCount(LifecycleOwner owner, Observer<UnsyncFileCount> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 13), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_UNSYNC_FILE_COUNT), owner, observer);
     }
 
     public Cancelable awaitNotifyFileSyncWifiConnectStatus(LifecycleOwner owner, Observer<FileSyncControlInfo> observer) {
         // Uses the same key (59, 4) as `awaitNotifyFileSyncWifiConnectStatusToFuture`, so the
         // observer form and the future form see the same notification. Changing one key without
         // the other splits them.
-        return client.awaitNotify(new CmdKey((short) 59, (byte) 4), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_FILE_SYNC_CONTROL, FileSyncControlRequest.SUB_CMD_FILE_SYNC_CONTROL_NOTIFY_WIFI_CONNECT_STATUS), owner, observer);
     }
 
     public TaskCompletableFuture<FileSyncControlInfo> awaitNotifyFileSyncWifiConnectStatusToFuture(long timeout) {
         // Completes with the next notification under (59, 4) or ends at `timeout`.
         // `awaitNotifyFileSyncStatus` passes its `timeoutMillis` here.
-        return client.awaitNotifyToFuture(new CmdKey((short) 59, (byte) 4), timeout);
+        return client.awaitNotifyToFuture(new CmdKey(AudioDeviceCommands.CMD_FILE_SYNC_CONTROL, FileSyncControlRequest.SUB_CMD_FILE_SYNC_CONTROL_NOTIFY_WIFI_CONNECT_STATUS), timeout);
     }
 
     public Cancelable awaitNotifyAncMode(LifecycleOwner owner, Observer<AncModeInfo> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 8), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_MODE), owner, observer);
     }
 
     public Cancelable awaitNotifyAncGain(LifecycleOwner owner, Observer<AncTransparencyInfo> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 9), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_GAIN), owner, observer);
     }
 
     public Cancelable awaitNotifyTransparencyGain(LifecycleOwner owner, Observer<AncTransparencyInfo> observer) {
-        return client.awaitNotify(new CmdKey((short) 17, (byte) 10), owner, observer);
+        return client.awaitNotify(new CmdKey(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_TRANSPARENCY_GAIN), owner, observer);
     }
 
     public Cancelable awaitNotifyBluetoothSleepMode(LifecycleOwner owner, Observer<BluetoothSleepModeInfo> observer) {
-        return client.awaitNotify(new CmdKey((short) 65, (byte) 3), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_BLUETOOTH_SLEEP_MODE, BluetoothSleepRequest.NOTIFY_SUB_CMD_BLUETOOTH_SLEEP_MODE), owner, observer);
     }
 
     public Cancelable awaitNotifySleepPlayControl(LifecycleOwner owner, Observer<SleepPlayInfo> observer) {
-        return client.awaitNotify(new CmdKey((short) 69, (byte) 3), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_SLEEP_PLAY_CONTROL, SleepPlayControlRequest.SUB_CMD_SLEEP_PLAY_CONTROL_NOTIFY), owner, observer);
     }
 
     public Cancelable awaitNotifyAlarmControl(LifecycleOwner owner, Observer<AlarmInfoList> observer) {
-        return client.awaitNotify(new CmdKey((short) 64, (byte) 9), owner, observer);
+        return client.awaitNotify(new CmdKey(AudioDeviceCommands.CMD_ALARM_CONTROL, AlarmControlRequest.NOTIFY_SUB_CMD_ALARM_CONTROL_QUERY), owner, observer);
     }
 
     /*
