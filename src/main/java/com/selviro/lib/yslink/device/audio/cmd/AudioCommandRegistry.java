@@ -194,9 +194,9 @@ public class AudioCommandRegistry implements ICommandRegistry {
      */
     public void registerDeviceInfo(PayloadHandler handler) {
         //按键设置信息 0x10 0x05
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_KEY_SETTINGS, KeySettingsList.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_KEY_SETTINGS, KeySettingsList.class);
         //eq信息 0x10 0x04
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_EQ_SETTING, EqInfoPayload.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_EQ_SETTING, EqInfoPayload.class);
         //音量信息 0x10 0x06
         handler.registerResponse((short) 16, (byte) 6, CodePayload.class);
         //播放状态 0x10 0x07
@@ -212,17 +212,17 @@ public class AudioCommandRegistry implements ICommandRegistry {
         //wifi状态信息 0x10 0x13
         handler.registerResponse((short) 16, (byte) 19, CodePayload.class);
         //ap模式信息推送 0x10 0x14
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_AP_INFO, ApInfo.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_AP_INFO, ApInfo.class);
         // 未同步文件数量 0x10 0x17
         handler.registerResponse((short) 16, (byte) 23, UnsyncFileCount.class);
         // 设备存储空间信息 0x10 0x18
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_DEVICE_STORAGE_INFO, DeviceStorageInfo.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_DEVICE_STORAGE_INFO, DeviceStorageInfo.class);
         // 主动降噪 0x10 0x0A
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_ANC_MODE, AncModeInfo.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_ANC_MODE, AncModeInfo.class);
         // 降噪增益 0x10 0x0B
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_ANC_GAIN, AncTransparencyInfo.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_ANC_GAIN, AncTransparencyInfo.class);
         // 透传增益 0x10 0x0C
-        handler.registerResponse((short) 16, (byte) AudioDeviceCommands.INFO_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
+        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
     }
 
     /**
@@ -232,27 +232,27 @@ public class AudioCommandRegistry implements ICommandRegistry {
      */
     public void registerNotification(PayloadHandler handler) {
         //按键设置信息 0x11 0x03
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_KEY_SETTINGS, KeySettingsList.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_KEY_SETTINGS, KeySettingsList.class);
         //eq信息 0x11 0x02
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_EQ_SETTING, EqInfoPayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_EQ_SETTING, EqInfoPayload.class);
         //音量信息 0x11 0x04
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_DEVICE_VOLUME, CodePayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_DEVICE_VOLUME, CodePayload.class);
         //播放状态 0x11 0x05
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_PLAY_STATE, CodePayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_PLAY_STATE, CodePayload.class);
         //工作模式 0x11 0x06
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_WORK_MODE, CodePayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_WORK_MODE, CodePayload.class);
         // 未同步文件数量 0x0D
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_UNSYNC_FILE_COUNT, UnsyncFileCount.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_UNSYNC_FILE_COUNT, UnsyncFileCount.class);
         //录音状态 0x0C
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_AUDIO_STATUS, CodePayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_AUDIO_STATUS, CodePayload.class);
         //视频状态信息 0x0B
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_VIDEO_STATUS, CodePayload.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_VIDEO_STATUS, CodePayload.class);
         // 主动降噪 0x08
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_ANC_MODE, AncModeInfo.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_ANC_MODE, AncModeInfo.class);
         // 主动降噪增益 0x09
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_ANC_GAIN, AncTransparencyInfo.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_ANC_GAIN, AncTransparencyInfo.class);
         // 透传增益 0x0A
-        handler.registerNotify((short) 17, (byte) AudioDeviceCommands.NOTIFY_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
+        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
         //传输控制 0x3B 0x04
         handler.registerNotify(AudioDeviceCommands.CMD_FILE_SYNC_CONTROL, (byte) 0L, TLVPayloadT1L2Mutex.class);
         // Only sub-type 0x04 of file sync is pushed by the device. Sub-types 0x01 to 0x03 are
