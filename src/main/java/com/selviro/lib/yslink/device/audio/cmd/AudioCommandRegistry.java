@@ -25,6 +25,7 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.SleepReportWqPayload;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepRingtoneVolumeScopeInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.SleepVolumeScopeInfo;
 import com.selviro.lib.yslink.device.audio.cmd.payload.UnsyncFileCount;
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.device.cmd.payload.ByteAarayPayload;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
 import com.selviro.lib.yslink.device.cmd.payload.IntegerPayload;
@@ -187,42 +188,39 @@ public class AudioCommandRegistry implements ICommandRegistry {
     }
 
     /**
-     * Group 16 is 0x10, the device-info query, and the byte is the info item. Some items are
-     * literals, not constants: 6, 7 and 8 match INFO_DEVICE_VOLUME, INFO_PLAY_STATE and
-     * INFO_WORK_MODE. 16 to 19 are 0x10 to 0x13, and 23 is 0x17, INFO_UNSYNC_FILE_COUNT. Editing
-     * those constants does not move these entries.
+     * Group 16 is 0x10, the device-info query, and the byte is the info item.
      */
     public void registerDeviceInfo(PayloadHandler handler) {
         //按键设置信息 0x10 0x05
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_KEY_SETTINGS, KeySettingsList.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_KEY_SETTINGS, KeySettingsList.class);
         //eq信息 0x10 0x04
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_EQ_SETTING, EqInfoPayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_EQ_SETTING, EqInfoPayload.class);
         //音量信息 0x10 0x06
-        handler.registerResponse((short) 16, (byte) 6, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_DEVICE_VOLUME, CodePayload.class);
         //播放状态 0x10 0x07
-        handler.registerResponse((short) 16, (byte) 7, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_PLAY_STATE, CodePayload.class);
         //工作模式 0x10 0x08
-        handler.registerResponse((short) 16, (byte) 8, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_WORK_MODE, CodePayload.class);
         //视频状态信息 0x10 0x10
-        handler.registerResponse((short) 16, (byte) 16, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_VIDEO_STATUS, CodePayload.class);
         //录音状态 0x10 0x11
-        handler.registerResponse((short) 16, (byte) 17, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_AUDIO_STATUS, CodePayload.class);
         //Ai视觉连接 0x10 0x12
-        handler.registerResponse((short) 16, (byte) 18, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_AI_IMAGE_STATUS, CodePayload.class);
         //wifi状态信息 0x10 0x13
-        handler.registerResponse((short) 16, (byte) 19, CodePayload.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_WIFI_STATUS, CodePayload.class);
         //ap模式信息推送 0x10 0x14
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_AP_INFO, ApInfo.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_AP_INFO, ApInfo.class);
         // 未同步文件数量 0x10 0x17
-        handler.registerResponse((short) 16, (byte) 23, UnsyncFileCount.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_UNSYNC_FILE_COUNT, UnsyncFileCount.class);
         // 设备存储空间信息 0x10 0x18
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_DEVICE_STORAGE_INFO, DeviceStorageInfo.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_DEVICE_STORAGE_INFO, DeviceStorageInfo.class);
         // 主动降噪 0x10 0x0A
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_ANC_MODE, AncModeInfo.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_ANC_MODE, AncModeInfo.class);
         // 降噪增益 0x10 0x0B
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_ANC_GAIN, AncTransparencyInfo.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_ANC_GAIN, AncTransparencyInfo.class);
         // 透传增益 0x10 0x0C
-        handler.registerResponse((short) 16, AudioDeviceCommands.INFO_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
+        handler.registerResponse(DeviceCommands.CMD_DEVICE_INFO, AudioDeviceCommands.INFO_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
     }
 
     /**
@@ -232,27 +230,27 @@ public class AudioCommandRegistry implements ICommandRegistry {
      */
     public void registerNotification(PayloadHandler handler) {
         //按键设置信息 0x11 0x03
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_KEY_SETTINGS, KeySettingsList.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_KEY_SETTINGS, KeySettingsList.class);
         //eq信息 0x11 0x02
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_EQ_SETTING, EqInfoPayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_EQ_SETTING, EqInfoPayload.class);
         //音量信息 0x11 0x04
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_DEVICE_VOLUME, CodePayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_DEVICE_VOLUME, CodePayload.class);
         //播放状态 0x11 0x05
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_PLAY_STATE, CodePayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_PLAY_STATE, CodePayload.class);
         //工作模式 0x11 0x06
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_WORK_MODE, CodePayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_WORK_MODE, CodePayload.class);
         // 未同步文件数量 0x0D
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_UNSYNC_FILE_COUNT, UnsyncFileCount.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_UNSYNC_FILE_COUNT, UnsyncFileCount.class);
         //录音状态 0x0C
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_AUDIO_STATUS, CodePayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_AUDIO_STATUS, CodePayload.class);
         //视频状态信息 0x0B
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_VIDEO_STATUS, CodePayload.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_VIDEO_STATUS, CodePayload.class);
         // 主动降噪 0x08
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_ANC_MODE, AncModeInfo.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_MODE, AncModeInfo.class);
         // 主动降噪增益 0x09
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_ANC_GAIN, AncTransparencyInfo.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_ANC_GAIN, AncTransparencyInfo.class);
         // 透传增益 0x0A
-        handler.registerNotify((short) 17, AudioDeviceCommands.NOTIFY_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
+        handler.registerNotify(DeviceCommands.CMD_NOTIFY, AudioDeviceCommands.NOTIFY_TRANSPARENCY_GAIN, AncTransparencyInfo.class);
         //传输控制 0x3B 0x04
         handler.registerNotify(AudioDeviceCommands.CMD_FILE_SYNC_CONTROL, (byte) 0L, TLVPayloadT1L2Mutex.class);
         // Only sub-type 0x04 of file sync is pushed by the device. Sub-types 0x01 to 0x03 are
