@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 import com.selviro.lib.yslink.protocol.callback.Cancelable;
 import com.selviro.lib.yslink.protocol.callback.OnLogListener;
 import com.selviro.lib.yslink.protocol.command.CmdStructureType;
+import com.selviro.lib.yslink.protocol.command.Command;
 import com.selviro.lib.yslink.protocol.command.Payload;
 import com.selviro.lib.yslink.protocol.command.Request;
 import com.selviro.lib.yslink.protocol.command.Response;
@@ -451,13 +452,13 @@ public class BluetoothProtocol {
                 log("Received frame data: " + ConvertUtils.bytes2HexString(frameData));
                 DataPacket packet = DataPacket.parse(frameData);
                 switch (packet.cmdType) {
-                    case 1: // 设备请求
+                    case Command.CMD_TYPE_REQUEST: // 设备请求
                         handleRequest(packet);
                         break;
-                    case 2: // 响应
+                    case Command.CMD_TYPE_RESPONSE: // 响应
                         handleResponse(packet);
                         break;
-                    case 3: // 通知
+                    case Command.CMD_TYPE_NOTIFY: // 通知
                         handleNotify(packet);
                         break;
                     default:

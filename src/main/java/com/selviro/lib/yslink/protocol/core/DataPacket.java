@@ -99,7 +99,7 @@ class DataPacket {
                 int pos = 0;
 
                 // 帧头
-                frame[pos++] = (byte) 0xFE;
+                frame[pos++] = Command.FRAME_HEADER;
 
                 // 序列号 && 保留3  (1个字节)
                 frame[pos++] = (byte) (seqNum & 0x0F);
@@ -154,7 +154,7 @@ class DataPacket {
             }
 
             // 0xFE
-            if (data[0] != (byte) 0xFE) {
+            if (data[0] != Command.FRAME_HEADER) {
                 throw new IllegalArgumentException("Invalid frame header: 0x" +
                         String.format("%02X", data[0] & 0xFF));
             }
