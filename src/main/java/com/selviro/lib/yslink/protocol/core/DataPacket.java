@@ -58,7 +58,7 @@ class DataPacket {
          */
         static List<byte[]> buildFrames(byte seqNum, Command command, int maxFramePayload) {
 
-            short command1 = command.getCommand();
+            short cmd = command.getCommand();
             byte commandType = command.getCommandType();
             byte[] payload = command.getPayload();
 
@@ -105,8 +105,8 @@ class DataPacket {
                 frame[pos++] = (byte) (seqNum & 0x0F);
 
                 // 命令 (2个字节)
-                frame[pos++] = (byte) (command1 & 0xFF);
-                frame[pos++] = (byte) ((command1 >> 8) & 0xFF);
+                frame[pos++] = (byte) (cmd & 0xFF);
+                frame[pos++] = (byte) ((cmd >> 8) & 0xFF);
 
                 // 命令类型 && 保留6 (1个字节)
                 frame[pos++] = commandType;

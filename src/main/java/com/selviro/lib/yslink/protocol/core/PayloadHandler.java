@@ -153,11 +153,11 @@ public class PayloadHandler {
         // The registered class needs an accessible no-argument constructor. Reflection failures
         // and parsePayload exceptions both reach the caller.
         @SuppressWarnings("unchecked")
-        T payload1 = (T) clazz.getDeclaredConstructor().newInstance();
-        payload1.parsePayload(payload);
+        T instance = (T) clazz.getDeclaredConstructor().newInstance();
+        instance.parsePayload(payload);
 
         // The cast is unchecked, so a caller expecting a type other than the registered class gets
         // a ClassCastException at its own assignment.
-        return payload1;
+        return instance;
     }
 }

@@ -710,8 +710,8 @@ public class AudioDeviceClient {
                         return getApInfo();
                     }
                     return sendWifiControlRequest((WifiControlRequest) new WifiControlRequest(true).setTimeoutWith(10_000))
-                            .thenCompose((CodePayload payload1) -> {
-                                if (payload1.isSuccess()) {
+                            .thenCompose((CodePayload openResult) -> {
+                                if (openResult.isSuccess()) {
                                     return getApInfo();
                                 }
                                 // The future is raw-typed so it can stand in the same lambda as
@@ -779,20 +779,20 @@ public class AudioDeviceClient {
                                 // No LifecycleOwner is given here, so this observer is not tied to
                                 // any screen's lifecycle. It is added to `multiCancelable`, which
                                 // is how cancelling the returned handle also stops it.
-                                final Cancelable wifiCancel = awaitNotifyFileSyncWifiConnectStatus(null, (FileSyncControlInfo info1) -> {
+                                final Cancelable wifiCancel = awaitNotifyFileSyncWifiConnectStatus(null, (FileSyncControlInfo wifiInfo) -> {
 
-                                    LogUtil.e("来自设备通知P2P连接结果2---> " + info1);
+                                    LogUtil.e("来自设备通知P2P连接结果2---> " + wifiInfo);
 
                                     // Notifications that report sync opened and Wi-Fi connected
                                     // are dropped. Everything else is forwarded as (info, null),
                                     // including a null notification, which arrives as (null,
                                     // null). Callers must treat both arguments as possibly null.
-                                    if (info1 != null && info1.isOpened() && info1.isWifiConnected()) {
+                                    if (wifiInfo != null && wifiInfo.isOpened() && wifiInfo.isWifiConnected()) {
                                         return;
                                     }
 
                                     if (consumer != null) {
-                                        consumer.accept(info1, null);
+                                        consumer.accept(wifiInfo, null);
                                     }
                                 });
 
