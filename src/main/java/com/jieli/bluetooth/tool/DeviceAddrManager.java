@@ -648,16 +648,16 @@ public class DeviceAddrManager {
      * @return 被移除的历史记录里的设备
      */
     public HistoryBluetoothDevice removeHistoryBluetoothDevice(String bluetoothAddress) {
-        HistoryBluetoothDevice remove = findHistoryBluetoothDevice(bluetoothAddress);
-        if (remove == null) return null;
+        HistoryBluetoothDevice removed = findHistoryBluetoothDevice(bluetoothAddress);
+        if (removed == null) return null;
 
         List<HistoryBluetoothDevice> list = getHistoryBtDeviceList();
         // The record came from this list, so it is found and removed. The history is only
         // persisted when something was removed.
-        if (list != null && list.remove(remove)) {
+        if (list != null && list.remove(removed)) {
             syncHistoryBluetoothDeviceRecord(list);
         }
-        return remove;
+        return removed;
     }
 
     /**
@@ -779,10 +779,10 @@ public class DeviceAddrManager {
             // A device already in the list, matched directly or through its mapping, is taken out
             // and appended again. The incoming record takes over the stored GPS data of both
             // earbuds so that data is kept.
-            HistoryBluetoothDevice remove = list.remove(index);
-            if (remove != null) {
-                bluetoothDevice.updateLeftDevGpsInfo(remove.getLeftDevLatitude(), remove.getLeftDevLongitude(), remove.getLeftDevUpdateTime());
-                bluetoothDevice.updateRightDevGpsInfo(remove.getRightDevLatitude(), remove.getRightDevLongitude(), remove.getRightDevUpdateTime());
+            HistoryBluetoothDevice removed = list.remove(index);
+            if (removed != null) {
+                bluetoothDevice.updateLeftDevGpsInfo(removed.getLeftDevLatitude(), removed.getLeftDevLongitude(), removed.getLeftDevUpdateTime());
+                bluetoothDevice.updateRightDevGpsInfo(removed.getRightDevLatitude(), removed.getRightDevLongitude(), removed.getRightDevUpdateTime());
             }
         }
         list.add(bluetoothDevice);

@@ -325,9 +325,9 @@ public class BluetoothProtocol {
 
     private RequestContext removeRequest(RequestKey key) {
         if (key == null) return null;
-        RequestContext remove = pendingRequests.remove(key);
-        log("Removed request: " + key + " context = " + remove);
-        return remove;
+        RequestContext removed = pendingRequests.remove(key);
+        log("Removed request: " + key + " context = " + removed);
+        return removed;
     }
 
     private void cancelRequest(RequestKey key) {
