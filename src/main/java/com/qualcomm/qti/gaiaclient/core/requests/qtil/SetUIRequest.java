@@ -13,21 +13,21 @@ import com.qualcomm.qti.gaiaclient.core.gaia.qtil.plugins.BasicPlugin;
 import com.qualcomm.qti.gaiaclient.core.requests.core.Request;
 
 /**
- * Sends one UI setting: the side, the UiAction, the UiFunction and its SwitchState. The field type
- * holds the UiAction and action holds the UiFunction, passed to setUI in that order.
+ * Sends one UI setting: the side, the UiAction, the UiFunction and its SwitchState, passed to setUI
+ * in that order.
  */
 public class SetUIRequest extends Request<Void, Void, Void> {
 
     private DeviceSide side;
-    private UiAction type;
-    private UiFunction action;
+    private UiAction uiAction;
+    private UiFunction uiFunction;
     private SwitchState state;
 
-    public SetUIRequest(DeviceSide side, UiAction type, UiFunction action, SwitchState state) {
+    public SetUIRequest(DeviceSide side, UiAction uiAction, UiFunction uiFunction, SwitchState state) {
         super(null);
         this.side = side;
-        this.type = type;
-        this.action = action;
+        this.uiAction = uiAction;
+        this.uiFunction = uiFunction;
         this.state = state;
     }
 
@@ -35,7 +35,7 @@ public class SetUIRequest extends Request<Void, Void, Void> {
     public void run(@NonNull Context context) {
         BasicPlugin plugin = GaiaClientService.getQtilManager().getBasicPlugin();
         if (plugin != null) {
-            plugin.setUI(side, type, action, state);
+            plugin.setUI(side, uiAction, uiFunction, state);
         }
 
         // Completes immediately. There is no result or error path.
