@@ -1,5 +1,6 @@
 package com.selviro.lib.yslink.device.cmd.payload;
 
+import com.selviro.lib.yslink.device.cmd.DeviceCommands;
 import com.selviro.lib.yslink.protocol.command.Payload;
 import com.selviro.lib.yslink.protocol.command.payload.TLVPayload;
 import com.selviro.lib.yslink.protocol.util.LogUtil;
@@ -22,21 +23,21 @@ public class DeviceInfo extends TLVPayload {
      * 获取电池电量信息
      */
     public DevicePower getPower() {
-        return (DevicePower) getDeviceInfo((byte) 1, DevicePower.class);
+        return (DevicePower) getDeviceInfo(DeviceCommands.INFO_DEVICE_POWER, DevicePower.class);
     }
 
     /**
      * 获取设备时间
      */
     public DeviceDateTime getDateTime() {
-        return (DeviceDateTime) getDeviceInfo((byte) 2, DeviceDateTime.class);
+        return (DeviceDateTime) getDeviceInfo(DeviceCommands.INFO_DATE_TIME, DeviceDateTime.class);
     }
 
     /**
      * 获取设备名称（蓝牙广播名称）
      */
     public StringPayload getBluetoothName() {
-        return (StringPayload) getDeviceInfo((byte) 3, StringPayload.class);
+        return (StringPayload) getDeviceInfo(DeviceCommands.INFO_BLUETOOTH_NAME, StringPayload.class);
     }
 
 

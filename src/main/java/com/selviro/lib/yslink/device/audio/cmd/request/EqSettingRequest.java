@@ -15,13 +15,13 @@ public class EqSettingRequest extends TLVRequest {
         int pointCount = eqInfoPayload.getBandCount();
 
         // 添加 EQ 序号
-        putInt((byte) 1, eqInfoPayload.getEqIndex());
+        putInt(EqInfoPayload.TYPE_EQ_INDEX, eqInfoPayload.getEqIndex());
 
         // 添加点数
-        putByte((byte) 2, (byte) (0xFF & pointCount));
+        putByte(EqInfoPayload.TYPE_BAND_COUNT, (byte) (0xFF & pointCount));
 
         // 添加总增益
-        putByte((byte) 7, (byte) (eqInfoPayload.getTotalGain() * 10));
+        putByte(EqInfoPayload.TYPE_TOTAL_GAIN, (byte) (eqInfoPayload.getTotalGain() * 10));
 
         // 添加频率数组
         int[] freqs = eqInfoPayload.getFreqs();
@@ -33,7 +33,7 @@ public class EqSettingRequest extends TLVRequest {
                 freqBuf[index] = (byte) (0xFF & f);
                 freqBuf[index + 1] = (byte) (0xFF & (f >> 8));
             }
-            putKV((byte) 3, freqBuf);
+            putKV(EqInfoPayload.TYPE_FREQ, freqBuf);
         }
 
         // 添加增益数组
@@ -44,7 +44,7 @@ public class EqSettingRequest extends TLVRequest {
                 float f = gains[i];
                 gainBuf[i] = (byte) (f * 10);
             }
-            putKV((byte) 4, gainBuf);
+            putKV(EqInfoPayload.TYPE_GAIN, gainBuf);
         }
 
         // 添加 qVal 数组
@@ -55,7 +55,7 @@ public class EqSettingRequest extends TLVRequest {
                 float f = qVals[i];
                 qValBuf[i] = (byte) (f * 10);
             }
-            putKV((byte) 5, qValBuf);
+            putKV(EqInfoPayload.TYPE_Q_VALUE, qValBuf);
         }
 
         // 添加滤波器数组
@@ -66,7 +66,7 @@ public class EqSettingRequest extends TLVRequest {
                 int filter = filters[i];
                 filterBuf[i] = (byte) (0xFF & filter);
             }
-            putKV((byte) 6, filterBuf);
+            putKV(EqInfoPayload.TYPE_FILTER, filterBuf);
         }
         return this;
     }
