@@ -326,25 +326,25 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * 处理设备信息数据
      */
     fun analysisDeviceInformation(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 2), byteArrayOf())) return -100
+        if (!Arrays.equals(response.copyOfRange(0, 2), byteArrayOf())) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
 
         val fullLength = ByteUtil.unIntFrom2Bytes(response.copyOfRange(2, 4), 0, false)
         val data = response.copyOfRange(4, fullLength + 4)
-        if (data.size <= 1) return -100
+        if (data.size <= 1) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
 
         //第一位必须为 00
         val opCode = data[0]
-        if (opCode != 0x00.toByte()) return -100
-        if (!checkReceiveOpCodeSn(data, 1)) return 200
+        if (opCode != 0x00.toByte()) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(data, 1)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
 
         var nextIndex = 2
         while (nextIndex < fullLength) {
             val (first, second) = splitLengthAndData(nextIndex, data)
             nextIndex = first
-            if (second.size <= 1) return -100
+            if (second.size <= 1) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
             analysisDeviceInformationType(second)
         }
-        return 101
+        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
     }
 
     private fun splitLengthAndData(
@@ -400,23 +400,23 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * 处理升级文件在Flash信息[偏移地址 + 升级文件大小]
      */
     fun analysisDeviceUpdateFileInfoOffset(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 12) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 12) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         System.arraycopy(response, 6, offset, 0, 4)
         System.arraycopy(response, 10, length, 0, 2)
-        return 101
+        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
     }
 
     /**
      * 处理设备是否可以升级的回执
      */
     fun analysisDeviceIfCanUpdate(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         this.canUpdateResult = response[0x06] // 是否可升级的结果
         firstOffsetAddress = byteArrayOf(0x00, 0x00, 0x00, 0x00)
         sendFirmwareUpdateBlockOffsetAddress = null
-        return 101
+        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
     }
 
     /**
@@ -425,9 +425,9 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
     fun analysisEnterUpdateMode(response: ByteArray): Int {
         if (!Arrays.equals(response.copyOfRange(0, 3), byteArrayOf())) {
             WuQiLog.writeLogI(TAG, "设备是否进入了升级模式响应命令校验不合格", false)
-            return -100
+            return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
         }
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         if (response[0x06] == 0x01.toByte()) enterModeResult = null // 当前已经在升级模式/不允许更新
         else {
             enterModeResult = response[0x06]
@@ -439,9 +439,9 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
                 System.arraycopy(response, 13, needCrc32, 0, 1)
                 needCrc32[0]
             } else null
-            return 101
+            return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
         }
-        return -100
+        return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
     }
 
     /**
@@ -449,7 +449,7 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      */
     fun analysisExitUpdateMode(response: ByteArray): Int {
         if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return -1
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         val result = ByteArray(1)
         System.arraycopy(response, 6, result, 0, 1)
         return result[0].toInt()
@@ -459,13 +459,13 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * 处理固件升级数据块的回执：状态、偏移地址、数据长度、延时
      */
     fun analysisSendFirmwareUpdateBlock(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 2), byteArrayOf()) || (response.size <= 4)) return -100
+        if (!Arrays.equals(response.copyOfRange(0, 2), byteArrayOf()) || (response.size <= 4)) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
         val status = ByteArray(1)
         System.arraycopy(response, 0x04, status, 0, 1)
         statusResult = status[0]
         return status.let {
             if (it[0] == 0x00.toByte()) {
-                if (!checkReceiveOpCodeSn(response, 5)) return 200
+                if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
                 val result = ByteArray(1)
                 System.arraycopy(response, 6, result, 0, 1)
                 sendFirmwareUpdateBlockResult = result[0]
@@ -498,15 +498,15 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
                             0,
                             2
                         )
-                        return 101
+                        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
                     }
                     sendFirmwareUpdateBlockOffsetAddress = null
                     sendFirmwareUpdateBlockDelayTime = null
                     sendFirmwareUpdateBlockDataLength = null
-                    return -100
+                    return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
                 }
             }
-            return 101
+            return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
         }
     }
 
@@ -514,30 +514,30 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * 设备是否刷新升级状态
      */
     fun analysisDeviceRefreshFirmwareStatus(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         val result = ByteArray(1)
         System.arraycopy(response, 6, result, 0, 1)
         updateResult = result[0]
-        return 101
+        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
     }
 
     /**
      * 设备是否身份同步
      */
     fun analysisDeviceSyncResponse(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         syncResult = response[0x06]
-        return if (syncResult == 0x00.toByte()) 101 else -100
+        return if (syncResult == 0x00.toByte()) ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS else ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
     }
 
     /**
      * 设备是否通知单边耳机进入升级模式
      */
     fun analysisNotifyUpdateMode(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 6) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 6) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         val operationByte = ByteArray(1)
         System.arraycopy(response, 0x04, operationByte, 0, 1)
         return operationByte[0].toInt()
@@ -547,23 +547,23 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * 设备是否成功reboot
      */
     fun analysisSetDeviceReboot(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 6) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 6) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         val operationByte = ByteArray(1)
         System.arraycopy(response, 0x04, operationByte, 0, 1)
         resetResult = operationByte[0]
-        return 101
+        return ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS
     }
 
     /**
      * 设备是否换机成功
      */
     fun analysisDeviceChangeDeviceResponse(response: ByteArray): Int {
-        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return -100
-        if (!checkReceiveOpCodeSn(response, 5)) return 200
+        if (!Arrays.equals(response.copyOfRange(0, 4), byteArrayOf()) || response.size != 7) return ProtocolInquireAndAnalyze.MSG_CHECK_ERROR
+        if (!checkReceiveOpCodeSn(response, 5)) return ProtocolInquireAndAnalyze.MSG_IGNORE_THIS
         val operationByte = ByteArray(1)
         System.arraycopy(response, 0x06, operationByte, 0, 1)
-        return if (operationByte[0] == 0x00.toByte()) 101 else operationByte[0].toInt()
+        return if (operationByte[0] == 0x00.toByte()) ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS else operationByte[0].toInt()
     }
 
     override fun receiveOriginalData(response: ByteArray): Pair<Int, ByteArray?> = Pair(0, null)

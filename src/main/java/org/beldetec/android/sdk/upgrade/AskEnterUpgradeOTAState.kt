@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  *@Description: 询问键固件是否进入升级模式.
@@ -23,9 +24,9 @@ class AskEnterUpgradeOTAState : UpgradeOTAState() {
         val result = upgradecontext.tranDeviceEnterUpdateModeResponse(response)
         // 101 advances and 200 logs the SN check result. Any other code, or a null result, reports
         // error 200000.
-        if (result != null && result[0] == 101) {
+        if (result != null && result[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             nextState()
-        } else if (result != null && result[0] == 200) {
+        } else if (result != null && result[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this::class)
         } else {
             upgradecontext.upgradeOTAUIListener?.updateUI(

@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
@@ -23,10 +24,10 @@ class AskUpdateFinishState : UpgradeOTAState() {
         val result = upgradecontext.tranDeviceRefreshFirmwareStatusResponse(response)
         // Success needs both 101 and a zero second value. Code 101 with a non-zero second value
         // falls through to the error branch.
-        if (result != null && result[0] == 101 && result[1] == UpgradeFileMapper.UPDATE_RESULT_NORMAL) {
+        if (result != null && result[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS && result[1] == UpgradeFileMapper.UPDATE_RESULT_NORMAL) {
             WuQiLog.writeLogE(TAG!!, "询问发送升级数据完成之后状态--状态正常")
             nextState()
-        } else if (result != null && result[0] == 200) {
+        } else if (result != null && result[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this::class)
         } else {
             upgradecontext.upgradeOTAUIListener?.updateUI(

@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  * 读取耳机信息步骤
@@ -37,9 +38,9 @@ class AttachDeviceInformationState : UpgradeOTAState() {
 
         // Code 200 only logs the SN check and does not advance. Code 101 carries the device data.
         // Any other result or null reports a command error.
-        if (upgradeStepResult != null && upgradeStepResult[0] == 200) {
+        if (upgradeStepResult != null && upgradeStepResult[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this.javaClass.kotlin)
-        } else if (upgradeStepResult != null && upgradeStepResult[0] == 101) {
+        } else if (upgradeStepResult != null && upgradeStepResult[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             //读取耳机电量
             UpgradeOTAState.isDouBluetoothDeviceBranchReady =
                 upgradeStepResult[3] as Boolean //当前双耳是否已经配对

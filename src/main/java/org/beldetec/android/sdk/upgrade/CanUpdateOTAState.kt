@@ -5,6 +5,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
@@ -37,11 +38,11 @@ class CanUpdateOTAState : UpgradeOTAState() {
     private fun handleNextState() {
         // Same result codes as the other steps: 200 logs the SN check, 101 carries the mode,
         // anything else is a command error.
-        if (result != null && result!![0] == 200)
+        if (result != null && result!![0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
         {
       writeCheckSNResultToLog(this.javaClass.kotlin)
         }
-        else if (result != null && result!![0] == 101)
+        else if (result != null && result!![0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS)
         {
             // Index 1 must be an Int or the cast throws. A null index 2 becomes the text "null".
             checkCanUpdateStatus(result!![1] as Int, result!![2].toString())

@@ -11,6 +11,7 @@ import org.beldetec.android.core.utils.WuQiLog.writeLogE
 import org.beldetec.android.core.utils.WuQiLog.writeLogI
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.protocol.UpgradeProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
@@ -170,11 +171,11 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
             upgradecontext.tranSendFirmwareUpdateBlockResponse(response).let {
                 // 101 with 0 means go on to the next block, and 200 means the SN check result. Any
                 // other code is reported with bytes 1 and 2 joined together.
-                if (it != null && it[0] == 101 && it[1] == UpgradeFileMapper.SEND_UPDATE_DATA_NORMAL) {
+                if (it != null && it[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS && it[1] == UpgradeFileMapper.SEND_UPDATE_DATA_NORMAL) {
                     if (isDual) {
                         handleReceiveDeblockingResponseSync()
                     }
-                } else if (it != null && it[0] == 200) {
+                } else if (it != null && it[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
                     writeCheckSNResultToLog(this::class)
                 } else {
                     if (isDual) handleError("handleReceiveDeblockingResponseSync", "${it?.getOrNull(1)}${it?.getOrNull(2)}") else

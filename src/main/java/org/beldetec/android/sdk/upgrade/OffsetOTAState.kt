@@ -4,6 +4,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  * 获取升级的数据写入地址的偏移
@@ -25,9 +26,9 @@ class OffsetOTAState : UpgradeOTAState() {
         // A first element of 101 moves on to CanUpdateOTAState. 200 only logs the SN check result
         // and stays here. Anything else, including null, reports 200000 with the command-error
         // text.
-        if (bytes != null && bytes[0] == 101) {
+        if (bytes != null && bytes[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             nextState()
-        } else if (bytes != null && bytes[0] == 200) {
+        } else if (bytes != null && bytes[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this::class)
         } else {
             upgradecontext.upgradeOTAUIListener?.updateUI(

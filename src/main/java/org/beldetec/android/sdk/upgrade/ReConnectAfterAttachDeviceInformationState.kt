@@ -4,6 +4,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 
 /**
  *  重连之后读取设备信息，确认角色切换结果
@@ -22,7 +23,7 @@ class ReConnectAfterAttachDeviceInformationState(
 
     override fun receiveDeblockingResponse(response: ByteArray) {
         val bytes = upgradecontext.tranDeviceInformationResponse(response)
-        if (bytes != null && bytes[0] == 101) {
+        if (bytes != null && bytes[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             // Index 3 holds the readiness flag and index 4 the side, both cast to Boolean.
             isDouBluetoothDeviceBranchReady =
                 bytes[3] as Boolean
@@ -50,7 +51,7 @@ class ReConnectAfterAttachDeviceInformationState(
                 return
             }
             nextState()
-        } else if (bytes != null && bytes[0] == 200) {
+        } else if (bytes != null && bytes[0] == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this::class)
         } else {
             upgradecontext.upgradeOTAUIListener?.updateUI(

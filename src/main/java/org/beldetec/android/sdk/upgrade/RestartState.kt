@@ -4,6 +4,7 @@ import android.content.Context
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
@@ -23,9 +24,9 @@ class RestartState : UpgradeOTAState() {
         val bytes = upgradecontext.tranDeviceSetDeviceRebootResponse(response)
         // Only 101 with a zero second element counts as a completed reboot. On failure, the third
         // element is shown as the error if present, else the unknown-device text.
-        if (bytes != null && bytes[0] == 101 && bytes[1] == UpgradeFileMapper.RESET_NORMAL) {
+        if (bytes != null && bytes[0] == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS && bytes[1] == UpgradeFileMapper.RESET_NORMAL) {
             nextState()
-        } else if(bytes!=null&&bytes[0]==200){
+        } else if(bytes!=null&&bytes[0]==ProtocolInquireAndAnalyze.MSG_IGNORE_THIS){
             writeCheckSNResultToLog(this::class)
         }
         else {

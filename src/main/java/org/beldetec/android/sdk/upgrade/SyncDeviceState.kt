@@ -8,6 +8,7 @@ import android.os.Looper
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
 import org.beldetec.android.sdk.context.UpgradeContext
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.upgrade.mapper.UpgradeFileMapper
 
 /**
@@ -69,7 +70,7 @@ class SyncDeviceState : UpgradeOTAState() {
         super.nextState()
         // Only 101 with a second value of 0 counts as synced; any other result leaves the timer
         // running, so the next tick queries again.
-        if (result?.get(0) == 101)  {
+        if (result?.get(0) == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS)  {
             if (result?.get(1) == UpgradeFileMapper.SYNCHRONIZATION_NORMAL) {
                 WuQiLog.writeLogE(TAG, "同步成功 --> 取消查询同步状态命令")
                 // Elapsed time is in seconds from thisStepStartTime, e.g. 2500 ms gives 2.5.
@@ -91,7 +92,7 @@ class SyncDeviceState : UpgradeOTAState() {
             }
         }
         // 200 means a bad SN; it is only logged, and the timer keeps polling.
-        if (result?.get(0) == 200) {
+        if (result?.get(0) == ProtocolInquireAndAnalyze.MSG_IGNORE_THIS) {
             writeCheckSNResultToLog(this::class)
         }
     }

@@ -1,5 +1,6 @@
 package org.beldetec.android.sdk.upgrade.mapper
 
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.protocol.UpgradeProtocolInquireAndAnalyze
 
 /**
@@ -14,7 +15,7 @@ object UpgradeDeviceMutualMapper {
 
     /** The version strings (firmware, Bluetooth protocol) when the reply parses, else null. */
     fun analysisDeviceInformationReturnResult(response: ByteArray): Array<String>? =
-        if (inquireAndAnalyze.analysisDeviceInformation(response) == 101) {
+        if (inquireAndAnalyze.analysisDeviceInformation(response) == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             inquireAndAnalyze.versionInfos.map { it ?: "" }.toTypedArray()
         } else null
 }

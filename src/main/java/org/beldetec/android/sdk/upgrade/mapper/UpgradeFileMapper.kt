@@ -6,6 +6,7 @@ import org.beldetec.android.core.utils.FileUtils
 import org.beldetec.android.core.utils.ReadFileUtils
 import org.beldetec.android.core.utils.WuQiLog
 import org.beldetec.android.sdk.R
+import org.beldetec.android.sdk.protocol.ProtocolInquireAndAnalyze
 import org.beldetec.android.sdk.protocol.UpgradeProtocolInquireAndAnalyze
 
 /**
@@ -71,11 +72,11 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
         // All tran methods share one shape. 101 gives the code followed by parsed fields, 200
         // gives the code alone, and any other code gives null.
         return when (errorCode) {
-            101 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
                 //字段转换
                 //版本信息，耳机电量，是否同连，左右耳信息，是否双核，厂商id，产品id
                 arrayOf(
-                        101,
+                        ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.versionInfos,
                         inquireAndAnalyze.multiBattery,
                         inquireAndAnalyze.isTwsConnect ?: false,
@@ -85,8 +86,8 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
                         inquireAndAnalyze.pid ?: "",
                 )
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 null
@@ -100,16 +101,16 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceUpdateFileInfoOffsetResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisDeviceUpdateFileInfoOffset(response)
         return when (errorCode) {
-            101 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
                 // The offset is a 4-byte value widened to Long and the length is a 2-byte unsigned
                 // value, so one request covers at most 65535 bytes.
-                arrayOf(101,
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                 ByteUtil.longFrom4Bytes(inquireAndAnalyze.offset, 0, false),
                 ByteUtil.unIntFrom2Bytes(inquireAndAnalyze.length, 0, false)
                 )
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 null
@@ -141,16 +142,16 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceIfCanUpdateResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisDeviceIfCanUpdate(response)
         return when (errorCode) {
-            101 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
                 // A null result throws at the !!. A code with no map entry still returns 101, with
                 // the unknown string as its text.
                 val canUpdateResult = inquireAndAnalyze.canUpdateResult
-                arrayOf(101,
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.canUpdateResult!!.toInt(),
                         canUpdateMap[canUpdateResult!!.toInt()] ?: context.getString(R.string.unKnown))
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 null
@@ -164,16 +165,16 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceEnterUpdateModeResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisEnterUpdateMode(response)
         return when (errorCode) {
-            101 -> {
-                arrayOf(101,
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.enterModeResult!!.toInt(),
                         inquireAndAnalyze.firstOffsetAddress,
                         inquireAndAnalyze.firstDataLength,
                         inquireAndAnalyze.needCrc32 ?: 0.toByte()
                 )
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 null
@@ -187,17 +188,17 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranSendFirmwareUpdateBlockResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisSendFirmwareUpdateBlock(response)
         return when (errorCode) {
-            -100 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_ERROR -> {
                 // This keeps three elements like the 101 branch, so element 2 is always the
                 // message text. Element 1 is a String here but an Int for 101.
-                arrayOf(-100, "code", context.getString(R.string.upgradeErrorDataIndex))
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_ERROR, "code", context.getString(R.string.upgradeErrorDataIndex))
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
-            101 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
                 val statusResult = inquireAndAnalyze.statusResult
-                arrayOf(101,
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.statusResult!!.toInt(),
                         statusResultMap[statusResult!!.toInt()] ?: context.getString(R.string.unKnown))
             }
@@ -212,11 +213,11 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceSyncFirmwareStatusResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisDeviceSyncResponse(response)
         when (errorCode) {
-            101 -> {
-                return arrayOf(101, inquireAndAnalyze.syncResult!!.toInt())
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
+                return arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS, inquireAndAnalyze.syncResult!!.toInt())
             }
-            200 -> {
-                return arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                return arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 return null
@@ -230,14 +231,14 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceRefreshFirmwareStatusResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisDeviceRefreshFirmwareStatus(response)
         when (errorCode) {
-            101 -> {
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
                 val updateResult = inquireAndAnalyze.updateResult
-                return arrayOf(101,
+                return arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.updateResult!!.toInt(),
                         updateResultMap[updateResult!!.toInt()] ?: context.getString(R.string.unKnown))
             }
-            200 -> {
-                return arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                return arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 return null
@@ -251,12 +252,12 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceSetDeviceRebootResponse(response: ByteArray): Array<Any>? {
         val errorCode = inquireAndAnalyze.analysisSetDeviceReboot(response)
         return when (errorCode) {
-            101 -> {
-                arrayOf(101,
+            ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS,
                         inquireAndAnalyze.resetResult!!.toInt())
             }
-            200 -> {
-                arrayOf(200)
+            ProtocolInquireAndAnalyze.MSG_IGNORE_THIS -> {
+                arrayOf(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS)
             }
             else -> {
                 null
@@ -372,7 +373,7 @@ class UpgradeFileMapper(private var context: Context, private var filePath: Stri
     fun tranDeviceChangeDeviceResponse(response: ByteArray): Boolean {
         val errorCode = inquireAndAnalyze.analysisDeviceChangeDeviceResponse(response)
         // Only 101 counts as a successful switch. Every other code is logged and returns false.
-        if (errorCode == 101) {
+        if (errorCode == ProtocolInquireAndAnalyze.MSG_CHECK_SUCCESS) {
             return true
         }
         WuQiLog.writeLogE(TAG, "设备主附耳切换结果 错误码$errorCode")
