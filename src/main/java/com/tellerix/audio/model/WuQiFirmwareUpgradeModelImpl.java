@@ -31,6 +31,7 @@ import java.util.Locale;
 import okhttp3.ResponseBody;
 
 import org.beldetec.android.core.communication.BluetoothMode;
+import org.beldetec.android.core.communication.state.ConnectStatusDefine;
 import org.beldetec.android.sdk.callback.UpgradeOTAUIListener;
 import org.beldetec.android.sdk.context.UpgradeContext;
 
@@ -262,7 +263,7 @@ public class WuQiFirmwareUpgradeModelImpl implements WqFirmwareUpgradeModel {
         }
         // 连接状态必须为 3 才能开始升级
         int communicationConnectStatus = BluetoothMode.Companion.getCommunicationConnectStatus();
-        if (communicationConnectStatus != 3) {
+        if (communicationConnectStatus != ConnectStatusDefine.WQ_STATUS_CONNECTED) {
             if (uiListener != null) {
                 uiListener.showUpgradeConnectFailView();
                 uiListener.showUpgradeWarnView("连接失败，请重新连接");
