@@ -76,6 +76,9 @@ public class SleepReportInfoViewModelTest {
     @Test
     public void nightOfTheCurrentDeviceIsReadBackWithItsSleepTime() throws InterruptedException {
         SleepReportInfoViewModel viewModel = new SleepReportInfoViewModel();
+        // The screen observes both before it asks, or a read on the view model's thread could create a second one.
+        viewModel.getSleepRecordListLiveData();
+        viewModel.getSleepDetectionItemListLiveData();
 
         viewModel.getSleepRecordList(DateUtil.convertToDate(START));
         List<SleepMonitorRecord> records = await(viewModel.getSleepRecordListLiveData());
@@ -93,6 +96,9 @@ public class SleepReportInfoViewModelTest {
     @Test
     public void nightWithoutItemsOpenedAfterOneWithItemsShowsNone() throws InterruptedException {
         SleepReportInfoViewModel viewModel = new SleepReportInfoViewModel();
+        // The screen observes both before it asks, or a read on the view model's thread could create a second one.
+        viewModel.getSleepRecordListLiveData();
+        viewModel.getSleepDetectionItemListLiveData();
         viewModel.getSleepDetectionItemList(START);
         assertEquals(4, await(viewModel.getSleepDetectionItemListLiveData()).size());
 
