@@ -192,7 +192,7 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                                 textSb.append(data);
                                 Integer count = lgCountMap.get(lg);
                                 if (count == null) {
-                                    count = 0;
+                                    count = 1;
                                 } else {
                                     count++;
                                 }
