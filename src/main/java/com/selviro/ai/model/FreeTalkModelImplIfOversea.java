@@ -277,12 +277,12 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
                             String lg = segment.getLg();
                             textSb.append(text);
 
-                            // A language's first segment stores 0, not 1, so it can only become
-                            // resultTextLang from its second segment on. For example, segments en,
-                            // zh, en give en=1 and zh=0 and pick en, while a result with a single
-                            // segment leaves resultTextLang null.
+                            // Each segment counts once for its language, and on a tie the language
+                            // that reached the top count first is kept. For example, segments en,
+                            // zh, en give en=2 and zh=1 and pick en, and a result with a single
+                            // segment picks that segment's language.
                             Integer count = lgCountMap.get(lg);
-                            count = (count == null ? 0 : count + 1);
+                            count = (count == null ? 1 : count + 1);
                             lgCountMap.put(lg, count);
                             if (count > modCount) {
                                 resultTextLang = lg;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Free talk through the SparkChain recogniser: a result is shown in
+ * Free talk through the SparkChain recogniser (mainland and overseas models): a result is shown in
  * the language its segments name. The recogniser stand-in refuses sessions, so the result is handed
  * to the callbacks the model registered with it, as the SDK would.
  */
@@ -35,6 +35,11 @@ public class FreeTalkModelImplIfTest {
     @Test
     public void oneSegmentResultIsShown() throws Exception {
         assertHeard(new FreeTalkModelImplIf());
+    }
+
+    @Test
+    public void oneSegmentResultIsShownOverseas() throws Exception {
+        assertHeard(new FreeTalkModelImplIfOversea());
     }
 
     /** A Japanese-English talk; the recogniser hears one Japanese segment. */
