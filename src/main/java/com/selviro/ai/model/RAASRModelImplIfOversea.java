@@ -229,8 +229,6 @@ public class RAASRModelImplIfOversea implements RAASRModel {
             public void onProcess(double v, double v1, double v2, double v3, Object o) {
             }
         });
-        // The path argument is not uploaded; it is only attached to the parsed result.
-        String audio_url = "https://openres.xfyun.cn/xfyundoc/2025-02-18/36999aa7-d68d-47ca-b254-8dcf68402eb5/1739867975848/hope.pcm";
         // Fallback channel when originLanguage matches no entry; the first matching entry wins.
         String channel = "iflyrec_voice_cn_10m_ed";
         for (LanguageListItem languageListItem : IflyLanguageConstant.getRaasrLanguageList()) {
@@ -244,7 +242,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
         raasr.OstNunum(1);
         // The millisecond suffix keeps task names distinct between jobs; 0 means the upload was
         // submitted.
-        int ret = raasr.uploadAsync(audio_url, "transfer_" + System.currentTimeMillis(), TAG_UPLOAD);
+        int ret = raasr.uploadAsync(path, "transfer_" + System.currentTimeMillis(), TAG_UPLOAD);
         LogUtil.debug(TAG, "raasr.aRun ret:" + ret);
         // A submission failure goes to both the progress listener and the error listener.
         if (ret != 0) {
