@@ -255,8 +255,7 @@ public class CallTransViewModel extends ViewModel {
     }
 
     public void fetchEnableRecord() {
-        // Switches recording on in the model; it does not read back the current setting.
-        callTransModel.setEnableRecord(true);
+        callTransModel.fetchEnableRecord();
     }
 
     public void setEnablePlayTrans(boolean enable) {

@@ -1,5 +1,6 @@
 package com.selviro.ai.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,6 +61,22 @@ public class CallTranslationTest {
         card.hangUp();
         AiTestSupport.waitFor(() -> screen.findViewById(R.id.iv_record_start).isShown());
         AiTestSupport.waitFor(() -> !otherSide(lines).getTrans().isEmpty());
+    }
+
+    @Test
+    public void muteStaysAfterRotation() {
+        AiTestSupport.initAiWithKeys();
+        DeviceHost.attachRecordCard(new RecordCard(0));
+
+        ActivityController<CallTranslationActivity> controller = Robolectric.buildActivity(CallTranslationActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().findViewById(R.id.iv_unmute_or_mute).isSelected());
+        // the user mutes their side, then turns the phone
+        AiTestSupport.tap(controller.get().findViewById(R.id.iv_unmute_or_mute));
+        assertTrue(controller.get().findViewById(R.id.iv_unmute_or_mute).isSelected());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.iv_unmute_or_mute).isSelected());
     }
 
     private static ChatListItem otherSide(CallChatListAdapter lines) {
