@@ -125,8 +125,12 @@ public class SystemAudioRecordService extends Service {
                 audioRecord.stop();
             } catch (Exception ignored) {
             }
-            audioRecord.release();
-            audioRecord = null;
+            // Released on the executor thread, after the read loop has ended, so no read runs on a
+            // released or cleared recorder.
+            executorService.execute(() -> {
+                audioRecord.release();
+                audioRecord = null;
+            });
         }
         if (executorService != null) {
             executorService.shutdown();
