@@ -85,12 +85,19 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 	private final LLMModel llmModel;
 
 	/**
+	 * Used when the system recreates the dialog. It then has no models, so it closes in onCreate.
+	 */
+	public VoiceAssistantCommonDialogFragment(){
+		this(null, null);
+	}
+
+	/**
 	 * LLM listeners are registered in the constructor, before the dialog is shown.
 	 */
 	public VoiceAssistantCommonDialogFragment(ASRModel asrModel, LLMModel llmModel){
 		this.asrModel = asrModel;
 		this.llmModel = llmModel;
-		initLLM();
+		if (llmModel != null) initLLM();
 
 
 		HandlerThread handlerThread = new HandlerThread(TAG);
@@ -131,6 +138,12 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 	}
 
 
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (asrModel == null || llmModel == null) dismiss();
+	}
 
 	@Override
 	public void onStart() {
