@@ -32,11 +32,10 @@ public class GetBatteryRequest extends Request<Battery, Void, Reason> {
         @Override
         public void onInfo(@NonNull DeviceInfo info, @Nullable Object object) {
             // Only a BATTERY notification that carries a Battery object completes the request.
+            // Other notifications are ignored, so the request keeps waiting for the battery.
             if (info == DeviceInfo.BATTERY && object instanceof Battery) {
                 onComplete((Battery) object);
-                return;
             }
-            onEnd();
         }
 
         @Override

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.qualcomm.qti.gaiaclient.core.data.DeviceInfo;
 import com.qualcomm.qti.gaiaclient.core.data.Reason;
+import com.qualcomm.qti.gaiaclient.core.gaia.qtil.data.Battery;
+import com.qualcomm.qti.gaiaclient.core.publications.qtil.publishers.DeviceInformationPublisher;
 import com.qualcomm.qti.gaiaclient.core.requests.core.RequestListener;
 
 import org.junit.Test;
@@ -16,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GAIA rename: the set request completes on the published result, the get request on the published name. */
+/**
+ * GAIA rename: the set request completes on the published result, the get request on the published name.
+ * The battery request waits for the battery past other items.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceNameRequestTest {
@@ -41,5 +47,22 @@ public class DeviceNameRequestTest {
 
         assertEquals(List.of("complete:null", "progress", "complete:Buds", "progress"), events);
         assertEquals(List.of("complete:null", "progress"), again);
+    }
+
+    @Test
+    public void batteryReplyAfterAnotherItemCompletes() {
+        List<Object> events = new ArrayList<>();
+        // The stand-in has no battery and refuses at once: here the device's reply comes later.
+        new GetBatteryRequest(record(events)) {
+            @Override
+            protected void onError(Reason error) {
+            }
+        }.run(RuntimeEnvironment.getApplication());
+        Battery battery = new Battery(new byte[]{80, 70, 60});
+        DeviceInformationPublisher publisher = new DeviceInformationPublisher();
+        publisher.publishInfo(DeviceInfo.DEVICE_NAME, "Buds");
+        publisher.publishInfo(DeviceInfo.BATTERY, battery);
+
+        assertEquals(List.of("progress", "complete:" + battery), events);
     }
 }
