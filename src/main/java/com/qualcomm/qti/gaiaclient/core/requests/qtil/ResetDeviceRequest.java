@@ -25,6 +25,9 @@ public class ResetDeviceRequest extends Request<Void, Void, Void> {
         if (null != plugin) {
             plugin.resetDevice();
         }
+
+        // Completes without waiting for the device, and also when no basic plugin is available.
+        onComplete(null);
     }
 
     @Override

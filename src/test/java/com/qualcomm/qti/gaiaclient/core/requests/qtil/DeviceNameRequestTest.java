@@ -1,6 +1,7 @@
 package com.qualcomm.qti.gaiaclient.core.requests.qtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -18,10 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * GAIA rename: the set request completes on the published result, the get request on the published name.
- * The battery request waits for the battery past other items.
+ * The battery request waits for the battery past other items; the reset request ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -64,5 +66,18 @@ public class DeviceNameRequestTest {
         publisher.publishInfo(DeviceInfo.BATTERY, battery);
 
         assertEquals(List.of("progress", "complete:" + battery), events);
+    }
+
+    @Test
+    public void resetEnds() {
+        AtomicBoolean ended = new AtomicBoolean();
+        new ResetDeviceRequest() {
+            @Override
+            protected void onEnd() {
+                ended.set(true);
+            }
+        }.run(RuntimeEnvironment.getApplication());
+
+        assertTrue(ended.get());
     }
 }
