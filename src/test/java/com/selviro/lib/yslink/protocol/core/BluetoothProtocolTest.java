@@ -16,6 +16,7 @@ import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfo;
 import com.selviro.lib.yslink.device.audio.cmd.enums.ConnectProtocolType;
 import com.selviro.lib.yslink.device.audio.cmd.payload.AlarmInfoList;
 import com.selviro.lib.yslink.device.audio.cmd.payload.FileSyncControlInfo;
+import com.selviro.lib.yslink.device.audio.cmd.request.ApAccountRequest;
 import com.selviro.lib.yslink.device.audio.cmd.request.PowerOffTimerRequest;
 import com.selviro.lib.yslink.device.cmd.CommandRegistry;
 import com.selviro.lib.yslink.device.cmd.payload.CodePayload;
@@ -116,6 +117,13 @@ public class BluetoothProtocolTest {
         assertArrayEquals(tlv(1, 0x02, new byte[]{1}), device.last((short) 0x44).payload);
         await(audio.sendSetSmartToggleSwitchRequest(false));
         assertArrayEquals(tlv(1, 0x02, new byte[]{0}), device.last((short) 0x44).payload);
+    }
+
+    @Test
+    public void apAccountImmediateEffectIsSentAsOne() throws Exception {
+        replies.put((short) 0x37, new byte[]{0});
+        assertTrue(await(audio.sendApAccountRequest(new ApAccountRequest().setImmediateEffect(true))).isSuccess());
+        assertArrayEquals(tlv(1, 0x03, new byte[]{1}), device.last((short) 0x37).payload);
     }
 
     @Test

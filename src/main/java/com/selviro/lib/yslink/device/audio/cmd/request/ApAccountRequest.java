@@ -28,7 +28,7 @@ public class ApAccountRequest extends TLVRequest {
     }
 
     public ApAccountRequest setImmediateEffect(boolean immediateEffect) {
-        putKV(TYPE_IMMEDIATE_EFFECT, new byte[]{(byte) (immediateEffect ? 0x00 : 0x01)});
+        putKV(TYPE_IMMEDIATE_EFFECT, new byte[]{(byte) (immediateEffect ? 0x01 : 0x00)});
         return this;
     }
 }
