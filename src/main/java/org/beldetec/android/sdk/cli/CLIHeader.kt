@@ -49,9 +49,8 @@ class CLIHeader(
 
     fun getModuleID(): CLIModuleID {
         val value = ByteUtil.unIntFrom2Bytes(moduleID, 0, true)
-        // first throws NoSuchElementException when no ordinal matches, e.g. a module ID of 10 or
-        // more.
-        return CLIModuleID.values().first { it.ordinal == value.toInt() }
+        // A module ID with no matching ordinal, e.g. 10 or more, reads as CLI_MODULEID_MAX_NUM.
+        return CLIModuleID.values().firstOrNull { it.ordinal == value.toInt() } ?: CLIModuleID.CLI_MODULEID_MAX_NUM
     }
 
     fun getCrc():ByteArray{

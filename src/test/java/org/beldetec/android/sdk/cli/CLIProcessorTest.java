@@ -33,6 +33,15 @@ public class CLIProcessorTest {
     }
 
     @Test
+    public void aMessageFromAnUnknownModuleParsesAsMaxNum() {
+        ArrayList<Byte> msg = CLIProcessor.INSTANCE.createSendMsg(PAYLOAD, 12, 0x21, true, 1, 5);
+        CLIMessage parsed = CLIProcessor.INSTANCE.processResponseCLIMsg(msg, true);
+        assertTrue(parsed.getValid());
+        assertEquals(CLIModuleID.CLI_MODULEID_MAX_NUM, parsed.getModuleID());
+        assertEquals(PAYLOAD, parsed.getPayload());
+    }
+
+    @Test
     public void packedMessageRoundTripsAndAChangedByteIsRefused() {
         ArrayList<Byte> pack = CLIProcessor.INSTANCE.createPackSendMsg(PAYLOAD, 1, PAYLOAD.size(), 2, 0);
         CLIPackMessage parsed = CLIProcessor.INSTANCE.processResponsePackerMsg(pack);
