@@ -295,7 +295,7 @@ class UpgradeProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
      * APP通知单边耳机进入升级模式
      */
     fun attachNotifyUpdateMode(): ByteArray {
-        val data = byteArrayOf(0xc0.toByte(), 0xe7.toByte(), 0x01, handleOpCodeSn())
+        val data = byteArrayOf(0xc0.toByte(), 0xe7.toByte(), 0x00, 0x01, handleOpCodeSn())
         sentDataFramesHashMap.put(opCodeSn, data)
         WuQiLog.logI(TAG, "attachNotifyUpdateMode opCodeSn ${ByteUtil.byte2UInt(opCodeSn)}")
         return data
