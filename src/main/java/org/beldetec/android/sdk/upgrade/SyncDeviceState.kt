@@ -57,6 +57,12 @@ class SyncDeviceState : UpgradeOTAState() {
         isRunning = false
         countdownTimer?.cancel()
     }
+
+    override fun cancel() {
+        super.cancel()
+        stopCountdownTimer()
+    }
+
     override fun receiveDeblockingResponse(response: ByteArray) {
         result = upgradecontext.tranDeviceSyncFirmwareStatusResponse(response)
         nextState()
