@@ -55,7 +55,7 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
 
     /**
      * Registers with the shared BleManager here, so BLE notifications reach this instance from
-     * construction on.
+     * construction on, until onClean.
      */
     public SleepAudioModelImpl() {
         BleManager.getInstance().addBleEventListener(this);
@@ -267,7 +267,7 @@ public class SleepAudioModelImpl extends BleManager.IBleEventListener implements
 
     @Override
     public void onClean() {
-
+        BleManager.getInstance().removeBleEventListener(this);
     }
 
     private List<SleepAudioItem> getSleepAudios(byte[] data) {

@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.ble.BleManager;
 import com.tellerix.audio.manager.PlayerManager;
+import com.tellerix.audio.model.SleepAudioModelImpl;
 import com.tellerix.audio.ui.fragment.WhiteNoiseDiyFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,5 +107,27 @@ public class SleepSoundsTest {
         diy.requireView().findViewById(R.id.iv_white_noise_random).performClick();
         sounds.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void closedSleepSoundsLeaveNoSleepAudioModelOnTheBleManager() throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(DeviceHost.pairClassic(new WuQiEarbuds("C0:00:00:00:0C:03", "E0:00:00:00:0C:03", "HJ-ME11T")));
+        DeviceSleepActivity page = DevicePagesTest.openFromHome(mac, DeviceSleepActivity.class);
+        SleepAudioScreensTest.bindPlaybackService();
+        long before = sleepAudioModelsOnTheBleManager();
+        page.findViewById(R.id.ll_sleep_audio).performClick();
+        ActivityController<WhiteNoiseNormalActivity> sounds = Robolectric.buildActivity(WhiteNoiseNormalActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        sounds.get().findViewById(R.id.tv_diy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sleepAudioModelsOnTheBleManager() > before);
+        sounds.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, sleepAudioModelsOnTheBleManager());
+    }
+
+    private static long sleepAudioModelsOnTheBleManager() throws Exception {
+        Field listeners = BleManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(BleManager.getInstance())).stream().filter(l -> l instanceof SleepAudioModelImpl).count();
     }
 }
