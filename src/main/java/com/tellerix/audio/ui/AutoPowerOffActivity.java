@@ -20,6 +20,7 @@ public class AutoPowerOffActivity extends BaseActivity<ActivityAutoPowerOffBindi
 
     private TimeListAdapter adapter;
     private String mac;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
     @Override
     protected ActivityAutoPowerOffBinding getViewBinding() {
         return ActivityAutoPowerOffBinding.inflate(getLayoutInflater());
@@ -34,7 +35,7 @@ public class AutoPowerOffActivity extends BaseActivity<ActivityAutoPowerOffBindi
         binding.rvTimeList.setAdapter(adapter);
         adapter.submitList(timeLabels);
         viewModel = new ViewModelProvider(this).get(DeviceM192ViewModel.class);
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener(){
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener(){
             @Override
             public void onConnectionChange(BluetoothDevice device, int state) {
                 super.onConnectionChange(device, state);
@@ -43,7 +44,8 @@ public class AutoPowerOffActivity extends BaseActivity<ActivityAutoPowerOffBindi
                     finish();
                 }
             }
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
         // The last choice is cached per device MAC, with -1 if none. It is shown until the device
         // reports its own value.
         Integer data = (Integer) spModel.getData(mac, -1);
@@ -75,6 +77,12 @@ public class AutoPowerOffActivity extends BaseActivity<ActivityAutoPowerOffBindi
                 viewModel.setTimedShutdown(position);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
     }
 
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
+import com.tellerix.audio.manager.BluetoothManager;
 import com.tellerix.audio.ui.dialog.PickerDialogFragment;
 
 import org.junit.Before;
@@ -17,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.device.DeviceHost;
 import standin.device.JuXingSpeaker;
@@ -34,6 +42,13 @@ public class M192ScreensTest {
         page = DevicePagesTest.openFromHome(mac, DeviceM192Activity.class);
         // the page shows the speaker's first answer, its battery
         BluetoothProtocolTest.idleUntil(() -> "80%".contentEquals(((TextView) page.findViewById(R.id.tv_all_battery)).getText()));
+    }
+
+    /** The listeners the Bluetooth manager (one for the app) holds now */
+    static List<?> bluetoothListeners() throws Exception {
+        Field listeners = BluetoothManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return new ArrayList<>((List<?>) listeners.get(BluetoothManager.getInstance()));
     }
 
     private static boolean shows(KeySettingM192Activity keys, int function) {
@@ -66,4 +81,20 @@ public class M192ScreensTest {
         BluetoothProtocolTest.idleUntil(() -> "1.2.0".contentEquals(((TextView) settings.findViewById(R.id.tv_firmware_version)).getText()));
         assertEquals(View.GONE, settings.findViewById(R.id.cv_mode).getVisibility());
     }
+
+    @Test
+    public void autoPowerOffOpenedAndClosedTwiceLeavesNoListenerBehind() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        DeviceSettingM192Activity settings = Robolectric.buildActivity(DeviceSettingM192Activity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        List<?> before = bluetoothListeners();
+        for (int visit = 0; visit < 2; visit++) {
+            settings.findViewById(R.id.cv_timing).performClick();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(AutoPowerOffActivity.class.getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(AutoPowerOffActivity.class, intent).setup().pause().stop().destroy();
+        }
+        assertEquals(before, bluetoothListeners());
+    }
+
 }
