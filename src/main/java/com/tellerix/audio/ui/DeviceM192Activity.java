@@ -57,6 +57,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     private Product product;
     private DeviceM192ViewModel viewModel;
     private CountDownTimer countDownTimer;
+    private BroadcastReceiver volumeReceiver;
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
     private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private int type = 0;
@@ -289,7 +290,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
         // hardware keys and the system volume UI. The receiver re-reads STREAM_MUSIC whatever
         // stream changed.
         IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        registerReceiver(new BroadcastReceiver() {
+        volumeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -299,7 +300,8 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
                 binding.seekBarVolume.setProgress(progress);
                 // Update progress
             }
-        }, filter);
+        };
+        registerReceiver(volumeReceiver, filter);
     }
 
     private void setupDeviceOffTouchListener() {
@@ -397,6 +399,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(volumeReceiver);
     }
 
     /**

@@ -97,4 +97,12 @@ public class M192ScreensTest {
         assertEquals(before, bluetoothListeners());
     }
 
+    @Test
+    public void aClosedSpeakerPageTakesNoVolumeChange() throws Exception {
+        Robolectric.buildActivity(DeviceM192Activity.class, page.getIntent()).setup().pause().stop().destroy();
+        // the phone's volume keys pressed after the page is closed
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
 }
