@@ -44,6 +44,8 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
     private final EditDialogFragment editDialogFragment = new EditDialogFragment();
     private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private CountDownTimer countDownTimer;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
+    private BluetoothManager.IBluetoothEventListener resumedBluetoothEventListener;
 
     /**
      * Opens this screen for a result with request code 1001. After a confirmed rename, the caller
@@ -67,7 +69,7 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
         // Runs on every return to this screen, so a duration changed on the auto power-off screen
         // is shown again.
         viewModel.fetchDuration();
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        resumedBluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
             @Override
             public void onConnectionChange(BluetoothDevice device, int status) {
                 super.onConnectionChange(device, status);
@@ -76,8 +78,21 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
                     finish();
                 }
             }
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(resumedBluetoothEventListener);
         viewModel.getVersionLiveData().observe(this, version -> binding.tvFirmwareVersion.setText(version));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BluetoothManager.getInstance().removeBluetoothEventListener(resumedBluetoothEventListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
     }
 
     @Override
@@ -105,7 +120,7 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
     protected void initData() {
         viewModel = new ViewModelProvider(this).get(DeviceM192ViewModel.class);
         viewModel.getDurationLiveData().observe(this, this::updateTimeUI);
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
             @Override
             public void onConnectionChange(BluetoothDevice device, int status) {
                 super.onConnectionChange(device, status);
@@ -114,7 +129,8 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
                     finish();
                 }
             }
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
 
         viewModel.getTimeLiveData().observe(this, closeTime -> {
             // A close time of -1 first stores a zero duration. Every value then fetches the

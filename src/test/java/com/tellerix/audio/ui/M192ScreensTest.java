@@ -105,4 +105,19 @@ public class M192ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void deviceSettingsResumedAgainAndClosedLeaveNoListenerBehind() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        List<?> before = bluetoothListeners();
+        ActivityController<DeviceSettingM192Activity> settings = Robolectric.buildActivity(DeviceSettingM192Activity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup();
+        int shown = bluetoothListeners().size();
+        // back from the auto power-off screen, twice
+        settings.pause().stop().restart().resume();
+        settings.pause().stop().restart().resume();
+        assertEquals(shown, bluetoothListeners().size());
+        settings.pause().stop().destroy();
+        assertEquals(before, bluetoothListeners());
+    }
+
 }
