@@ -58,6 +58,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     private DeviceM192ViewModel viewModel;
     private CountDownTimer countDownTimer;
     private BroadcastReceiver volumeReceiver;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
     private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private int type = 0;
@@ -115,7 +116,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     @Override
     protected void initData() {
         // 蓝牙连接状态回调
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
 
             @Override
             public void onConnectionChange(BluetoothDevice device, int connectionState) {
@@ -127,7 +128,8 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
                 }
             }
 
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
 
         // 电池数据回调事件
         viewModel.getBatteryLiveData().observe(this, this::updateBatteryUI);
@@ -400,6 +402,7 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(volumeReceiver);
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
     }
 
     /**

@@ -106,6 +106,13 @@ public class M192ScreensTest {
     }
 
     @Test
+    public void aClosedSpeakerPageLeavesNoListenerBehind() throws Exception {
+        List<?> before = bluetoothListeners();
+        Robolectric.buildActivity(DeviceM192Activity.class, page.getIntent()).setup().pause().stop().destroy();
+        assertEquals(before, bluetoothListeners());
+    }
+
+    @Test
     public void deviceSettingsResumedAgainAndClosedLeaveNoListenerBehind() throws Exception {
         page.findViewById(R.id.ll_device_setting).performClick();
         List<?> before = bluetoothListeners();
