@@ -17,6 +17,7 @@ import com.tellerix.audio.viewmodel.DeviceM192ViewModel;
 
 public class EqSettingM192Activity extends BaseActivity<ActivityEqSettingBinding> {
     private DeviceM192ViewModel viewModel;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
     private final SeekBar.OnSeekBarChangeListener eqSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -70,7 +71,7 @@ public class EqSettingM192Activity extends BaseActivity<ActivityEqSettingBinding
         binding.lineChartBackground.setDataPoints(getEqView());
         viewModel.getEqUiLiveData().observe(this, this::updateEqUI);
         viewModel.getEq();
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
             @Override
             public void onConnectionChange(BluetoothDevice device, int state) {
                 super.onConnectionChange(device, state);
@@ -80,7 +81,8 @@ public class EqSettingM192Activity extends BaseActivity<ActivityEqSettingBinding
                 }
             }
 
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
 
     }
 
@@ -233,5 +235,11 @@ public class EqSettingM192Activity extends BaseActivity<ActivityEqSettingBinding
         // Inverse of gainToProgress: 0 gives -7, 50 gives 0, 100 gives 7. 1 becomes 57 and comes
         // back as 0.98, which gainToProgress rounds to 57 again.
         return (float) (progress * 0.01 * (7 - (-7)) + (-7));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
     }
 }

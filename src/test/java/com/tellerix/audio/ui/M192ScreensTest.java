@@ -127,4 +127,14 @@ public class M192ScreensTest {
         assertEquals(before, bluetoothListeners());
     }
 
+    @Test
+    public void eqScreenClosedLeavesNoListenerBehind() throws Exception {
+        List<?> before = bluetoothListeners();
+        page.findViewById(R.id.ll_eq_setting).performClick();
+        Intent eq = shadowOf(page).getNextStartedActivity();
+        assertEquals(EqSettingM192Activity.class.getName(), eq.getComponent().getClassName());
+        Robolectric.buildActivity(EqSettingM192Activity.class, eq).setup().pause().stop().destroy();
+        assertEquals(before, bluetoothListeners());
+    }
+
 }
