@@ -33,6 +33,7 @@ public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBindi
     private final PickerDialogFragment pickerDialogFragment = new PickerDialogFragment();
     private final MsgTitleIconDialogFragment msgDialogFragment = new MsgTitleIconDialogFragment();
     private DeviceM192ViewModel viewModel;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
 
     @Override
     protected ActivityKeySettingBinding getViewBinding() {
@@ -59,7 +60,7 @@ public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBindi
 
     @Override
     protected void initData() {
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
             @Override
             public void onConnectionChange(BluetoothDevice device, int status) {
                 super.onConnectionChange(device, status);
@@ -68,7 +69,8 @@ public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBindi
                     KeySettingM192Activity.this.finish();
                 }
             }
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
 
         // The observer is attached before the request, so the reply from getKeySet() updates the
         // labels.
@@ -269,6 +271,12 @@ public class KeySettingM192Activity extends BaseActivity<ActivityKeySettingBindi
         }
         pickerDialogFragment.setDefaultPosition(defaultPosition);
         pickerDialogFragment.show(getSupportFragmentManager(), TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
     }
 
 }

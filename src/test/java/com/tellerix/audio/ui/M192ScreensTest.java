@@ -137,4 +137,13 @@ public class M192ScreensTest {
         assertEquals(before, bluetoothListeners());
     }
 
+    @Test
+    public void keyScreenClosedLeavesNoListenerBehind() throws Exception {
+        List<?> before = bluetoothListeners();
+        page.findViewById(R.id.ll_key_setting).performClick();
+        Intent keys = shadowOf(page).getNextStartedActivity();
+        assertEquals(KeySettingM192Activity.class.getName(), keys.getComponent().getClassName());
+        Robolectric.buildActivity(KeySettingM192Activity.class, keys).setup().pause().stop().destroy();
+        assertEquals(before, bluetoothListeners());
+    }
 }
