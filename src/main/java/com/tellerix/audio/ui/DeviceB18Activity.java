@@ -32,6 +32,7 @@ import com.selviro.lib.util.ActivityUtil;
  */
 public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
     private DeviceM192ViewModel viewModel;
+    private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
     private boolean isDialogShown = false;
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
     /**
@@ -88,7 +89,7 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
 
     @Override
     protected void initData() {
-        BluetoothManager.getInstance().addBluetoothEventListener(new BluetoothManager.IBluetoothEventListener() {
+        bluetoothEventListener = new BluetoothManager.IBluetoothEventListener() {
             @Override
             public void onConnectionChange(BluetoothDevice device, int status) {
                 super.onConnectionChange(device, status);
@@ -97,7 +98,8 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
                     finish();
                 }
             }
-        });
+        };
+        BluetoothManager.getInstance().addBluetoothEventListener(bluetoothEventListener);
         viewModel.getBatteryLiveData().observe(this, this::updateBatteryUI);
         viewModel.getPlaySettingLiveData().observe(this, integer -> {
             binding.ivPlay.setImageResource(integer == 1 ? R.drawable.ic_play : R.drawable.ic_stop);
@@ -237,6 +239,7 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
     protected void onDestroy() {
         // BLE resources are cleared before the base class tears down.
         BleManager.getInstance().clearResources();
+        BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
         super.onDestroy();
     }
 }

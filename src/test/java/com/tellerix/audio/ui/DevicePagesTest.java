@@ -26,12 +26,14 @@ import com.tellerix.audio.viewmodel.DeviceSleepViewModel;
 import com.tellerix.audio.viewmodel.DeviceViewModel;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +192,23 @@ public class DevicePagesTest {
         assertEquals(View.GONE, page.findViewById(R.id.ll_l).getVisibility());
         page.findViewById(R.id.ll_eq_setting).performClick();
         assertEquals(EqSettingM192Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The B18 page as Home starts it */
+    private static Intent b18Page(String edrMac) throws Exception {
+        String mac = EarphoneScreensTest.scanAndSave(new JieLiEarbuds(edrMac, "TelleRix Brief"));
+        DeviceManager.getInstance().setCurrentMac(mac);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeviceB18Activity.start("TelleRix Fit B18", mac, home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void aClosedB18PageLeavesNoListenerBehind() throws Exception {
+        Intent intent = b18Page("E0:00:00:00:02:0A");
+        List<?> before = M192ScreensTest.bluetoothListeners();
+        Robolectric.buildActivity(DeviceB18Activity.class, intent).setup().pause().stop().destroy();
+        assertEquals(before, M192ScreensTest.bluetoothListeners());
     }
 
     @Test
