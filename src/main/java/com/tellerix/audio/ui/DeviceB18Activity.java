@@ -33,6 +33,7 @@ import com.selviro.lib.util.ActivityUtil;
 public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
     private DeviceM192ViewModel viewModel;
     private BluetoothManager.IBluetoothEventListener bluetoothEventListener;
+    private BroadcastReceiver volumeReceiver;
     private boolean isDialogShown = false;
     private final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
     /**
@@ -182,7 +183,7 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
         // Keeps the bar in step with volume changes made outside this screen, such as hardware
         // keys.
         IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        registerReceiver(new BroadcastReceiver() {
+        volumeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -191,7 +192,8 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
                 int progress = (int) ((currentVolume / (float) maxVolume) * 100);
                 binding.seekBarVolume.setProgress(progress);
             }
-        }, filter);
+        };
+        registerReceiver(volumeReceiver, filter);
     }
 
     private void setupDeviceOffTouchListener() {
@@ -239,6 +241,7 @@ public class DeviceB18Activity extends BaseActivity<ActivityDeviceBinding> {
     protected void onDestroy() {
         // BLE resources are cleared before the base class tears down.
         BleManager.getInstance().clearResources();
+        unregisterReceiver(volumeReceiver);
         BluetoothManager.getInstance().removeBluetoothEventListener(bluetoothEventListener);
         super.onDestroy();
     }

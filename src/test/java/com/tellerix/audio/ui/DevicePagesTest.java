@@ -212,6 +212,14 @@ public class DevicePagesTest {
     }
 
     @Test
+    public void aClosedB18PageTakesNoVolumeChange() throws Exception {
+        Robolectric.buildActivity(DeviceB18Activity.class, b18Page("E0:00:00:00:02:0B")).setup().pause().stop().destroy();
+        // the phone's volume keys pressed after the page is closed
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void homeAsksForTheClassicLinkOfAnE18tAndAPageClosesWhenItsEarbudsDrop() throws Exception {
         // E18T earbuds not paired in the phone's settings: Home opens nothing
         String e18t = EarphoneScreensTest.scanAndSave(new YsLinkEarbuds("C0:00:00:00:02:06", "E0:00:00:00:02:06", "HJ-ME18T"));
