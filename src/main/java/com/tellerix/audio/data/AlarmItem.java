@@ -1,9 +1,13 @@
 package com.tellerix.audio.data;
 
+import java.io.Serializable;
+
 /**
  * One alarm entry. The no-arg constructor leaves every number at 0 and isEnable false.
  */
-public class AlarmItem {
+public class AlarmItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
     private int index;// 闹钟的id
     private int switchAlarm;// 闹钟开关
     private int toneType;// 铃声类型

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Room;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -200,6 +203,20 @@ public class YsLinkDeviceJobsTest {
         assertEquals(SleepAudioStatus.PLAY, status.getValue().getStatus());
     }
 
+    /** Puts the value in a Bundle, writes that to a Parcel as a hand-over between components does, and reads it back */
+    private static <T extends Serializable> T throughBundle(T value, Class<T> type) {
+        Bundle out = new Bundle();
+        out.putSerializable("info", value);
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(out);
+            parcel.setDataPosition(0);
+            return parcel.readBundle(YsLinkDeviceJobsTest.class.getClassLoader()).getSerializable("info", type);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Test
     public void sleepVolumeIsSetWithinItsRange() throws Exception {
         DeviceSleepViewModel vm = new DeviceSleepViewModel();
@@ -288,6 +305,24 @@ public class YsLinkDeviceJobsTest {
         assertEquals(23, items.get(0).getHour());
         assertEquals(45, items.get(0).getMinute());
         assertEquals(0x60, items.get(0).getRepeat());
+        alarms.onClean();
+    }
+
+    @Test
+    public void alarmsListedGoThroughABundle() throws Exception {
+        AlarmSettingModelYsImpl alarms = new AlarmSettingModelYsImpl();
+        List<AlarmItem> set = new CopyOnWriteArrayList<>();
+        List<AlarmInfo> all = new CopyOnWriteArrayList<>();
+        alarms.setSpecAlarmListener(set::add);
+        alarms.setAllAlarmListener(all::add);
+        alarms.setSpecAlarm(new AlarmItem(1, 1, 2, 6, 30, 0, 0x1F, 0, 0, true));
+        BluetoothProtocolTest.idleUntil(() -> set.size() == 1);
+        alarms.getAllAlarm();
+        BluetoothProtocolTest.idleUntil(() -> all.size() == 1);
+        AlarmInfo passed = throughBundle(all.get(0), AlarmInfo.class);
+        assertEquals(1, passed.getAlarmItems().size());
+        assertEquals(1, passed.getAlarmItems().get(0).getIndex());
+        assertEquals(0x1F, passed.getAlarmItems().get(0).getRepeat());
         alarms.onClean();
     }
 
