@@ -1,10 +1,14 @@
 package com.tellerix.audio.data;
 
+import java.io.Serializable;
+
 /**
  * Unlike the other index fields in this package, index is a String. isDeleted is an int flag that
  * defaults to 0.
  */
-public class SleepAudioItem {
+public class SleepAudioItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
     private String index; // 自定义的音频的索引
     private int toneId;
     private int switchSleepAudio;

@@ -1,10 +1,14 @@
 package com.tellerix.audio.data;
 
+import java.io.Serializable;
+
 /**
  * The playing status of one sleep audio slot. The no-arg constructor leaves status null and index
  * 0.
  */
-public class SleepAudioStatusInfo {
+public class SleepAudioStatusInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
     private int index;
     private SleepAudioStatus status;
 

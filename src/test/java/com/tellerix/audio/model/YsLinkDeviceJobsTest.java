@@ -203,6 +203,23 @@ public class YsLinkDeviceJobsTest {
         assertEquals(SleepAudioStatus.PLAY, status.getValue().getStatus());
     }
 
+    @Test
+    public void sleepTracksListedGoThroughABundle() throws Exception {
+        DeviceSleepViewModel vm = new DeviceSleepViewModel();
+        LiveData<SleepAudioInfo> tracks = vm.getSleepAudioInfoLiveData();
+        LiveData<SleepAudioStatusInfo> status = vm.getSleepAudioStatusInfoLiveData();
+        vm.getSleepAudioList();
+        BluetoothProtocolTest.idleUntil(() -> tracks.getValue() != null);
+        SleepAudioItem second = tracks.getValue().getSleepAudioItems().get(1);
+        vm.setSleepItemPlayOrPause(second);
+        BluetoothProtocolTest.idleUntil(() -> status.getValue() != null);
+        // the sleep audio screen puts the status on the playing track
+        second.setSleepAudioStatusInfo(status.getValue());
+        SleepAudioInfo passed = throughBundle(tracks.getValue(), SleepAudioInfo.class);
+        assertEquals("Ocean", passed.getSleepAudioItems().get(1).getName());
+        assertEquals(SleepAudioStatus.PLAY, passed.getSleepAudioItems().get(1).getSleepAudioStatusInfo().getStatus());
+    }
+
     /** Puts the value in a Bundle, writes that to a Parcel as a hand-over between components does, and reads it back */
     private static <T extends Serializable> T throughBundle(T value, Class<T> type) {
         Bundle out = new Bundle();
