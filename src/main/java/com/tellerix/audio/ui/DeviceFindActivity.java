@@ -340,7 +340,6 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         binding.bmap.onDestroy();
         binding.bmap.getMap().setMyLocationEnabled(false);
         // Leaving the screen always stops the ring. Cancelling the timer keeps onFinish from
@@ -350,6 +349,8 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        // Last: the base class drops the binding.
+        super.onDestroy();
     }
 
     private void showMapSelectDialog() {
