@@ -45,7 +45,6 @@ import com.selviro.lib.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 设备查找
@@ -176,9 +175,8 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
      */
     private void dealUserLocation() {
         Pair<Double, Double> myLocation = viewModel.getUserLocationLiveData().getValue();
+        // Without a fix of the phone the distance is unknown, so the distance text keeps its previous value.
         if (myLocation == null) {
-            double distance = new Random().nextDouble() * 20d;
-            binding.tvDistance.setText(MapUtil.formatDistance(distance, this));
             return;
         }
 

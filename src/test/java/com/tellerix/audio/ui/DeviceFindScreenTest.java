@@ -1,7 +1,11 @@
 package com.tellerix.audio.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.tellerix.audio.R;
 
@@ -23,6 +27,13 @@ public class DeviceFindScreenTest {
         DeviceActivity page = DevicePagesTest.openFromHome(mac, DeviceActivity.class);
         page.findViewById(R.id.ll_find).performClick();
         return Robolectric.buildActivity(DeviceFindActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void noDistanceShowsBeforeThePhoneHasAFix() throws Exception {
+        ActivityController<DeviceFindActivity> controller = openFind();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) controller.get().findViewById(R.id.tv_distance)).getText().toString());
     }
 
     @Test
