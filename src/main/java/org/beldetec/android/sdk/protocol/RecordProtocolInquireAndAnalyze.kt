@@ -11,7 +11,7 @@ class RecordProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
     private val leftDeque = ArrayDeque<String>()
 
     override fun receiveOriginalData(response: ByteArray): Pair<Int, ByteArray?> {
-        if (response.size < 4) {
+        if (response.size < 8) {
             return Pair(ProtocolInquireAndAnalyze.MSG_IGNORE_THIS, null)
         }
         if (byteArrayOf().contentEquals(response.copyOfRange(0,2))){
@@ -44,12 +44,12 @@ class RecordProtocolInquireAndAnalyze : ProtocolInquireAndAnalyze {
         // Header fields at bytes 2..6 are read but not used
         response.copyOfRange(2, 4)
         response.copyOfRange(4, 6)
-        val frameCount = response[6]
+        val frameCount = response[6].toInt() and 0xFF
         val frames = response.copyOfRange(8, response.size)
         var currentIndex = 0
         val opusFrames = mutableListOf<String>()
         for (i in 0 until frameCount) {
-            val frameLength = frames[currentIndex].toInt()
+            val frameLength = frames[currentIndex].toInt() and 0xFF
             val frameData = frames.copyOfRange(currentIndex + 1, currentIndex + 1 + frameLength)
             currentIndex += 1 + frameLength
             opusFrames.add(ProtocolUtils.byteFormatString(frameData) + "\n")
