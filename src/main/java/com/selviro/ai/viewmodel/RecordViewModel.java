@@ -259,11 +259,15 @@ public class RecordViewModel extends ViewModel {
 
         DatabaseManager.getInstance().addRecordInfo(entity, id -> {
             LogUtil.debug(TAG, "incrementalSave success, id=" + id);
-            // The stored id is reused by every later draft save and by the final save.
-            draftRecordId = id;
-            isSavingDraft = false;
-            if (pendingSave) {
-                incrementalSave();
+            synchronized (RecordViewModel.this) {
+                // The stored id is reused by every later draft save and by the final save.
+                draftRecordId = id;
+                isSavingDraft = false;
+                if (pendingSave) {
+                    incrementalSave();
+                }
+                // Wakes a final save waiting in saveRecord for this draft.
+                RecordViewModel.this.notifyAll();
             }
         });
     }
@@ -314,6 +318,15 @@ public class RecordViewModel extends ViewModel {
             List<RecordPartListItem> recordPartListItems;
             List<RTASRData> rtasrDataList;
             synchronized (RecordViewModel.this) {
+                // Waits for a draft insert (and its follow-up save) still in flight, so the final
+                // save reuses its id and no draft callback runs on the cleared maps or reset id.
+                while (isSavingDraft) {
+                    try {
+                        RecordViewModel.this.wait();
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
                 recordPartListItems = new ArrayList<>(recordPartMap.values());
                 rtasrDataList = new ArrayList<>(rtasrDataMap.values());
                 // Cleared only after the copies have been taken, so the saved record keeps the

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -90,6 +92,33 @@ public class RecordTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(record.isFinishing());
         assertTrue(recording.isRTASRRunning());
+    }
+
+    @Test
+    public void savingWhileTheFirstDraftIsWrittenKeepsOneRecord() throws Exception {
+        AiTestSupport.initAiWithServers();
+        RecordViewModel recording = new RecordViewModel();
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicReference<Integer> before = new AtomicReference<>();
+        // Holds the database thread, so the draft insert that startRecord queues is still in flight.
+        DatabaseManager.getInstance().getRecordInfoList(rows -> {
+            before.set(rows.size());
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        recording.startRecord("en-US");
+        AtomicReference<Long> id = new AtomicReference<>();
+        recording.saveData("Standup", id::set);
+        Thread.sleep(1000);
+        held.countDown();
+        AiTestSupport.waitFor(() -> id.get() != null);
+        recording.stopRecord();
+        AtomicReference<List<RecordInfoEntity>> after = new AtomicReference<>();
+        DatabaseManager.getInstance().getRecordInfoList(after::set);
+        AiTestSupport.waitFor(() -> after.get() != null);
+        assertEquals(before.get() + 1, after.get().size());
     }
 
     @Test
