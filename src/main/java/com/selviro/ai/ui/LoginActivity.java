@@ -312,11 +312,7 @@ public class LoginActivity extends BaseActivity<AiActivityLoginBinding> {
                             if (targetIntent != null) {
                                 startActivity(targetIntent);
                             } else {
-                                // Unlike jumpAiHome, this ignores uiMode and chooses only by
-                                // device type.
-                                ActivityUtil.jump(LoginActivity.this,
-                                        SettingsManager.getInstance().getDeviceType() == Constant.DEVICE_TYPE_RECORD_CARD
-                                                ? AIHomeRecordCardActivity.class : AIHomeActivity.class);
+                                jumpAiHome();
                             }
                         }
                         // 如果用户名为空则跳转到绑定手机

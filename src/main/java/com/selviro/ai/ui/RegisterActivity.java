@@ -189,8 +189,12 @@ public class RegisterActivity extends BaseActivity<AiActivityEditPasswordBinding
                 LoginResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.getErrorCode() == 0) {
                     if (isAutoJumpAi) {
-                        ActivityUtil.jump(RegisterActivity.this,
-                                SettingsManager.getInstance().getDeviceType() == Constant.DEVICE_TYPE_RECORD_CARD
+                        // uiMode 1 to 3 takes priority over device type, as in LoginActivity.jumpAiHome.
+                        int uiMode = SettingsManager.getInstance().getUiMode();
+                        ActivityUtil.jump(RegisterActivity.this, uiMode == 1 ? AIHomeModeOneActivity.class
+                                : uiMode == 2 ? AIHomeModeTwoActivity.class
+                                : uiMode == 3 ? AIHomeModeThreeActivity.class
+                                : SettingsManager.getInstance().getDeviceType() == Constant.DEVICE_TYPE_RECORD_CARD
                                         ? AIHomeRecordCardActivity.class : AIHomeActivity.class);
                     }
                     finish();

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.data.response.CommonResponse;
 import com.selviro.ai.data.response.LoginResponse;
 import com.selviro.ai.viewmodel.UserViewModel;
 
@@ -100,6 +103,23 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         register.findViewById(R.id.tv_retrieve_password).performClick();
         assertEquals(app.getString(R.string.ysai_vcode_format_error), latestDialogMessage());
+    }
+
+    @Test
+    public void signUpInUiModeOneOpensThatModesHome() throws Exception {
+        AiTestSupport.initAiWithKeys();
+        FeatureAi.getInstance().setUiMode(1);
+        String user = "new" + System.nanoTime() + "@mail.test";
+        AiTestSupport.<CommonResponse<JsonObject>>await(c -> new UserViewModel().sendVerifyCode("", user, "1", "1", c));
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.tv_user_id)).setText(user);
+        ((EditText) register.findViewById(R.id.tv_password)).setText("secret12");
+        ((EditText) register.findViewById(R.id.tv_password_again)).setText("secret12");
+        ((EditText) register.findViewById(R.id.tv_vcode)).setText(AiAccountServer.sentCode(user));
+        AiTestSupport.tap(register.findViewById(R.id.tv_retrieve_password));
+        AiTestSupport.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        FeatureAi.getInstance().setUiMode(0);
+        assertEquals(AIHomeModeOneActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
