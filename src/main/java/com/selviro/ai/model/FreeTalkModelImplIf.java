@@ -162,12 +162,13 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                     LogUtil.debug(TAG, "onASRResult status = " + status);
                     LogUtil.debug(TAG, "onASRResult bestMatchText = " + asrResult.getBestMatchText());
                     LogUtil.debug(TAG, "onASRResult tag = " + o);
-                    // When status is 2 the session is restarted with the saved tag and languages.
-                    // The running flag is cleared first, or the guard in startRTASR would return
-                    // at once.
+                    // When status is 2 a session still running is restarted with the saved tag
+                    // and languages; the last result of a stopped session restarts nothing. The
+                    // running flag is cleared first, or the guard in startRTASR would return at
+                    // once.
                     if (status == 2) {
-                        isASRRunning = false;
-                        if (!executorService.isShutdown()) {
+                        if (isASRRunning && !executorService.isShutdown()) {
+                            isASRRunning = false;
                             startRTASR(tempTag, tempLanguage, tempTranLanguage);
                         }
                     } else {
@@ -315,10 +316,12 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
                     isAudioServiceBound = false;
                 }
             }
+            // Cleared before the engine stops, so its last result (status 2) does not restart
+            // the session.
+            isASRRunning = false;
             if (asr != null) {
                 asr.stop(true);
             }
-            isASRRunning = false;
             // In service mode the service reports the state change through onServiceStateChanged.
             // In external mode it must be reported here.
             if (externalPcmMode) {

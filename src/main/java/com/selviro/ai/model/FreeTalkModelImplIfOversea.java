@@ -247,9 +247,11 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
 
 
                     // 最后一块结果，重启语音转写
+                    // Only a session still running is restarted; the last result of a stopped
+                    // session restarts nothing.
                     if (status == 2) {
-                        isASRRunning = false;
-                        if (!executorService.isShutdown()) {
+                        if (isASRRunning && !executorService.isShutdown()) {
+                            isASRRunning = false;
                             startRTASR(tempTag, tempLanguage, tempTranLanguage);
                         }
                         return;
@@ -444,11 +446,13 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
                 }
             }
 
+            // Cleared before the engine stops, so its last result (status 2) does not restart
+            // the session.
+            isASRRunning = false;
+
             if (asr != null) {
                 asr.stop(true);
             }
-
-            isASRRunning = false;
             
             // 外部PCM模式下，手动通知录音状态停止
             if (externalPcmMode) {

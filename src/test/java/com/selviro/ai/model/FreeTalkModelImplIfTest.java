@@ -1,6 +1,7 @@
 package com.selviro.ai.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.iflytek.sparkchain.core.asr.ASR;
 import com.iflytek.sparkchain.core.asr.AsrCallbacks;
@@ -12,6 +13,7 @@ import com.selviro.ai.util.ContextUtil;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,22 @@ public class FreeTalkModelImplIfTest {
     @Test
     public void oneSegmentResultIsShownOverseas() throws Exception {
         assertHeard(new FreeTalkModelImplIfOversea());
+    }
+
+    @Test
+    public void lastResultAfterAStopStartsNoNewSession() throws Exception {
+        for (FreeTalkModel model : new FreeTalkModel[]{new FreeTalkModelImplIf(), new FreeTalkModelImplIfOversea()}) {
+            model.startRTASR("t", "ja", "en");
+            AsrCallbacks callbacks = callbacksOf(model);
+            Object stopped = get(model, "asr");
+            model.stopRTASR();
+            ((ExecutorService) get(model, "executorService")).submit(() -> { }).get();
+            ASR.ASRResult last = result("", "ja");
+            set(last, "status", 2); // the engine's last result for the stopped session
+            callbacks.onResult(last, null);
+            ((ExecutorService) get(model, "executorService")).submit(() -> { }).get();
+            assertSame(stopped, get(model, "asr"));
+        }
     }
 
     /** A Japanese-English talk; the recogniser hears one Japanese segment. */
@@ -78,6 +96,12 @@ public class FreeTalkModelImplIfTest {
         ASR.ASRResult result = new ASR.ASRResult();
         result.getTranscriptions().add(transcription);
         return result;
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
