@@ -72,6 +72,7 @@ public class AIChatViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         model.onClean();
+        asrModel.onClean();
         // Stops any playback still running. No follow-up is passed, so nothing new starts
         // afterwards.
         stopTTS();

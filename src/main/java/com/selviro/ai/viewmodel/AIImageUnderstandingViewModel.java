@@ -72,6 +72,7 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
         // The model is released before TTS is stopped, so no LLM callbacks add entries while
         // playback shuts down.
         this.aiImageUnderstandingModel.release();
+        this.asrModel.onClean();
         this.stopTTS();
     }
 

@@ -42,11 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -148,6 +150,24 @@ public class CloudJobsTest {
         AIChatListItem reply = (AIChatListItem) list[0].get(1);
         assertEquals("1t", reply.getSid());
         assertEquals("You said: how are you", reply.getMsg());
+    }
+
+    @Test
+    public void closedChatsLetTheirRecognitionGo() throws Exception {
+        AIChatViewModel chat = new AIChatViewModel();
+        AIImageUnderstandingViewModel image = new AIImageUnderstandingViewModel();
+        chat.onCleared();
+        image.onCleared();
+        assertTrue(recognitionShutDown(chat) && recognitionShutDown(image));
+    }
+
+    private static boolean recognitionShutDown(Object vm) throws Exception {
+        Field field = vm.getClass().getDeclaredField("asrModel");
+        field.setAccessible(true);
+        Object asr = field.get(vm);
+        Field executor = asr.getClass().getDeclaredField("executorService");
+        executor.setAccessible(true);
+        return ((ExecutorService) executor.get(asr)).isShutdown();
     }
 
     @Test
