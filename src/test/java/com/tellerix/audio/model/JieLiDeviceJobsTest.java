@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.utils.CommonUtil;
+import com.jieli.jl_bt_ota.interfaces.BtEventCallback;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -19,6 +21,7 @@ import com.tellerix.audio.data.BatteryInfo;
 import com.tellerix.audio.data.DeviceInfo;
 import com.tellerix.audio.data.UiInfo;
 import com.tellerix.audio.manager.DeviceManager;
+import com.tellerix.audio.manager.OtaManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +92,18 @@ public class JieLiDeviceJobsTest {
         keys.setUi(DeviceSide.LEFT, UiAction.LONG_PRESS, UiFunction.NEXT_SONG);
         BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
         assertEquals(UiFunction.NEXT_SONG, ui.get().getLeftLongClickFunction());
+    }
+
+    @Test
+    public void upgradeHearsTheLinkClose() throws Exception {
+        OtaManager ota = new OtaManager(RuntimeEnvironment.getApplication());
+        AtomicReference<Integer> status = new AtomicReference<>();
+        ota.registerBluetoothCallback(new BtEventCallback() {
+            @Override public void onConnection(BluetoothDevice device, int s) { status.set(s); }
+        });
+        RCSPController.getInstance().disconnectDevice(RCSPController.getInstance().getUsingDevice());
+        BluetoothProtocolTest.idleUntil(() -> status.get() != null);
+        assertEquals(0, (int) status.get());
+        ota.release();
     }
 }
