@@ -11,6 +11,7 @@ import com.tellerix.audio.manager.OtaManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.jl_bt_ota.interfaces.IUpgradeCallback;
+import com.jieli.jl_bt_ota.model.base.BaseError;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.util.LogUtil;
 
@@ -73,9 +74,12 @@ public class OtaModelImpl implements OtaModel {
     @Override
     public void startOta(IUpgradeCallback callback) {
         Product currentProduct = DeviceManager.getInstance().getCurrentProduct();
-        // With no current product, nothing is configured or started and the callback is never
-        // invoked.
-        if (currentProduct == null) return;
+        // With no current product, nothing is configured or started and the callback is told the
+        // device is not connected.
+        if (currentProduct == null) {
+            callback.onError(new BaseError(BaseError.ERR_NOT_CONNECTED, "device not connected"));
+            return;
+        }
         // The firmware is copied out of assets on every start. An empty path from getUpgradeFile
         // is passed on as it is.
         otaManager.configureOTA(getUpgradeFile());

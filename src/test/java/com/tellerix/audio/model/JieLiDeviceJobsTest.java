@@ -1,6 +1,7 @@
 package com.tellerix.audio.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.utils.CommonUtil;
 import com.jieli.jl_bt_ota.interfaces.BtEventCallback;
+import com.jieli.jl_bt_ota.interfaces.IUpgradeCallback;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ContextUtil;
 import com.selviro.lib.yslink.api.YSLink;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,6 +95,22 @@ public class JieLiDeviceJobsTest {
         keys.setUi(DeviceSide.LEFT, UiAction.LONG_PRESS, UiFunction.NEXT_SONG);
         BluetoothProtocolTest.idleUntil(() -> ui.get() != null);
         assertEquals(UiFunction.NEXT_SONG, ui.get().getLeftLongClickFunction());
+    }
+
+    /** An upgrade callback that keeps the error it is told of */
+    private static IUpgradeCallback keepError(AtomicReference<Object> error) {
+        return (IUpgradeCallback) Proxy.newProxyInstance(IUpgradeCallback.class.getClassLoader(), new Class<?>[]{IUpgradeCallback.class}, (proxy, method, args) -> {
+            if (method.getName().equals("onError")) error.set(args[0]);
+            return null;
+        });
+    }
+
+    @Test
+    public void upgradeWithNoCurrentDeviceReportsAnError() {
+        DeviceManager.getInstance().setCurrentMac(null);
+        AtomicReference<Object> error = new AtomicReference<>();
+        new OtaModelImpl().startOta(keepError(error));
+        assertNotNull(error.get());
     }
 
     @Test
