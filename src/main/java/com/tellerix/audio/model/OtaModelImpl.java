@@ -98,8 +98,8 @@ public class OtaModelImpl implements OtaModel {
 
     /**
      * Copies the bundled asset update_<productId>.ufw into the app files directory and returns
-     * that path. An earlier copy is overwritten. Returns "" when there is no device or the product
-     * id is unknown.
+     * that path. An earlier copy is overwritten. Returns "" when there is no device, the product
+     * id is unknown or the file can't be copied.
      */
     private String getUpgradeFile() {
         DeviceInfo deviceInfo = DeviceManager.getInstance().getCurrentDeviceInfo();
@@ -122,8 +122,8 @@ public class OtaModelImpl implements OtaModel {
                 outputStream.write(buffer, 0, length);
             }
         } catch (IOException e) {
-            // I/O failures are rethrown unchecked and propagate out of startOta.
-            throw new RuntimeException(e);
+            // Without the bundled file, "" goes on to the upgrade, which reports the file error.
+            return "";
         }
 
         return destinationFile.getPath();

@@ -114,6 +114,13 @@ public class JieLiDeviceJobsTest {
     }
 
     @Test
+    public void upgradeWithNoBundledFileReportsAnError() {
+        AtomicReference<Object> error = new AtomicReference<>();
+        new OtaModelImpl().startOta(keepError(error));
+        assertNotNull(error.get());
+    }
+
+    @Test
     public void upgradeHearsTheLinkClose() throws Exception {
         OtaManager ota = new OtaManager(RuntimeEnvironment.getApplication());
         AtomicReference<Integer> status = new AtomicReference<>();
