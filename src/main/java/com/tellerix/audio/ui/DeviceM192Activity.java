@@ -352,9 +352,11 @@ public class DeviceM192Activity extends BaseActivity<ActivityDeviceSpeakerBindin
                     long secondsRemaining = millisUntilFinished / 1000;
                     if (binding == null)return;
 
-                    // Shows minutes within the hour and seconds; hours are not shown. 5400 s shows
-                    // "30 : 00", and 3725 s shows "02 : 05".
-                    binding.tvTiming.setText(String.format(Locale.getDefault(), "%02d\t:\t%02d", (secondsRemaining % 3600) / 60, (secondsRemaining % 60)));
+                    // Shows minutes within the hour and seconds, led by the hours from one hour on.
+                    // 754 s shows "12 : 34", and 3725 s shows "01 : 02 : 05".
+                    binding.tvTiming.setText(secondsRemaining >= 3600
+                            ? String.format(Locale.getDefault(), "%02d\t:\t%02d\t:\t%02d", secondsRemaining / 3600, (secondsRemaining % 3600) / 60, (secondsRemaining % 60))
+                            : String.format(Locale.getDefault(), "%02d\t:\t%02d", (secondsRemaining % 3600) / 60, (secondsRemaining % 60)));
                 }
 
                 @Override

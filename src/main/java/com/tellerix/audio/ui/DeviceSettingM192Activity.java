@@ -278,12 +278,15 @@ public class DeviceSettingM192Activity extends BaseActivity<ActivityDeviceSettin
                     // Ticks that arrive after the view is gone are dropped.
                     if (binding == null) return;
                     // With 754 seconds left this gives 12 minutes and 34 seconds, shown as 12 : 34
-                    // with tabs around the colon.
+                    // with tabs around the colon. A whole hour or more leads with the hours:
+                    // 3900 seconds show as 01 : 05 : 00.
                     long hours = totalSeconds / 3600;
                     long minutes = (totalSeconds % 3600) / 60;
                     long seconds = totalSeconds % 60;
                     // 这里可以更新一个TextView来显示剩余时间
-                    binding.tvTiming.setText(String.format(Locale.getDefault(), "\t%02d\t:\t%02d", minutes, seconds));
+                    binding.tvTiming.setText(hours > 0
+                            ? String.format(Locale.getDefault(), "\t%02d\t:\t%02d\t:\t%02d", hours, minutes, seconds)
+                            : String.format(Locale.getDefault(), "\t%02d\t:\t%02d", minutes, seconds));
                 }
 
                 @Override

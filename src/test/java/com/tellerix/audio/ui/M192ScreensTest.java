@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
@@ -95,6 +97,22 @@ public class M192ScreensTest {
             Robolectric.buildActivity(AutoPowerOffActivity.class, intent).setup().pause().stop().destroy();
         }
         assertEquals(before, bluetoothListeners());
+    }
+
+    @Test
+    public void sixtyMinuteShutdownShowsItsHourInTheDeviceSettings() throws Exception {
+        page.findViewById(R.id.ll_device_setting).performClick();
+        ActivityController<DeviceSettingM192Activity> settings = Robolectric.buildActivity(DeviceSettingM192Activity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup();
+        settings.get().findViewById(R.id.cv_timing).performClick();
+        RecyclerView times = Robolectric.buildActivity(AutoPowerOffActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get().findViewById(R.id.rv_time_list);
+        BluetoothProtocolTest.idleUntil(() -> times.findViewHolderForAdapterPosition(3) != null);
+        // picked and shown within one second of the clock, so a full hour is left
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        times.findViewHolderForAdapterPosition(3).itemView.performClick();
+        settings.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\t01\t:\t00\t:\t00", ((TextView) settings.get().findViewById(R.id.tv_timing)).getText().toString());
     }
 
     @Test
