@@ -549,7 +549,7 @@ public class SleepAudioViewModel extends ViewModel {
         }
         LogUtil.info("AppLog", "jol----sleepAudioItems:" + sleepAudioItems.size()+"  "+new Gson().toJson(sleepAudioItems));
         // Packaging uses the cloud version value, which may still be null if no version has been
-        // posted. When packaging fails, the caller's listener gets no callback.
+        // posted. When packaging fails, the caller's listener gets onFail with UPGRADE_ERROR.
         model.packagingSleepAudio(mContext, getCloudVersionLiveData().getValue(), sleepAudioItems, new SleepAudioModel.OnPackagingCompleteListener() {
             @Override
             public void onPackagingComplete(boolean success, String filePath, Exception ex) {
@@ -587,6 +587,8 @@ public class SleepAudioViewModel extends ViewModel {
                             LogUtil.info(TAG, "组包 onPause " + content + " " + action);
                         }
                     });
+            } else {
+                    listener.onFail(UpgradeError.UPGRADE_ERROR);
             }
             }
         });

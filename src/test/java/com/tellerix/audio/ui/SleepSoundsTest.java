@@ -9,19 +9,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzx.starrysky.manager.PlaybackStage;
 import com.selviro.lib.yslink.protocol.core.BluetoothProtocolTest;
 import com.tellerix.audio.R;
 import com.tellerix.audio.ble.BleManager;
+import com.tellerix.audio.constant.protocol.UpgradeError;
+import com.tellerix.audio.data.response.SleepAudioData;
 import com.tellerix.audio.manager.PlayerManager;
 import com.tellerix.audio.model.SleepAudioModelImpl;
+import com.tellerix.audio.model.WqFirmwareUpgradeModel;
 import com.tellerix.audio.ui.fragment.WhiteNoiseDiyFragment;
+import com.tellerix.audio.viewmodel.SleepAudioViewModel;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -123,6 +133,21 @@ public class SleepSoundsTest {
         sounds.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, sleepAudioModelsOnTheBleManager());
+    }
+
+    @Test
+    public void tonesSavedWithNoneCheckedReportTheFailedPackaging() throws Exception {
+        ViewModelStore store = new ViewModelStore(); // cleared at the end, so the view model leaves the player
+        SleepAudioViewModel viewModel = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory()).get(SleepAudioViewModel.class);
+        viewModel.getSleepAudioListLiveData().setValue(Collections.singletonList(new SleepAudioData()));
+        CompletableFuture<Object> failed = new CompletableFuture<>();
+        viewModel.saveSleepAudioList(RuntimeEnvironment.getApplication(), (WqFirmwareUpgradeModel.IUpgradeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WqFirmwareUpgradeModel.IUpgradeListener.class}, (proxy, method, args) -> {
+                    if ("onFail".equals(method.getName())) failed.complete(args[0]);
+                    return null;
+                }));
+        assertEquals(UpgradeError.UPGRADE_ERROR, BluetoothProtocolTest.await(failed));
+        store.clear();
     }
 
     private static long sleepAudioModelsOnTheBleManager() throws Exception {
